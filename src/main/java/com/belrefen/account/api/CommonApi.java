@@ -1,0 +1,35 @@
+package com.belrefen.account.api;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+
+import com.belrefen.account.model.MessageNotificationBean;
+
+import io.a.e_2;
+
+import java.util.Map;
+
+/**
+ * Both POSTs share one endpoint and one argument shape, as do both GETs. Only the declared
+ * response type differs.
+ */
+public interface CommonApi {
+
+    @FormUrlEncoded
+    @POST("v1/common/post")
+    e_2<Integer> postCommonValue(@FieldMap Map<String, Object> map);
+
+    @FormUrlEncoded
+    @POST("v1/common/post")
+    e_2<Integer> postCommonStatus(@FieldMap Map<String, Object> map);
+
+    @GET("v1/common/get")
+    e_2<MessageNotificationBean> getCommonMessages(@QueryMap Map<String, Object> map);
+
+    @GET("v1/common/get")
+    e_2<Integer> getCommonInt(@QueryMap Map<String, String> map);
+
+}

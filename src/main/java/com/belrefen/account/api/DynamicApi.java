@@ -1,0 +1,68 @@
+package com.belrefen.account.api;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+
+import io.a.e_2;
+
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+/**
+ * Retrofit service that takes the full target URL on each call. POST methods send the map as form
+ * fields, and the GET sends it as query parameters.
+ */
+public interface DynamicApi {
+
+    /**
+     * A fixed desktop browser User-Agent replaces the client's default for this call only.
+     */
+    @Headers({"User-Agent: Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.80 Safari/537.36"})
+    @FormUrlEncoded
+    @POST
+    e_2<ResponseBody> postWithUserAgent(@Url String url, @FieldMap Map<String, String> map);
+
+    /**
+     * postUrlB through postUrlI declare identical requests and differ only in name.
+     */
+    @FormUrlEncoded
+    @POST
+    e_2<ResponseBody> postUrlB(@Url String url, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST
+    e_2<ResponseBody> postUrlC(@Url String url, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST
+    e_2<ResponseBody> postUrlD(@Url String url, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST
+    e_2<ResponseBody> postUrlE(@Url String url, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST
+    e_2<ResponseBody> postUrlF(@Url String url, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST
+    e_2<ResponseBody> postUrlG(@Url String url, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST
+    e_2<ResponseBody> postUrlH(@Url String url, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST
+    e_2<ResponseBody> postUrlI(@Url String url, @FieldMap Map<String, String> map);
+
+    @GET
+    e_2<ResponseBody> getUrl(@Url String url, @QueryMap Map<String, String> map);
+}

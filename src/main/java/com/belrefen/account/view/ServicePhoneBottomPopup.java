@@ -1,0 +1,76 @@
+package com.belrefen.account.view;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belrefen.account.R;
+import com.belrefen.account.model.ServicePhoneDataManage;
+
+/**
+ * desc   : 服务专员电话Popup
+ */
+
+public class ServicePhoneBottomPopup extends com.lxj.xpopup.core.a_2 implements View.OnClickListener {
+
+    /**
+     * With no listener set, tapping the number does nothing.
+     */
+    private OnBottomViewClickListener clickListener;
+
+    public ServicePhoneBottomPopup(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void a() {
+        super.a();
+        TextView tvPhone = findViewById(R.id.tv_service_phone);
+        TextView tvCancel = findViewById(R.id.tv_cancel);
+        // The displayed number is exactly what ServicePhoneDataManage returns. This popup never
+        // dials by itself.
+        String servicePhone = ServicePhoneDataManage.getServicePhone();
+        tvPhone.setText(servicePhone);
+        tvPhone.setOnClickListener(this);
+        tvCancel.setOnClickListener(this);
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.layout_bottom_service_phone;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        // Tapping the number only notifies the listener. The popup stays open unless the listener
+        // closes it.
+        if (id == R.id.tv_service_phone) {
+            //--呼叫客服
+            if (clickListener != null) {
+                clickListener.onCallPhone();
+            }
+
+        } else if (id == R.id.tv_cancel) {
+            //取消
+            g();
+        }
+    }
+
+    public void setOnBottomViewClickListener(OnBottomViewClickListener listener) {
+        clickListener = listener;
+    }
+
+    /**
+     * Callback for the phone-number row; the implementer decides how to place the call.
+     */
+    public interface OnBottomViewClickListener {
+
+        /**
+         * 呼叫客服
+         */
+        void onCallPhone();
+    }
+
+}

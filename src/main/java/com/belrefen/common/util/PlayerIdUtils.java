@@ -1,0 +1,14 @@
+package com.belrefen.common.util;
+
+public final class PlayerIdUtils {
+
+    public static String playerPrefix = "";
+
+    public static String buildPlayerId(String sewiseId, String ccId) {
+        if (CommonUtils.isBlank(sewiseId)) {
+            return "ccplay_" + ccId;
+        }
+        return "sewise_" + sewiseId;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.belrefen.goods.callback;
+
+import com.belrefen.goods.model.Goods;
+
+public interface GoodsCallback {
+    void onGoodsLoaded(Goods goods);
+
+    void onFinished();
+}

@@ -1,0 +1,31 @@
+package com.belrefen.home.adapter;
+
+import android.support.v4.view.PagerAdapter;
+
+public abstract class LoopPagerAdapter extends PagerAdapter {
+
+    private boolean loop;
+
+    public LoopPagerAdapter() {
+    }
+
+    public void setLoop(boolean loop) {
+        this.loop = loop;
+    }
+
+    public abstract int getRealCount();
+
+    /**
+     * With loop set the real count is reported; otherwise any count other than one is reported as
+     * Integer.MAX_VALUE.
+     */
+    @Override
+    public final int getCount() {
+        int realCount = getRealCount();
+        if (loop) {
+            return realCount;
+        } else {
+            return realCount == 1 ? 1 : Integer.MAX_VALUE;
+        }
+    }
+}
