@@ -17,7 +17,7 @@ import com.belrefen.goods.fragment.SpecialColumnFragment;
 import com.belrefen.goods.model.Goods;
 import com.belrefen.goods.model.ResourceWrapper;
 import com.belrefen.media.MediaPlayLauncher;
-import com.belrefen.util.ui.event.UIEventListener;
+import com.belrefen.util.ui.listener.UIEventListener;
 
 import java.util.List;
 

@@ -69,6 +69,9 @@ public class ApiUrls {
     public static final String feedbackUrl = fundBaseUrl() + "sec-feedback";
 
     public static final String mpBaseUrl() {
+        if (EnvConfig.server != null) {
+            return EnvConfig.serverFor("mp");
+        }
         if (EnvConfig.isDebug) {
             if (EnvConfig.isPre) {
                 return "";
@@ -178,6 +181,9 @@ public class ApiUrls {
         return Md5Util.digest(str.toString());
     }
     public static final String apideaBaseUrl() {
+        if (EnvConfig.server != null) {
+            return EnvConfig.serverFor("apidea");
+        }
         if (EnvConfig.isDebug) {
             if (EnvConfig.isPre) {
                 return "https://pre.apidea.learning-app.example/";
@@ -187,6 +193,9 @@ public class ApiUrls {
         return "https://apidea.learning-app.example/";
     }
     public static final String apiBase() {
+        if (EnvConfig.server != null) {
+            return EnvConfig.serverFor("apibase");
+        }
         if (EnvConfig.isDebug) {
             if (EnvConfig.isPre) {
                 return "";
@@ -196,6 +205,9 @@ public class ApiUrls {
         return "";
     }
     public static final String zhiboBaseUrl() {
+        if (EnvConfig.server != null) {
+            return EnvConfig.serverFor("zhibo");
+        }
         if (EnvConfig.isDebug) {
             if (EnvConfig.isPre) {
                 return "https://yun.zhibo.learning-app.example/";
@@ -206,6 +218,9 @@ public class ApiUrls {
     }
 
     public static final String weapiBaseUrl() {
+        if (EnvConfig.server != null) {
+            return EnvConfig.serverFor("weapi");
+        }
         if (EnvConfig.isDebug) {
             if (EnvConfig.isPre) {
                 return "https://pre-weapi.learning-app.example/";
@@ -216,6 +231,9 @@ public class ApiUrls {
     }
 
     public static final String appBase() {
+        if (EnvConfig.server != null) {
+            return EnvConfig.serverFor("appbase");
+        }
         if (EnvConfig.isDebug) {
             if (EnvConfig.isPre) {
                 return "";
@@ -226,6 +244,9 @@ public class ApiUrls {
     }
 
     public static final String videoBaseUrl() {
+        if (EnvConfig.server != null) {
+            return EnvConfig.serverFor("video");
+        }
         if (EnvConfig.isDebug) {
             if (EnvConfig.isPre) {
                 return "https://pre.v.learning-app.example/";
@@ -238,6 +259,9 @@ public class ApiUrls {
     }
 
     public static final String fundBaseUrl() {
+        if (EnvConfig.server != null) {
+            return EnvConfig.serverFor("fund");
+        }
         if (EnvConfig.isDebug) {
             if (EnvConfig.isPre) {
                 return "https://pre-fund.learning-app.example/";
@@ -250,6 +274,9 @@ public class ApiUrls {
     }
 
     public static final String eBaseUrl() {
+        if (EnvConfig.server != null) {
+            return EnvConfig.serverFor("e");
+        }
         if (EnvConfig.isDebug) {
             if (EnvConfig.isPre) {
                 return "https://pre.e.learning-app.example/";
@@ -262,6 +289,9 @@ public class ApiUrls {
     }
 
     public static final String galaxyBaseUrl() {
+        if (EnvConfig.server != null) {
+            return EnvConfig.serverFor("galaxy");
+        }
         if (EnvConfig.isDebug) {
             if (EnvConfig.isPre) {
                 return "https://pre-galaxy.learning-app.example/";
@@ -272,6 +302,9 @@ public class ApiUrls {
     }
 
     public static final String apiGatewayBaseUrl() {
+        if (EnvConfig.server != null) {
+            return EnvConfig.serverFor("apigateway");
+        }
         if (EnvConfig.isDebug) {
             if (EnvConfig.isPre) {
                 return "https://pre-apigateway.learning-app.example/";

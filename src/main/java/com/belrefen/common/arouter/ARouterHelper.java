@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrefen.util.misc.Utils2;
+import com.belrefen.util.misc.Utils;
 
 /**
  * 导航跳转等路由行为
@@ -119,7 +119,7 @@ public class ARouterHelper {
         // Utils2.buildSourceUrl.
         if (!url.contains("student_flag")
                 && url.contains("mtiku")) {
-            url = Utils2.buildSourceUrl(url);
+            url = Utils.buildSourceUrl(url);
         }
         ARouter.getInstance().build("/webview/webview_activity")
                 .withString("url", url)

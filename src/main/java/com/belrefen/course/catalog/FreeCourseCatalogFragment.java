@@ -41,7 +41,7 @@ import com.belrefen.db.greendao.GDownloadInfoDao;
 import com.belrefen.db.greendao.UserDownloadDao;
 import com.belrefen.goods.model.Goods;
 import com.belrefen.util.callback.TaskCallback;
-import com.belrefen.util.ui.event.UIEventListener;
+import com.belrefen.util.ui.listener.UIEventListener;
 import com.belrefen.video.UrlBuilder;
 import com.ixberix.xutils.DownloadInfo;
 

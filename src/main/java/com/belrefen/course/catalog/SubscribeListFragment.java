@@ -16,7 +16,7 @@ import com.belrefen.course.adapter.CourseDownloadCache;
 import com.belrefen.course.model.SubscribeBean;
 import com.belrefen.course.study.CourseListRequest;
 import com.belrefen.util.callback.TaskCallback;
-import com.belrefen.util.ui.event.UIEventListener;
+import com.belrefen.util.ui.listener.UIEventListener;
 
 import java.util.ArrayList;
 

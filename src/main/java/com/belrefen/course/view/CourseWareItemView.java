@@ -14,7 +14,7 @@ import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.goods.model.Resource;
 import com.belrefen.goods.model.ResourceWrapper;
-import com.belrefen.util.ui.event.UIEventListener;
+import com.belrefen.util.ui.listener.UIEventListener;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.VideoDownloadManager;

@@ -945,7 +945,7 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
 		super.onResume();
 		// Returning to the screen refreshes the lists only when config flag 1 is enabled and the
 		// pages have been created.
-		boolean b = AppConfigManager.getInstance().isEnabled(1);
+		boolean b = AppConfigManager.getInstance().getFlag(1);
 		if (b) {
 			if (myDownYetFragment != null) {
 				updateData();

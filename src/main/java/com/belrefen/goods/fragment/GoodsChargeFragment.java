@@ -143,7 +143,7 @@ public class GoodsChargeFragment extends BaseFragment2 implements View.OnClickLi
 
     //检测是否需要重新下载数据
     private boolean shouldRefresh() {
-        return AppConfigManager.getInstance().checkFlag(2);
+        return AppConfigManager.getInstance().getFlag(2);
     }
 
     /**

@@ -67,8 +67,8 @@ import com.belrefen.service.share.ShareData;
 import com.belrefen.service.share.ShareIService;
 import com.belrefen.util.AppConfigManager;
 import com.belrefen.util.callback.TaskCallback;
-import com.belrefen.util.misc.Utils2;
-import com.belrefen.util.ui.event.UIEventListener;
+import com.belrefen.util.misc.Utils;
+import com.belrefen.util.ui.listener.UIEventListener;
 import com.belrefen.video.UrlBuilder;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.VideoDownloadManager;
@@ -276,7 +276,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
             return;
         }
         String vid = wrapper.getVideoSourceId();
-        if (Utils2.isBlankString(vid)) {
+        if (Utils.isBlankString(vid)) {
             return;
         }
         // The database lookup and the manager map both use the built vid, not the raw source id.
@@ -504,7 +504,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
         } else {
             String txt = String.format(getString(R.string.course_curricula_time_with_class_count), goods.curriculaTime(), goods
                     .getCourseTimes());
-            openDatesView.setText(Utils2.toHalfWidth(txt));
+            openDatesView.setText(Utils.toHalfWidth(txt));
         }
     }
 
@@ -607,7 +607,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
      */
     @Override
     public boolean canBack() {
-        Utils2.releaseAll(goodsLoader);
+        Utils.releaseAll(goodsLoader);
         return super.canBack();
     }
 
@@ -720,7 +720,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Utils2.releaseLoader(goodsLoader);
+        Utils.releaseLoader(goodsLoader);
     }
 
     @Override
@@ -896,7 +896,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
                         // below. It is captured in a final local because the permission result
                         // arrives later.
                         final String url = goodsLoader.enqueueGet();
-                        if (goods != null && goods.getGoodsId() > 0 && !Utils2.isBlankString(url)) {
+                        if (goods != null && goods.getGoodsId() > 0 && !Utils.isBlankString(url)) {
                             rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                          .subscribe(new Consumer<Boolean>() {
                                              @Override

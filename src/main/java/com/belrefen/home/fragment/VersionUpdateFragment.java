@@ -26,7 +26,7 @@ import com.belrefen.home.view.UpdateVersionView;
 import com.belrefen.media.proxy.DataListener;
 import com.belrefen.media.proxy.NetworkSource;
 import com.belrefen.util.AppSettings;
-import com.belrefen.util.ui.event.UIEventListener;
+import com.belrefen.util.ui.listener.UIEventListener;
 import com.ixberix.tiku.zqcy.CustomDialogActivity;
 import com.ixberix.tiku.zqcy.R;
 import com.tbruyelle.rxpermissions2.RxPermissions;

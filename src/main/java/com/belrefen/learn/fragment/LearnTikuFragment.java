@@ -409,7 +409,7 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
         }
 
         // On resume the count is reloaded only when AppSettings reports that a refresh is needed.
-        if (AppSettings.getInstance().needRefresh(6)) {
+        if (AppSettings.getInstance().getFlag(6)) {
             loadDoneCount();
         }
     }

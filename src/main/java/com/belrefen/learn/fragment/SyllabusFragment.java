@@ -23,7 +23,7 @@ import com.belrefen.tiku.model.Category;
 import com.belrefen.tiku.model.Chapter;
 import com.belrefen.tiku.model.MockPaper;
 import com.belrefen.util.listener.ResultListener;
-import com.belrefen.util.ui.event.UIEventListener;
+import com.belrefen.util.ui.listener.UIEventListener;
 
 import java.util.List;
 

@@ -89,7 +89,7 @@ public final class FullScreenMediaActivity extends Activity implements
      * makes onPause skip the pause.
      */
     @Override
-    public void onCategoryClick(View caller, int code) {
+    public void onEvent(View caller, int code) {
 
         switch (code) {
             case 12:

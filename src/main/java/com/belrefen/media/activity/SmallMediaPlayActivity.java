@@ -93,7 +93,7 @@ public abstract class SmallMediaPlayActivity extends BaseFragmentActivity
      * full screen or else finishes. Code 14 only leaves full screen.
      */
     @Override
-    public void onCategoryClick(View caller, int code) {
+    public void onEvent(View caller, int code) {
         switch (code) {
             case 18:
                 keepAlive = true;

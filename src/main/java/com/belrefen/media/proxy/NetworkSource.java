@@ -1,6 +1,6 @@
 package com.belrefen.media.proxy;
 
-import com.belrefen.util.callback.HttpUtil;
+import com.belrefen.util.callback.HttpUtils;
 
 import java.io.InputStream;
 
@@ -35,7 +35,7 @@ public final class NetworkSource implements DataSource, Runnable {
 		request.addHeader("Range", _range);
 		request.addHeader("Connection", " Keep-Alive");
 		System.err.println("add head :: " + _range);
-		DefaultHttpClient hc = HttpUtil.createClient();
+		DefaultHttpClient hc = HttpUtils.createClient();
 		HttpResponse response;
 
 		try {
@@ -46,7 +46,7 @@ public final class NetworkSource implements DataSource, Runnable {
 				System.err.println("DOWN HEAD :: " + hs[i].getName() + " # "
 						+ hs[i].getValue());
 			}
-			if (HttpUtil.isSuccess(response)) {
+			if (HttpUtils.isSuccess(response)) {
 				// pass the body on to the listener
 				int _count = 0;
 				byte[] mBuffer = new byte[0x4000];
@@ -150,7 +150,7 @@ public final class NetworkSource implements DataSource, Runnable {
 			if (listener != null)
 				listener.onError((short) -3);
 		} else {
-			totalLength = HttpUtil.getContentLength(this.url);
+			totalLength = HttpUtils.getContentLength(this.url);
 		}
 		this.running = false;
 		this.listener = null;

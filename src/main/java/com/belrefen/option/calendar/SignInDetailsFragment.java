@@ -343,7 +343,7 @@ public class SignInDetailsFragment extends BaseFragment
                     cache = new HomePageBean();
                     HomeDataHolder.getInstance().setHomePage(cache);
                 }
-                AppSettings.getInstance().setUpdateFlag(3, false);
+                AppSettings.getInstance().setFlag(3, false);
                 cache.setCoinGet(signInTask.coinGet);
                 cache.setMsg(signInTask.message);
                 CustomDialogActivity.startDialog(mActivity, (short) 34);

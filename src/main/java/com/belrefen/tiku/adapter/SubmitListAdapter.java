@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.view.SubmitListItemView;
-import com.belrefen.util.ui.event.UIEventListener;
+import com.belrefen.util.ui.listener.UIEventListener;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;

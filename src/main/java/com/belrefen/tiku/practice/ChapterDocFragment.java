@@ -134,7 +134,7 @@ public class ChapterDocFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onComplete() {
+        public void onSuccess() {
             // mActivity is null once the fragment is detached; the reader is then not opened.
             if (mActivity != null) {
                 PDFReaderActivity.open(mActivity, pdfFile.getAbsolutePath(), handout.getTitle());

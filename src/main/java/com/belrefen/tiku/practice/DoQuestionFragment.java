@@ -57,7 +57,7 @@ import com.belrefen.tiku.request.RemoveWrongTask;
 import com.belrefen.tiku.util.QuestionStore;
 import com.belrefen.tiku.widget.CustomViewPager;
 import com.belrefen.util.misc.NavigationBarUtil;
-import com.belrefen.util.task.TaskBackListener;
+import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.ui.listener.CategoryBarListener;
 import com.belrefen.util.ui.listener.UIEventListener;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -68,7 +68,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener,
-        TaskLoader.TaskCallback, CustomViewPager.OnEdgeTouchListener, TaskBackListener, UIEventListener,
+        TaskLoader.TaskCallback, CustomViewPager.OnEdgeTouchListener, TaskCallback, UIEventListener,
         CategoryBarListener {
 
     private static final int[] clickIds = {R.id.gen_btn_topleft, R.id.tk_submit_err};
@@ -201,7 +201,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void onTimerFinished(View v, int id) {
+    public void onEvent(View v, int id) {
         // Id 1 from the countdown marks time up. Setting loading and timeUp makes canBack show the
         // non-cancelable submit dialog.
         if (v.getId() == R.id.tk_count_down) {

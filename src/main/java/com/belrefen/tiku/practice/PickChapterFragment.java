@@ -27,7 +27,7 @@ import com.belrefen.tiku.request.ChapterListTask;
 import com.belrefen.tiku.request.ChapterLoadTask;
 import com.belrefen.tiku.request.ClearRecordTask;
 import com.belrefen.util.callback.TaskCallback;
-import com.belrefen.util.ui.event.UIEventListener;
+import com.belrefen.util.ui.listener.UIEventListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -40,7 +40,7 @@ import com.belrefen.tiku.request.ProgressReportTask;
 import com.belrefen.tiku.request.StudentKnowItRequest;
 import com.belrefen.tiku.view.BookSlidingGuideRelativeLayout;
 import com.belrefen.util.listener.ResultListener;
-import com.belrefen.util.task.TaskCallback;
+import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.ui.listener.UIEventListener;
 
 import java.lang.reflect.InvocationTargetException;

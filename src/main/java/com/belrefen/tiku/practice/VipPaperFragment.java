@@ -25,13 +25,13 @@ import com.belrefen.tiku.model.PaperDetail;
 import com.belrefen.tiku.model.VipPaper;
 import com.belrefen.tiku.request.PaperDetailTask;
 import com.belrefen.tiku.request.PaperListRequest;
-import com.belrefen.util.callback.OnTaskBackListener;
+import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.ui.listener.CategoryBarListener;
 
 /**
  * VIP组卷列表
  */
-public final class VipPaperFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, TaskLoader.TaskCallback, OnTaskBackListener, CategoryBarListener {
+public final class VipPaperFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, TaskLoader.TaskCallback, TaskCallback, CategoryBarListener {
 
     /**
      * onInit registers this fragment as the click listener for every id in this array.
@@ -108,7 +108,7 @@ public final class VipPaperFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onBarClick(View clickView, int position) {
+    public void onEvent(View clickView, int position) {
         // Only bar position 1 acts. A missing tag is ignored, and a tag of another type fails the
         // cast; the swallowed exception turns that into a no-op.
         if (position == 1) {

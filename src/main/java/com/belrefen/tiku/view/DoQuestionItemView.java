@@ -625,7 +625,7 @@ public class DoQuestionItemView extends FrameLayout implements View.OnClickListe
     }
 
     @Override
-    public void onTimerFinished(View v, int internalCode) {
+    public void onEvent(View v, int internalCode) {
         if (v.getId() == R.id.tk_do_question_edittext) {
             switch (internalCode) {
                 // Code 3 stores and saves the trimmed text and enables submit (and shows it when

@@ -48,7 +48,7 @@ public class DownloadTask extends Thread implements HttpHelper.HttpCallback {
                     break;
                 case 8:
                     cancelled = true;
-                    listener.onCancelled();
+                    listener.onCancel();
                     break;
                 case 16:
                     cancelled = true;
@@ -78,7 +78,10 @@ public class DownloadTask extends Thread implements HttpHelper.HttpCallback {
     public void onProgress(long current, long total) {
         Message msg = handler.obtainMessage();
         // For example 512 of 2048 bytes gives 25. Only increases are posted, so at most 100
-        // progress messages are sent. A total of 0 throws ArithmeticException.
+        // progress messages are sent.
+        if (total <= 0) {
+            return;
+        }
         int per = (int) (current * 100 / total);
         if (per > lastProgress) {
             lastProgress = per;
@@ -106,7 +109,7 @@ public class DownloadTask extends Thread implements HttpHelper.HttpCallback {
     }
 
     @Override
-    public void onCancelled() {
+    public void onCancel() {
         // The partial file is deleted before the cancel is reported.
         if (file != null && file.exists()) {
             file.delete();
@@ -115,7 +118,7 @@ public class DownloadTask extends Thread implements HttpHelper.HttpCallback {
     }
 
     /**
-     * The listener is dropped first, so a cancel started here never reports onCancelled.
+     * The listener is dropped first, so a cancel started here never reports onCancel.
      */
     public void cancel() {
         cancelled = true;

@@ -109,9 +109,7 @@ public abstract class OkHttpRequest implements Runnable, Callback {
 
     private void enqueueGet() {
         cancelled = false;
-        // Overwrites url, so a second execute on the same object appends the query again.
-        url = buildUrl(url, params);
-        Request request = newRequestBuilder().url(url).build();
+        Request request = newRequestBuilder().url(buildUrl(url, params)).build();
         call = httpClient.newCall(request);
         call.enqueue(this);
     }
@@ -136,21 +134,30 @@ public abstract class OkHttpRequest implements Runnable, Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
+        onError(e);
+        taskCode |= 0x4000;
+        postBack();
     }
 
     @Override
     public void onResponse(Call call, Response response) {
         try {
-            // If reading or parsing throws, onError runs and the listener is not notified.
             String responseText = response.body().string();
             onResponseText(responseText);
+        } catch (Exception e) {
+            onError(e);
+            taskCode |= 0x4000;
+        }
+        postBack();
+    }
+
+    private void postBack() {
+        synchronized (OkHttpRequest.class) {
             if (mainHandler == null) {
                 mainHandler = new Handler(Looper.getMainLooper());
             }
-            mainHandler.post(this);
-        } catch (Exception e) {
-            onError(e);
         }
+        mainHandler.post(this);
     }
 
     private String buildUrl(String url, Map<String, String> params) {

@@ -83,6 +83,7 @@ public abstract class ThreadRequest extends Thread {
             }
         } catch ( Exception e ) {
             onError( e );
+            taskCode |= 0x4000;
         }
     }
 
@@ -104,6 +105,7 @@ public abstract class ThreadRequest extends Thread {
             }
         } catch ( Exception e ) {
             onError( e );
+            taskCode |= 0x4000;
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.belrefen.util.callback.DownloadHandler;
+import com.lidroid.xutils.http.HttpHandler;
 import com.belrefen.account.model.User;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.course.KeFullScreenMediaActivity;
@@ -134,7 +134,7 @@ public class PlayListManager {
 						// Download records are matched by vid against the class hour's file name.
 						// Any matching record disables downloading, finished or not.
 						if (downloadInfo!=null&&downloadInfo.getVid().equals(cl.getFileName())){
-							if (downloadInfo.getState()== DownloadHandler.State.SUCCESS.getValue()){
+							if (downloadInfo.getState()== HttpHandler.State.SUCCESS.value()){
 								item.playPath=downloadInfo.getFileSavePath();
 								item.name=context.getString(R.string.video_ready_done)+cl.getName();
 								item.encryptKey=downloadInfo.getKey();

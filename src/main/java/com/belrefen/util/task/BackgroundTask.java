@@ -5,6 +5,9 @@ package com.belrefen.util.task;
  * 
  */
 public abstract class BackgroundTask implements Runnable {
+	public interface TaskCallback {
+		void onTaskEvent(short code, short backCode);
+	}
 	/**
 	 * 回调对象
 	 */

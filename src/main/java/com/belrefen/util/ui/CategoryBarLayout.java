@@ -79,7 +79,7 @@ public final class CategoryBarLayout extends LinearLayout implements View.OnClic
                 icons[i].setImageResource(selectedIcons[i]);
                 if (null != listener) {
                     // The listener receives a one-based position, unlike the zero-based selectTab.
-                    listener.onTabClick(this, i + 1);
+                    listener.onEvent(this, i + 1);
                 }
             } else {
                 icons[i].setImageResource(normalIcons[i]);

@@ -145,7 +145,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 
     private void loadSystemConfig(Context context) {
         configTask = new HomeConfigRequest((code) -> onConfigLoaded(context, code));
-        configTask.load();
+        configTask.execute();
     }
 
     private void onConfigLoaded(Context context, short status) {
@@ -331,12 +331,12 @@ public final class MainActivity extends BaseFragmentActivity implements
             currentTab = -1;
         }
 
-        categoryBar.select(index);
+        categoryBar.selectTab(index);
         selectTab(index);
     }
 
     @Override
-    public final void onCategorySelected(View tip, int pos) {
+    public final void onEvent(View tip, int pos) {
         // Bar position 0 is not a tab; position n selects tab n - 1. Tapping the current tab
         // reloads its data instead.
         if (pos > 0) {
@@ -446,7 +446,7 @@ public final class MainActivity extends BaseFragmentActivity implements
         }
 
         if (pendingTab >= 0) {
-            categoryBar.select(pendingTab);
+            categoryBar.selectTab(pendingTab);
             selectTab(pendingTab);
         }
         pendingTab = -1;

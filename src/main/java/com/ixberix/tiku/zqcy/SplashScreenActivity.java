@@ -283,8 +283,8 @@ public class SplashScreenActivity extends BaseFragmentActivity implements View.O
     @Override
     public void run() {
         if (adTask.ad != null && adTask.ad.downloaded) {
-            Glide.with(this).load(adTask.ad.picUrl).a(R.drawable.splash_screen).
-                    b(R.drawable.splash_screen).c().a().into(adImage);
+            Glide.with(this).load(adTask.ad.picUrl).placeholder(R.drawable.splash_screen).
+                    error(R.drawable.splash_screen).centerCrop().crossFade().into(adImage);
             adFlipper.setDisplayedChild(1);
             skipButton.setText(countdown + "  " + enterText);
             countdownHandler = new Handler();

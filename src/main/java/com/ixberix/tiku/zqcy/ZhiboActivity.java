@@ -161,7 +161,7 @@ public final class ZhiboActivity extends AbsFragmentActivity implements UIEventL
 
 
     @Override
-    public void onUIEvent(View v, int event) {
+    public void onEvent(View v, int event) {
 
         switch (event) {
             case 171:// 支付订单

@@ -15,7 +15,7 @@ import com.belrefen.home.adapter.LoopPagerAdapter;
 import com.belrefen.home.view.ADItemView;
 import com.belrefen.home.widget.ADBarView;
 import com.belrefen.pay.R;
-import com.belrefen.util.ui.event.UIEventListener;
+import com.belrefen.util.ui.listener.UIEventListener;
 
 import java.util.List;
 

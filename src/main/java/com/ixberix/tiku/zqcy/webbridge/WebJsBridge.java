@@ -19,7 +19,7 @@ import com.belrefen.home.request.ActStateRequest;
 import com.belrefen.pay.wxpay.WxPayManager;
 import com.belrefen.util.AppSettings;
 import com.belrefen.util.callback.TaskCallback;
-import com.belrefen.util.ui.event.UIEventListener;
+import com.belrefen.util.ui.listener.UIEventListener;
 import com.ixberix.tiku.zqcy.R;
 import com.mob.MobSDK;
 import com.tencent.smtt.sdk.WebView;

@@ -14,7 +14,7 @@ import com.belrefen.common.ui.dialog.DialogCallback;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.ToastHelper;
 import com.belrefen.util.callback.TaskCallback;
-import com.belrefen.util.ui.event.UIEventListener;
+import com.belrefen.util.ui.listener.UIEventListener;
 import com.belrefen.wechat.AuthListener;
 import com.belrefen.wechat.WechatAuthorizer;
 import com.belrefen.wechat.WechatLoginHelper;

@@ -1,0 +1,6 @@
+package com.belrefen.util.ui.listener;
+
+public interface UIEventListener {
+
+    void update(short event, Object... args);
+}
