@@ -50,6 +50,11 @@ public class StubServer {
         routes.put(key(path, act), handler);
     }
 
+    /** The handler registered for path and act, or null. */
+    public Handler handler(String path, String act) {
+        return routes.get(key(path, act));
+    }
+
     private static String key(String path, String act) {
         String p = path.startsWith("/") ? path.substring(1) : path;
         return act == null ? p : p + "#" + act;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.belrefen.config.UrlBuilder;
+import com.belrefen.video.UrlBuilder;
 import com.belrefen.account.model.User;
 import com.belrefen.base.BaseTitleBarActivity;
 import com.belrefen.common.api.ApiUrls;
@@ -74,10 +74,10 @@ public class CourseListActivity extends BaseTitleBarActivity implements OnRefres
     private void initRefreshLayout() {
         refreshLayout = findViewById(R.id.srl_course_list);
         refreshLayout.setRefreshHeader(new MaterialHeader(this));
-        refreshLayout.a(false);
-        refreshLayout.f(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     private void initRecyclerView() {
@@ -130,12 +130,12 @@ public class CourseListActivity extends BaseTitleBarActivity implements OnRefres
 
         HttpManager.getInstance().buildRetrofit(ApiUrls.galaxyBaseUrl()).createService(GoodsApi.class)
                 .getCourseList(params)
-                .a(LifecycleTransformer.bind(this))
-                .b(new ApiObserver<CourseListBean>() {
+                .compose(LifecycleTransformer.bind(this))
+                .subscribe(new ApiObserver<CourseListBean>() {
                     @Override
                     protected void onSuccess(CourseListBean courseListBean) {
                         if (refreshLayout != null) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         }
                         // A null response, a missing course list or an empty one all show the
                         // empty view.

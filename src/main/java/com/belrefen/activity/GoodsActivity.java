@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belrefen.common.framework.AbsFragmentActivity;
 import com.belrefen.common.framework.CustDialogActivity;
@@ -77,12 +77,12 @@ public class GoodsActivity extends AbsFragmentActivity implements UIEventListene
 				return fragment2;
 			}
 
-			case 33: {
+			case 36: {
 				fragment2 = new BoughtGoodsFragment();
 				return fragment2;
 			}
 
-			case 36: {
+			case 33: {
 				fragment2 = new SpecialColumnFragment();
 				return fragment2;
 			}
@@ -90,8 +90,8 @@ public class GoodsActivity extends AbsFragmentActivity implements UIEventListene
 			case 80: {
 				// The arguments are null when the intent holds no "object" bundle.
 				Bundle bundle2 = getIntent().getBundleExtra("object");
-				fragment2 = (Fragment) a_2.a()
-						.a("/wechat_qr_code/fragment").navigation();
+				fragment2 = (Fragment) ARouter.getInstance()
+						.build("/wechat_qr_code/fragment").navigation();
 				fragment2.setArguments(bundle2);
 				return fragment2;
 			}

@@ -8,20 +8,24 @@ import android.support.v7.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
-import com.d.a.b_2;
-import com.d.a.c_2;
-import com.d.a.e;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.RxLifecycle;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import com.belrefen.common.ui.dialog.ProgressDialog;
 import com.belrefen.common.util.ToastHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
-import io.a.j.a_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Description: 所有activity的基类
  */
-public abstract class BaseActivity extends AppCompatActivity implements b_2 {
+public abstract class BaseActivity extends AppCompatActivity implements LifecycleProvider {
 
 	public void onPrepare() {
 	}
@@ -64,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity implements b_2 {
 	}
 
 	protected void injectViews() {
-		com.alibaba.android.arouter.d.a_2.a().a(this);
+		ARouter.getInstance().inject(this);
 		ButterKnife.bind(this);
 	}
 
@@ -103,7 +107,7 @@ public abstract class BaseActivity extends AppCompatActivity implements b_2 {
 		super.onCreate(savedInstanceState);
 		// CREATE, START and RESUME are emitted after super; PAUSE, STOP and DESTROY are emitted
 		// before it.
-		lifecycleSubject.b_(com.d.a.a.a_2.CREATE);
+		lifecycleSubject.onNext(ActivityEvent.CREATE);
 		PushAgent.getInstance(this).onAppStart();
 		setContentView(getLayoutId());
 		// Applies the default configuration once more after the layout has been set.
@@ -116,7 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity implements b_2 {
 
 	@Override
 	public void onDestroy() {
-		lifecycleSubject.b_(com.d.a.a.a_2.DESTROY);
+		lifecycleSubject.onNext(ActivityEvent.DESTROY);
 		super.onDestroy();
 		// Subclass cleanup runs only after super.onDestroy has returned.
 		releaseResources();
@@ -124,7 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity implements b_2 {
 
 	@Override
 	protected void onPause() {
-		lifecycleSubject.b_(com.d.a.a.a_2.PAUSE);
+		lifecycleSubject.onNext(ActivityEvent.PAUSE);
 		super.onPause();
 		MobclickAgent.onPause(this);
 		onPaused();
@@ -133,18 +137,18 @@ public abstract class BaseActivity extends AppCompatActivity implements b_2 {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		lifecycleSubject.b_(com.d.a.a.a_2.RESUME);
+		lifecycleSubject.onNext(ActivityEvent.RESUME);
 		MobclickAgent.onResume(this);
 		onResumed();
 	}
 
 	@Override protected void onStart() {
 		super.onStart();
-		lifecycleSubject.b_(com.d.a.a.a_2.START);
+		lifecycleSubject.onNext(ActivityEvent.START);
 	}
 
 	@Override protected void onStop() {
-		lifecycleSubject.b_(com.d.a.a.a_2.STOP);
+		lifecycleSubject.onNext(ActivityEvent.STOP);
 		super.onStop();
 	}
 
@@ -156,15 +160,25 @@ public abstract class BaseActivity extends AppCompatActivity implements b_2 {
 	/**
 	 * Receives every lifecycle event emitted above, for use by bindUntil.
 	 */
-	private final io.a.j.a_2<com.d.a.a.a_2> lifecycleSubject = a_2.j();
+	private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
-	public final <T> c_2<T> bindUntil(com.d.a.a.a_2 event) {
-		return e.a(lifecycleSubject, event);
+	public final <T> LifecycleTransformer<T> bindUntil(ActivityEvent event) {
+		return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
 	}
 
 	@Override
-	public c_2 bindUntilEvent(Object event) {
+	public LifecycleTransformer bindUntilEvent(Object event) {
 		// Events that are not this lifecycle type fail the cast with ClassCastException.
-		return bindUntil((com.d.a.a.a_2) event);
+		return bindUntil((ActivityEvent) event);
+	}
+
+	@Override
+	public Observable lifecycle() {
+		return lifecycleSubject.hide();
+	}
+
+	@Override
+	public LifecycleTransformer bindToLifecycle() {
+		return RxLifecycleAndroid.bindActivity(lifecycleSubject);
 	}
 }

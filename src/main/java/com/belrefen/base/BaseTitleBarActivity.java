@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.common.R;
 import com.belrefen.common.framework.TitleBarHelper;
 
@@ -43,7 +43,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
 	}
 
 	protected final View createIconView(Drawable drawable) {
-		return TitleBarHelper.createIconView(this, titleBar, drawable);
+		return TitleBarHelper.addLeftButton(this, titleBar, drawable);
 	}
 
 	protected final View createIconViewById(@DrawableRes int drawable) {
@@ -51,12 +51,12 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
 	}
 
 	protected final View createTextView(String text) {
-		return TitleBarHelper.createTextView(this, titleBar, text);
+		return TitleBarHelper.addRightText(this, titleBar, text);
 	}
 
 	@Override
 	protected void injectViews() {
-		a_2.a().a(this);
+		ARouter.getInstance().inject(this);
 	}
 
 	/**

@@ -5,7 +5,8 @@ package com.belrefen.callback;
  */
 public interface LoadCallback {
 
-    void onFinish2();
+    default void onFinish2() {
+    }
     void onSuccess(String jsonArray);
     void onError(String errorMsg);
 }

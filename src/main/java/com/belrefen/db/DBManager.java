@@ -11,8 +11,8 @@ import com.belrefen.db.daoentity.QuestionEntityDao;
 
 import java.util.List;
 
-import org.b.a.e.f;
-import org.b.a.e.h;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Single access point to the question table in database zqcy_db.
@@ -123,13 +123,13 @@ public class DBManager {
      */
     public QuestionEntity searchQuestion(long pdId, long questionId) {
         QuestionEntityDao dao = getReadableQuestionEntityDao();
-        f<QuestionEntity> qb = dao.queryBuilder();
-        f<QuestionEntity> qb2 = qb.a(
-                qb.a(QuestionEntityDao.Properties.Pdid.a(pdId),
-                        QuestionEntityDao.Properties.ExamID.a(questionId), new h[0]));
+        QueryBuilder<QuestionEntity> qb = dao.queryBuilder();
+        QueryBuilder<QuestionEntity> qb2 = qb.where(
+                qb.and(QuestionEntityDao.Properties.Pdid.eq(pdId),
+                        QuestionEntityDao.Properties.ExamID.eq(questionId), new WhereCondition[0]));
         // Returns the first row matching both ids, or null when there is none.
-        if (qb2.b() != null && qb2.b().size() > 0) {
-            return qb2.b().get(0);
+        if (qb2.list() != null && qb2.list().size() > 0) {
+            return qb2.list().get(0);
         } else {
             return null;
         }
@@ -140,9 +140,9 @@ public class DBManager {
      */
     public List<QuestionEntity> searchQuestionList(long pdId) {
         QuestionEntityDao dao = getReadableQuestionEntityDao();
-        f<QuestionEntity> qb = dao.queryBuilder();
-        f<QuestionEntity> qb2 = qb.a(QuestionEntityDao.Properties.Pdid.a(pdId));
-        return qb2.b();
+        QueryBuilder<QuestionEntity> qb = dao.queryBuilder();
+        QueryBuilder<QuestionEntity> qb2 = qb.where(QuestionEntityDao.Properties.Pdid.eq(pdId));
+        return qb2.list();
     }
 
     /**

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.downloader.task.DownloadTask;
-import com.belrefen.media.UrlBuilder;
+import com.lidroid.xutils.http.HttpHandler;
+import com.belrefen.video.UrlBuilder;
 import com.belrefen.account.model.User;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.Logger;
@@ -300,7 +300,7 @@ public class GreenDaoUtils {
 			downloadInfo.setKey(info.getEncypt());
 			downloadInfo.setName(info.getName());
 			downloadInfo.setSourceId(info.getSourceId());
-			downloadInfo.setVid(UrlBuilder.buildVid(info.getVid(), info.getSourceId()));
+			downloadInfo.setVid(UrlBuilder.buildVid(info.getSourceId(), info.getVid()));
 		} else {
 			// No key is set on this branch, so the row's key stays unset.
 			id = zhibo.seriesId;
@@ -312,10 +312,10 @@ public class GreenDaoUtils {
 			downloadInfo.setEnType(zhibo.getEncyptType());
 			downloadInfo.setName(zhibo.title);
 			downloadInfo.setSourceId(zhibo.getSourceId());
-			downloadInfo.setVid(UrlBuilder.buildVid(zhibo.vid, zhibo.getSourceId()));
+			downloadInfo.setVid(UrlBuilder.buildVid(zhibo.getSourceId(), zhibo.vid));
 		}
 
-		downloadInfo.setState(DownloadTask.State.WAITING.getValue());
+		downloadInfo.setState(HttpHandler.State.WAITING.value());
 		downloadInfo.setId(id);
 		downloadInfo.setDownloadUrl(url);
 		downloadInfo.setFileSavePath(selectPath);
@@ -336,9 +336,9 @@ public class GreenDaoUtils {
 		downloadInfo.setEnType(info.getResource().getEncryptType());
 		downloadInfo.setName(info.getName());
 		downloadInfo.setSourceId(info.getVideoSourceId());
-		downloadInfo.setVid(UrlBuilder.buildVid(info.getResource().getVideoId(), info.getResource().getSourceId()));
+		downloadInfo.setVid(UrlBuilder.buildVid(info.getResource().getSourceId(), info.getResource().getVideoId()));
 
-		downloadInfo.setState(DownloadTask.State.WAITING.getValue());
+		downloadInfo.setState(HttpHandler.State.WAITING.value());
 		downloadInfo.setId(id);
 		downloadInfo.setDownloadUrl(url);
 		downloadInfo.setFileSavePath(selectPath);
@@ -358,10 +358,10 @@ public class GreenDaoUtils {
 		downloadInfo.setEnType(info.getResource().getSewise().getEncrypt_type());
 		downloadInfo.setName(info.getName());
 		downloadInfo.setSourceId(info.getResource().getSewise().getSource_id());
-		downloadInfo.setVid(UrlBuilder.buildVid(info.getResource().getVideo_id(), info.getResource().getSewise()
-				.getSource_id()));
+		downloadInfo.setVid(UrlBuilder.buildVid(info.getResource().getSewise().getSource_id(),
+				info.getResource().getVideo_id()));
 
-		downloadInfo.setState(DownloadTask.State.WAITING.getValue());
+		downloadInfo.setState(HttpHandler.State.WAITING.value());
 		downloadInfo.setId(id);
 		downloadInfo.setDownloadUrl(url);
 

@@ -21,7 +21,7 @@ public class EventAddService implements EventIService{
     }
 
     @Override
-    public void onEvent(String eventName, Object... extendValue) {
+    public void reportEvent(String eventName, Object... extendValue) {
 
         // Event names other than these two are ignored.
         if ("app_bind_phone_success".equals(eventName)) {//绑定手机号

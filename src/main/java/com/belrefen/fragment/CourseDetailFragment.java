@@ -23,7 +23,7 @@ import com.belrefen.account.model.User;
 import com.belrefen.arouter.services.ClickTikuModelService;
 import com.belrefen.common.arouter.AppConfigIService;
 import com.belrefen.common.framework.BaseFragment;
-import com.belrefen.common.ui.MineTabLayout;
+import com.belrefen.learn.view.MineTabLayout;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.EventReporter;
 import com.belrefen.course.R;
@@ -33,7 +33,8 @@ import com.belrefen.goods.callback.GoodsCallback;
 import com.belrefen.goods.model.Goods;
 import com.belrefen.goods.order.CreditExchangeListener;
 import com.belrefen.goods.order.OrderPresenter;
-import com.belrefen.goods.stat.EventTracker;
+import com.xiaoneng.chat.ChatLauncher;
+import com.belrefen.goods.util.EventTracker;
 
 import java.util.Map;
 
@@ -108,7 +109,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
         String[] resources = this.getResources().getStringArray(R.array.course_detail_tab);
         mCourseStudyTl.setNormalTextSize(15);
         mCourseStudyTl.setBigTextSize(15);
-        mCourseStudyTl.a(resources);
+        mCourseStudyTl.setTabsFromArray(resources);
         mCourseStudyTl.setTabChangeListener(this);
         mIvOpenXiaoneng.setOnClickListener(this);
     }
@@ -174,6 +175,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
     private void queryGoodsStatus() {
         if (goods == null || goods.getGoodsId() < 1) {
             finish();
+            return;
         }
         if (goodsPresenter == null) {
             goodsPresenter = new OrderPresenter();
@@ -217,7 +219,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
                 variables.put("type", "goods");
                 variables.put("goods_id", String.valueOf(goods.getGoodsId()));
                 variables.put("goods_name", goods.getTitle());
-                EventTracker.trackEvent(getActivity(), "BuyGoods", variables);
+                EventTracker.track(getActivity(), "BuyGoods", variables);
                 if (configService != null && goods.getProductInfo(0) != null) {
                     int bizType = goods.getProductInfo(0).getType();
                     String url = bizType == 7 ? (String) configService.getConfigMap().get("has_buy_url") : (String) configService.getConfigMap().get("has_buy_new_url");
@@ -232,7 +234,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
                 queryGoodsStatus();
             }
         } else if (i == R.id.iv_open_xiaoneng) {
-            com.xiaoneng.a.a_2.a(mActivity);
+            ChatLauncher.launch(mActivity);
         }
     }
 

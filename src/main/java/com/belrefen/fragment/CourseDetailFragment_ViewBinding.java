@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.belrefen.common.ui.MineTabLayout;
+import com.belrefen.learn.view.MineTabLayout;
 import com.belrefen.course.R;
 
 public class CourseDetailFragment_ViewBinding implements Unbinder {

@@ -44,7 +44,7 @@ public class DescriptionFragment extends BaseFragment implements TaskCallback, U
         }
         // 发请求，获取商品详情
         request = new GoodsDetailRequest(this, Long.parseLong(goodsId), true, false);
-        request.start();
+        request.execute();
     }
 
     @Override

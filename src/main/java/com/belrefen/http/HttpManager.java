@@ -3,8 +3,8 @@ package com.belrefen.http;
 import android.app.Application;
 import android.util.Log;
 
-import c.a.a.h;
-import c.s;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.util.Logger;
@@ -36,9 +36,9 @@ public class HttpManager {
     /*缓存*/
     private Cache cache;
     /*retrofit*/
-    private s retrofit;
+    private Retrofit retrofit;
     /*retrofit构建器*/
-    private s.a_2 retrofitBuilder;
+    private Retrofit.Builder retrofitBuilder;
 
 
     /**
@@ -108,6 +108,7 @@ public class HttpManager {
         // Connect, read and write timeouts are each 20 seconds.
         client = clientBuilder
                 .cache(cache)
+                .addInterceptor(logInterceptor)
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
@@ -118,7 +119,7 @@ public class HttpManager {
 
     }
 
-    private s createRetrofit() {
+    private HttpManager createRetrofit() {
         // 使用默认的baseUrl创建retrofit
         return buildRetrofit(baseUrl);
     }
@@ -131,21 +132,21 @@ public class HttpManager {
      * 根据指定的url创建retrofit
      *
      * @param baseUrl url of retrofit
-     * @return s
+     * @return this manager, for createService
      */
-    public s buildRetrofit(String baseUrl) {
+    public HttpManager buildRetrofit(String baseUrl) {
         // Each call replaces the shared retrofit field, so later createService calls use the most
         // recent base URL, not the default.
-        retrofitBuilder = new s.a_2();
+        retrofitBuilder = new Retrofit.Builder();
 
         retrofit = retrofitBuilder
-                .a(client)
-                .a(GsonConverterFactory.create())
-                .a(h.a())
-                .a(baseUrl)
-                .a();
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(baseUrl)
+                .build();
 
-        return retrofit;
+        return this;
     }
 
     /**
@@ -166,7 +167,7 @@ public class HttpManager {
 
             createRetrofit();
         }
-        return retrofit.a(service);
+        return retrofit.create(service);
     }
 
 

@@ -2,16 +2,16 @@ package com.belrefen.media;
 
 import android.app.Activity;
 
-import com.download.core.task.DownloadTask;
 import com.belrefen.account.model.User;
-import com.belrefen.course.KeFullScreenMediaActivity;
 import com.belrefen.course.study.MediaTypeHelper;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.greendao.GDownloadInfoDao;
 import com.belrefen.goods.model.Resource;
 import com.belrefen.goods.model.ResourceWrapper;
-import com.belrefen.url.UrlBuilder;
+import com.belrefen.media.activity.FullScreenMediaActivity;
+import com.belrefen.video.UrlBuilder;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +38,7 @@ public class MediaPlayLauncher {
         List<MediaItem> infoList = new ArrayList<>();
         long goodsId = 0;
         long saasCourseId = 0;
+        int playIndex = 0;
         if (res != null) {
             goodsId = res.getGoodsId();
             saasCourseId = res.saasCourseId;
@@ -49,7 +50,7 @@ public class MediaPlayLauncher {
                 continue;
             }
             MediaItem item = new MediaItem();
-            item.setName(w.getName());
+            item.setTitle(w.getName());
             item.setGoodsId((int) goodsId);
             item.saasCourseId = saasCourseId;
             Resource resource = w.getResource();
@@ -58,7 +59,7 @@ public class MediaPlayLauncher {
             if (resource == null) {
                 return;
             }
-            item.setName(resource.getTitle());
+            item.setTitle(resource.getTitle());
             item.setDescription(resource.getTitle());
 
             item.setResourceIndex((int) w.getId());
@@ -66,20 +67,18 @@ public class MediaPlayLauncher {
             item.setVideoId(resource.getSourceId());
             item.setEncryptType(resource.getEncryptType());
             item.setAudition(true);
-            item.setMediaType(8);
+            item.setType(MediaItem.TYPE_RESOURCE);
             item.productContentId = w.getProductContentId();
             item.courseSyllabusId = w.getCourseSyllabusId();
 
-            item.id = w.getId();
+            item.id = (int) w.getId();
             item.resourceId = resource.getId();
             item.discriminator = resource.getDiscriminator();
 
-            // Placeholder value that is replaced by the file path when a finished download
-            // matches.
-            item.localPath = MediaTypeHelper.getMediaType(resource.getSourceId());
+            item.mediaType = MediaTypeHelper.getTypeBySourceId(resource.getSourceId());
             item.fatherName = w.getFatherName();
             item.title = resource.getTitle();
-            item.playUrl = UrlBuilder.build(item.getSourceId(), null);
+            item.playUrl = UrlBuilder.buildVid(item.getSourceId(), null);
             item.setSelected(false);
 
             // 已下载完成的视频改用本地文件播放
@@ -89,34 +88,25 @@ public class MediaPlayLauncher {
                     if (g != null) {
                         // Matches on the built play URL. The loop does not break, so the last
                         // successful entry wins.
-                        if (g.getVid().equals(item.playUrl) && g.getState() == DownloadTask.State.SUCCESS.getValue()) {
+                        if (g.getVid().equals(item.playUrl) && g.getState() == HttpHandler.State.SUCCESS.value()) {
                             item.localPath = g.getFileSavePath();
                             item.title = ac.getString(com.belrefen.course.R.string.video_ready_done) + resource.getTitle();
-                            item.key = g.getKey();
+                            item.encryptKey = g.getKey();
                         }
                     }
                 }
             }
 
+            if (w.equals(res)) {
+                playIndex = infoList.size();
+            }
             infoList.add(item);
         }
-        if (res == null) {
-
-            PlayerManager.getInstance().setCurrentIndex(0);
-        } else {
-            // The index is taken from types, not from infoList.
-            if (types.contains(res)) {
-
-                PlayerManager.getInstance().setCurrentIndex((int) types.indexOf(res));
-            } else {
-
-                PlayerManager.getInstance().setCurrentIndex(0);
-            }
-        }
+        PlayerManager.getInstance().setCurrentIndex(playIndex);
         // The playlist and index are set before the screen starts, so they are in place when it
         // opens.
-        PlayerManager.getInstance().mediaItems = infoList;
-        KeFullScreenMediaActivity.start((short) 0, ac);
+        PlayerManager.getInstance().playList = infoList;
+        FullScreenMediaActivity.start((short) 0, ac);
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.arouter.ARouterHelper;
 import com.belrefen.common.framework.StatusJsonRequest;
@@ -143,7 +143,7 @@ public final class VideoController extends BaseVideoController implements
         setPlayerVisible(false);
         // Passes currentItem, not item. prepareAndPlay passes the same object for both.
         selectVideo(currentItem);
-        if (BaseVideoController.getPlayerCore().lastPosition > 2000) {
+        if (BaseVideoController.getPlayerCore().startPosition > 2000) {
             new ToastHelper(context).show("已帮您定位到\'上次观看\'位置");
         }
 
@@ -167,10 +167,10 @@ public final class VideoController extends BaseVideoController implements
                 }
             } else {
                 // 已加密,下载完成
-                if (!CommonUtils.isBlank(item.localPath) && null != item.encryptedKey) {
-                    byte[] keys = DataCodec.decode(item.encryptedKey);
+                if (!CommonUtils.isBlank(item.localPath) && null != item.encryptKey) {
+                    byte[] keys = DataCodec.decode(item.encryptKey);
                     String keyAndIv = new String(keys);
-                    String[] tmpArr = StreamPlayTask.parseKeyInfo(keyAndIv);
+                    String[] tmpArr = StreamPlayTask.splitKeyAndIv(keyAndIv);
                     playEncrypted(item.localPath, tmpArr[0], tmpArr[1]);
                 } else {
                     // Not downloaded with a key: a task with code 4073 fetches it, and onTaskBack
@@ -178,7 +178,7 @@ public final class VideoController extends BaseVideoController implements
                     // StreamPlayTask.
                     if (item.getSourceType() == 8) {
                         localTask = new LocalPlayTask(this, (short) 4073, item);
-                        localTask.startTask();
+                        localTask.execute();
                     } else {
                         streamTask = new StreamPlayTask(this, (short) 4073, item);
                         streamTask.start();
@@ -248,7 +248,7 @@ public final class VideoController extends BaseVideoController implements
 
     @Override
     protected void showVideoSet() {
-        int size = PlayerManager.getInstance().videoList == null ? 0 : PlayerManager.getInstance().videoList.size();
+        int size = PlayerManager.getInstance().playList == null ? 0 : PlayerManager.getInstance().playList.size();
         // Switching needs at least two videos.
         if (size < 2) {
             return;
@@ -315,7 +315,7 @@ public final class VideoController extends BaseVideoController implements
         }
     }
 
-    public void onItemClick(View v, boolean player, int pos) {
+    public void play(View v, boolean player, int pos) {
         int idx = PlayerManager.getInstance().getCurrentIndex();
         // -1 means no video is selected.
         if (idx == -1) {
@@ -330,13 +330,13 @@ public final class VideoController extends BaseVideoController implements
             // new item.
             if (player) {
                 stop();
-                CommonUtils.cancelTask(localTask);
+                CommonUtils.cancelJob(localTask);
             }
             prepareAndPlay();
         }
     }
 
-    public final void setControlListener(CategoryBarListener listener) {
+    public final void setListener(CategoryBarListener listener) {
         controlListener = listener;
     }
 
@@ -361,17 +361,17 @@ public final class VideoController extends BaseVideoController implements
         }
         // A positive resId takes the place of gen_bg_default; the rest of the chain is the same.
         if (resId > 0) {
-            g_2.b(bannerView.getContext()
+            Glide.with(bannerView.getContext()
                             .getApplicationContext())
-                    .a(url)
-                    .a(resId)
-                    .a(bannerView);
+                    .load(url)
+                    .placeholder(resId)
+                    .into(bannerView);
         } else {
-            g_2.b(bannerView.getContext()
+            Glide.with(bannerView.getContext()
                             .getApplicationContext())
-                    .a(url)
-                    .a(R.drawable.gen_bg_default)
-                    .a(bannerView);
+                    .load(url)
+                    .placeholder(R.drawable.gen_bg_default)
+                    .into(bannerView);
         }
     }
 
@@ -483,7 +483,7 @@ public final class VideoController extends BaseVideoController implements
     }
 
     @Override
-    protected void onProgressUpdate() {
+    public void onProgressUpdate() {
         int currPos = player.getCurrentPosition();
 
         currTimeView.setText(formatTime(currPos));
@@ -568,7 +568,7 @@ public final class VideoController extends BaseVideoController implements
     public MediaItem findPlayableItem() {
         // Returns an item only for 0 <= idx < size, a non-null item, and a non-blank URL or id.
         // Every other case returns null.
-        List<MediaItem> videoInfos = PlayerManager.getInstance().videoList;
+        List<MediaItem> videoInfos = PlayerManager.getInstance().playList;
         int idx = PlayerManager.getInstance().getCurrentIndex();
         if (videoInfos == null) {
             return null;
@@ -641,11 +641,11 @@ public final class VideoController extends BaseVideoController implements
             // Picks the task the same way loadVideo started it: source type 8 means LocalPlayTask.
             if (currentItem.getSourceType() == 8) {
                 if (localTask != null) {
-                    localUrl = localTask.result;
+                    localUrl = localTask.decryptedKey;
                 }
             } else {
                 if (streamTask != null) {
-                    localUrl = streamTask.result;
+                    localUrl = streamTask.playKey;
                 }
             }
             if (localUrl != null) {

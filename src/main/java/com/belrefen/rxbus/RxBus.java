@@ -1,8 +1,8 @@
 package com.belrefen.rxbus;
 
-import io.a.e_2;
-import io.a.j.b_2;
-import io.a.j.d;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -10,12 +10,12 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RxBus {
 
     private static volatile RxBus instance;
-    private final d<Object> subject;
+    private final Subject<Object> subject;
     private final Map<Class<?>, Object> stickyEvents;
 
     public RxBus() {
         // 不支持背压
-        subject = b_2.j().k();
+        subject = PublishSubject.create().toSerialized();
         // 默认线程安全(ConcurrentHashMap)
         stickyEvents = new ConcurrentHashMap<>();
     }
@@ -32,11 +32,11 @@ public class RxBus {
         return instance;
     }
 
-    public <T> e_2<T> toObservable(Class<T> tClass) {
-        return subject.b(tClass);
+    public <T> Observable<T> toObservable(Class<T> tClass) {
+        return subject.ofType(tClass);
     }
 
     public void post(Object object) {
-        subject.b_(object);
+        subject.onNext(object);
     }
 }

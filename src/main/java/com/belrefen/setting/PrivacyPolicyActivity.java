@@ -5,7 +5,7 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belrefen.base.BaseTitleBarActivity;
 import com.belrefen.common.util.StatusBarUtil;
-import com.belrefen.config.WebUrls;
+import com.belrefen.constant.WebUrls;
 import com.ixberix.tiku.zqcy.R;
 import com.ixberix.tiku.zqcy.WebViewActivity;
 

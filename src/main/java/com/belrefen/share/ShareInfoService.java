@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.StatisticsUtil;
 import com.belrefen.pay.R;
-import com.belrefen.service.share.ShareCallback;
+import com.belrefen.service.share.ShareData;
 import com.belrefen.service.share.ShareIService;
 
 @Route(path = "/share/information")
@@ -22,7 +22,7 @@ public class ShareInfoService implements ShareIService {
     }
 
     @Override
-    public void setShareCallback(ShareCallback shareCb) {
+    public void setShareCallback(ShareData shareCb) {
         // The share sheet is built before the URL check, but nothing is shown and nothing is
         // recorded when the URL is blank.
         OnekeyShare oks = new OnekeyShare();

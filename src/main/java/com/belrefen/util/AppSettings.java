@@ -3,20 +3,22 @@ package com.belrefen.util;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.common.framework.StatusJsonRequest;
 import com.belrefen.home.request.VersionCheckRequest;
 import com.belrefen.util.callback.TaskCallback;
-import com.ixberix.tiku.zqcy.CustomDialogActivity;
+
+import java.util.Arrays;
 
 /**
- * App-wide state: reload flags per screen, store tag, pending action, and the latest version
- * reported by the server.
+ * App-wide state: per data set whether it is current (screens reload the ones that are not),
+ * store tag, pending action, and the latest version reported by the server.
  */
 public final class AppSettings implements TaskCallback {
 
     private static final AppSettings instance = new AppSettings();
 
-    private final boolean[] flags = new boolean[16];
+    private final boolean[] current = new boolean[16];
     private Context context;
     private TaskCallback taskCallback;
     private short callbackCode;
@@ -46,26 +48,33 @@ public final class AppSettings implements TaskCallback {
         this.context = context.getApplicationContext();
     }
 
-    public void setFlag(int index, boolean value) {
-        flags[index] = value;
-    }
-
-    public boolean getFlag(int index) {
-        return flags[index];
+    /**
+     * @param loaded true once a screen has loaded data set index, false when that data changed
+     */
+    public void setFlag(int index, boolean loaded) {
+        current[index] = loaded;
     }
 
     /**
-     * Asks the server for the latest version.
+     * @return whether data set index must be loaded again
      */
-    public void refresh() {
-        if (context != null) {
-            new VersionCheckRequest(this, (short) 1, context).start();
-        }
+    public boolean getFlag(int index) {
+        return !current[index];
     }
 
+    /**
+     * Marks every data set as changed (after a login or an account binding).
+     */
+    public void refresh() {
+        Arrays.fill(current, false);
+    }
+
+    /**
+     * Asks the server for the latest version; the result goes to the callback set next.
+     */
     public void checkUpdate(Activity activity) {
         init(activity);
-        refresh();
+        new VersionCheckRequest(this, (short) 1, context).start();
     }
 
     /**
@@ -92,7 +101,7 @@ public final class AppSettings implements TaskCallback {
 
     public void showUpdateDialog(Activity activity) {
         updatePending = false;
-        CustomDialogActivity.startDialog(activity, (short) 39);
+        ARouter.getInstance().build("/dialog/").withShort("KEY", (short) 39).navigation(activity);
     }
 
     public void runPendingAction(Activity activity) {
@@ -106,16 +115,16 @@ public final class AppSettings implements TaskCallback {
      * A payment changes what the learn pages and the goods pages show.
      */
     public void onPaySuccess() {
+        setFlag(2, false);
         setFlag(5, false);
         setFlag(6, false);
-        AppConfigManager.getInstance().setFlag(2, false);
     }
 
     /**
      * Forgets the per-user state on logout.
      */
     public void reset() {
-        java.util.Arrays.fill(flags, false);
+        refresh();
         pendingAction = false;
         phoneBound = false;
         reloadNeeded = false;

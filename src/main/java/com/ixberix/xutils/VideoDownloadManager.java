@@ -12,15 +12,20 @@ import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.b.a.b.b.f;
-import com.b.a.b.c.e;
-import com.b.a.c.b_2;
-import com.b.a.c.c_2;
-import com.b.a.d.a.d;
-import com.b.a.d.b_2.b_3;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.db.converter.ColumnConverter;
+import com.lidroid.xutils.db.converter.ColumnConverterFactory;
+import com.lidroid.xutils.db.sqlite.ColumnDbType;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.belrefen.account.model.User;
 import com.belrefen.common.util.Logger;
-import com.belrefen.course.CourseDownloadActivity;
+import com.ixberix.tiku.zqcy.CourseActivity;
 import com.belrefen.course.R;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.greendao.GDownloadInfo;
@@ -43,7 +48,7 @@ public class VideoDownloadManager {
 
 	private static VideoDownloadManager instance;
 	private int maxThreads = 3;
-	private com.b.a.a_2 dbManager;
+	private DbUtils dbManager;
 	private Context context;
 	private List<DownloadInfo> downloadInfos;
 	private Map<String, DownloadInfo> downloadInfoMap;
@@ -51,13 +56,13 @@ public class VideoDownloadManager {
     private Map<Integer, NotificationCompat.Builder> notificationBuilders = new HashMap<>();
     private PendingIntent pendingIntent;
     private VideoDownloadManager(Context context){
-		f.a(b_3.class, new DownloadStateTypeAdapter());
+		ColumnConverterFactory.registerColumnConverter(HttpHandler.State.class, new DownloadStateTypeAdapter());
 		this.context=context;
-		dbManager=com.b.a.a_2.a(context);
+		dbManager=DbUtils.create(context);
 		try {
-			downloadInfos=dbManager.b(e.a(DownloadInfo.class));
+			downloadInfos=dbManager.findAll(Selector.from(DownloadInfo.class));
 			downloadInfoMap=new HashMap<String, DownloadInfo>();
-		} catch (b_2 e) {
+		} catch (DbException e) {
 			Logger.error(e.getMessage(), e);
 		}
 		// If the stored list cannot be read, or the read returns null, start from an empty list so
@@ -99,7 +104,7 @@ public class VideoDownloadManager {
         NotificationCompat.Builder builder = createNotificationBuilder();
 
         //下载管理
-        Intent manageIntent = new Intent(context, CourseDownloadActivity.class);
+        Intent manageIntent = new Intent(context, CourseActivity.class);
         manageIntent.putExtra("KEY", (short) 8);
         // Request code 0 with FLAG_UPDATE_CURRENT means every download shares one PendingIntent,
         // and its extras are overwritten each time.
@@ -191,16 +196,16 @@ public class VideoDownloadManager {
 	/**
 	 * 删除下载
 	 * @param downloadInfo
-	 * @throws b_2
+	 * @throws DbException
 	 */
-	public void removeDownload(DownloadInfo downloadInfo) throws b_2 {
-		com.b.a.d.b_2<File> handler = downloadInfo.getHandler();
-		if (handler != null && !handler.f()) {
-			handler.c();
+	public void removeDownload(DownloadInfo downloadInfo) throws DbException {
+		HttpHandler<File> handler = downloadInfo.getHandler();
+		if (handler != null && !handler.isCancelled()) {
+			handler.cancel();
 		}
 		downloadInfos.remove(downloadInfo);
 		downloadInfoMap.remove(downloadInfo.getFileName());
-		dbManager.c(downloadInfo);
+		dbManager.delete(downloadInfo);
 	}
 
 
@@ -208,20 +213,20 @@ public class VideoDownloadManager {
 	 * 开始下载
 	 * @param downloadInfo
 	 * @param callback
-	 * @throws b_2
+	 * @throws DbException
 	 */
-	public void startDownload(DownloadInfo downloadInfo, d<File> callback) throws b_2 {
-	    com.b.a.b_2 httpUtils = new com.b.a.b_2();
-		httpUtils.a(maxThreads);
-		com.b.a.d.b_2<File> handler = httpUtils.a(
+	public void startDownload(DownloadInfo downloadInfo, RequestCallBack<File> callback) throws DbException {
+	    HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configRequestThreadPoolSize(maxThreads);
+		HttpHandler<File> handler = httpUtils.download(
 				downloadInfo.getDownloadUrl(),
 				downloadInfo.getFileSavePath(),
 				downloadInfo.isAutoResume(),
 				downloadInfo.isAutoRename(),
 				new DownloadCallback(downloadInfo, callback));
         downloadInfo.setHandler(handler);
-        downloadInfo.setState(handler.a());
-        dbManager.a(downloadInfo);
+        downloadInfo.setState(handler.getState());
+        dbManager.saveOrUpdate(downloadInfo);
         // Dropping the builder lets the next progress update store a fresh one.
         int id = (int) downloadInfo.getId();
         if(notificationBuilders.containsKey(id)){
@@ -239,11 +244,11 @@ public class VideoDownloadManager {
 	 * @param isAutoRename
 	 * @param callback
 	 * @param className
-	 * @throws b_2
+	 * @throws DbException
 	 */
-    public void addDownload(String url, String fileName, String target,
-                            boolean isResume, boolean isAutoRename, d<File> callback,
-                            String className) throws b_2 {
+    public void addNewDownload(String url, String fileName, String target,
+                            boolean isResume, boolean isAutoRename, RequestCallBack<File> callback,
+                            String className) throws DbException {
         DownloadInfo downloadInfo = new DownloadInfo();
         // The suffix is added only when ".mp4" appears nowhere in the URL, for example "x/v/12"
         // becomes "x/v/12.mp4".
@@ -254,19 +259,19 @@ public class VideoDownloadManager {
         downloadInfo.setFileName(fileName);
         downloadInfo.setFileSavePath(target);
         downloadInfo.setClassName(className);
-        com.b.a.b_2 httpUtils = new com.b.a.b_2();
-        httpUtils.a(maxThreads);
-        com.b.a.d.b_2<File> handler = httpUtils.a(
+        HttpUtils httpUtils = new HttpUtils();
+        httpUtils.configRequestThreadPoolSize(maxThreads);
+        HttpHandler<File> handler = httpUtils.download(
                 url,
                 target,
                 isResume,
                 isAutoRename,
                 new DownloadCallback(downloadInfo, callback));
-        downloadInfo.setState(handler.a());
+        downloadInfo.setState(handler.getState());
         downloadInfo.setHandler(handler);
         // The new entry goes into the list but not into downloadInfoMap.
         downloadInfos.add(downloadInfo);
-        dbManager.b(downloadInfo);
+        dbManager.saveBindingId(downloadInfo);
     }
 
 	// 获取下载数目
@@ -277,18 +282,18 @@ public class VideoDownloadManager {
 	/**
 	 * 暂停下载
 	 * @param downloadInfo
-	 * @throws b_2
+	 * @throws DbException
 	 */
-	public void pauseDownload(DownloadInfo downloadInfo) throws b_2 {
-		com.b.a.d.b_2<File> handler = downloadInfo.getHandler();
-		if (handler != null && !handler.f()) {
-			handler.c();
+	public void pauseDownload(DownloadInfo downloadInfo) throws DbException {
+		HttpHandler<File> handler = downloadInfo.getHandler();
+		if (handler != null && !handler.isCancelled()) {
+			handler.cancel();
 		} else {
-			// With no handler, or when handler.f() is true, the state is set to CANCELLED
+			// With no handler, or when handler.isCancelled() is true, the state is set to CANCELLED
 			// directly.
-			downloadInfo.setState(b_3.CANCELLED);
+			downloadInfo.setState(HttpHandler.State.CANCELLED);
 		}
-		dbManager.a(downloadInfo);
+		dbManager.saveOrUpdate(downloadInfo);
         int id = (int) downloadInfo.getId();
         if(notificationBuilders.containsKey(id)){
             notificationManager.cancel(id);
@@ -297,43 +302,28 @@ public class VideoDownloadManager {
     }
 
 	// 下载状态与数据库整型列之间的转换
-	private class DownloadStateTypeAdapter implements com.b.a.b.b.e {
+	private class DownloadStateTypeAdapter implements ColumnConverter<HttpHandler.State> {
 
 
-		public b_3 fromCursor(Cursor cursor, int index) {
+		public HttpHandler.State getFieldValue(Cursor cursor, int index) {
 			// The state is stored as an int column; see a(), which returns INTEGER.
-			return b_3.a(cursor.getInt(index));
+			return HttpHandler.State.valueOf(cursor.getInt(index));
 		}
 
-		public b_3 fromString(String string) {
+		public HttpHandler.State getFieldValue(String string) {
 			if (string == null)
 				return null;
 			// valueOf throws IllegalArgumentException for a name that matches no constant.
-			return b_3.valueOf(string);
+			return HttpHandler.State.valueOf(string);
 		}
 
-		public Object toDbValue(b_3 state) {
-			return state.a();
+		public Object fieldValue2ColumnValue(HttpHandler.State state) {
+			return state.value();
 		}
 
         @Override
-        public com.b.a.b.c.a_2 a() {
-            return com.b.a.b.c.a_2.INTEGER;
-        }
-
-        @Override
-        public Object a(Object value) {
-            return toDbValue((b_3) value);
-        }
-
-        @Override
-        public Object b(Cursor cursor, int index) {
-            return fromCursor(cursor, index);
-        }
-
-        @Override
-        public Object b(String string) {
-            return fromString(string);
+        public ColumnDbType getColumnDbType() {
+            return ColumnDbType.INTEGER;
         }
     }
 	
@@ -341,13 +331,13 @@ public class VideoDownloadManager {
 	 * Wraps the caller's callback. It saves state through dbManager and the greenDAO download
 	 * record before or after forwarding each event.
 	 */
-	public class DownloadCallback extends d<File> {
+	public class DownloadCallback extends RequestCallBack<File> {
 
-		private d<File> callback;
+		private RequestCallBack<File> callback;
 		private DownloadInfo info;
 
 		
-		private DownloadCallback(DownloadInfo info, d<File> callback) {
+		private DownloadCallback(DownloadInfo info, RequestCallBack<File> callback) {
 			super();
 			this.callback = callback;
 			this.info = info;
@@ -374,7 +364,7 @@ public class VideoDownloadManager {
             }
         }
 
-		public void setCallback(d<File> callback) {
+		public void setCallback(RequestCallBack<File> callback) {
 			this.callback = callback;
 		}
 
@@ -390,16 +380,16 @@ public class VideoDownloadManager {
 		public void onCancelled() {
 			Logger.debug("onCancelled " + info.getFileName());
 			
-			com.b.a.d.b_2<File> handler = info.getHandler();
+			HttpHandler<File> handler = info.getHandler();
 			if (handler != null) {
-				info.setState(handler.a());
+				info.setState(handler.getState());
 			}
 			try {
-				dbManager.a(info);
-			} catch (b_2 e) {
+				dbManager.saveOrUpdate(info);
+			} catch (DbException e) {
 				Logger.error(e.getMessage(), e);
 			}
-			updateDownloadState(b_3.CANCELLED.a());
+			updateDownloadState(HttpHandler.State.CANCELLED.value());
 			
 			if (callback != null) {
 				callback.onCancelled();
@@ -407,36 +397,36 @@ public class VideoDownloadManager {
 		}
 
 		@Override
-		public void onFailure(c_2 error, String msg) {
+		public void onFailure(HttpException error, String msg) {
 			Logger.debug("onFailure " + info.getFileName());
-			com.b.a.d.b_2<File> handler = info.getHandler();
+			HttpHandler<File> handler = info.getHandler();
 			if (handler != null) {
-				info.setState(handler.a());
+				info.setState(handler.getState());
 			}
 			try {
 				// If this save throws, the wrapped onFailure is skipped, but the greenDAO state
 				// below is still set to FAILURE.
-				dbManager.a(info);
+				dbManager.saveOrUpdate(info);
 				if(callback!=null){
 					callback.onFailure(error, msg);
 				}
-			} catch (b_2 e) {
+			} catch (DbException e) {
 				Logger.error(e.getMessage(), e);
 			}
-			updateDownloadState(b_3.FAILURE.a());
+			updateDownloadState(HttpHandler.State.FAILURE.value());
 		}
 
 		@Override
 		public void onLoading(long total, long current, boolean isUploading) {
-			com.b.a.d.b_2<File> handler = info.getHandler();
+			HttpHandler<File> handler = info.getHandler();
 			if (handler != null) {
-				info.setState(handler.a());
+				info.setState(handler.getState());
 			}
 			info.setFileLength(total);
 			info.setProgress(current);
 			try {
-				dbManager.a(info);
-			} catch (b_2 e) {
+				dbManager.saveOrUpdate(info);
+			} catch (DbException e) {
 				Logger.error(e.getMessage(), e);
 			}
 			
@@ -453,25 +443,25 @@ public class VideoDownloadManager {
 		@Override
 		public void onStart() {
 			Logger.debug("onStart " + info.getFileName());
-			com.b.a.d.b_2<File> handler = info.getHandler();
+			HttpHandler<File> handler = info.getHandler();
 			if (handler != null) {
-				info.setState(handler.a());
+				info.setState(handler.getState());
 			}
 			try {
-				dbManager.a(info);
-			} catch (b_2 e) {
+				dbManager.saveOrUpdate(info);
+			} catch (DbException e) {
 				Logger.error(e.getMessage(), e);
 			}
-			updateDownloadState(b_3.STARTED.a());
+			updateDownloadState(HttpHandler.State.STARTED.value());
 			if (callback != null) {
 				callback.onStart();
 			}
 		}
 
 		@Override
-		public void onSuccess(com.b.a.d.d<File> responseInfo) {
+		public void onSuccess(ResponseInfo<File> responseInfo) {
 			Logger.debug("onSuccess " + info.getFileName());
-			com.b.a.d.b_2<File> handler = info.getHandler();
+			HttpHandler<File> handler = info.getHandler();
 			File file = new File(info.getFileSavePath());
 			try {
 				@SuppressWarnings("resource")
@@ -480,14 +470,14 @@ public class VideoDownloadManager {
 					Logger.debug("onSuccess function is false,current state is  CANCELLED ");
 					Logger.debug("localFileSize ： "+size +" / "+info.getFileLength());
 					if (handler != null) {
-						info.setState(b_3.CANCELLED);
+						info.setState(HttpHandler.State.CANCELLED);
 					}
 					try {
-						dbManager.a(info);
-					} catch (b_2 e) {
+						dbManager.saveOrUpdate(info);
+					} catch (DbException e) {
 						Logger.error(e.getMessage(), e);
 					}
-					updateDownloadState(b_3.CANCELLED.a());
+					updateDownloadState(HttpHandler.State.CANCELLED.value());
 
 					if (callback != null) {
 						callback.onCancelled();
@@ -500,14 +490,14 @@ public class VideoDownloadManager {
 				e.printStackTrace();
 			}
 			if (handler != null) {
-				info.setState(handler.a());
+				info.setState(handler.getState());
 			}
 			try {
-				dbManager.a(info);
-			} catch (b_2 e) {
+				dbManager.saveOrUpdate(info);
+			} catch (DbException e) {
 				Logger.error(e.getMessage(), e);
 			}
-			updateDownloadState(b_3.SUCCESS.a());
+			updateDownloadState(HttpHandler.State.SUCCESS.value());
 			if (callback != null) {
 				callback.onSuccess(responseInfo);
 			}

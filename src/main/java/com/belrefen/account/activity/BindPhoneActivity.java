@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.belrefen.account.R;
 import com.belrefen.account.api.DynamicApi;
 import com.belrefen.account.model.ServicePhoneDataManage;
@@ -33,8 +35,8 @@ import com.belrefen.http.HttpManager;
 import com.belrefen.net.subscriber.ApiObserver;
 import com.belrefen.util.misc.ActivityStack;
 
-import io.a.b.b_2;
-import io.a.d.d;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.util.Map;
@@ -56,7 +58,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private EditText phoneInput;
     private int phoneStatus = 0; // 手机号状态：0=初始，1/2 由账号检测接口返回
     private String phoneNumber;
-    private b_2 disposable;
+    private Disposable disposable;
 
     @Override
     protected int getLayoutId() {
@@ -107,9 +109,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // the popup would never open.
         tvContactService.setMovementMethod(LinkMovementMethod.getInstance());
 
-        disposable = com.a.a.b.a_2.a(btnSendVerificationCode)
-                .b(2, TimeUnit.SECONDS)
-                .a(new d<Object>() {
+        disposable = RxView.clicks(btnSendVerificationCode)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object unit) {
 
@@ -142,7 +144,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      */
     private void checkAccountExists() {
         // 接口连接
-        String url = ApiUrls.apideaBaseUrl() + "members";
+        String url = ApiUrls.apideaBaseUrl() + "Members";
 
         Map<String, String> map = new ArrayMap<>();
         map.put("phone", phoneNumber);
@@ -154,8 +156,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         HttpManager.getInstance()
                 .createService(DynamicApi.class)
                 .getUrl(url, map)
-                .a(LifecycleTransformer.of(this))
-                .b(new ApiObserver() {
+                .compose(LifecycleTransformer.of(this))
+                .subscribe(new ApiObserver() {
 
                     @Override
                     public void onFailure(int code, String error) {
@@ -209,8 +211,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         HttpManager.getInstance()
                 .createService(DynamicApi.class)
                 .postWithUserAgent(url, map)
-                .a(LifecycleTransformer.of(this))
-                .b(new ApiObserver() {
+                .compose(LifecycleTransformer.of(this))
+                .subscribe(new ApiObserver() {
 
                     @Override
                     public void onFailure(int code, String error) {
@@ -269,7 +271,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     // page receives the phone, from_code 3 and the current phoneStatus.
                     User.me().setSessionId(sessionId);
                     // 跳转到填写验证码页面
-                    com.alibaba.android.arouter.d.a_2.a().a("/verification_code/activity")
+                    ARouter.getInstance().build("/verification_code/activity")
                             .withString("phone_num", phoneNumber)
                             .withInt("from_code", 3)
                             .withInt("phone_status", phoneStatus)
@@ -285,7 +287,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     private void showServicePopup() {
         final ServicePhoneBottomPopup servicePopup = new ServicePhoneBottomPopup(this);
-        com.lxj.xpopup.a_2.a(this).a(servicePopup).a();
+        com.lxj.xpopup.XPopup.get(this).asCustom(servicePopup).show();
         servicePopup.setOnBottomViewClickListener(this::dialServicePhone);
     }
 
@@ -303,8 +305,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void releaseResources() {
 
-        if (disposable != null && !disposable.b()) {
-            disposable.a();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
 
         // This undoes the addActivity made in initViews.

@@ -14,12 +14,13 @@ import com.belrefen.account.R;
 import com.belrefen.account.api.DynamicApi;
 import com.belrefen.account.handler.WeChatLoginHandler;
 import com.belrefen.account.model.User;
-import com.belrefen.account.wechat.WeChatAuthListener;
+import com.belrefen.wechat.WechatAuthListener;
 import com.belrefen.account.wechat.WeChatLoginManager;
 import com.belrefen.arouter.services.IOpenSurveyService;
 import com.belrefen.base.BaseActivity;
 import com.belrefen.callback.LoadCallback;
 import com.belrefen.common.api.ApiUrls;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.common.arouter.ARouterHelper;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.DisplayUtil;
@@ -28,7 +29,7 @@ import com.belrefen.common.util.LifecycleTransformer;
 import com.belrefen.common.util.ToastHelper;
 import com.belrefen.http.HttpManager;
 import com.belrefen.net.subscriber.ApiObserver;
-import com.belrefen.util.SessionManager;
+import com.belrefen.util.AppSettings;
 import com.belrefen.util.misc.ActivityStack;
 import com.google.gson.Gson;
 import com.mob.MobSDK;
@@ -46,7 +47,7 @@ import org.json.JSONTokener;
  * 绑定微信界面
  */
 @Route(path = "/bind_wechat/activity")
-public class BindWeChatActivity extends BaseActivity implements View.OnClickListener, WeChatLoginHandler.WeChatLoginListener, WeChatAuthListener, LoadCallback {
+public class BindWeChatActivity extends BaseActivity implements View.OnClickListener, WeChatLoginHandler.WeChatLoginListener, WechatAuthListener, LoadCallback {
 
     private String loginInfo;
     private ResponseBody responseBody;
@@ -87,7 +88,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
         WeChatLoginHandler handler = new WeChatLoginHandler();
         handler.setListener(this);
 
-        // This relies on responseBody and loginInfo having been set in onWeChatAuthorized just
+        // This relies on responseBody and loginInfo having been set in onAuthComplete just
         // before this call.
         handler.handleWeChatResponse(this, responseBody, loginInfo, 0);
     }
@@ -95,7 +96,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onError(String message) {
         // Any error sends the user home and closes every stacked screen.
-        goHome();
+        onFinish2();
     }
 
     /**
@@ -105,7 +106,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
      * @param userInfo 微信端用户信息类
      */
     @Override
-    public void onWeChatAuthorized(final Platform platform, Object userInfo) {
+    public void onAuthComplete(final Platform platform, Object userInfo) {
 
         // Only a WeChat platform with non-null user info triggers a request; any other callback is
         // ignored.
@@ -125,13 +126,13 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
             map.put("source", "32");
             map.put("comefrom", "53");
 
-            map.put("crm_channel", DisplayUtil.crmChannel); // crm渠道信息
+            map.put("crm_channel", DisplayUtil.channel); // crm渠道信息
 
             HttpManager.getInstance()
                     .createService(DynamicApi.class)
                     .postOtherLogin(url, map)
-                    .a(LifecycleTransformer.of(this))
-                    .b(new ApiObserver() {
+                    .compose(LifecycleTransformer.of(this))
+                    .subscribe(new ApiObserver() {
 
                         @Override
                         public void onFailure(int code, String error) {
@@ -167,7 +168,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        com.alibaba.android.arouter.d.a_2.a().a("/webview/webview_activity")
+        ARouter.getInstance().build("/webview/webview_activity")
                 .withString("url", websiteUrl)
                 .navigation();
         // webOpened is set after navigating, so returning to this screen lets onResume decide
@@ -176,7 +177,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void goHome() {
+    public void onFinish2() {
 
         // This screen never adds itself to ActivityStack, so finishAll alone may not close it;
         // finish() does.
@@ -200,13 +201,13 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
         map.put("comefrom", "53");
         map.put("source", "32");
 
-        String url = ApiUrls.accountBaseUrl + "gdaccount-bind-wchat";
+        String url = ApiUrls.memberApiUrl + "gdaccount-bind-wchat";
 
         HttpManager.getInstance()
                 .createService(DynamicApi.class)
                 .postBindWechat(url, map)
-                .a(LifecycleTransformer.of(this))
-                .b(new ApiObserver() {
+                .compose(LifecycleTransformer.of(this))
+                .subscribe(new ApiObserver() {
 
                     @Override
                     public void onFailure(int code, String error) {
@@ -253,11 +254,11 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
                     // this value.
                     User.me().setBindStatus(1);
                     User.me().save(this);
-                    SessionManager.getInstance().refresh();
+                    AppSettings.getInstance().refresh();
 
                     // The survey service is kept in a field so releaseResources can release it. It
                     // exists only after a successful bind.
-                    surveyService = (IOpenSurveyService) com.alibaba.android.arouter.d.a_2.a().a("/survey_service/utils").navigation();
+                    surveyService = (IOpenSurveyService) ARouter.getInstance().build("/survey_service/utils").navigation();
                     surveyService.openSurvey(this);
                 }
             }
@@ -269,7 +270,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onAuthCancelled() {
+    public void onAuthCancel() {
         showMessage("授权操作已取消");
         hideProgress();
     }
@@ -334,7 +335,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
             weChatLoginManager.release();
         }
         if (null != surveyService) {
-            surveyService.release();
+            surveyService.openSurvey();
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.a.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belrefen.account.R;
@@ -28,8 +28,8 @@ import com.belrefen.net.subscriber.ApiObserver;
 import com.belrefen.util.misc.ActivityStack;
 import com.umeng.message.PushAgent;
 
-import io.a.b.b_2;
-import io.a.d.d;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.util.Map;
@@ -60,7 +60,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private String confirmPassword;
     private EditText newPwdInput;
     private EditText confirmPwdInput;
-    private b_2 disposable;
+    private Disposable disposable;
 
     @Override
     protected int getLayoutId() {
@@ -79,9 +79,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
         ivBack.setOnClickListener(this);
 
-        disposable = a_2.a(btnFinish)
-                .b(2, TimeUnit.SECONDS)
-                .a(new d<Object>() {
+        disposable = RxView.clicks(btnFinish)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object unit) {
                         newPassword = newPwdInput.getText().toString();
@@ -137,8 +137,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         HttpManager.getInstance()
                 .createService(DynamicApi.class)
                 .postForgetPassword(url, map)
-                .a(LifecycleTransformer.of(this))
-                .b(new ApiObserver() {
+                .compose(LifecycleTransformer.of(this))
+                .subscribe(new ApiObserver() {
 
                     @Override
                     public void onFailure(int code, String error) {
@@ -160,15 +160,13 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                             JSONObject jb = new JSONObject(str);
                             int statusCode = jb.getInt("status");
 
-                            // Any status other than 100 shows "验证码错误", whatever the server's
-                            // actual reason was.
                             if (statusCode == 100) {//修改密码成功
                                 // 重新登录
                                 ActivityStack.getInstance().finishAll();
                                 ARouterHelper.navigate("/password_login/activity");
                                 finish();
                             } else {
-                                new ToastHelper(ChangePasswordActivity.this).show("验证码错误");
+                                new ToastHelper(ChangePasswordActivity.this).show(jb.optString("ret", "验证码错误"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -188,8 +186,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void releaseResources() {
-        if (disposable != null && !disposable.b()) {
-            disposable.a();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
     }
 

@@ -8,9 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import b.b_2;
 
-import com.a.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.R;
@@ -64,11 +63,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
         ivForgetPwdBack.setOnClickListener(this);
 
-        a_2.a(btnSendVerificationCode)
-                .b(2, TimeUnit.SECONDS)
-                .a(new Consumer<b_2>() {
+        RxView.clicks(btnSendVerificationCode)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(b_2 clickEvent) {
+                    public void accept(Object clickEvent) {
                         phone = etPhone.getText().toString();
                         if (TextUtils.isEmpty(phone) ||
                                 phone.length() < 11) {
@@ -93,8 +92,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         String sendGuestMessageUrl = ApiUrls.apideaBaseUrl() + "Members";
         HttpManager.getInstance().createService(DynamicApi.class)
                 .postWithUserAgent(sendGuestMessageUrl, params)
-                .a(LifecycleTransformer.bind(this))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(LifecycleTransformer.bind(this))
+                .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     public void onFailure(int code, String message) {
                         super.onFailure(code, message);

@@ -15,13 +15,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b_2;
-
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.a.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.R;
@@ -29,15 +27,15 @@ import com.belrefen.account.api.DynamicApi;
 import com.belrefen.account.handler.WeChatLoginHandler;
 import com.belrefen.account.model.User;
 import com.belrefen.account.sync.UserSyncHelper;
-import com.belrefen.account.wechat.WeChatLoginListener;
 import com.belrefen.account.wechat.WeChatLoginManager;
+import com.belrefen.wechat.WechatAuthListener;
 import com.belrefen.arouter.services.IOpenSurveyService;
 import com.belrefen.base.BaseActivity;
 import com.belrefen.callback.LoadCallback;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.arouter.ARouterHelper;
 import com.belrefen.common.ui.PrivacyClickSpan;
-import com.belrefen.common.util.ChannelConfig;
+import com.belrefen.common.util.DisplayUtil;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.EventReporter;
 import com.belrefen.common.util.LifecycleTransformer;
@@ -45,7 +43,7 @@ import com.belrefen.constant.WebUrls;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.http.HttpManager;
 import com.belrefen.net.subscriber.ApiObserver;
-import com.belrefen.util.SessionManager;
+import com.belrefen.util.AppSettings;
 import com.belrefen.util.misc.ActivityStack;
 import com.google.gson.Gson;
 import com.mob.MobSDK;
@@ -66,7 +64,7 @@ import org.json.JSONTokener;
 
 @Route(path = "/login/activity")
 public class LoginActivity extends BaseActivity implements View.OnClickListener
-        , WeChatLoginHandler.LoginListener, WeChatLoginListener, LoadCallback {
+        , WeChatLoginHandler.WeChatLoginListener, WechatAuthListener, LoadCallback {
 
     private EditText etPhone;
     private String phone = "";
@@ -127,11 +125,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         tvPwdLogin.setOnClickListener(this);
         ivWeChatLogin.setOnClickListener(this);
 
-        codeSubscription = a_2.a(btnSendVerificationCode)
-                .b(2, TimeUnit.SECONDS)
-                .a(new Consumer<b_2>() {
+        codeSubscription = RxView.clicks(btnSendVerificationCode)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(b_2 clickEvent) {
+                    public void accept(Object clickEvent) {
                         phone = etPhone.getText().toString();
                         if (TextUtils.isEmpty(phone) ||
                                 phone.length() < 11) {
@@ -155,12 +153,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
         HttpManager.getInstance().createService(DynamicApi.class)
                 .sendSmsCode(sendMessageUrl, actualParams)
-                .a(LifecycleTransformer.bind(this))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(LifecycleTransformer.bind(this))
+                .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     public void onFailure(int code, String message) {
                         super.onFailure(code, message);
                         showMessage(message);
+                        hideProgress();
                     }
 
                     @Override
@@ -214,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         }
         ActivityStack.getInstance().removeActivity(this);
         if (null != surveyService) {
-            surveyService.release();
+            surveyService.openSurvey();
         }
     }
 
@@ -235,7 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onError(String error) {
-        goHome();
+        onFinish2();
     }
 
     @Override
@@ -264,12 +263,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                 actualParams.put("app_source", "32");
                 actualParams.put("source", "32");
                 actualParams.put("comefrom", "53");
-                actualParams.put("crm_channel", ChannelConfig.CHANNEL_SIGN);
+                actualParams.put("crm_channel", DisplayUtil.channel);
                 String wechatLoginUrl = ApiUrls.apiBase() + "api/member/otherLogin";
                 HttpManager.getInstance().createService(DynamicApi.class)
                         .otherLogin(wechatLoginUrl, actualParams)
-                        .a(LifecycleTransformer.bind(this))
-                        .b(new ApiObserver<ResponseBody>() {
+                        .compose(LifecycleTransformer.bind(this))
+                        .subscribe(new ApiObserver<ResponseBody>() {
                             @Override
                             public void onFailure(int code, String message) {
                                 super.onFailure(code, message);
@@ -290,7 +289,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void goHome() {
+    public void onFinish2() {
         ARouterHelper.navigate("/home/activity");
         finish();
     }
@@ -382,7 +381,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
             UserSyncHelper sync = new UserSyncHelper();
             sync.start();
         }
-        SessionManager.getInstance().onLogin();
+        AppSettings.getInstance().refresh();
         if (user.getBindStatus() != 1) {
             ARouterHelper.navigate("/bind_phone/activity");
             finish();

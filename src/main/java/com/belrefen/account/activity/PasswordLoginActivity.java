@@ -15,9 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b_2;
 
-import com.a.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.R;
@@ -31,7 +30,7 @@ import com.belrefen.callback.LoadCallback;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.arouter.ARouterHelper;
 import com.belrefen.common.ui.PrivacyClickSpan;
-import com.belrefen.common.util.ChannelConfig;
+import com.belrefen.common.util.DisplayUtil;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.LifecycleTransformer;
 import com.belrefen.common.util.StringUtils;
@@ -39,7 +38,7 @@ import com.belrefen.constant.WebUrls;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.http.HttpManager;
 import com.belrefen.net.subscriber.ApiObserver;
-import com.belrefen.util.SessionManager;
+import com.belrefen.util.AppSettings;
 import com.belrefen.util.misc.ActivityStack;
 import com.umeng.message.PushAgent;
 
@@ -118,11 +117,11 @@ public class PasswordLoginActivity extends BaseActivity
         }
         ivLoginBack.setOnClickListener(this);
         tvForgetPassword.setOnClickListener(this);
-        loginSubscription = a_2.a(btnPasswordLogin)
-                .b(2, TimeUnit.SECONDS)
-                .a(new Consumer<b_2>() {
+        loginSubscription = RxView.clicks(btnPasswordLogin)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(b_2 clickEvent) {
+                    public void accept(Object clickEvent) {
                         account = etAccount.getText().toString();
                         password = etPassword.getText().toString();
                         if (TextUtils.isEmpty(account)) {
@@ -153,7 +152,7 @@ public class PasswordLoginActivity extends BaseActivity
         }
         ActivityStack.getInstance().removeActivity(this);
         if (null != surveyService) {
-            surveyService.release();
+            surveyService.openSurvey();
         }
     }
 
@@ -169,7 +168,7 @@ public class PasswordLoginActivity extends BaseActivity
 
     @Override
     public void onError(String error) {
-        goHome();
+        onFinish2();
     }
 
     @Override
@@ -180,7 +179,7 @@ public class PasswordLoginActivity extends BaseActivity
             UserSyncHelper sync = new UserSyncHelper();
             sync.start();
         }
-        SessionManager.getInstance().onLogin();
+        AppSettings.getInstance().refresh();
         if (CommonUtils.isBlank(User.me().getSheQunStudentId())) {
             ARouterHelper.navigate("/bind_wechat/activity");
             ActivityStack.getInstance().finishAll();
@@ -192,7 +191,7 @@ public class PasswordLoginActivity extends BaseActivity
     }
 
     @Override
-    public void goHome() {
+    public void onFinish2() {
         ActivityStack.getInstance().finishAll();
         ARouterHelper.navigate("/home/activity");
         finish();
@@ -234,13 +233,13 @@ public class PasswordLoginActivity extends BaseActivity
         actualParams.put("device_type", "1");
         actualParams.put("device_tokens", PushAgent.getInstance(PasswordLoginActivity.this).getRegistrationId());
         actualParams.put("device_info", Build.MODEL);
-        actualParams.put("crm_channel", ChannelConfig.CHANNEL_SIGN);
+        actualParams.put("crm_channel", DisplayUtil.channel);
         actualParams.put("project_id", User.me().getProjectId());
         String accountUserLoginUrl = ApiUrls.apiBase() + "api/member/apideaLogin";
         HttpManager.getInstance().createService(DynamicApi.class)
                 .passwordLogin(accountUserLoginUrl, actualParams)
-                .a(LifecycleTransformer.bind(this))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(LifecycleTransformer.bind(this))
+                .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     public void onFailure(int code, String message) {
                         super.onFailure(code, message);

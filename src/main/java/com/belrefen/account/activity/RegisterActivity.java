@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.belrefen.account.R;
 import com.belrefen.account.api.DynamicApi;
 import com.belrefen.account.model.User;
@@ -22,8 +23,8 @@ import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.arouter.ARouterHelper;
 import com.belrefen.common.ui.PrivacyClickSpan;
 import com.belrefen.common.util.CommonUtils;
-import com.belrefen.common.util.RxLifecycleUtils;
-import com.belrefen.config.WebUrls;
+import com.belrefen.common.util.LifecycleTransformer;
+import com.belrefen.constant.WebUrls;
 import com.belrefen.http.HttpManager;
 import com.belrefen.net.subscriber.ApiObserver;
 import com.belrefen.util.misc.ActivityStack;
@@ -82,9 +83,9 @@ public class RegisterActivity extends BaseTitleBarActivity implements View.OnCli
     @Override
     public void onPrepare() {
         phoneEdit = findViewById(R.id.et_phone_num);
-        sendCodeSubscription = com.a.a.b.a_2.a((Button) findViewById(R.id.btn_send_verification_code))
-                .b(2L, TimeUnit.SECONDS)
-                .a(new Consumer<Object>() {
+        sendCodeSubscription = RxView.clicks((Button) findViewById(R.id.btn_send_verification_code))
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object clickEvent) {
                         phone = phoneEdit.getText().toString();
@@ -112,8 +113,8 @@ public class RegisterActivity extends BaseTitleBarActivity implements View.OnCli
         String url = ApiUrls.apideaBaseUrl() + "Members";
         DynamicApi api = HttpManager.getInstance().createService(DynamicApi.class);
         api.postWithUserAgent(url, params)
-                .a(RxLifecycleUtils.bindLifecycle(this))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(LifecycleTransformer.bind(this))
+                .subscribe(new ApiObserver<ResponseBody>() {
 
                     @Override
                     public void onFailure(int code, String message) {

@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.R;
 import com.belrefen.account.api.DynamicApi;
 import com.belrefen.account.handler.AccountResponseHandler;
-import com.belrefen.account.helper.UserSyncHelper;
+import com.belrefen.account.sync.UserSyncHelper;
 import com.belrefen.account.model.User;
 import com.belrefen.account.view.PayPsdInputView;
 import com.belrefen.arouter.services.IOpenSurveyService;
@@ -28,16 +28,17 @@ import com.belrefen.common.arouter.ARouterHelper;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.DisplayUtil;
 import com.belrefen.common.util.EventReporter;
-import com.belrefen.common.util.RxLifecycleUtils;
+import com.belrefen.common.util.LifecycleTransformer;
 import com.belrefen.common.util.ToastHelper;
 import com.belrefen.event.EventTracker;
 import com.belrefen.http.HttpManager;
 import com.belrefen.net.subscriber.ApiObserver;
-import com.belrefen.util.SessionManager;
+import com.belrefen.util.AppSettings;
 import com.belrefen.util.misc.ActivityStack;
 import com.umeng.message.PushAgent;
 
-import io.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
@@ -165,7 +166,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                         user.setBindStatus(1);
                         EventTracker.trackBindPhoneSuccess(this);
                         User.me().login(this, user);
-                        SessionManager.getInstance().clearSession();
+                        AppSettings.getInstance().refresh();
                         ActivityStack.getInstance().finishAll();
                         initSurveyService();
                     }
@@ -194,12 +195,12 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         }
         params.put("device_info", Build.MODEL);
         params.put("project_id", User.me().getProjectId());
-        params.put("crm_channel", DisplayUtil.CRM_CHANNEL);
+        params.put("crm_channel", DisplayUtil.channel);
         String url = ApiUrls.galaxyBaseUrl() + "v1/msg/login";
         DynamicApi api = HttpManager.getInstance().createService(DynamicApi.class);
         api.loginByCode(url, params)
-                .a(RxLifecycleUtils.bindLifecycle(this))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(LifecycleTransformer.bind(this))
+                .subscribe(new ApiObserver<ResponseBody>() {
 
                     @Override
                     public void onFailure(int code, String message) {
@@ -232,13 +233,13 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
             params.put("device_code", CommonUtils.getDeviceId(this));
         }
         params.put("device_info", Build.MODEL);
-        params.put("crm_channel", DisplayUtil.CRM_CHANNEL);
+        params.put("crm_channel", DisplayUtil.channel);
         params.put("comefrom", "53");
         String url = ApiUrls.galaxyBaseUrl() + "v1/member/apidea-register";
         DynamicApi api = HttpManager.getInstance().createService(DynamicApi.class);
         api.registerByCode(url, params)
-                .a(RxLifecycleUtils.bindLifecycle(this))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(LifecycleTransformer.bind(this))
+                .subscribe(new ApiObserver<ResponseBody>() {
 
                     @Override
                     public void onFailure(int code, String message) {
@@ -257,10 +258,12 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
 
     @SuppressLint("CheckResult")
     private void startCountdown() {
-        e_2.a(1, TimeUnit.SECONDS)
-                .b(60)
-                .a(RxLifecycleUtils.bindLifecycle(this))
-                .a(new Consumer<Long>() {
+        countdownView.setClickable(false);
+        Observable.interval(1, TimeUnit.SECONDS)
+                .take(60)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(LifecycleTransformer.bind(this))
+                .subscribe(new Consumer<Long>() {
 
                     @SuppressLint("DefaultLocale")
                     @Override
@@ -277,10 +280,10 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     }
 
     private void bindGdStudent(String verifyCode) {
-        String url = ApiUrls.restBaseUrl + "bindGdStudent";
+        String url = ApiUrls.bindGdStudentUrl;
         Map<String, String> params = new ArrayMap<>();
         params.put("student_id", User.me().getSheQunStudentId());
-        params.put("version", DisplayUtil.VERSION_NAME);
+        params.put("version", DisplayUtil.versionName);
         params.put("we_version", "v1.0.1");
         params.put("device_type", "1");
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
@@ -290,7 +293,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         params.put("project_id", User.me().getProjectId());
         params.put("app_source", "32");
         params.put("source", "32");
-        params.put("versionCode", DisplayUtil.VERSION_CODE + "");
+        params.put("versionCode", DisplayUtil.versionCode + "");
         params.put("device_tokens", PushAgent.getInstance(this).getRegistrationId());
         params.put("comefrom", "53");
         params.put("code", verifyCode);
@@ -305,8 +308,8 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         HttpManager.getInstance()
                 .createService(DynamicApi.class)
                 .bindGdStudent(url, params)
-                .a(RxLifecycleUtils.bindLifecycle(this))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(LifecycleTransformer.bind(this))
+                .subscribe(new ApiObserver<ResponseBody>() {
 
                     @Override
                     public void onFailure(int code, String message) {
@@ -331,8 +334,8 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         params.put("project_id", User.me().getProjectId());
         DynamicApi api = HttpManager.getInstance().createService(DynamicApi.class);
         api.sendLoginCode(url, params)
-                .a(RxLifecycleUtils.bindLifecycle(this))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(LifecycleTransformer.bind(this))
+                .subscribe(new ApiObserver<ResponseBody>() {
 
                     @Override
                     public void onFailure(int code, String message) {
@@ -369,9 +372,9 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         User.me().login(this, user);
         if (CommonUtils.isBlank(User.me().accessToken)) {
             UserSyncHelper helper = new UserSyncHelper();
-            helper.sync();
+            helper.start();
         }
-        SessionManager.getInstance().clearSession();
+        AppSettings.getInstance().refresh();
         if (CommonUtils.isBlank(User.me().getSheQunStudentId())) {
             ARouterHelper.navigate("/bind_wechat/activity");
         } else {
@@ -398,7 +401,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onError(String message) {
-        onFinished();
+        onFinish2();
     }
 
     @Override
@@ -447,7 +450,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     @Override
     public void onReady() {
         Map<String, String> params = new ArrayMap<>();
-        params.put("tag", String.valueOf(fromCode != 2 ? 1 : 2));
+        params.put("tag", String.valueOf(fromCode == 2 || phoneStatus == 2 ? 2 : 1));
         params.put("phone", phone);
         params.put("source", "32");
         params.put("project_id", User.me().getProjectId());
@@ -455,8 +458,8 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         String url = ApiUrls.apideaBaseUrl() + "Members";
         DynamicApi api = HttpManager.getInstance().createService(DynamicApi.class);
         api.postWithUserAgent(url, params)
-                .a(RxLifecycleUtils.bindLifecycle(this))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(LifecycleTransformer.bind(this))
+                .subscribe(new ApiObserver<ResponseBody>() {
 
                     @Override
                     public void onFailure(int code, String message) {
@@ -483,12 +486,12 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     @Override
     protected void releaseResources() {
         if (surveyService != null) {
-            surveyService.release();
+            surveyService.openSurvey();
         }
     }
 
     @Override
-    public void onFinished() {
+    public void onFinish2() {
         ARouterHelper.navigate("/home/activity");
         ActivityStack.getInstance().finishAll();
         finish();

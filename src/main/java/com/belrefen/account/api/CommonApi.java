@@ -8,7 +8,7 @@ import retrofit2.http.QueryMap;
 
 import com.belrefen.account.model.MessageNotificationBean;
 
-import io.a.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -20,16 +20,16 @@ public interface CommonApi {
 
     @FormUrlEncoded
     @POST("v1/common/post")
-    e_2<Integer> postCommonValue(@FieldMap Map<String, Object> map);
+    Observable<Integer> postCommonValue(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/common/post")
-    e_2<Integer> postCommonStatus(@FieldMap Map<String, Object> map);
+    Observable<Integer> postCommonStatus(@FieldMap Map<String, Object> map);
 
     @GET("v1/common/get")
-    e_2<MessageNotificationBean> getCommonMessages(@QueryMap Map<String, Object> map);
+    Observable<MessageNotificationBean> getCommonMessages(@QueryMap Map<String, Object> map);
 
     @GET("v1/common/get")
-    e_2<Integer> getCommonInt(@QueryMap Map<String, String> map);
+    Observable<Integer> getCommonInt(@QueryMap Map<String, String> map);
 
 }

@@ -8,7 +8,7 @@ import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
-import io.a.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -26,43 +26,51 @@ public interface DynamicApi {
     @Headers({"User-Agent: Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.80 Safari/537.36"})
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody> postWithUserAgent(@Url String url, @FieldMap Map<String, String> map);
+    Observable<ResponseBody> postWithUserAgent(@Url String url, @FieldMap Map<String, String> map);
 
     /**
-     * postUrlB through postUrlI declare identical requests and differ only in name.
+     * The methods below declare identical requests and differ only in name.
      */
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody> postUrlB(@Url String url, @FieldMap Map<String, String> map);
+    Observable<ResponseBody> postOtherLogin(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody> postUrlC(@Url String url, @FieldMap Map<String, String> map);
+    Observable<ResponseBody> postBindWechat(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody> postUrlD(@Url String url, @FieldMap Map<String, String> map);
+    Observable<ResponseBody> postForgetPassword(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody> postUrlE(@Url String url, @FieldMap Map<String, String> map);
+    Observable<ResponseBody> sendSmsCode(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody> postUrlF(@Url String url, @FieldMap Map<String, String> map);
+    Observable<ResponseBody> otherLogin(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody> postUrlG(@Url String url, @FieldMap Map<String, String> map);
+    Observable<ResponseBody> passwordLogin(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody> postUrlH(@Url String url, @FieldMap Map<String, String> map);
+    Observable<ResponseBody> loginByCode(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody> postUrlI(@Url String url, @FieldMap Map<String, String> map);
+    Observable<ResponseBody> registerByCode(@Url String url, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST
+    Observable<ResponseBody> bindGdStudent(@Url String url, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST
+    Observable<ResponseBody> sendLoginCode(@Url String url, @FieldMap Map<String, String> map);
 
     @GET
-    e_2<ResponseBody> getUrl(@Url String url, @QueryMap Map<String, String> map);
+    Observable<ResponseBody> getUrl(@Url String url, @QueryMap Map<String, String> map);
 }

@@ -8,7 +8,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.account.model.User;
 import com.belrefen.callback.LoadCallback;
 import com.belrefen.common.framework.BaseFragment;
@@ -16,8 +16,8 @@ import com.belrefen.home.serial.SerialNumberTask;
 import com.belrefen.home.serial.SerialNumberView;
 import com.belrefen.home.survey.SurveyServiceImpl;
 import com.belrefen.util.AppSettings;
+import com.belrefen.account.wechat.WeChatLoginManager;
 import com.belrefen.wechat.WechatAuthListener;
-import com.belrefen.wechat.WechatAuthTask;
 import com.belrefen.wechat.WechatBindListener;
 import com.belrefen.wechat.WechatBindTask;
 import com.belrefen.wechat.WechatUserListener;
@@ -36,7 +36,7 @@ public class BindWechatFragment  extends BaseFragment implements View.OnClickLis
 
     private WechatUserTask wechatTask;// 获取微信用户信息
     private WechatBindTask bindTask; // 绑定用户
-    private WechatAuthTask authTask; // 微信授权
+    private WeChatLoginManager authTask; // 微信授权
     private SurveyServiceImpl surveyTask;
     private View welcomeView;
     private View surveyHintView;
@@ -66,9 +66,9 @@ public class BindWechatFragment  extends BaseFragment implements View.OnClickLis
         userName.setText(User.me().getNickname());
 
         ImageView userPhoto = (ImageView) root.findViewById(R.id.ac_iv_user_photo);
-        g_2
-                .a(this).a(User.me().getAvatar())
-                .a(R.drawable.ac_default_login_avatar).a(userPhoto);
+        Glide
+                .with(this).load(User.me().getAvatar())
+                .placeholder(R.drawable.ac_default_login_avatar).into(userPhoto);
 
         surveyHintView = root.findViewById(R.id.ac_tv_hint_fill_in_survey);
         welcomeView = root.findViewById(R.id.ac_ll_welcome);
@@ -189,9 +189,9 @@ public class BindWechatFragment  extends BaseFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.ac_ll_bind_wechat :
                 Platform platform = ShareSDK.getPlatform(Wechat.NAME);
-                // Kept so that onClose can cancel it. The outcome arrives in onWechatAuthComplete,
+                // Kept so that onClose can cancel it. The outcome arrives in onAuthComplete,
                 // onAuthError or onAuthCancel.
-                authTask = new WechatAuthTask(this, platform);
+                authTask = new WeChatLoginManager(this, platform);
                 break;
 
             case R.id.ac_tv_jump :
@@ -227,7 +227,7 @@ public class BindWechatFragment  extends BaseFragment implements View.OnClickLis
         }
 
         if (authTask != null) {
-            authTask.cancel();
+            authTask.release();
             authTask = null;
         }
 
@@ -237,13 +237,13 @@ public class BindWechatFragment  extends BaseFragment implements View.OnClickLis
         }
 
         if (surveyTask != null) {
-            surveyTask.cancel();
+            surveyTask.openSurvey();
             surveyTask = null;
         }
     }
 
     @Override
-    public void onWechatAuthComplete(Platform platform, Object resultObj) {
+    public void onAuthComplete(Platform platform, Object resultObj) {
         // Only a non-null WeChat result goes on, and the cast assumes a map. One user task is
         // reused, with new auth info set before each execute.
         if ((Wechat.NAME.equals(platform.getName())) && resultObj != null) {

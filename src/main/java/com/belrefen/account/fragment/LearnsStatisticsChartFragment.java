@@ -41,7 +41,7 @@ import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.ui.LineChartView;
 import com.belrefen.util.ui.listener.UIEventListener;
 import com.ixberix.tiku.zqcy.R;
-import com.xiaoneng.a.a_2;
+import com.xiaoneng.chat.ChatLauncher;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -304,7 +304,7 @@ public class LearnsStatisticsChartFragment extends BaseFragment2 implements View
         } else if (id == com.belrefen.tiku.R.id.gif_ask) {
             EventReporter.reportEvent(mActivity, "XiaoNeng", "home_top_xiaoneng");
             // 咨询小能
-            a_2.b(getActivity(), "Android_学习时长");
+            ChatLauncher.openChat(getActivity(), "Android_学习时长");
         }
     }
 

@@ -18,9 +18,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.belrefen.account.model.User;
+import com.belrefen.common.arouter.ARouterHelper;
 import com.belrefen.account.task.UpdateCityTask;
 import com.belrefen.account.task.UpdateNameTask;
 import com.belrefen.account.task.UploadAvatarTask;
@@ -34,8 +35,8 @@ import com.belrefen.util.ui.view.RoundImageView;
 import com.ixberix.tiku.zqcy.AccountActivity;
 import com.ixberix.tiku.zqcy.MainActivity;
 import com.ixberix.tiku.zqcy.R;
-import com.tbruyelle.a.b_2;
-import com.xiaoneng.a.a_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.xiaoneng.chat.ChatLauncher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -89,7 +90,7 @@ public class PersonalInfoFragment extends BaseFragment2 implements
         }
         // showAvatarDialog uses this object, so onInit must have run before the avatar row is
         // clicked.
-        permissions = new b_2(mActivity);
+        permissions = new RxPermissions(mActivity);
     }
 
     /**
@@ -111,9 +112,9 @@ public class PersonalInfoFragment extends BaseFragment2 implements
         User.me().getPhone();
         long now = System.currentTimeMillis();
         User.me().setAvatarModifyTime(now);
-        g_2.a(this)
-                .a(User.me().getAvatar()).a(com.belrefen.account.R.drawable.ac_default_avatar)
-                .b(com.belrefen.account.R.drawable.ac_default_avatar).a(headView);
+        Glide.with(this)
+                .load(User.me().getAvatar()).placeholder(com.belrefen.account.R.drawable.ac_default_avatar)
+                .error(com.belrefen.account.R.drawable.ac_default_avatar).into(headView);
     }
 
     private ConfirmDialog actionSheet;
@@ -130,7 +131,7 @@ public class PersonalInfoFragment extends BaseFragment2 implements
         return super.canBack();
     }
 
-    private b_2 permissions;
+    private RxPermissions permissions;
     @SuppressLint("CheckResult")
     private void showAvatarDialog() {
         // The order fixes the item index: 0 is the camera, 1 is the gallery.
@@ -150,10 +151,10 @@ public class PersonalInfoFragment extends BaseFragment2 implements
                                 // written to a file under the avatar directory. If they are
                                 // denied, the app's system settings page opens so the user can
                                 // grant them there.
-                                permissions.c(Manifest.permission.CAMERA,
+                                permissions.request(Manifest.permission.CAMERA,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                                        .a(granted -> {
+                                        .subscribe(granted -> {
                                             if (granted) {
                                                 openCamera();
                                             } else {
@@ -164,9 +165,9 @@ public class PersonalInfoFragment extends BaseFragment2 implements
                                         });
                                 break;
                             case 1:
-                                permissions.c(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                                        .a(granted -> {
+                                        .subscribe(granted -> {
                                             if (granted) {
                                                 Intent intent = new Intent(Intent.ACTION_PICK);
                                                 intent.setType("image/*");
@@ -303,16 +304,14 @@ public class PersonalInfoFragment extends BaseFragment2 implements
                 showAvatarDialog();
                 break;
             case R.id.ll_name:
-                AccountActivity.start(mActivity,
-                        (short) 12);
+                nameView.requestFocus();
                 break;
             case R.id.ll_city:
                 AccountActivity.start(mActivity,
                         (short) 13);
                 break;
             case R.id.ll_pass:
-                AccountActivity.start(mActivity,
-                        (short) 15);
+                ARouterHelper.navigate("/forget_password/activity");
                 break;
 
             default:
@@ -342,13 +341,13 @@ public class PersonalInfoFragment extends BaseFragment2 implements
                     UserPreferences.save(mActivity,
                             User.me());
 
-                    g_2.a(mActivity)
-                            .a(User.me().getAvatar())
-                            .a(com.belrefen.account.R.drawable.ac_default_avatar)
-                            .b(com.belrefen.account.R.drawable.ac_default_avatar)
-                            .a(new c_2("" + lastAvatarTime))
-                            .a(headView);
-                    a_2.a(User.me().getAvatar());
+                    Glide.with(mActivity)
+                            .load(User.me().getAvatar())
+                            .placeholder(com.belrefen.account.R.drawable.ac_default_avatar)
+                            .error(com.belrefen.account.R.drawable.ac_default_avatar)
+                            .signature(new StringSignature("" + lastAvatarTime))
+                            .into(headView);
+                    ChatLauncher.setUserAvatar(User.me().getAvatar());
                 } else {
                     toast(uploadTask.getMessage());
                 }

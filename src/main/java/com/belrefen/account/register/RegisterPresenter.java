@@ -6,7 +6,7 @@ import com.belrefen.account.model.User;
 import com.belrefen.common.framework.StatusJsonRequest;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.util.callback.TaskCallback;
-import com.belrefen.wechat.login.BindStudentRequest;
+import com.belrefen.wechat.login.BindGdStudentRequest;
 import com.ixberix.tiku.zqcy.R;
 
 /**
@@ -16,7 +16,7 @@ import com.ixberix.tiku.zqcy.R;
 public class RegisterPresenter implements TaskCallback {
 
     private RegisterView view;
-    private BindStudentRequest task;
+    private BindGdStudentRequest task;
 
     /**
      * The view is cleared so that a late result is dropped by the null check in onTaskBack.
@@ -50,7 +50,7 @@ public class RegisterPresenter implements TaskCallback {
         if (task != null) {
             task.cancel();
         }
-        task = new BindStudentRequest(this, (short) 100);
+        task = new BindGdStudentRequest(this, (short) 100);
         task.setBindArgs("register", account, verifyCode, deviceCode, deviceToken, sessionId);
         task.start();
     }
@@ -68,7 +68,7 @@ public class RegisterPresenter implements TaskCallback {
         if (task == null) return;
         // Nonzero flags mean the request failed. The task's message is passed with resource id 0.
         if (errorCode != 0) {
-            view.onError(0, task.message);
+            view.onError(0, task.ret);
             return;
         }
         User user = task.sendWithBody();

@@ -1,6 +1,7 @@
 package com.belrefen.account.verify;
 
 import com.belrefen.account.task.PollingTask;
+import com.belrefen.common.framework.StatusJsonRequest;
 import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.listener.MvpPresenter;
 
@@ -19,7 +20,7 @@ public class VerifyPresenter implements MvpPresenter<StatusCallback>, TaskCallba
     }
 
     @Override
-    public void start() {
+    public void load() {
         // Any running poll is cancelled before a new one starts, so only one task reports back.
         if (this.task != null) {
             this.task.cancel();
@@ -53,7 +54,7 @@ public class VerifyPresenter implements MvpPresenter<StatusCallback>, TaskCallba
     public void onTaskBack(short type) {
         // Drops callbacks of other types, and any that arrive after release() has cleared the
         // callback.
-        if (type != 256) return;
+        if (StatusJsonRequest.extractCode(type) != 256) return;
         if (this.callback == null || this.task == null) return;
         callback.onFailure(task.getMessage());
 

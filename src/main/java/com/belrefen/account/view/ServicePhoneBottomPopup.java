@@ -7,12 +7,13 @@ import android.widget.TextView;
 
 import com.belrefen.account.R;
 import com.belrefen.account.model.ServicePhoneDataManage;
+import com.lxj.xpopup.core.BottomPopupView;
 
 /**
  * desc   : 服务专员电话Popup
  */
 
-public class ServicePhoneBottomPopup extends com.lxj.xpopup.core.a_2 implements View.OnClickListener {
+public class ServicePhoneBottomPopup extends BottomPopupView implements View.OnClickListener {
 
     /**
      * With no listener set, tapping the number does nothing.
@@ -24,8 +25,8 @@ public class ServicePhoneBottomPopup extends com.lxj.xpopup.core.a_2 implements 
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onCreate() {
+        super.onCreate();
         TextView tvPhone = findViewById(R.id.tv_service_phone);
         TextView tvCancel = findViewById(R.id.tv_cancel);
         // The displayed number is exactly what ServicePhoneDataManage returns. This popup never
@@ -54,7 +55,7 @@ public class ServicePhoneBottomPopup extends com.lxj.xpopup.core.a_2 implements 
 
         } else if (id == R.id.tv_cancel) {
             //取消
-            g();
+            dismiss();
         }
     }
 

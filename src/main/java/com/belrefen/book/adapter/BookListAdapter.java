@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.belrefen.account.model.User;
 import com.belrefen.book.bean.BookBean;
 import com.belrefen.common.adapter.RecyclerBaseAdapter;
@@ -65,22 +65,22 @@ public class BookListAdapter extends RecyclerBaseAdapter<BookBean> {
         // The name is kept as wide as the cover so each title sits in its own column.
         params.width = coverWidth;
 
-        b_2 builder;
+        DrawableRequestBuilder<?> builder;
         // The final position always shows the "更多资料" placeholder, so the last list entry's own
         // name and cover never appear. That entry must still be non-null, or the bind returns
         // above.
         if (position == getItemCount() - 1) {
             //最后需要放置一本占位书，用来表达跳转网页
             nameView.setText("更多资料");
-            builder = g_2.b(coverView.getContext())
-                    .a(Integer.valueOf(R.drawable.icon_more_books));
+            builder = Glide.with(coverView.getContext())
+                    .load(Integer.valueOf(R.drawable.icon_more_books));
         } else {
             nameView.setText(book.getName());
-            builder = g_2.b(coverView.getContext())
-                    .a(book.getCoverUrl());
+            builder = Glide.with(coverView.getContext())
+                    .load(book.getCoverUrl());
         }
-        builder.a(R.drawable.book_ic_vertical_default)
-                .a(coverView);
+        builder.placeholder(R.drawable.book_ic_vertical_default)
+                .into(coverView);
         coverView.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.model.TestPoint;
 
@@ -45,9 +45,9 @@ public class BookInfoView extends ConstraintLayout{
         nameView.setText(point.getName());
         descView.setText(point.getSummary());
         // The cover comes from getSummaryUrl(), with the same default drawable the book list uses.
-        g_2.b(nameView.getContext())
-                .a(point.getSummaryUrl())
-                .a(R.drawable.book_ic_vertical_default)
-                .a(coverView);
+        Glide.with(nameView.getContext())
+                .load(point.getSummaryUrl())
+                .placeholder(R.drawable.book_ic_vertical_default)
+                .into(coverView);
     }
 }

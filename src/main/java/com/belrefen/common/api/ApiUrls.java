@@ -7,7 +7,6 @@ import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.DisplayUtil;
 import com.belrefen.common.util.EnvConfig;
 import com.belrefen.common.util.Logger;
-import com.belrefen.common.util.Md5Util;
 
 import java.util.Map;
 
@@ -67,6 +66,10 @@ public class ApiUrls {
     public static final String newsSpecificUrl = fundBaseUrl() + "news/specific";
     public static final String adsUrl = apiBase() + "api/ad/adverts";
     public static final String feedbackUrl = fundBaseUrl() + "sec-feedback";
+    // 第三方账号登录(moreLogin)
+    public static final String loginBaseUrl = weapiBaseUrl() + "login/";
+    // 更多资料(网页)
+    public static final String MORE_BOOKS_URL = fundBaseUrl() + "books";
 
     public static final String mpBaseUrl() {
         if (EnvConfig.server != null) {
@@ -178,7 +181,7 @@ public class ApiUrls {
         str.append(TextUtils.isEmpty(act) ? "" : act);
         str.append(TextUtils.isEmpty(studentId) ? "0" : studentId);
 
-        return Md5Util.digest(str.toString());
+        return CommonUtils.md5(str.toString());
     }
     public static final String apideaBaseUrl() {
         if (EnvConfig.server != null) {

@@ -159,6 +159,7 @@ public class QuestionnaireIndexFragment extends BaseFragment2 implements TaskCal
         // done: opened at 1000 and back at 1016 sends the state request, while back at 1015 only
         // shows the hint.
         if (startTime > 0 && resumeTime - startTime > 15) {
+            startTime = 0;
             stateRequest = new ActStateRequest(this, (short) 532, "setState");
             stateRequest.start();
             showProgressDialog();
@@ -170,11 +171,11 @@ public class QuestionnaireIndexFragment extends BaseFragment2 implements TaskCal
     @Override
     public void onTaskBack(short taskID) {
         short code = StatusJsonRequest.extractCode(taskID);
-        StatusJsonRequest.extractFlags(taskID);
+        short flags = StatusJsonRequest.extractFlags(taskID);
         hideProgressDialog();
         // Matches the code 532 given to ActStateRequest in onResume; the finished state is saved
         // so the next onInit starts on the finished panel.
-        if (code == 532) {
+        if (code == 532 && flags == 0) {
             toast("获取真题成功");
             mRlInitial.setVisibility(View.GONE);
             mRlFinish.setVisibility(View.VISIBLE);

@@ -20,38 +20,38 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.umeng.analytics.MobclickAgent;
 
-import io.a.e_2;
-import io.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /** Base fragment with lifecycle events, RxBus, toast and progress dialog helpers. */
-public abstract class BaseFragment extends Fragment implements com.d.a.b_2<com.d.a.a.b_2>, PageController {
+public abstract class BaseFragment extends Fragment implements com.trello.rxlifecycle2.LifecycleProvider<com.trello.rxlifecycle2.android.FragmentEvent>, PageController {
 
     /**
      * Each lifecycle callback below passes its event to this subject, and the binding helpers read
      * from it. A new callback override must keep pushing its event, or streams bound to that event
      * will not see it.
      */
-    private final io.a.j.a_2<com.d.a.a.b_2> lifecycleSubject = io.a.j.a_2.j();
+    private final io.reactivex.subjects.BehaviorSubject<com.trello.rxlifecycle2.android.FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
-    public final <T> com.d.a.c_2<T> bindToLifecycle() {
-        return com.d.a.a.c_2.a(lifecycleSubject);
+    public final <T> com.trello.rxlifecycle2.LifecycleTransformer<T> bindToLifecycle() {
+        return com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
 
     @Override
-    public final <T> com.d.a.c_2<T> bindUntilEvent(com.d.a.a.b_2 event) {
-        return com.d.a.e.a(lifecycleSubject, event);
+    public final <T> com.trello.rxlifecycle2.LifecycleTransformer<T> bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent event) {
+        return com.trello.rxlifecycle2.RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
-    public final e_2<com.d.a.a.b_2> lifecycle() {
-        return lifecycleSubject.d();
+    public final Observable<com.trello.rxlifecycle2.android.FragmentEvent> lifecycle() {
+        return lifecycleSubject.hide();
     }
 
     protected Activity                mActivity;
     protected ToastHelper             mToastManager;
     protected ProgressDialogFragment  mProgressDialogFragment;
     private String                    CLASS_NAME;
-    private io.a.b.a_2 mCompositeDisposable;
-    private io.a.b.b_2 mSubscribe;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
+    private io.reactivex.disposables.Disposable mSubscribe;
 
     protected View root;
     protected UIEventListener mUIListener;
@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment implements com.d.a.b_2<com.d
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleSubject.b_(com.d.a.a.b_2.CREATE);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.CREATE);
     }
 
     /**
@@ -74,24 +74,24 @@ public abstract class BaseFragment extends Fragment implements com.d.a.b_2<com.d
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        lifecycleSubject.b_(com.d.a.a.b_2.ATTACH);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.ATTACH);
         mActivity = activity;
         mToastManager = new ToastHelper(activity);
-        mCompositeDisposable = new io.a.b.a_2();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @CallSuper
     @Override
     public void onStart() {
         super.onStart();
-        lifecycleSubject.b_(com.d.a.a.b_2.START);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.START);
     }
 
     @CallSuper
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleSubject.b_(com.d.a.a.b_2.CREATE_VIEW);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.CREATE_VIEW);
     }
 
     /**
@@ -107,7 +107,7 @@ public abstract class BaseFragment extends Fragment implements com.d.a.b_2<com.d
     @Override
     public void onResume() {
         super.onResume();
-        lifecycleSubject.b_(com.d.a.a.b_2.RESUME);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.RESUME);
         // The page is reported under its simple class name. This start call pairs with the end
         // call in onPause.
         MobclickAgent.onPageStart(CLASS_NAME);
@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment implements com.d.a.b_2<com.d
     @Override
     public void onPause() {
         super.onPause();
-        lifecycleSubject.b_(com.d.a.a.b_2.PAUSE);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE);
         MobclickAgent.onPageEnd(CLASS_NAME);
     }
 
@@ -125,20 +125,20 @@ public abstract class BaseFragment extends Fragment implements com.d.a.b_2<com.d
     public void onStop() {
         // Stop, view-destroy, destroy and detach events go out before super runs, while create,
         // start and resume go out after it. Keep this order when adding callbacks.
-        lifecycleSubject.b_(com.d.a.a.b_2.STOP);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.STOP);
         super.onStop();
     }
 
     @CallSuper
     @Override
     public void onDestroyView() {
-        lifecycleSubject.b_(com.d.a.a.b_2.DESTROY_VIEW);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW);
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        lifecycleSubject.b_(com.d.a.a.b_2.DESTROY);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY);
         super.onDestroy();
         // Once mActivity is cleared, finish() does nothing. RxBus subscriptions live until here,
         // not only until onDestroyView.
@@ -149,7 +149,7 @@ public abstract class BaseFragment extends Fragment implements com.d.a.b_2<com.d
     @CallSuper
     @Override
     public void onDetach() {
-        lifecycleSubject.b_(com.d.a.a.b_2.DETACH);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.DETACH);
         super.onDetach();
     }
 
@@ -178,29 +178,29 @@ public abstract class BaseFragment extends Fragment implements com.d.a.b_2<com.d
         // Each call adds a new subscription, so registering the same type twice delivers every
         // event to doOnNext twice. The error callback below is empty.
         RxBus.getInstance().toObservable(c)
-                .b(io.a.i.a_2.b())
-                .c(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .b(new h_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void g_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         // Every subscription joins one container, so unRegisterRxBus disposes all
                         // of them together.
-                        mCompositeDisposable.a(disposable);
+                        mCompositeDisposable.add(disposable);
                     }
 
                     @Override
-                    public void b_(Object object) {
+                    public void onNext(Object object) {
                         doOnNext(object);
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
                 });
@@ -218,8 +218,8 @@ public abstract class BaseFragment extends Fragment implements com.d.a.b_2<com.d
     protected void unRegisterRxBus() {
         // The container is null before onAttach, so this check is needed if the fragment is
         // destroyed early.
-        if (mCompositeDisposable != null && !mCompositeDisposable.b()) {
-            mCompositeDisposable.c();
+        if (mCompositeDisposable != null && !mCompositeDisposable.isDisposed()) {
+            mCompositeDisposable.dispose();
 
         }
     }

@@ -61,7 +61,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
     }
 
     protected final View addRightImage(Drawable drawable) {
-        return TitleBarHelper.addRightImage(mActivity, titleBar, drawable);
+        return TitleBarHelper.addRightButton(mActivity, titleBar, drawable);
     }
 
     protected final View addRightText(String text) {
@@ -86,7 +86,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
     }
 
     protected final View addLeftImage(Drawable drawable) {
-        return TitleBarHelper.addLeftImage(mActivity, titleBar, drawable);
+        return TitleBarHelper.addLeftButton(mActivity, titleBar, drawable);
     }
 
     protected final void removeRightView() {

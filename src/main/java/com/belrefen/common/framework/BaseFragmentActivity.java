@@ -3,7 +3,7 @@ package com.belrefen.common.framework;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.belrefen.common.util.SettingsUtils;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -21,12 +21,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 * Runs from onCreate only after the privacy policy flag is set.
 	 */
 	public void initSdks () {
-		PushAgent.getInstance(this).onAppStart();
-		com.alibaba.android.arouter.d.a_2.a().a(this);
+		ARouter.getInstance().inject(this);
 
-		// A second onAppStart runs only while the "open_push" setting is on, which defaults to
-		// true.
-		if (SettingsUtils.getBoolean(this, "open_push", true)){
+		// Push starts only while the "open_push" setting is on, which defaults to true.
+		if (PreferenceUtils.getBoolean(this, "open_push", true)){
 			PushAgent.getInstance(this).onAppStart(); //启动注册推送
 		}
 
@@ -87,7 +85,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPause(this);
+		if (PreferenceUtils.getBoolean(this, "PRIVACY_POLICY_AGREE", false)){
+			MobclickAgent.onPause(this);
+		}
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public abstract class CodedJsonRequest extends OkHttpRequest {
 		JSONObject json = null;
 		try {
 			json = new JSONObject(string);
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			status = 16384;
 		}
 

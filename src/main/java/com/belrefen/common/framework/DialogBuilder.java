@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.belrefen.common.R;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 /**
@@ -120,6 +119,15 @@ public class DialogBuilder extends DialogFragment {
         return this;
     }
 
+    /**
+     * One button only: the confirm button with this text, the cancel button hidden.
+     */
+    public DialogBuilder setButtonText(String confirmLabel) {
+        this.confirmLabel = confirmLabel;
+        cancelHideFlag = 1;
+        return this;
+    }
+
     public void setConfirmTextColor(int color){
         this.confirmTextColor = color;
     }
@@ -206,8 +214,7 @@ public class DialogBuilder extends DialogFragment {
 
         try {
             Class c = Class.forName("android.support.v4.app.DialogFragment");
-            Constructor con = c.getConstructor();
-            Object obj = con.newInstance();
+            Object obj = this;
             Field dismissed = c.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);
             dismissed.set(obj, false);

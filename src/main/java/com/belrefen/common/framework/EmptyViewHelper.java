@@ -104,7 +104,7 @@ public class EmptyViewHelper {
         }
     }
 
-    public void setContentVisible(boolean visible) {
+    public void showEmpty(boolean visible) {
         // Only this method checks initialization.
         if(initType == 0){
             throw new IllegalArgumentException("Must init first");
@@ -119,6 +119,22 @@ public class EmptyViewHelper {
 
     public void setEmptyText(int resId) {
         text.setText(resId);
+    }
+
+    /**
+     * Picks the init method that fits the type of gen_empty_data_container.
+     */
+    public void init(View emptyView) {
+        View container = emptyView.findViewById(R.id.gen_empty_data_container);
+        if (container instanceof ExpandableListView) {
+            initExpandableListView(emptyView);
+        } else if (container instanceof ListView) {
+            initListView(emptyView);
+        } else if (container instanceof GridView) {
+            initGridView(emptyView);
+        } else {
+            initRecyclerView(emptyView);
+        }
     }
 
     public void initExpandableListView(View emptyView){

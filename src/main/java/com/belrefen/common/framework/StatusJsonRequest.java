@@ -41,7 +41,7 @@ public abstract class StatusJsonRequest extends ThreadRequest {
 		JSONObject json = null;
 		try {
 			json = new JSONObject(string);
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			resultFlag = 16384;
 		}
 

@@ -26,15 +26,15 @@ import com.belrefen.common.util.CommonUtils;
 public final class TitleBarHelper {
 
 
-    public final static View addLeftImage(Context context, RelativeLayout parent, @DrawableRes int img) {
-        return addLeftImage(context, parent, context.getResources().getDrawable(img));
+    public final static View addLeftButton(Context context, RelativeLayout parent, @DrawableRes int img) {
+        return addLeftButton(context, parent, context.getResources().getDrawable(img));
     }
 
     /**
      * A fixed-width, full-height image pinned to the left. Each call adds another view with
      * gen_btn_topleft.
      */
-    public final static View addLeftImage(Context context, RelativeLayout parent, Drawable img) {
+    public final static View addLeftButton(Context context, RelativeLayout parent, Drawable img) {
         ImageView balabala = new ImageView(context);
         balabala.setBackgroundResource(R.drawable.gen_bg);
         balabala.setImageDrawable(img);
@@ -49,11 +49,11 @@ public final class TitleBarHelper {
         return balabala;
     }
 
-    public final static View addRightImage(Context context, RelativeLayout parent, @DrawableRes int img) {
-        return addRightImage(context, parent, context.getResources().getDrawable(img));
+    public final static View addRightButton(Context context, RelativeLayout parent, @DrawableRes int img) {
+        return addRightButton(context, parent, context.getResources().getDrawable(img));
     }
 
-    public final static View addRightImage(Context context, RelativeLayout parent, Drawable img) {
+    public final static View addRightButton(Context context, RelativeLayout parent, Drawable img) {
         ImageView balabala = new ImageView(context);
         balabala.setImageDrawable(img);
         balabala.setBackgroundResource(R.drawable.gen_bg);
@@ -88,7 +88,7 @@ public final class TitleBarHelper {
         return textview;
     }
 
-    public final static View addRightText(Context context, RelativeLayout parent, String txt) {
+    public final static TextView addRightText(Context context, RelativeLayout parent, String txt) {
         Resources res = context.getResources();
         TextView text = new TextView(context);
         text.setId(R.id.gen_btn_topright);
@@ -109,7 +109,24 @@ public final class TitleBarHelper {
         return text;
     }
 
-    public final static void setHeight(Context context,View view,float n/* width/n == height */){
+    /**
+     * A text in the middle of the title bar (gen_txt_intiltebtn size, txt_color1).
+     */
+    public final static TextView addTitleText(Context context, RelativeLayout parent, String txt) {
+        Resources res = context.getResources();
+        TextView text = new TextView(context);
+        text.setText(txt);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.gen_txt_intiltebtn));
+        text.setGravity(Gravity.CENTER);
+        text.setTextColor(res.getColor(R.color.txt_color1));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        parent.addView(text, lp);
+        return text;
+    }
+
+    public final static void adjustHeightByRatio(Context context,View view,float n/* width/n == height */){
         // The height is the screen width divided by n and truncated, for example 1080 / 1.5 = 720.
         // The view must already have layout params.
         int height = (int) ( CommonUtils.getScreenSize(context).x / n );

@@ -97,7 +97,7 @@ public class CommonUtils {
             intent.setComponent(cmp);
             activity.startActivityForResult(intent, 0);
         } else {
-            new ToastUtil(activity)
+            new ToastHelper(activity)
                     .show(R.string.gen_hint_install_weixin);
         }
     }
@@ -174,7 +174,7 @@ public class CommonUtils {
         MessageDigest md = null;
 
         try {
-            md = MessageDigest.getInstance("");
+            md = MessageDigest.getInstance("MD5");
             md.reset();
 
             md.update(plainText.getBytes("UTF-8"));
@@ -200,7 +200,7 @@ public class CommonUtils {
         return activity.getRequestedOrientation() != Configuration.ORIENTATION_PORTRAIT;
     }
 
-    public static boolean isAppTaskRunning(Context context, String packageName) {
+    public static boolean isAppRunning(Context context, String packageName) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(100);
 
@@ -225,10 +225,14 @@ public class CommonUtils {
 
     // Applies the status bar style, then switches to dark status bar icons on API 23+
     public static void setLightStatusBar(Activity activity) {
-        StatusBarUtil.a(activity);
+        StatusBarUtil.setTransparent(activity);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
+    }
+
+    public static boolean isEmpty(String val) {
+        return isBlank(val);
     }
 
     public static boolean isBlank(String val) {
@@ -325,7 +329,7 @@ public class CommonUtils {
         }
         strb.append("student_id").append('=');
         if (User.me().getStudentId() > 0) {
-            strb.append(User.me().getSheQunStudentId());
+            strb.append(User.me().getStudentId());
         }
         strb.append("&");
 

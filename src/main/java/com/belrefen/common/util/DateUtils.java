@@ -50,7 +50,7 @@ public final class DateUtils {
     public static final String formatEpochSeconds(long epochSeconds) {
 
         SimpleDateFormat formatter =
-                new SimpleDateFormat("");
+                new SimpleDateFormat("MM-dd HH:mm");
 
         return formatter.format(new Date(epochSeconds * 1000L));
     }
@@ -68,7 +68,7 @@ public final class DateUtils {
     @SuppressLint("SimpleDateFormat")
     public static final String formatEpochSecondsAlt(long epochSeconds) {
         SimpleDateFormat formatter =
-                new SimpleDateFormat("");
+                new SimpleDateFormat("HH:mm");
         return formatter.format(new Date(epochSeconds * 1000L));
     }
 

@@ -10,6 +10,14 @@ public class EventReporter extends StatisticsUtil {
             ""};
 
 
+    public static final void reportEvent(Context context, String id, String label) {
+        onEvent(context, id, label);
+    }
+
+    public static final void reportEvent(Context context, String id, Map<String, String> params) {
+        onEvent(context, id, params);
+    }
+
     public static final void reportEvent(final Context activity,
                                           final String id, final String title, long paperId) {
         Map<String, String> params = new ArrayMap<>();

@@ -114,7 +114,7 @@ public class CourseCatalogAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateChildHolder(ViewGroup parent, int viewType) {
         return createChildHolder(parent, viewType);
     }
 
@@ -130,13 +130,13 @@ public class CourseCatalogAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public ExpandableNode getGroupItem(int groupPosition) {
+    public ExpandableNode getNode(int groupPosition) {
         return getCatalogBean(groupPosition);
     }
 
 
     @Override
-    public ViewHolderBase onCreateGroupViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolderBase onCreateGroupHolder(ViewGroup parent, int viewType) {
         return createGroupHolder(parent, viewType);
     }
 
@@ -146,7 +146,7 @@ public class CourseCatalogAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindGroupViewHolder(ViewHolderBase holder, ExpandableNode node, boolean isExpand) {
+    public void onBindGroupHolder(ViewHolderBase holder, ExpandableNode node, boolean isExpand) {
         bindGroup((GroupViewHolder) holder, (CourseDetailCatalogBean) node, isExpand);
     }
 
@@ -227,7 +227,7 @@ public class CourseCatalogAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        protected void updateExpandState(RecyclerView.Adapter adapter, boolean isChecked) {
+        protected void onExpandStateChanged(RecyclerView.Adapter adapter, boolean isChecked) {
             // The fold arrow is turned 180 degrees while the group is expanded.
             foldingIndicator.setRotation(isChecked?180:0);
         }

@@ -228,7 +228,7 @@ public class DownloadListAdapter extends BaseItemAdapter<DownloadItem> implement
                 long lenght = downloadInfo.getFileLength();
                 long progress = downloadInfo.getProgress();
 
-                com.b.a.d.b_2.b_3 state = downloadInfo.getState();
+                com.lidroid.xutils.http.HttpHandler.State state = downloadInfo.getState();
 
                 showView(downloadButton);
                 showView(titleText);

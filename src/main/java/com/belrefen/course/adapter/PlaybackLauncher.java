@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.belrefen.account.model.User;
 import com.belrefen.common.util.CommonUtils;
-import com.belrefen.course.KeFullScreenMediaActivity;
+import com.belrefen.media.activity.FullScreenMediaActivity;
 import com.belrefen.course.R;
 import com.belrefen.course.model.ClassHour;
 import com.belrefen.course.model.Section;
@@ -15,6 +15,7 @@ import com.belrefen.course.study.MediaTypeHelper;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.greendao.GDownloadInfoDao;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +138,7 @@ public class PlaybackLauncher {
             mediaItem.fileName = classHour.getFileName();// 文件名
             mediaItem.tkSpecific = classHour.isTkSpecific;
             // A non-empty sourceId takes precedence over vid when building the network URL.
-            String key = TextUtils.isEmpty(classHour.getSourceId()) ? MediaTypeHelper.buildUrlByVid(classHour.getVid()) : MediaTypeHelper.buildUrlBySourceId(classHour.getSourceId());
+            String key = TextUtils.isEmpty(classHour.getSourceId()) ? MediaTypeHelper.getUrlByVid(classHour.getVid()) : MediaTypeHelper.getUrlBySourceId(classHour.getSourceId());
             mediaItem.playUrl = key;
             mediaItem.subjectId = (int) classHour.getSubjectId();
             mediaItem.projectId = classHour.getProjectId();
@@ -151,10 +152,10 @@ public class PlaybackLauncher {
                         continue;
                     }
                     int state = gDownloadInfo.getState();
-                    if (state == com.b.a.d.b_2.b_3.SUCCESS.a()) {
-                        // A finished download replaces the network URL, the title prefix and the
-                        // key with local values. Other states keep the network URL.
-                        mediaItem.playUrl = gDownloadInfo.getFileSavePath();
+                    if (state == HttpHandler.State.SUCCESS.value()) {
+                        // A finished download plays from its local file, with the title prefix and
+                        // its stored key. Other states stream from the network.
+                        mediaItem.localPath = gDownloadInfo.getFileSavePath();
                         mediaItem.title = context.getString(R.string.video_ready_done) + classHour.getName();
                         mediaItem.encryptKey = gDownloadInfo.getKey();
                     }
@@ -165,8 +166,8 @@ public class PlaybackLauncher {
         }
         // The list and index must be set before starting the activity, since the player reads them
         // from PlayerManager. The context must be an Activity, or the cast throws.
-        com.belrefen.media.PlayerManager.getInstance().mediaList = mediaItems;
+        com.belrefen.media.PlayerManager.getInstance().playList = mediaItems;
         com.belrefen.media.PlayerManager.getInstance().setCurrentIndex(playIndex);
-        KeFullScreenMediaActivity.start((short) 0, (Activity) context);
+        FullScreenMediaActivity.start((short) 0, (Activity) context);
     }
 }

@@ -23,7 +23,7 @@ import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.Logger;
 import com.belrefen.common.util.NetworkUtil;
 import com.belrefen.common.util.ToastHelper;
-import com.belrefen.course.CourseDownloadActivity;
+import com.ixberix.tiku.zqcy.CourseActivity;
 import com.belrefen.course.R;
 import com.belrefen.course.adapter.CourseDownloadCache;
 import com.belrefen.course.adapter.PlaybackLauncher;
@@ -44,8 +44,14 @@ import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.ui.listener.UIEventListener;
 import com.belrefen.video.UrlBuilder;
 import com.ixberix.xutils.DownloadInfo;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.xiaoneng.chat.ChatLauncher;
 
-import io.a.d.d;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,6 +149,7 @@ public class FreeCourseCatalogFragment extends BaseFragment2
             goods = args.getParcelable("goods");
         } else {
             finish();
+            return;
         }
 
         // 缓存中取课程数据
@@ -150,6 +157,7 @@ public class FreeCourseCatalogFragment extends BaseFragment2
         // An id below 1 counts as no course.
         if (courseInfo == null || courseInfo.getId() < 1) {
             finish();
+            return;
         }
 
         initViews();
@@ -220,7 +228,7 @@ public class FreeCourseCatalogFragment extends BaseFragment2
                 finish();
             }
         } else if (id == R.id.fl_consult) {
-            com.xiaoneng.a.a_2.a(mActivity);
+            ChatLauncher.open(mActivity);
         } else if (id == R.id.tv_get_entirely_videos) {
             // 跳转商品详情
             if (goods != null) {
@@ -240,7 +248,7 @@ public class FreeCourseCatalogFragment extends BaseFragment2
             if (allSelected) {
                 downloadSelected();
             } else {
-                CourseDownloadActivity.start(mActivity, (short) 8);
+                CourseActivity.start(mActivity, (short) 8);
             }
         }
     }
@@ -328,7 +336,7 @@ public class FreeCourseCatalogFragment extends BaseFragment2
                     continue;
                 }
 
-                String videoUrl = UrlBuilder.buildVideoUrl(hour.getSourceId(), hour.getVid());
+                String videoUrl = UrlBuilder.buildVid(hour.getSourceId(), hour.getVid());
 
                 // The existing record is looked up by the built video URL together with the hour
                 // id.
@@ -440,7 +448,7 @@ public class FreeCourseCatalogFragment extends BaseFragment2
         }
         int undownloadedCount;
         // Counts every download row not in the success state, with no user filter.
-        List<GDownloadInfo> undownloadedList = GreenDaoUtils.getDownloadDao(mActivity).queryBuilder().where(GDownloadInfoDao.Properties.State.notEq(com.b.a.d.b_2.b_3.SUCCESS.a())).list();
+        List<GDownloadInfo> undownloadedList = GreenDaoUtils.getDownloadDao(mActivity).queryBuilder().where(GDownloadInfoDao.Properties.State.notEq(HttpHandler.State.SUCCESS.value())).list();
         // A count is shown only in edit mode with nothing selected and at least one row pending.
         // Example: 3 pending rows give "正在下载(3)".
         if (allSelected || mode != 1 || undownloadedList == null || undownloadedList.size() <= 0) {
@@ -519,10 +527,10 @@ public class FreeCourseCatalogFragment extends BaseFragment2
     /**
      * A finished download refreshes the rows and the button text. A failure is only logged.
      */
-    public class DownloadCallback extends com.b.a.d.a.d<File> {
+    public class DownloadCallback extends RequestCallBack<File> {
 
         @Override
-        public void onSuccess(com.b.a.d.d<File> responseInfo) {
+        public void onSuccess(ResponseInfo<File> responseInfo) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -530,7 +538,7 @@ public class FreeCourseCatalogFragment extends BaseFragment2
         }
 
         @Override
-        public void onFailure(com.b.a.c.c_2 error, String msg) {
+        public void onFailure(HttpException error, String msg) {
             Logger.error("DownloadRequestCallBack-onFailure" + error.getMessage());
             Logger.error("DownloadRequestCallBack-onFailure" + msg);
         }
@@ -580,11 +588,11 @@ public class FreeCourseCatalogFragment extends BaseFragment2
      */
     @SuppressLint("CheckResult")
     private void requestStoragePermission(Object[] extra) {
-        com.tbruyelle.a.b_2 rxPermissions = new com.tbruyelle.a.b_2(mActivity);
+        RxPermissions rxPermissions = new RxPermissions(mActivity);
         rxPermissions
-                .c(Manifest.permission.READ_EXTERNAL_STORAGE,
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a((d<Boolean>) agree -> onPermissionResult(extra, agree));
+                .subscribe((Consumer<Boolean>) agree -> onPermissionResult(extra, agree));
     }
 
     private void onPermissionResult(Object[] extra, Boolean permissionGot) {

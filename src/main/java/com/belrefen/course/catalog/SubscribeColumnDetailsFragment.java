@@ -14,14 +14,13 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.belrefen.account.model.User;
-import com.belrefen.api.UrlBuilder;
+import com.belrefen.video.UrlBuilder;
 import com.belrefen.common.adapter.BaseListAdapter;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.StatusJsonRequest;
 import com.belrefen.common.framework.TitleBarHelper;
 import com.belrefen.common.util.DisplayUtil;
-import com.belrefen.common.util.EmptyUtil;
-import com.belrefen.course.KeFullScreenMediaActivity;
+import com.belrefen.media.activity.FullScreenMediaActivity;
 import com.belrefen.course.R;
 import com.belrefen.course.model.SubscribeBean;
 import com.belrefen.course.model.SubscribeCommentBean;
@@ -41,6 +40,10 @@ import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.ui.listener.UIEventListener;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.VideoDownloadManager;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,7 +107,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment
         }
         View backView = TitleBarHelper.addLeftButton(mActivity, titleLayout, R.drawable.back);
         backView.setOnClickListener(this);
-        View rightView = TitleBarHelper.addRightButton(mActivity, titleLayout, getResources().getString(R.string.op_rule_shares));
+        View rightView = TitleBarHelper.addRightText(mActivity, titleLayout, getResources().getString(R.string.op_rule_shares));
         rightView.setOnClickListener(this);
 
         //顶部图片的参数以及图片的适配
@@ -138,7 +141,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment
                 (int) (10 * DisplayUtil.density)));
         listView.addHeaderView(headerView);
         adapter = new BaseListAdapter<>(null, R.layout.sb_item_subscribe_dateils);
-        adapter.setUIEventListener(this);
+        adapter.setListener(this);
         listView.setAdapter(adapter);
         viewChoice.setOnCheckedChangeListener(this);
         subscribeButton.setOnClickListener(this);
@@ -162,7 +165,6 @@ public class SubscribeColumnDetailsFragment extends BaseFragment
             detailsTask.cancel();
         }
         detailsTask = new SubscribeDetailsTask(this, subscribeId, detailsCode);
-        detailsTask.setContext(getActivity());
         detailsTask.start();
     }
 
@@ -222,13 +224,13 @@ public class SubscribeColumnDetailsFragment extends BaseFragment
                 if (result != 0) {
                     if (result == 8192) {
                         User.me().logout(mActivity);
-                        toast(detailsTask.message);
+                        toast(detailsTask.ret);
                         // Only a details failure sends event 253 after logout. The comment and
                         // subscribe branches only log out and show the message.
                         sendUIEvent((short) 253);
                     } else {
                         emptyLayout.setVisibility(View.VISIBLE);
-                        toast(detailsTask.message);
+                        toast(detailsTask.ret);
                     }
                     break;
                 }
@@ -250,7 +252,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment
                                 + ""));
                 Glide.with(mActivity).load(
                         subscribeBean.getDetailsThumb()).
-                        a(R.drawable.subscribe_details_top_img).
+                        placeholder(R.drawable.subscribe_details_top_img).
                         into(topImage);
 
                 List<SubscribeBean> list = subscribeBean.getPartInfoList();
@@ -270,10 +272,10 @@ public class SubscribeColumnDetailsFragment extends BaseFragment
                 if (result != 0) {
                     if (result == 8192) {
                         User.me().logout(mActivity);
-                        toast(commentTask.message);
+                        toast(commentTask.ret);
                     } else {
                         emptyLayout.setVisibility(View.VISIBLE);
-                        toast(commentTask.message);
+                        toast(commentTask.ret);
                     }
                     break;
                 }
@@ -297,9 +299,9 @@ public class SubscribeColumnDetailsFragment extends BaseFragment
                 if (result != 0) {
                     if (result == 8192) {
                         User.me().logout(mActivity);
-                        toast(subscribeTask.message);
+                        toast(subscribeTask.ret);
                     } else {
-                        toast(subscribeTask.message);
+                        toast(subscribeTask.ret);
                     }
                     break;
                 }
@@ -354,13 +356,13 @@ public class SubscribeColumnDetailsFragment extends BaseFragment
      * Redraws the part rows when a download finishes so their download state is refreshed.
      * Failures are ignored here.
      */
-    public class DownloadCallback extends com.b.a.d.a.d<File> {
+    public class DownloadCallback extends RequestCallBack<File> {
 
         @Override
-        public void onFailure(com.b.a.c.c_2 exception, String strMsg) {}
+        public void onFailure(HttpException exception, String strMsg) {}
 
         @Override
-        public void onSuccess(com.b.a.d.d<File> info) {
+        public void onSuccess(ResponseInfo<File> info) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -418,7 +420,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
-                    } catch (com.b.a.c.b_2 e) {
+                    } catch (DbException e) {
                         // a failed pause leaves the list unchanged
                     }
                     break;
@@ -442,7 +444,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment
                 return;
             }
             // Playback needs at least one of the CC vid or the source id.
-            if (EmptyUtil.isEmpty(bean.getCCVid())&&EmptyUtil.isEmpty(bean.getSourceId())) {
+            if (TextUtils.isEmpty(bean.getCCVid())&&TextUtils.isEmpty(bean.getSourceId())) {
                 toast(R.string.video_play_fail);
                 return;
             }
@@ -473,13 +475,13 @@ public class SubscribeColumnDetailsFragment extends BaseFragment
             data.title = cs.getName();
             data.setType(7);
             data.setEncryptType(cs.getEncyptType());
-            data.ccVid = cs.getCCVid();
-            data.encrypt = cs.getEncypt();
+            data.vid = cs.getCCVid();
+            data.encryptKey = cs.getEncypt();
             data.setSourceId(cs.getSourceId());
             data.projectId = cs.getProjectId();
             data.partId = cs.getPartId();
             // The play URL is built from both ids.
-            data.url = UrlBuilder.buildUrl(cs.getSourceId(),cs.getCCVid());
+            data.playUrl = UrlBuilder.buildVid(cs.getSourceId(),cs.getCCVid());
             // Only the first entry of the source list is marked as first.
             if (i == 0) {
                 data.first = true;
@@ -497,8 +499,8 @@ public class SubscribeColumnDetailsFragment extends BaseFragment
         // The playlist and start index are handed to the shared PlayerManager before the
         // full-screen player is started, which plays from them.
         PlayerManager.getInstance().playList = list;
-        PlayerManager.getInstance().setPlayIndex(playIndex);
-        KeFullScreenMediaActivity.start((short) 0, getActivity());
+        PlayerManager.getInstance().setCurrentIndex(playIndex);
+        FullScreenMediaActivity.start((short) 0, getActivity());
     }
 
     @Override

@@ -102,14 +102,14 @@ public class SubscribeListFragment extends BaseFragment2 implements SwipeRefresh
             refreshLayout.setRefreshing(false);
             if (flags != 0) {
                 // Flag 8192 logs the user out and keeps the current rows. Other failures clear the
-                // list and show the empty view. Both cases toast the request's resultType.
+                // list and show the empty view. Both cases toast the server's message.
                 if (flags == 8192) {
                     User.me().logout(mActivity);
                 } else if (adapter != null) {
                     listHelper.showEmpty(true);
                     adapter.clear();
                 }
-                toast(subscribeTask.resultType);
+                toast(subscribeTask.ret);
             } else if (subscribeTask != null) {
                 ArrayList<SubscribeBean> list = subscribeTask.sendWithBody();
                 // A null or empty result shows the empty view without clearing rows already in the

@@ -240,7 +240,7 @@ public final class CourseInfo implements Comparable<CourseInfo> {
 		case 3:
 			return appPrice > price ? -1 : (appPrice < price ? 1 : 0);
 		default:
-			return another.studentsNum > studentsNum ? 1 : -1;
+			return another.studentsNum > studentsNum ? 1 : (another.studentsNum < studentsNum ? -1 : 0);
 		}
 	}
 

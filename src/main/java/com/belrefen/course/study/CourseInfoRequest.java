@@ -2,7 +2,7 @@ package com.belrefen.course.study;
 
 import android.content.Context;
 
-import com.belrefen.helper.UrlBuilder;
+import com.belrefen.video.UrlBuilder;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.FileUtils;
 import com.belrefen.common.util.Logger;
@@ -96,9 +96,9 @@ public final class CourseInfoRequest extends CourseRequest {
 			parseStatus(status);
 			if (isSuccess()) {
 				rawJson = json;
-				// A cache entry is written only when none longer than 5 bytes exists, so an
-				// existing entry is never refreshed here.
-				if (!hasCache())
+				// A cache entry is written when none longer than 5 bytes exists, or always when
+				// the request skips the cache (set to save the json again).
+				if (skipCache || !hasCache())
 					saveToCache();
 
 				JSONObject data = obj.optJSONObject("data");

@@ -8,12 +8,12 @@ import android.util.SparseIntArray;
 import com.belrefen.account.model.User;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.framework.CodedJsonRequest;
-import com.belrefen.common.util.AesUtils;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.greendao.GDownloadInfoDao;
 import com.belrefen.media.MediaItem;
+import com.belrefen.media.proxy.MediaUtils;
 import com.belrefen.pay.alipay.DataCodec;
 import com.belrefen.util.callback.TaskCallback;
 
@@ -110,7 +110,7 @@ public class SewiseKeyRequest extends CodedJsonRequest {
 		int len = token.length();
 		String key0 = token.substring(0, len / 2);
 		String iv = token.substring(len / 2);
-		String key = AesUtils.decryptAes(keyData, key0, iv);
+		String key = MediaUtils.decryptAes(keyData, key0, iv);
 
 		decryptedKey = key;
 		// Download records are found by "sewise_" plus sourceId. A blank sourceId skips the

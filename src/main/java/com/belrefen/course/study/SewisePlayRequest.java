@@ -11,7 +11,7 @@ import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.greendao.GDownloadInfoDao;
 import com.belrefen.pay.alipay.DataCodec;
 import com.belrefen.util.callback.TaskCallback;
-import com.belrefen.helper.UrlBuilder;
+import com.belrefen.video.UrlBuilder;
 import com.belrefen.zhibo.model.Zhibo;
 
 import java.util.Map;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class SewisePlayRequest extends EncryptedCourseRequest {
 
 	public String playKey;
-	private GDownloadInfoDao downloadDao;
+	protected GDownloadInfoDao downloadDao;
 	private Context appContext;
 
 	private String action = "getSewiseKey";
@@ -136,13 +136,13 @@ public class SewisePlayRequest extends EncryptedCourseRequest {
 			String id = null;
 			if (null != liveInfo){
 				name = liveInfo.seriesId;
-				id = UrlBuilder.vidKey(liveInfo.getSourceId(), liveInfo.vid) ;
+				id = UrlBuilder.buildVid(liveInfo.getSourceId(), liveInfo.vid) ;
 			}
 			// The class hour is checked last, so when both are set its id and vid win over the
 			// live session's.
 			if (null != classHour){
 				name = classHour.getId();
-				id = UrlBuilder.vidKey(classHour.getSourceId(), classHour.getVid()) ;
+				id = UrlBuilder.buildVid(classHour.getSourceId(), classHour.getVid()) ;
 			}
 			if (0 != name || !CommonUtils.isBlank(id)){
 				GDownloadInfo info = downloadDao.queryBuilder().where(GDownloadInfoDao.Properties.Vid.eq(id), GDownloadInfoDao.Properties.UserId.eq(User.me().getStudentId())).unique();

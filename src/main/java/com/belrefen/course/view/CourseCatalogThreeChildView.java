@@ -44,6 +44,7 @@ public class CourseCatalogThreeChildView extends AbsLinearLayout implements View
         nameView = (TextView) findViewById(R.id.ke_tv_name);
         statusView = (ImageView) findViewById(R.id.ke_iv_status);
         statusView.setVisibility(View.GONE);
+        statusView.setOnClickListener(this);
         downloadStatusView = (TextView) findViewById(R.id.ke_tv_download_status);
         lineView = findViewById(R.id.ke_classhour_line);
         circleView = findViewById(R.id.ke_circle);

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.belrefen.common.util.BlurTransformation;
 import com.belrefen.course.R;
 import com.belrefen.course.adapter.CourseDownloadCache;
@@ -78,10 +78,10 @@ public class MySubscribeItemView extends AbsLinearLayout implements View.OnClick
         // The count is turned into a string with + "", so the placeholder in subscribe_people must
         // accept a string.
         peopleNumView.setText(String.format(getResources().getString(R.string.subscribe_people), subscribeBean.getSubNum() + ""));
-        g_2.b(imageView.getContext()).a(subscribeBean.getCoverThumb())
-                .a(new d[]{new BlurTransformation(imageView.getContext(), 8)})
-                .a(R.drawable.subscribe_details_top_img)
-                .a(imageView);
+        Glide.with(imageView.getContext()).load(subscribeBean.getCoverThumb())
+                .transform(new BitmapTransformation[]{new BlurTransformation(imageView.getContext(), 8)})
+                .placeholder(R.drawable.subscribe_details_top_img)
+                .into(imageView);
         // The badge shows only while the bean reports an update and the download cache's isLoaded
         // flag is false. Otherwise it is GONE and takes no space.
         if (subscribeBean.getIsUpdate() && !CourseDownloadCache.getInstance().isLoaded) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.util.DateUtils;
 import com.belrefen.course.R;
 import com.belrefen.course.model.SubscribeCommentBean;
@@ -58,7 +58,7 @@ public class SubscribeCommentItemView extends AbsLinearLayout{
         nameView.setText(bean.getNickname());
         contentView.setText(bean.getContent());
         // The pattern puts three spaces between the date and the time.
-        timeView.setText(DateUtils.parseTime(bean.getAppraisal_date(), "yyyy.MM.dd   HH:mm:ss"));
-        g_2.b(mContext).a(bean.getPic_url()).a(R.drawable.ac_default_avatar).a(iconView);
+        timeView.setText(DateUtils.formatTime(bean.getAppraisal_date(), "yyyy.MM.dd   HH:mm:ss"));
+        Glide.with(mContext).load(bean.getPic_url()).placeholder(R.drawable.ac_default_avatar).into(iconView);
     }
 }

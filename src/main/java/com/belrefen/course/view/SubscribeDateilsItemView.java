@@ -73,7 +73,7 @@ public class SubscribeDateilsItemView extends AbsLinearLayout implements
 		subscribeBean = (SubscribeBean) data;
 		titleView.setText(subscribeBean.getName());
 		timeView.setText(subscribeBean.getTeacherName() + " | "
-				+ DateUtils.parseTime(subscribeBean.getEndDate(),
+				+ DateUtils.formatTime(subscribeBean.getEndDate(),
 						"yyyy.MM.dd HH:mm:ss"));
 
 		// Download state is looked up only for a logged-in user. Logged-out rows always show the
@@ -81,7 +81,7 @@ public class SubscribeDateilsItemView extends AbsLinearLayout implements
 		if (User.me().isLogin()) {
 			// The record key is built from the source id and the CC vid, and the part id narrows
 			// the query.
-			String sourceVid = UrlBuilder.build(
+			String sourceVid = UrlBuilder.buildVid(
 					subscribeBean.getSourceId(), subscribeBean.getCCVid());
 			downloadInfo = GreenDaoUtils.queryDownloadByVid(mContext,
 					sourceVid,subscribeBean.getPartId());

@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.belrefen.app.UrlBuilder;
+import com.belrefen.video.UrlBuilder;
 import com.belrefen.account.model.User;
 import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.common.util.FileUtils;
@@ -38,7 +38,7 @@ import com.belrefen.util.ui.listener.UIEventListener;
 import com.belrefen.zhibo.model.Zhibo;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.VideoDownloadManager;
-import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
@@ -76,7 +76,7 @@ public class CourseDownloadCtrl implements TaskCallback {
                 if (null != downloadReq) {
                     // The download starts only after the sync log request succeeds. On failure the
                     // listener gets DOWNLOAD_FAIL_TOAST.
-                    if (downloadReq.success) {
+                    if (downloadReq.synced) {
                         downVideo();
                     } else {
                         uiLsn.update(DOWNLOAD_FAIL_TOAST);
@@ -123,7 +123,7 @@ public class CourseDownloadCtrl implements TaskCallback {
     }
 
     private boolean isSaveJson(long csId, File[] files) {
-        String fileName = UrlBuilder.getPkgFileName(csId);
+        String fileName = UrlBuilder.cacheKey(csId);
         for (int i = 0; i < files.length; i++) {
             // Matches only the exact file name built by getPkgFileName for this id.
             if (fileName
@@ -142,7 +142,7 @@ public class CourseDownloadCtrl implements TaskCallback {
         String videoId = bean.getCCVid();
         long goodsId = bean.getId();
         int encryptType = bean.getEncyptType();
-        String fName = UrlBuilder.getVideoFileName(videoSourceId, videoId);
+        String fName = UrlBuilder.buildVid(videoSourceId, videoId);
         String outPath = SdCard.getUserSetUrl(context, fName, false);
         // A non-empty source id takes precedence over the vid, both for the URL and in
         // getVideoFileName.
@@ -150,7 +150,7 @@ public class CourseDownloadCtrl implements TaskCallback {
                 : MediaTypeHelper.getUrlBySourceId(videoSourceId);
         try {
             // The file is queued before any database row is written. If addNewDownload throws
-            // HttpException, the catch below skips the rows and the key request, leaving no record
+            // DbException, the catch below skips the rows and the key request, leaving no record
             // of a download that never started.
             manager.addNewDownload(url, fName, outPath, true, false, callback, name);
 
@@ -160,7 +160,7 @@ public class CourseDownloadCtrl implements TaskCallback {
             info.setEnType(encryptType);
             info.setKey(bean.getEncypt());
             info.setName(name);
-            info.setVid(UrlBuilder.buildVid(videoId, videoSourceId));
+            info.setVid(UrlBuilder.buildVid(videoSourceId, videoId));
             info.setSourceId(videoSourceId);
             info.setId((long) bean.getPartId());
             info.setState(HttpHandler.State.WAITING.value());
@@ -177,7 +177,7 @@ public class CourseDownloadCtrl implements TaskCallback {
                 subReq.setDownloadDao(GreenDaoUtils.getDownloadDao(context));
                 subReq.start();
             }
-        } catch (HttpException e) {
+        } catch (DbException e) {
         }
     }
 
@@ -197,7 +197,7 @@ public class CourseDownloadCtrl implements TaskCallback {
         String videoSourceId = wrapper.getVideoSourceId();
         String videoId = wrapper.getResource().getVideoId();
         int encryptType = wrapper.getResource().getEncryptType();
-        String fName = UrlBuilder.getVideoFileName(videoSourceId, videoId);
+        String fName = UrlBuilder.buildVid(videoSourceId, videoId);
         String outPath = SdCard.getUserSetUrl(context, fName, false);
 
         String url = TextUtils.isEmpty(videoSourceId) ? MediaTypeHelper.getUrlByVid(videoId)
@@ -214,9 +214,9 @@ public class CourseDownloadCtrl implements TaskCallback {
                 MediaItem info = new MediaItem();
                 info.setSourceId(wrapper.getVideoSourceId());
                 info.courseId = wrapper.saasCourseId;
-                new SewiseKeyRequest(this, context, info).executeParallel();
+                new SewiseKeyRequest(this, context, info).execute();
             }
-        } catch (HttpException e) {
+        } catch (DbException e) {
         }
     }
 
@@ -230,7 +230,7 @@ public class CourseDownloadCtrl implements TaskCallback {
         String videoSourceId = bean.getResource().getSewise().getSource_id();
         String videoId = bean.getResource().getVideo_id();
         int encryptType = bean.getResource().getSewise().getEncrypt_type();
-        String fName = UrlBuilder.getVideoFileName(videoSourceId, videoId);
+        String fName = UrlBuilder.buildVid(videoSourceId, videoId);
         String outPath = SdCard.getUserSetUrl(context, fName, false);
 
         String url = TextUtils.isEmpty(videoSourceId) ? MediaTypeHelper.getUrlByVid(videoId)
@@ -238,7 +238,7 @@ public class CourseDownloadCtrl implements TaskCallback {
 
         // The id derived from deliveryId keys the user-download row, not the course id. An empty
         // or non-numeric result makes Long.valueOf throw NumberFormatException, which the
-        // HttpException catch below does not cover.
+        // DbException catch below does not cover.
         String sectionId = string2PackageId(deliveryId);
         try {
             manager.addNewDownload(url, fName, outPath, true, false, callback, name);
@@ -251,9 +251,9 @@ public class CourseDownloadCtrl implements TaskCallback {
                 MediaItem info = new MediaItem();
                 info.setSourceId(bean.getResource().getSewise().getSource_id());
                 info.courseId = goodsId;
-                new SewiseKeyRequest(this, context, info).executeParallel();
+                new SewiseKeyRequest(this, context, info).execute();
             }
-        } catch (HttpException e) {
+        } catch (DbException e) {
         }
     }
 
@@ -291,7 +291,7 @@ public class CourseDownloadCtrl implements TaskCallback {
             encyptType = ch.getEncyptType();
         }
 
-        String fName = UrlBuilder.getVideoFileName(videoSourceId, videoId);
+        String fName = UrlBuilder.buildVid(videoSourceId, videoId);
         String outPath = SdCard.getUserSetUrl(context, fName, false);
         if (zb != null) {
             // The live object receives its local path before queueing, so the path is set even if
@@ -316,7 +316,7 @@ public class CourseDownloadCtrl implements TaskCallback {
                         context, ch, zb);
                 playReq.execute();
             }
-        } catch (HttpException e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -350,7 +350,7 @@ public class CourseDownloadCtrl implements TaskCallback {
     public final void startSaveCourseReq(long courseId) {
         CourseInfoRequest req = new CourseInfoRequest(null, courseId, context);
         if (!req.isRunning()) {
-            req.setSaveJson(true);
+            req.setSkipCache(true);
             req.execute();
         }
     }
@@ -365,7 +365,7 @@ public class CourseDownloadCtrl implements TaskCallback {
                 courseId, true);
 
         if (!req.isRunning()) {
-            req.executeParallel();
+            req.execute();
         }
     }
 
@@ -383,7 +383,7 @@ public class CourseDownloadCtrl implements TaskCallback {
         CourseInfoRequest req = new CourseInfoRequest(null, courseId, isZb,
                 context);
         if (!req.isRunning()) {
-            req.setSaveJson(true);
+            req.setSkipCache(true);
             req.execute();
         }
     }
@@ -398,9 +398,9 @@ public class CourseDownloadCtrl implements TaskCallback {
     public final void startSaveCourseReq(long courseId, String project,
             String subject) {
         CourseInfoRequest req = new CourseInfoRequest(null, courseId, context);
-        req.setProjectInfo(project, subject);
+        req.setProjectSubject(project, subject);
         if (!req.isRunning()) {
-            req.setSaveJson(true);
+            req.setSkipCache(true);
             req.execute();
         }
     }
@@ -482,17 +482,17 @@ public class CourseDownloadCtrl implements TaskCallback {
     public static void delDownloadManager(VideoDownloadManager downloadManger,
             Long vId) {
         Map<String, DownloadInfo> downLoadInfo = downloadManger
-                .getDownloadInfoMap();
+                .buildDownloadInfoMap();
         // The download map is keyed by the id as a string, so the Long is converted with "" + vId.
         DownloadInfo info = downLoadInfo.get("" + vId);
         if (info != null) {
             try {
-                downloadManger.stopDownload(info);
+                downloadManger.pauseDownload(info);
                 downloadManger.removeDownload(info);
                 // The entry is dropped from the map only after the manager has stopped and removed
                 // it. If either call throws, the entry stays in the map.
                 downLoadInfo.remove("" + vId);
-            } catch (HttpException e) {
+            } catch (DbException e) {
                 e.printStackTrace();
             }
 
@@ -517,7 +517,7 @@ public class CourseDownloadCtrl implements TaskCallback {
 
         long sectionId = csId;
         Map<String, DownloadInfo> downLoadInfo = downloadManger
-                .getDownloadInfoMap();
+                .buildDownloadInfoMap();
         // The queue map is looked up by vid first, then by the class-hour id as a string.
         DownloadInfo downloadInfo = downLoadInfo.get(vId);
         if (downloadInfo == null) {
@@ -525,9 +525,9 @@ public class CourseDownloadCtrl implements TaskCallback {
         }
         if (downloadInfo != null) {
             try {
-                downloadManger.stopDownload(downloadInfo);
+                downloadManger.pauseDownload(downloadInfo);
                 downloadManger.removeDownload(downloadInfo);
-            } catch (HttpException e) {
+            } catch (DbException e) {
             }
         }
 
@@ -576,7 +576,7 @@ public class CourseDownloadCtrl implements TaskCallback {
                     return;
                 }
                 // context must be an Activity here, because of the cast.
-                CustDialogActivity.showDialog((Activity) context,
+                CustDialogActivity.showConfirm((Activity) context,
                         R.string.is_go_on,
                         0);
                 CustDialogActivity.setDialogCallback((btnId, reqId, data) -> {
@@ -613,20 +613,20 @@ public class CourseDownloadCtrl implements TaskCallback {
             final VideoDownloadManager downloadManger,
             DownloadInfo downloadInfo) {
         try {
-            downloadManger.resumeDownload(downloadInfo, callback);
-        } catch (HttpException e) {
+            downloadManger.startDownload(downloadInfo, callback);
+        } catch (DbException e) {
         }
     }
 
     public void saveJson(Context context, String result, long id) {
         // An empty result writes nothing. The read-back only feeds the debug log.
         if (result.length() > 0) {
-            FileUtils.writeFile(context, UrlBuilder.getJsonFileName(id), result.getBytes());
+            FileUtils.writeFile(context, UrlBuilder.buildPackagePath(id), result.getBytes());
 
             byte[] bytes = FileUtils.readFile(
-                    context, UrlBuilder.getJsonFileName(id));
+                    context, UrlBuilder.buildPackagePath(id));
             if (bytes != null)
-                Logger.debug("bytes saveJson :: " + UrlBuilder.getJsonFileName(
+                Logger.debug("bytes saveJson :: " + UrlBuilder.buildPackagePath(
                         id));
         }
     }

@@ -11,18 +11,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.d.b_2.b_3;
+import com.lidroid.xutils.http.HttpHandler;
 import com.belrefen.account.model.User;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.common.framework.TitleBarHelper;
-import com.belrefen.common.ui.MineTabLayout;
+import com.belrefen.learn.view.MineTabLayout;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.FileUtils;
 import com.belrefen.common.util.JsonUtil;
 import com.belrefen.common.util.StatusBarUtil;
-import com.belrefen.config.UrlBuilder;
-import com.belrefen.course.CourseDownloadActivity;
+import com.belrefen.video.UrlBuilder;
+import com.ixberix.tiku.zqcy.CourseActivity;
 import com.belrefen.course.R;
 import com.belrefen.course.model.ClassHour;
 import com.belrefen.course.model.CourseListBean;
@@ -47,7 +47,7 @@ import com.belrefen.goods.model.ResourceWrapper;
 import com.belrefen.goods.model.SectionBean;
 import com.belrefen.goods.model.StageBean;
 import com.belrefen.goods.request.GoodsDetailRequest;
-import com.belrefen.util.AppConfigManager;
+import com.belrefen.util.AppSettings;
 import com.belrefen.util.ui.listener.UIEventListener;
 import com.belrefen.zhibo.model.Zhibo;
 import com.belrefen.zhibo.request.ZhiboCatalogParser;
@@ -66,7 +66,7 @@ import java.util.Map.Entry;
  * 
  */
 public class MyDownFragmentNew extends BaseFragment implements View.OnClickListener, 
-		ViewPager.OnPageChangeListener, MineTabLayout.OnTabChangeListener, UIEventListener {
+		ViewPager.OnPageChangeListener, MineTabLayout.TabSelectListener, UIEventListener {
 
 	private MyDownLoadingFragment myDownLoadingFragment;
 	private MyDownYetFragment myDownYetFragment;
@@ -108,7 +108,7 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
 			// Any download in WAITING, STARTED, LOADING, FAILURE or CANCELLED counts as in
 			// progress, so failed and cancelled items also open the downloading tab. A null state,
 			// or any state not listed, leaves the flag unchanged.
-			b_3 s = downloadManager.getDownloadInfo(i).getState();
+			HttpHandler.State s = downloadManager.getDownloadInfo(i).getState();
 			if (s != null) {
 				switch (s) {
 				case WAITING:
@@ -278,7 +278,7 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
 						// path segment is kept, e.g. "a/b/c.mp4" becomes "c.mp4".
 						String localUrl = hour.getLocalUrl();
 						if (CommonUtils.isBlank(localUrl)) {
-							localUrl = UrlBuilder.buildVideoPath(hour.getSourceId(), hour.getVid());
+							localUrl = UrlBuilder.buildVid(hour.getSourceId(), hour.getVid());
 						} else {
 							if (localUrl.contains("/")) {
 								localUrl = localUrl.substring(localUrl.lastIndexOf("/") + 1);
@@ -387,7 +387,7 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
 							sectionitem.parentTitle = course.getName();
 							String localUrl = sectionBean.getLocalUrl();
 							if (CommonUtils.isBlank(localUrl)) {
-								localUrl = UrlBuilder.buildVideoPath(sectionBean.getResource().getSewise().getSource_id(),
+								localUrl = UrlBuilder.buildVid(sectionBean.getResource().getSewise().getSource_id(),
 										sectionBean.getResource().getVideo_id());
 							} else {
 								if (localUrl.contains("/")) {
@@ -432,7 +432,7 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
 				seriesItem.parentTitle = course.getName();
 				String localUrl = resourceWrapper.getLocalUrl();
 				if (CommonUtils.isBlank(localUrl)) {
-					localUrl = UrlBuilder.buildVideoPath(resourceWrapper.getVideoSourceId(),
+					localUrl = UrlBuilder.buildVid(resourceWrapper.getVideoSourceId(),
 							resourceWrapper.getResource().getVideoId());
 				} else {
 					if (localUrl.contains("/")) {
@@ -448,8 +448,8 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
 	private void initVIew() {
 		StatusBarUtil.setStatusBarStyle(mActivity, true);
 		RelativeLayout titleLayout = root.findViewById(R.id.titleLayout);
-		TitleBarHelper.addBackButton(mActivity, titleLayout, R.drawable.icon_back_black).setOnClickListener(this);
-		editTv = (TextView) TitleBarHelper.addTextButton(getActivity(),titleLayout,R.string.text_editing);
+		TitleBarHelper.addLeftButton(mActivity, titleLayout, R.drawable.icon_back_black).setOnClickListener(this);
+		editTv = (TextView) TitleBarHelper.addRightText(getActivity(),titleLayout,R.string.text_editing);
 		editTv.setOnClickListener(this);
 
 		List<Fragment> fragmentList = new ArrayList<Fragment>();
@@ -470,7 +470,7 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
 		String[] learn_tabs = getResources().getStringArray(R.array.my_download_tab);
 		mTabLayout.setNormalTextSize(15);
 		mTabLayout.setBigTextSize(17);
-		mTabLayout.setTabTitles(learn_tabs);
+		mTabLayout.setTabsFromArray(learn_tabs);
 		mTabLayout.setTabChangeListener(this);
 		totalCapacityTv = root.findViewById(R.id.tv_total_capacity);
 		view1 = root.findViewById(R.id.view1);
@@ -691,12 +691,12 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
 		// it decides which lessons each course shows.
 		if (downloading) {
 			list = GreenDaoUtils.getDownloadDao(getActivity()).queryBuilder()
-					.where(GDownloadInfoDao.Properties.State.notEq(b_3.SUCCESS.a()),
+					.where(GDownloadInfoDao.Properties.State.notEq(HttpHandler.State.SUCCESS.value()),
 							GDownloadInfoDao.Properties.UserId.eq(User.me().getStudentId()))
 					.list();
 		} else {
 			list = GreenDaoUtils.getDownloadDao(getActivity()).queryBuilder()
-					.where(GDownloadInfoDao.Properties.State.eq(b_3.SUCCESS.a()),
+					.where(GDownloadInfoDao.Properties.State.eq(HttpHandler.State.SUCCESS.value()),
 							GDownloadInfoDao.Properties.UserId.eq(User.me().getStudentId()))
 					.list();
 		}
@@ -734,7 +734,7 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
 				}
 				break;
 			case 8:
-				byte[] saasCourseBtyes = FileUtils.readFile(mActivity, UrlBuilder.buildGoodsPath(courseId));
+				byte[] saasCourseBtyes = FileUtils.readFile(mActivity, UrlBuilder.goodsDetailCacheName(courseId));
 				if (saasCourseBtyes != null) {
 					String s = new String(saasCourseBtyes);
 					GoodsDetailRequest goodsDetailRequest = new GoodsDetailRequest(null, mActivity, courseId, false);
@@ -772,19 +772,19 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
 					cpoy.zbList = new ArrayList<>();
 					for (int j = 0; j < zbList.size(); j++) {
 						Zhibo zhibo = zbList.get(j);
-						String key = UrlBuilder.buildVideoPath(zhibo.getSourceId(),zhibo.vid);
+						String key = UrlBuilder.buildVid(zhibo.getSourceId(),zhibo.vid);
 						GDownloadInfo info = GreenDaoUtils.queryDownloadByVid(getActivity(), key , zhibo.seriesId);
 						// A live entry is kept only when its record's state matches the tab:
 						// SUCCESS for downloaded, anything else for downloading. The course is
 						// added only if at least one entry matched.
 						if(!downloading){
-							if(info != null && info.getState()==b_3.SUCCESS.a()){
+							if(info != null && info.getState()==HttpHandler.State.SUCCESS.value()){
 								zhibo.localUrl = info.getFileSavePath();
 								zhibo.state = info.getState();
 								cpoy.zbList.add(zhibo);
 							}
 						}else{
-							if(info != null && info.getState()!=b_3.SUCCESS.a()){
+							if(info != null && info.getState()!=HttpHandler.State.SUCCESS.value()){
 								zhibo.localUrl = info.getFileSavePath();
 								zhibo.state = info.getState();
 								cpoy.zbList.add(zhibo);
@@ -945,7 +945,7 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
 		super.onResume();
 		// Returning to the screen refreshes the lists only when config flag 1 is enabled and the
 		// pages have been created.
-		boolean b = AppConfigManager.getInstance().getFlag(1);
+		boolean b = AppSettings.getInstance().getFlag(1);
 		if (b) {
 			if (myDownYetFragment != null) {
 				updateData();
@@ -991,7 +991,7 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
 		switch (eventId) {
 		case 4081:
 			// 选择下载类型
-			CourseDownloadActivity.start(mActivity,(short)9);
+			CourseActivity.start(mActivity,(short)9);
 			break;
 		case 4082:
 			updateData();

@@ -36,9 +36,9 @@ public class MyDownLoadingFragment extends BaseFragment {
     public void onInit() {
         super.onInit();
         emptyCtrl = new EmptyViewHelper();
-        emptyCtrl.initView(root);
+        emptyCtrl.init(root);
         emptyCtrl.setEmptyText(R.string.text_empty_course_no_loading);
-        emptyCtrl.getContainerView().setEnabled(false);
+        emptyCtrl.getRefreshLayout().setEnabled(false);
 
         mRecyclerView = emptyCtrl.getRecyclerView();
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);

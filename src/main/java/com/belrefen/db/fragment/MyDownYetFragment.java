@@ -33,8 +33,8 @@ public class MyDownYetFragment extends BaseFragment implements UIEventListener {
     public void onInit() {
         super.onInit();
         emptyCtrl = new EmptyViewHelper();
-        emptyCtrl.initView(root);
-        emptyCtrl.getContainerView().setEnabled(false);
+        emptyCtrl.init(root);
+        emptyCtrl.getRefreshLayout().setEnabled(false);
         emptyCtrl.setEmptyText(R.string.text_empty_course_no_loaded);
 
         mRecyclerView = emptyCtrl.getRecyclerView();

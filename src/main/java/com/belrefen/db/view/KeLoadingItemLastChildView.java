@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.d.b_2;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.belrefen.course.R;
 import com.belrefen.db.adapter.DownloadRequestCallBack;
 import com.belrefen.db.download.CourseDownloadCtrl;
@@ -126,7 +127,7 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements View.
         if (curDownInfo == null) {
             return;
         }
-        b_2.b_3 state = curDownInfo.getState();
+        HttpHandler.State state = curDownInfo.getState();
 
         switch (state) {
             case STARTED:
@@ -135,7 +136,7 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements View.
                 try {
                     downloadManager.pauseDownload(curDownInfo);
                     initDownStatus(); //取消download状态
-                } catch (com.b.a.c.b_2 e) {
+                } catch (DbException e) {
                     e.printStackTrace();
                 }
                 break;

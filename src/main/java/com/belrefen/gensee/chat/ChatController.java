@@ -227,7 +227,7 @@ public class ChatController implements TextWatcher, View.OnClickListener, OnChat
         // A message is added unless both of these hold: toUserId equals this user's id and
         // sentByMe is set.
         if (toUserId != userInfo.getUserId() || !sentByMe)
-            addMessage(toUserName, content);
+            addMessage(fromUserName, content);
     }
 
     @Override

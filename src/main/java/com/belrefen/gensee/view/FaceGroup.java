@@ -64,9 +64,8 @@ public class FaceGroup extends AbsLinearLayout implements SelectAvatarInterface 
         for (int i = 0; i < pageCount; i++) {
             View pageView = LayoutInflater.from(getContext()).inflate(R.layout.gs_face_vp_item, null);
             int pageIndex = i % pageCount;
-            // pageIndex always equals i here, so the count is 18 on page 0, 17 on page 1 and 14 on
-            // page 2.
-            int countPerPage = 18 - pageIndex * pageIndex;
+            // A full page holds 18; the last page holds what is left.
+            int countPerPage = Math.min(18, faceCount - pageIndex * 18);
             FaceAdapter adapter = new FaceAdapter(getContext(), this, pageIndex, countPerPage);
             GridView gridView = (GridView) pageView.findViewById(R.id.gs_gv_face);
             gridView.setAdapter(adapter);

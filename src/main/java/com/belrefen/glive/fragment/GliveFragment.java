@@ -2,7 +2,6 @@ package com.belrefen.glive.fragment;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -88,8 +87,7 @@ public class GliveFragment extends BaseFragment2 implements TabLayout.OnTabSelec
         fragments.add(calendarLiveFragment);
         fragments.add(pastLiveFragment);
 
-        LivePagerAdapter mAdapter = new LivePagerAdapter(((FragmentActivity) mActivity)
-                .getSupportFragmentManager(), fragments);
+        LivePagerAdapter mAdapter = new LivePagerAdapter(getChildFragmentManager(), fragments);
 
         // The adapter holds the three fragments in the order they were added above.
         mViewPager.setAdapter(mAdapter);

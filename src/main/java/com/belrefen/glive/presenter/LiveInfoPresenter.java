@@ -24,7 +24,7 @@ public class LiveInfoPresenter implements MvpPresenter<LiveListView>, TaskCallba
             task.cancel();
         }
         //加载骨架屏
-        view.showSkeleton();
+        view.stopRefreshAnim();
         task = new DayLiveTask(this, (short) 121, courseId);
         task.start();
     }
@@ -47,32 +47,32 @@ public class LiveInfoPresenter implements MvpPresenter<LiveListView>, TaskCallba
             return;
         }
         //移除骨架屏
-        view.hideSkeleton();
+        view.hideRefresh();
         //任务成功
         if (flag == 0) {
             List<LiveBeanNew> list = task.sendWithBody();
             // A successful reply with a null or empty list falls through to the empty and reload
             // screens.
             if (list != null && list.size() > 0) {
-                view.showList(list);
+                view.showLives(list);
                 return;
             }
         }
         //展示任务错误
         else {
             if (flag == 8192) {
-                view.onServerError();
+                view.logoutAndRoute();
             }
             // Status 101 skips the error message and ends on the empty and reload screens instead;
             // flag 8192 also reaches this check after onServerError.
             if (task.statusCode != 101) {
-                view.showError(task.ret);
+                view.showToast(task.ret);
                 return;
             }
         }
         //加载无信息提示屏
         view.showEmpty();
         //重新加载监听
-        view.showReload();
+        view.clearList();
     }
 }

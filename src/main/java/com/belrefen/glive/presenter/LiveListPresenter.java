@@ -24,7 +24,7 @@ public class LiveListPresenter implements MvpPresenter<LiveListView>, TaskCallba
         }
         // The skeleton is shown only for list type 1, but hideSkeleton runs on every callback.
         if (listType == 1) {
-            view.showSkeleton();
+            view.stopRefreshAnim();
         }
         task = new BackedDataTask(this, (short) 121, listType);
         task.start();
@@ -41,7 +41,7 @@ public class LiveListPresenter implements MvpPresenter<LiveListView>, TaskCallba
         if (act != 121 || task == null || view == null) {
             return;
         }
-        view.hideSkeleton();
+        view.hideRefresh();
         if (flag == 0) {
             List<LiveBeanNew> list = task.sendWithBody();
             if (null != list && list.size() > 0) {
@@ -49,20 +49,20 @@ public class LiveListPresenter implements MvpPresenter<LiveListView>, TaskCallba
                 if (listType == 1) {
                     view.showEmpty();
                 }
-                view.showList(list);
+                view.showLives(list);
                 return;
             }
         } else {
             if (flag == 8192) {
-                view.onServerError();
+                view.logoutAndRoute();
             }
             // Status 101 skips showError and falls through to the empty and reload screens.
             if (task.statusCode != 101) {
-                view.showError(task.ret);
+                view.showToast(task.ret);
                 return;
             }
         }
         view.showEmpty();
-        view.showReload();
+        view.clearList();
     }
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.d.a.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.belrefen.account.model.User;
 import com.belrefen.common.util.LifecycleTransformer;
 import com.belrefen.course.model.CourseDetailCatalogWrapBean;
@@ -50,7 +51,7 @@ public class GoodsRequest {
         oks.show(context.getApplicationContext());
     }
 
-    public void loadCatalog(final CatalogCallback callback, String goods_id, b_2<com.d.a.a.b_2> provider) {
+    public void loadCatalog(final CatalogCallback callback, String goods_id, LifecycleProvider<FragmentEvent> provider) {
         HashMap<String, String> map = new HashMap<>();
         map.put("uri", "v1/course/detailList");
         map.put("goods_id", goods_id);
@@ -58,8 +59,8 @@ public class GoodsRequest {
         map.put("student_id", User.me().getSheQunStudentId());
         map.put("service", "milano");
         HttpManager.getInstance().buildRetrofit(MediaTypeHelper.getHost()).createService(GoodsApi.class).getCourseDetailCatalog(map)
-                .a(LifecycleTransformer.bind(provider))
-                .b(new ApiObserver<CourseDetailCatalogWrapBean>() {
+                .compose(LifecycleTransformer.bind(provider))
+                .subscribe(new ApiObserver<CourseDetailCatalogWrapBean>() {
                     @Override
                     protected void onSuccess(CourseDetailCatalogWrapBean data) {
                         handleCatalog(data);
@@ -72,12 +73,12 @@ public class GoodsRequest {
                 });
     }
 
-    public void loadGoods(final GoodsCallback callback, String goods_id, b_2<com.d.a.a.b_2> requestCallbackBridge) {
+    public void loadGoods(final GoodsCallback callback, String goods_id, LifecycleProvider<FragmentEvent> requestCallbackBridge) {
         HashMap<String, String> map = new HashMap<>();
         map.put("goods_id", String.valueOf(goods_id));
         map.put("student_id", User.me().getSheQunStudentId());
         HttpManager.getInstance().buildRetrofit(MediaTypeHelper.getHost()).createService(GoodsApi.class).getGoodsDetails(map)
-                .a(LifecycleTransformer.bind(requestCallbackBridge)).b(new ApiObserver<ResponseBody>() {
+                .compose(LifecycleTransformer.bind(requestCallbackBridge)).subscribe(new ApiObserver<ResponseBody>() {
             @Override
             protected void onSuccess(ResponseBody data) {
                 handleResponse(data);

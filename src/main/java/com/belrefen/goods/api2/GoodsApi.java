@@ -1,14 +1,14 @@
 package com.belrefen.goods.api2;
 
-import c.b.f;
-import c.b.t;
-import c.b.u;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 import com.belrefen.course.model.CourseDetailCatalogWrapBean;
 import com.belrefen.course.model.CourseListBean;
 import com.belrefen.goods.model.TestPaperStatusBean;
 
-import io.a.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -19,30 +19,30 @@ import okhttp3.ResponseBody;
  * their query values and in the type each result is decoded to.
  */
 public interface GoodsApi {
-    @f(a = "tiku?act=getPaperStatus")
-    e_2<TestPaperStatusBean> getPaperStatus(@t(a = "student_id") int userId, @t(a = "token") String token,
-                                            @t(a = "session_id") String session_id, @t(a = "paper_id") int paper_id);
+    @GET("tiku?act=getPaperStatus")
+    Observable<TestPaperStatusBean> getPaperStatus(@Query("student_id") int userId, @Query("token") String token,
+                                            @Query("session_id") String session_id, @Query("paper_id") int paper_id);
 
     /**
      * The raw body is returned, so the caller parses it itself.
      */
-    @f(a = "v1/common/get")
-    e_2<ResponseBody> getCommonData(@t(a = "uri") String uri, @t(a = "course_id") String courseId,
-                                          @t(a = "service") String service, @t(a = "sid_to") String sid_to,
-                                          @t(a = "student_id") String studentId);
+    @GET("v1/common/get")
+    Observable<ResponseBody> getCommonData(@Query("uri") String uri, @Query("course_id") String courseId,
+                                          @Query("service") String service, @Query("sid_to") String sid_to,
+                                          @Query("student_id") String studentId);
 
     /**
      * Same path as getCommonData, but the caller supplies every query value through the map.
      */
-    @f(a = "v1/common/get")
-    e_2<CourseListBean> getCourseList(@u Map<String, Object> commonMap);
+    @GET("v1/common/get")
+    Observable<CourseListBean> getCourseList(@QueryMap Map<String, Object> commonMap);
 
-    @f(a = "v1/common/get")
-    e_2<CourseDetailCatalogWrapBean> getCourseDetailCatalog(@u Map<String, String> commonMap);
+    @GET("v1/common/get")
+    Observable<CourseDetailCatalogWrapBean> getCourseDetailCatalog(@QueryMap Map<String, String> commonMap);
 
     //goods detail
-    @f(a = "v1/goods/details")
-    e_2<ResponseBody> getGoodsDetails(@u Map<String, String> commonMap);
+    @GET("v1/goods/details")
+    Observable<ResponseBody> getGoodsDetails(@QueryMap Map<String, String> commonMap);
 
 
 }

@@ -49,7 +49,7 @@ public class BoughtGoodsFragment extends BaseFragment2 implements SwipeRefreshLa
     }
 
     @Override
-    public void onGoodsList(List<Goods> list) {
+    public void onGoodsListLoaded(List<Goods> list) {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -60,11 +60,13 @@ public class BoughtGoodsFragment extends BaseFragment2 implements SwipeRefreshLa
             // each side.
             int pad = (int) (DisplayUtil.density * 1f);
             recyclerView.setPadding(pad, 0, pad, 0);
-            recyclerView.removeItemDecoration(decoration);
+            recyclerView.addItemDecoration(decoration);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             adapter = new GoodsListAdapter(null, list, R.layout
                     .goods_item_charge_bought);
             recyclerView.setAdapter(adapter);
+        } else {
+            adapter.replace(list);
         }
 
         // The empty view depends on the adapter's item count, not on the list passed in.

@@ -48,7 +48,7 @@ import com.belrefen.tiku.adapter.ExamHolder;
 import com.belrefen.tiku.mock.MockPaperPresenter;
 import com.belrefen.tiku.mock.PaperView;
 import com.belrefen.tiku.model.MockPaper;
-import com.belrefen.url.UrlBuilder;
+import com.belrefen.video.UrlBuilder;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.VideoDownloadManager;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -99,10 +99,10 @@ public class GoodsCatalogFragment extends BaseFragment implements SwipeRefreshLa
      */
     @SuppressLint("CheckResult")
     private void requestDownloadPermission(SectionBean sectionBean, int pos) {
-        new RxPermissions(mActivity).c(
+        new RxPermissions(mActivity).request(
                 Manifest.permission.READ_EXTERNAL_STORAGE
                 , Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(granted -> {
+                .subscribe(granted -> {
                     if (granted) {
                         if (NetworkUtil.isWifi(mActivity)) {
                             downloadVideo(sectionBean, pos);
@@ -235,10 +235,10 @@ public class GoodsCatalogFragment extends BaseFragment implements SwipeRefreshLa
                     if (handoutLoader == null) {
                         handoutLoader = new PdfHandoutLoader();
                     }
-                    permissions.c(
+                    permissions.request(
                             Manifest.permission.READ_EXTERNAL_STORAGE
                             , Manifest.permission.WRITE_EXTERNAL_STORAGE
-                            ).a(granted -> {
+                            ).subscribe(granted -> {
                                 openResource(resource,bean,granted);
                     });
                     break;
@@ -283,8 +283,8 @@ public class GoodsCatalogFragment extends BaseFragment implements SwipeRefreshLa
                         , "milano"
                         , "uid"
                         , User.me().getSheQunStudentId())
-                .a(LifecycleTransformer.bind(GoodsCatalogFragment.this))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(LifecycleTransformer.bind(GoodsCatalogFragment.this))
+                .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         refreshLayout.setRefreshing(false);
@@ -317,7 +317,7 @@ public class GoodsCatalogFragment extends BaseFragment implements SwipeRefreshLa
             GoodsState.stageIndex = 0;
             stageAdapter.selectedPosition = 0;
         }
-        chapters = stages.get(stageAdapter.selectedPosition).getSyllabus();
+        chapters = stages.isEmpty() ? new ArrayList<>() : stages.get(stageAdapter.selectedPosition).getSyllabus();
         stageAdapter.replace(stages);
         catalogAdapter.setData(chapters, GoodsState.sectionId);
         refreshLayout.setRefreshing(false);
@@ -333,8 +333,8 @@ public class GoodsCatalogFragment extends BaseFragment implements SwipeRefreshLa
                         ApiUrls.buildToken(User.me().getStudentId() + "",
                                 User.me().getSessionId(), "getPaperStatus")
                         , User.me().getSessionId(), paperId)
-                .a(LifecycleTransformer.bind(GoodsCatalogFragment.this))
-                .b(new ApiObserver<TestPaperStatusBean>() {
+                .compose(LifecycleTransformer.bind(GoodsCatalogFragment.this))
+                .subscribe(new ApiObserver<TestPaperStatusBean>() {
                     @Override
                     protected void onSuccess(TestPaperStatusBean testPaperStatusBean) {
                         handleStatus(testPaperStatusBean);
@@ -421,8 +421,8 @@ public class GoodsCatalogFragment extends BaseFragment implements SwipeRefreshLa
                         , "milano"
                         , "uid"
                         , User.me().getSheQunStudentId())
-                .a(LifecycleTransformer.bind(GoodsCatalogFragment.this))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(LifecycleTransformer.bind(GoodsCatalogFragment.this))
+                .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     public void onFailure(int code, String msg) {
 
@@ -577,17 +577,17 @@ public class GoodsCatalogFragment extends BaseFragment implements SwipeRefreshLa
     /**
      * A finished file refreshes the whole catalog list; failures are ignored.
      */
-    public class CatalogFileCallback extends com.b.a.d.a.d<File> {
+    public class CatalogFileCallback extends com.lidroid.xutils.http.callback.RequestCallBack<File> {
 
         @Override
-        public void onSuccess(com.b.a.d.d<File> responseInfo) {
+        public void onSuccess(com.lidroid.xutils.http.ResponseInfo<File> responseInfo) {
             if (catalogAdapter != null) {
                 catalogAdapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void onFailure(com.b.a.c.c_2 error, String msg) {
+        public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
         }
     }

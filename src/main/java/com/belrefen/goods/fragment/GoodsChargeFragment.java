@@ -23,13 +23,13 @@ import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.EventReporter;
 import com.belrefen.common.util.ToastHelper;
 import com.belrefen.course.R;
-import com.belrefen.goods.analytics.EventTracker;
+import com.belrefen.goods.util.EventTracker;
 import com.belrefen.goods.model.Ad;
 import com.belrefen.goods.model.Goods;
 import com.belrefen.goods.order.CreditExchangeListener;
 import com.belrefen.goods.order.OrderPresenter;
 import com.belrefen.goods.request.GoodsDetailRequest;
-import com.belrefen.util.AppConfigManager;
+import com.belrefen.util.AppSettings;
 import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.ui.listener.UIEventListener;
 import com.belrefen.web.JsBridge;
@@ -143,7 +143,7 @@ public class GoodsChargeFragment extends BaseFragment2 implements View.OnClickLi
 
     //检测是否需要重新下载数据
     private boolean shouldRefresh() {
-        return AppConfigManager.getInstance().getFlag(2);
+        return AppSettings.getInstance().getFlag(2);
     }
 
     /**
@@ -163,7 +163,7 @@ public class GoodsChargeFragment extends BaseFragment2 implements View.OnClickLi
                 IWechatUtilsService utilsService = (IWechatUtilsService) ARouter.getInstance().build("/wechat_service/utils").navigation();
                 utilsService.launchWechat(mActivity, id, null, "android_app");
                 break;
-            case 9:// 跳转微信公众号
+            case 7:// 跳转微信公众号
                 IWechatUtilsService weChatService = (IWechatUtilsService) ARouter.getInstance().build("/wechat_service/utils").navigation();
                 weChatService.launchWechat(mActivity, ad.getAdTitle());
                 break;
@@ -188,12 +188,12 @@ public class GoodsChargeFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Override
-    public void onError(String error, int errorCode) {
+    public void showMessage(String error, int errorCode) {
         toast(error);
     }
 
     @Override
-    public void onLoading(boolean loading) {
+    public void showLoading(boolean loading) {
         if (loading) {
             showProgressDialog();
         } else {
@@ -260,9 +260,9 @@ public class GoodsChargeFragment extends BaseFragment2 implements View.OnClickLi
                     int type = goods.getProductInfo(0).getType();
                     String url;
                     if (type == 7) {
-                        url = (String) configService.getConfig().get("has_buy_url");
+                        url = (String) configService.getConfigMap().get("has_buy_url");
                     } else {
-                        url = (String) configService.getConfig().get("has_buy_new_url");
+                        url = (String) configService.getConfigMap().get("has_buy_new_url");
                     }
                     if (CommonUtils.isBlank(url)) {
                         toast("请重试一下哈~");
@@ -356,7 +356,7 @@ public class GoodsChargeFragment extends BaseFragment2 implements View.OnClickLi
                 return;
             }
             if (flag == 0) {
-                Goods goods = detailRequest.getGoods();
+                Goods goods = detailRequest.enqueueForm();
                 if (null == this.detailRequest.getAd()) {
                     floatButton.setVisibility(View.GONE);
                 } else {

@@ -31,7 +31,7 @@ import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.common.framework.StatusJsonRequest;
 import com.belrefen.common.framework.TitleBarHelper;
 import com.belrefen.common.ui.InnerWebView;
-import com.belrefen.common.ui.MineTabLayout;
+import com.belrefen.learn.view.MineTabLayout;
 import com.belrefen.common.util.DisplayUtil;
 import com.belrefen.common.util.EventReporter;
 import com.belrefen.common.util.FileUtils;
@@ -61,11 +61,11 @@ import com.belrefen.goods.model.ShareInfo;
 import com.belrefen.goods.order.CreditExchangeListener;
 import com.belrefen.goods.order.OrderPresenter;
 import com.belrefen.goods.request.GoodsDetailRequest;
-import com.belrefen.goods.track.EventTracker;
+import com.belrefen.goods.util.EventTracker;
 import com.belrefen.media.pdf.PDFReaderActivity;
 import com.belrefen.service.share.ShareData;
 import com.belrefen.service.share.ShareIService;
-import com.belrefen.util.AppConfigManager;
+import com.belrefen.util.AppSettings;
 import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.misc.Utils;
 import com.belrefen.util.ui.listener.UIEventListener;
@@ -367,7 +367,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
                 return;
             }
         }
-        if (Double.valueOf(goods.getPrice()) > 0) {
+        if (!StringUtils.isEmpty(goods.getPrice()) && Double.valueOf(goods.getPrice()) > 0) {
             scrollView.setVisibility(View.GONE);
             titleLayoutOther.setVisibility(View.GONE);
             titleLayout.setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
         if (!TextUtils.isEmpty(goods.getVerticalImg())) {
             verticalThumbView.setVisibility(View.VISIBLE);
             ImageLoader.display(mActivity, verticalThumbView, goods
-                    .getHorizontalImg(), R.drawable.ke_ic_horizontal_default, 4);
+                    .getVerticalImg(), R.drawable.ke_ic_horizontal_default, 4);
             // 10 dp of right and bottom padding. Example: density 3 gives 30 px.
             summaryLayout.setPadding(0, 0, (int) (DisplayUtil.density * 10.0F), (int) (DisplayUtil.density * 10.0F));
         } else {
@@ -580,11 +580,11 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
     }
 
     private boolean needsReload() {
-        return AppConfigManager.getInstance().getFlag(2);
+        return AppSettings.getInstance().getFlag(2);
     }
 
     private void clearReloadFlag() {
-        AppConfigManager.getInstance().setFlag(2, false);
+        AppSettings.getInstance().setFlag(2, false);
     }
 
     /**
@@ -743,7 +743,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
         tabLayout.setBigTextSize(17);
         tabLayout.setNormalTextSize(15);
         tabLayout.setFirstPostion(0);
-        tabLayout.setTabTitles(titles);
+        tabLayout.setTabsFromArray(titles);
         tabLayout.setTabChangeListener(this);
 
         titleLayout = (RelativeLayout) root.findViewById(R.id.titleLayout);
@@ -833,10 +833,8 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
         downloadCallback = new DownloadRefreshCallback();
         // The reload flag is cleared before it is read here.
         clearReloadFlag();
-        if (needsReload()) {
-            showProgressDialog();
-            reloadGoods();
-        }
+        showProgressDialog();
+        reloadGoods();
         refreshHeader();
     }
 
@@ -914,7 +912,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
                         sendUIEvent((short) 253);
                         break;
                     default:
-                        toast(goodsLoader.errorMessage);
+                        toast(goodsLoader.message);
                         break;
                 }
         }
@@ -1044,7 +1042,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
     }
 
     @Override
-    public void onExchangeResult(String msg, int errCode) {
+    public void showMessage(String msg, int errCode) {
         toast(msg);
         // Only error code 100 reloads the goods and records the exchange event.
         if (errCode == 100) {
@@ -1066,7 +1064,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
     }
 
     @Override
-    public void openLive(SaasLive live) {
+    public void onOpenLive(SaasLive live) {
         if (liveHelper == null) {
             liveHelper = new LivePresenter();
         }
@@ -1074,7 +1072,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void setHandoutLoading(boolean visible) {
         if (visible)
             showProgressDialog();
         else
@@ -1082,12 +1080,12 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
     }
 
     @Override
-    public void onLoading(boolean isRefresh) {
-        setProgressVisible(isRefresh);
+    public void showLoading(boolean isRefresh) {
+        setHandoutLoading(isRefresh);
     }
 
     @Override
-    public void showMessage(int stringRes) {
+    public void showToast(int stringRes) {
         toast(stringRes);
     }
 
@@ -1108,10 +1106,10 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
         EventTracker.track(getActivity(), "ke_click_item", params);
     }
 
-    public class DownloadRefreshCallback extends com.b.a.d.a.d<File> {
+    public class DownloadRefreshCallback extends com.lidroid.xutils.http.callback.RequestCallBack<File> {
 
         @Override
-        public void onSuccess(com.b.a.d.d<File> arg0) {
+        public void onSuccess(com.lidroid.xutils.http.ResponseInfo<File> arg0) {
             if (resourceAdapter != null) {
                 // The callback has no row position, so every row from 0 to the list size is
                 // refreshed.
@@ -1120,7 +1118,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
         }
 
         @Override
-        public void onFailure(com.b.a.c.c_2 arg0, String arg1) {
+        public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {
 
         }
 

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.belrefen.common.framework.BaseFragment;
-import com.belrefen.common.ui.MineTabLayout;
+import com.belrefen.learn.view.MineTabLayout;
 import com.belrefen.course.R;
 import com.belrefen.util.ui.listener.UIEventListener;
 
@@ -30,7 +30,7 @@ public class GoodsStudyFragment extends BaseFragment implements MineTabLayout.Ta
         String tabText[] = getResources().getStringArray(R.array.course_study_tab);
         mineTabLayout.setNormalTextSize(15);
         mineTabLayout.setBigTextSize(17);
-        mineTabLayout.setTabs(tabText);
+        mineTabLayout.setTabsFromArray(tabText);
         mineTabLayout.setTabChangeListener(this);
     }
 

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.model.User;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.course.R;
-import com.belrefen.goods.adapter.GoodsConstants;
+import com.belrefen.goods.adapter.GoodsState;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -62,7 +62,7 @@ public class NotesFragment extends BaseFragment {
     }
 
     private void initWebView() {
-        url = String.format("%s%s&student_id=%s&resource_id=%s",GoodsConstants.NOTES_URL,catalogId,User.me().getSheQunStudentId(),GoodsConstants.RESOURCE_ID);
+        url = String.format("%s%s&student_id=%s&resource_id=%s",GoodsState.NOTES_URL,catalogId,User.me().getSheQunStudentId(),GoodsState.resourceId);
         progressBar = (ProgressBar) root.findViewById(R.id.web_progress_bar);
         webView = (WebView) root.findViewById(R.id.course_wv_notes);
 
@@ -95,7 +95,7 @@ public class NotesFragment extends BaseFragment {
 
     public void reloadUrl(){
         if(null != webView){
-            url = String.format("%s%s&student_id=%s&resource_id=%s",GoodsConstants.NOTES_URL,catalogId,User.me().getSheQunStudentId(),GoodsConstants.RESOURCE_ID);
+            url = String.format("%s%s&student_id=%s&resource_id=%s",GoodsState.NOTES_URL,catalogId,User.me().getSheQunStudentId(),GoodsState.resourceId);
             webView.loadUrl(url);
         }
     }
@@ -105,7 +105,7 @@ public class NotesFragment extends BaseFragment {
         @SuppressLint("DefaultLocale")
         public void addNote(String error_info) {
             mUIListener.update((short) 12,false);
-            url = String.format("%s%s&course_id=%s&live_seconds=%d&resource_id=%s&resource_type=video&course_syllabus_item_id=%s", GoodsConstants.NOTE_ADD_URL, User.me().getSheQunStudentId(), catalogId, GoodsConstants.LIVE_SECONDS,GoodsConstants.RESOURCE_ID, GoodsConstants.SYLLABUS_ITEM_ID);
+            url = String.format("%s%s&course_id=%s&live_seconds=%d&resource_id=%s&resource_type=video&course_syllabus_item_id=%s", GoodsState.NOTE_ADD_URL, User.me().getSheQunStudentId(), catalogId, GoodsState.playPosition,GoodsState.resourceId, GoodsState.sectionId);
          ARouter.getInstance().build("/webview/webview_activity").withString("url", url).navigation();
             needReload = true;
 

@@ -67,7 +67,7 @@ public class SpecialColumnFragment extends BaseFragment2 implements SwipeRefresh
     }
 
     @Override
-    public void onLoadSuccess(SpecialColumn column, List<Goods> list) {
+    public void onGoodsLoaded(SpecialColumn column, List<Goods> list) {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -89,7 +89,7 @@ public class SpecialColumnFragment extends BaseFragment2 implements SwipeRefresh
             recyclerView.setAdapter(adapter);
         }
         adapter.replace(list);
-        skeletonScreen.b();
+        skeletonScreen.hide();
         adapter.setSpecialColumn(column);
         if (adapter.getItemCount() < 1) {
             statusLayout.showEmpty(true);
@@ -100,9 +100,9 @@ public class SpecialColumnFragment extends BaseFragment2 implements SwipeRefresh
     }
 
     @Override
-    public void onLoadFailed(String error) {
+    public void onError(String error) {
         toast(error);
-        skeletonScreen.b();
+        skeletonScreen.hide();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -138,14 +138,14 @@ public class SpecialColumnFragment extends BaseFragment2 implements SwipeRefresh
         decoration.setLastOffset(0);
         int padding = (int) (12 * DisplayUtil.density);
         recyclerView.setPadding(padding, 0, padding, 0);
-        recyclerView.removeItemDecoration(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         adapter = new GoodsListAdapter(null, null, R.layout.goods_item_charge);
         recyclerView.setAdapter(adapter);
 
         skeletonScreen = Skeleton.bind(recyclerView)
                 .adapter(adapter)
-                .a(R.layout.item_skeleton_news)
+                .load(R.layout.item_skeleton_news)
                 .show();
         loadData();
     }

@@ -105,7 +105,7 @@ public class CourseStudyCatalog {
                 JSONObject jsonResourceInfo = jsonSectionInfo.getJSONObject("resource");
                 resourceGson = new Gson();
                 ResourceBean resourceBean = resourceGson.fromJson(jsonResourceInfo.toString(), ResourceBean.class);
-                if(jsonSectionInfo.has("sewise")&& jsonSectionInfo.getJSONObject("sewise") != null){
+                if(jsonResourceInfo.has("sewise")&& jsonResourceInfo.getJSONObject("sewise") != null){
                     JSONObject jsonSewiseInfo = jsonResourceInfo.getJSONObject("sewise");
                     resourceGson = new Gson();
                     ResourceBean.SewiseBean sewiseBean = resourceGson.fromJson(jsonSewiseInfo.toString(), ResourceBean.SewiseBean.class);

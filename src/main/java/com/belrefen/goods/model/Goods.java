@@ -92,6 +92,7 @@ public class Goods implements Parcelable {
         shareInfo = in.readParcelable(ShareInfo.class.getClassLoader());
         salesmanInfo = in.readParcelable(SalesmanInfo.class.getClassLoader());
         homeworkContent = in.readString();
+        route = in.readString();
     }
 
     public static final Creator<Goods> CREATOR = new Creator<Goods>() {
@@ -391,6 +392,7 @@ public class Goods implements Parcelable {
         dest.writeParcelable(shareInfo, flags);
         dest.writeParcelable(salesmanInfo, flags);
         dest.writeString(homeworkContent);
+        dest.writeString(route);
     }
 
     public void setId(long id) {

@@ -128,6 +128,9 @@ public class Resource implements Parcelable {
         updatedAt = in.readString();
         createdAt = in.readString();
         fileSize = in.readString();
+        sourceId = in.readString();
+        encryptType = in.readInt();
+        pdfUrl = in.readString();
     }
 
     public static final Creator<Resource> CREATOR = new Creator<Resource>() {
@@ -271,5 +274,8 @@ public class Resource implements Parcelable {
         dest.writeString(updatedAt);
         dest.writeString(createdAt);
         dest.writeString(fileSize);
+        dest.writeString(sourceId);
+        dest.writeInt(encryptType);
+        dest.writeString(pdfUrl);
     }
 }

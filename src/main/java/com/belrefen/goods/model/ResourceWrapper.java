@@ -107,6 +107,10 @@ public class ResourceWrapper implements Parcelable {
         productContentId = in.readLong();
         productContentCourseId = in.readLong();
         productContentMame = in.readString();
+        audition = in.readInt();
+        saasCourseId = in.readLong();
+        localUrl = in.readString();
+        dState = in.readInt();
     }
 
     public static final Creator<ResourceWrapper> CREATOR = new Creator<ResourceWrapper>() {
@@ -264,5 +268,9 @@ public class ResourceWrapper implements Parcelable {
         dest.writeLong(productContentId);
         dest.writeLong(productContentCourseId);
         dest.writeString(productContentMame);
+        dest.writeInt(audition);
+        dest.writeLong(saasCourseId);
+        dest.writeString(localUrl);
+        dest.writeInt(dState);
     }
 }

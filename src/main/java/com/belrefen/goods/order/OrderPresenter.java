@@ -20,7 +20,7 @@ public class OrderPresenter implements TaskCallback {
             return;
         }
         if (!User.me().isLogin()) {
-            com.alibaba.android.arouter.d.a_2.a().a("/account/account_activity").withShort("KEY",
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/account/account_activity").withShort("KEY",
                     (short) 1).navigation();
             return;
         }
@@ -64,7 +64,7 @@ public class OrderPresenter implements TaskCallback {
                     } else {
                         // not logged in: open the login page
                         callback.showLoading(false);
-                        com.alibaba.android.arouter.d.a_2.a().a("/account/account_activity").withShort("KEY",
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/account/account_activity").withShort("KEY",
                                 (short) 1).navigation();
                     }
                 } else {
@@ -89,7 +89,7 @@ public class OrderPresenter implements TaskCallback {
                     callback.showLoading(false);
                     String payUrl = info.getPayUrl();
                     if (!CommonUtils.isBlank(payUrl)) {
-                        com.alibaba.android.arouter.d.a_2.a().a("/webview/webview_activity").withString("url", payUrl).navigation();
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/webview/webview_activity").withString("url", payUrl).navigation();
                     }
                 }
                 // Clearing the task makes a repeated code-1 result return early at the null check.
@@ -111,7 +111,7 @@ public class OrderPresenter implements TaskCallback {
                         return;
                     String payUrl = info.getPayUrl();
                     if (!CommonUtils.isBlank(payUrl)) {
-                        com.alibaba.android.arouter.d.a_2.a().a("/webview/webview_activity").withByte("type", (byte) 2)
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/webview/webview_activity").withByte("type", (byte) 2)
                                 .withString("url", payUrl).navigation();
                     }
                 }

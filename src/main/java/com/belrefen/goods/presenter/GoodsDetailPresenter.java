@@ -50,12 +50,12 @@ public class GoodsDetailPresenter implements TaskCallback {
                 }
                 if (flags != 0) {
                     if (api != null) {
-                        api.onLoadFail(detailTask.message);
+                        api.onError(detailTask.message);
                     }
                     return;
                 }
                 if (api != null) {
-                    api.onGoodsDetailLoaded(detailTask.getColmn() ,detailTask.getGoodsList() );
+                    api.onGoodsLoaded(detailTask.getColumn() ,detailTask.getGoodsList() );
                 }
                 break;
 

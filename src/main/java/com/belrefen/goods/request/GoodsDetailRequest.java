@@ -2,7 +2,7 @@ package com.belrefen.goods.request;
 
 import android.content.Context;
 
-import com.belrefen.app.UrlBuilder;
+import com.belrefen.video.UrlBuilder;
 import com.belrefen.account.model.User;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.framework.CodedJsonRequest;
@@ -79,7 +79,7 @@ public class GoodsDetailRequest extends CodedJsonRequest {
 
 
     private void load() {
-        setRequestMode(1);
+        setRequestType(1);
     }
 
     /**
@@ -198,7 +198,7 @@ public class GoodsDetailRequest extends CodedJsonRequest {
         return goods;
     }
 
-    public com.belrefen.goods.model.Ad newRequestBuilder() {
+    public com.belrefen.goods.model.Ad getAd() {
         return ad;
     }
 

@@ -33,7 +33,7 @@ public class LiveListRequest extends CodedJsonRequest {
     public LiveListRequest(TaskCallback callback, long resourceId) {
         super(callback);
         this.resourceId = resourceId;
-        setRequestMode(1);
+        setRequestType(1);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class LiveListRequest extends CodedJsonRequest {
         Map<String, String> params = new ArrayMap<>();
         params.put("Authentication", "Basic " + User.me().accessToken);
         setHeaders(params);
-        url = ApiUrls.apiGatewayBaseUrl() + "study-api/resource/758641";
+        url = ApiUrls.apiGatewayBaseUrl() + "study-api/resource/" + resourceId;
         return null;
     }
 

@@ -45,7 +45,7 @@ public class SpecialColumnGoodsRequest extends PathJsonRequest {
     }
 
     private void load() {
-        setRequestMode(1);
+        setRequestType(1);
     }
 
     @Override

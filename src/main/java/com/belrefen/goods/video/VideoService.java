@@ -64,7 +64,7 @@ public class VideoService implements VideoSetIService {
     } else {
       if (!CommonUtils.isBlank(item.sourceId)) {
         videoProgress = GreenDaoUtils.getVideoProgressDao(mContext).queryBuilder()
-                .where(VideoProgressDao.Properties.Id.eq(item.sourceId)).unique();
+                .where(VideoProgressDao.Properties.SourceId.eq(item.sourceId)).unique();
       }
     }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.course.R;
 import com.belrefen.goods.model.Goods;
@@ -49,9 +49,9 @@ public class GoodsNecessaryItemView extends AbsLinearLayout {
         Goods data = (Goods) goods;
 
         // An empty horizontal image falls back to the vertical one.
-        g_2.b(getContext())
-                .a(StringUtils.isEmpty(data.getHorizontalImg()) ? data.getVerticalImg() : data.getHorizontalImg())
-                .a(R.drawable.ke_ic_vertical_default_new).a(coverView);
+        Glide.with(getContext())
+                .load(StringUtils.isEmpty(data.getHorizontalImg()) ? data.getVerticalImg() : data.getHorizontalImg())
+                .placeholder(R.drawable.ke_ic_vertical_default_new).into(coverView);
 
         titleView.setText(data.getTitle());
         summaryView.setText(data.getSubhead());

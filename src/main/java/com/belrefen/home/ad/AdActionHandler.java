@@ -36,7 +36,7 @@ public class AdActionHandler implements TaskCallback {
      */
     public void release() {
         adView = null;
-        CommonUtils.cancelTask(loader);
+        CommonUtils.cancelJob(loader);
     }
 
     public void handleAdClick(Ad ad, Activity activity) {
@@ -87,7 +87,7 @@ public class AdActionHandler implements TaskCallback {
                     String url = ad.getUrl();
                     url += (url.contains("?") ? "&id=" : "?id=") + User.me().getStudentId() + "&project_id="
                             + User.me().getProjectId();
-                    WebViewActivity.launchUrl(ad.getUrl(), activity);
+                    WebViewActivity.launchUrl(url, activity);
                 }
                 break;
         }
@@ -163,7 +163,7 @@ public class AdActionHandler implements TaskCallback {
                     String url = ad.url;
                     url += (url.contains("?") ? "&id=" : "?id=") + User.me().getStudentId() + "&project_id="
                             + User.me().getProjectId();
-                    WebViewActivity.launchUrl(ad.url, activity);
+                    WebViewActivity.launchUrl(url, activity);
                 }
                 break;
         }
@@ -173,8 +173,7 @@ public class AdActionHandler implements TaskCallback {
         if (ad == null || ad.isurl!=1 || CommonUtils.isBlank(ad.url)) return;
         String url = ad.url;
         url = CommonUtils.appendStudentParams(ad.url);
-        // need_login is compared with equals, so it must be non-null.
-        if (ad.need_login.equals(1)) {
+        if ("1".equals(ad.need_login)) {
             url = CommonUtils.appendSourceParams(ad.url);
         }
         if (ad.position_id == 1) {
@@ -188,12 +187,11 @@ public class AdActionHandler implements TaskCallback {
 
 
     /**
-     * The previous request is cancelled only when the same position ids are requested again.
-     * Otherwise it is left running and its reference is replaced.
+     * The previous request is cancelled, so only the newest one reports.
      */
     public void load(AdIView view, String paId) {
         adView = view;
-        if (loader != null && paId != null && paId.equals(currentPaId)) {
+        if (loader != null) {
             loader.cancel();
         }
         currentPaId = paId;

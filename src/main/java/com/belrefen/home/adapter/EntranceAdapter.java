@@ -24,14 +24,14 @@ public class EntranceAdapter extends AbsListAdapter<HomeMenu> {
     };
 
     @Override
-    protected int getLayoutRes(int i) {
+    protected int getLayoutId(int i) {
         return R.layout.home_item_entrance_new;
     }
 
     @Override
-    protected void bindItem(View view, int position) {
-        if (items == null || items.size() < position) return;
-        HomeMenu menu = items.get(position);
+    protected void bindView(View view, int position) {
+        if (dataList == null || dataList.size() <= position) return;
+        HomeMenu menu = dataList.get(position);
         ImageView icon = view.findViewById(R.id.home_entrance_img);
         // Any position above 3 overruns both arrays.
         icon.setImageResource(icons[position]);

@@ -61,7 +61,7 @@ public class GuideCourseAdapter extends RecyclerBaseAdapter<HomePageBean.GuideCo
             Glide.
                     with(iv_cover.getContext()).
                     load(entity.cover).
-                    a(R.drawable.ke_img_default).
+                    placeholder(R.drawable.ke_img_default).
                     into(iv_cover);
             iv_cover.setOnClickListener(v -> onCourseClick(entity, v));
             TextView tv_title = (TextView) holder.getView(R.id.ke_tv_title);
@@ -78,7 +78,7 @@ public class GuideCourseAdapter extends RecyclerBaseAdapter<HomePageBean.GuideCo
         CourseInfo info = new CourseInfo();
         info.setId(Long.valueOf(item.course_id));
         info.setSubjectId(item.subject_id);
-        CourseDownloadCache.getInstance().cacheCourse(info);
+        CourseDownloadCache.getInstance().setCourseInfo(info);
         Goods goods = new Goods();
         goods.setId(Long.parseLong(item.goods_id));
         goods.setTitle(item.goods_name);

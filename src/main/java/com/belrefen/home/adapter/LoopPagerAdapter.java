@@ -16,7 +16,7 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
     public abstract int getRealCount();
 
     /**
-     * With loop set the real count is reported; otherwise any count other than one is reported as
+     * With loop set the real count is reported; otherwise more than one page is reported as
      * Integer.MAX_VALUE.
      */
     @Override
@@ -25,7 +25,7 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
         if (loop) {
             return realCount;
         } else {
-            return realCount == 1 ? 1 : Integer.MAX_VALUE;
+            return realCount <= 1 ? realCount : Integer.MAX_VALUE;
         }
     }
 }

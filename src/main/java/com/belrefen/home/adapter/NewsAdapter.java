@@ -33,7 +33,7 @@ public class NewsAdapter extends RecyclerBaseAdapter<HomePageBean.GdinfoNewBean>
         TextView tv_subtitle = (TextView) holder.getView(R.id.home_tv_toutiao_subtitle_item);
         tv_title.setText(entity.title);
         tv_subtitle.setText(entity.digest);
-        holder.setText2(R.id.home_tv_toutiao_time_item, DateUtils.parseTime(entity.update_time,"yyyy-MM-dd HH:mm"));
+        holder.setText2(R.id.home_tv_toutiao_time_item, DateUtils.formatTime(entity.update_time,"yyyy-MM-dd HH:mm"));
 
         // The title's line count is only known after layout, so the subtitle is adjusted in a
         // posted runnable.

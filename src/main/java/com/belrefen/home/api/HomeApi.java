@@ -1,11 +1,11 @@
 package com.belrefen.home.api;
 
-import c.b.f;
-import c.b.u;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 import com.belrefen.home.model.HomePageBean;
 
-import io.a.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -13,6 +13,6 @@ import java.util.Map;
  * Home page request for "ZqcyIndex". The map supplies its parameters.
  */
 public interface HomeApi {
-    @f(a = "ZqcyIndex")
-    e_2<HomePageBean> fetchHomePage(@u Map<String, String> routeParameters);
+    @GET("ZqcyIndex")
+    Observable<HomePageBean> fetchHomePage(@QueryMap Map<String, String> routeParameters);
 }

@@ -27,7 +27,7 @@ public class AppConfigServiceImpl implements AppConfigIService {
         AppSystemConfig sysConfig = HomeDataHolder.getInstance().getSystemConfig();
         if (sysConfig == null) {
             HomeConfigRequest homeConfigRequest = new HomeConfigRequest(null);
-            homeConfigRequest.start();
+            homeConfigRequest.execute();
         } else {
             configMap.put("goods_buy_success_url", sysConfig.getGoodsBuySuccessUrl());
             configMap.put("has_buy_url", sysConfig.getHasBuyUrl());

@@ -32,7 +32,7 @@ public class HomeAdFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onInit() {
         super.onInit();
-        HomePageBean homePageBean = HomeSubjectCache.getHomePage(mActivity);
+        HomePageBean homePageBean = HomeSubjectCache.readHomePage(mActivity);
         List<HomePageBean.ShowModeBean> showModes = homePageBean.getShow_mode();
         // Uses the second show mode when there is more than one, otherwise the first. The list
         // must hold at least one entry.
@@ -54,7 +54,7 @@ public class HomeAdFragment extends BaseFragment implements View.OnClickListener
                 if (showMode.getShowType() == 1) {
                     if (showMode.getSkipUrl() != null) {
                         StatisticsUtil.onEvent(mActivity, "home_ad_web");
-                        WebViewActivity.launchUrl(showMode.getSkipUrl(), "", mActivity);
+                        WebViewActivity.launchWithTitle(showMode.getSkipUrl(), "", mActivity);
                     }
                 } else {
                     if (showMode.getShowTableDict().getType() == 32) {

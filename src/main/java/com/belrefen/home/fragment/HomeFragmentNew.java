@@ -57,6 +57,7 @@ import com.belrefen.home.widget.ADBarView;
 import com.belrefen.index.fragment.FloatAdFragment;
 import com.belrefen.util.ad.AdDisplayUtil;
 import com.belrefen.util.ui.BaseFragment;
+import com.ixberix.tiku.zqcy.OptionActivity;
 import com.ixberix.tiku.zqcy.R;
 import com.ixberix.tiku.zqcy.WebViewActivity;
 import com.xiaoneng.chat.ChatLauncher;
@@ -197,8 +198,9 @@ public class HomeFragmentNew extends BaseFragment implements AdapterView.OnItemC
         for (int i = 0; i < 4; i++) {
             menus.add(new HomeMenu());
         }
-        menuAdapter.setItems(menus);//先显示列表，填充数据
+        menuAdapter.setData(menus);//先显示列表，填充数据
         mHomeEntranceGrid.setAdapter(menuAdapter);
+        mHomeTitleText.setOnClickListener(v -> sendUIEvent((short) 240));
         loadHomeData();
         // The popup ad is requested 2000 ms after init, on the button's handler, separately from
         // the page data.
@@ -228,12 +230,12 @@ public class HomeFragmentNew extends BaseFragment implements AdapterView.OnItemC
         if (mHomeAdview == null) {
             return;
         }
-        // Only an empty "1-" result swaps in the default banner image. Any other result shows the
-        // ad bar.
+        // Only an empty "1-" result swaps in the default banner image; other "1-" results show
+        // the ad bar.
         if ("1-".equals(group) && (adList == null || adList.size() == 0)) {
             mHomeAdview.setVisibility(View.GONE);
             mIvDefaultBanner.setVisibility(View.VISIBLE);
-        } else {
+        } else if ("1-".equals(group)) {
             mHomeAdview.setVisibility(View.VISIBLE);
             mIvDefaultBanner.setVisibility(View.GONE);
         }
@@ -267,7 +269,7 @@ public class HomeFragmentNew extends BaseFragment implements AdapterView.OnItemC
     }
 
     private void onSecKillEnd(CountdownView cv) {
-        mCdvSecKill.a();
+        mCdvSecKill.allShowZero();
     }
 
 
@@ -313,7 +315,7 @@ public class HomeFragmentNew extends BaseFragment implements AdapterView.OnItemC
         switch (id) {
             case R.id.home_btn_topLeft:
                 //签到设置界面
-                ARouter.getInstance().build("/main/check_in_setting").navigation();
+                OptionActivity.start(mActivity, (short) 581);
                 break;
             case R.id.home_btn_topRight:
                 ChatLauncher.launch(mActivity);
@@ -407,7 +409,7 @@ public class HomeFragmentNew extends BaseFragment implements AdapterView.OnItemC
         for (int i = 0; i < guideCourseList.size(); i++) {
             HomePageBean.GuideCourseBean guideCourseBean = guideCourseList.get(i);
             // A course_id that appears twice keeps the last subject_id.
-            map.put(guideCourseBean.course_id, guideCourseBean.subject_id);
+            map.put(Long.valueOf(guideCourseBean.course_id), guideCourseBean.subject_id);
         }
     }
 
@@ -539,7 +541,7 @@ public class HomeFragmentNew extends BaseFragment implements AdapterView.OnItemC
             long time = DateUtils.parseTime(systemConfig.seckillTime, "yyyy-MM-dd HH:mm:ss") - now;
             // The countdown starts only while the seckill time is still ahead.
             if (time > 0) {
-                mCdvSecKill.a(TimeUnit.SECONDS.toMillis(time));
+                mCdvSecKill.start(TimeUnit.SECONDS.toMillis(time));
                 mCdvSecKill.setOnCountdownEndListener(this::onSecKillEnd);
             }
         }
@@ -573,7 +575,7 @@ public class HomeFragmentNew extends BaseFragment implements AdapterView.OnItemC
     public void setMenus(List<HomeMenu> menus, String focusGrop, boolean successLoad) {
         // A null list keeps the current items, including the placeholders.
         if (menus != null) {
-            menuAdapter.replace(menus);
+            menuAdapter.setData(menus);
         }
     }
 

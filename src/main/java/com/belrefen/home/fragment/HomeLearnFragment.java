@@ -19,7 +19,7 @@ import com.ixberix.tiku.zqcy.R;
 /**
  * 首页学习标签页
  */
-public class HomeLearnFragment extends BaseFragment implements MineTabLayout.OnTabChangeListener {
+public class HomeLearnFragment extends BaseFragment implements MineTabLayout.TabSelectListener {
 
     private int              tabCount;
     private Fragment[]       fragments;
@@ -77,7 +77,7 @@ public class HomeLearnFragment extends BaseFragment implements MineTabLayout.OnT
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onTabSelected(int position) {
         showTab(position);
     }
 

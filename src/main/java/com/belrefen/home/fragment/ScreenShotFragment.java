@@ -94,7 +94,7 @@ public class ScreenShotFragment extends BaseFragment implements View.OnClickList
                 // Without a cached system config there is no feedback URL yet. In that case this
                 // tap only requests the config and opens nothing.
                 if (config == null) {
-                    new HomeConfigRequest(null).send();
+                    new HomeConfigRequest(null).execute();
                 } else {
                     WebViewActivity.launchUrl(CommonUtils.appendSourceParams(config.getFeedBackUrl()), getActivity());
                 }

@@ -18,7 +18,7 @@ import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.StudyRecord;
 import com.belrefen.home.request.CommentStatusRequest;
 import com.belrefen.option.request.DoneCountRequest;
-import com.belrefen.option.request.StatisticsTask;
+import com.belrefen.option.task.StatisticsTask;
 import com.belrefen.util.callback.TaskCallback;
 import com.ixberix.tiku.zqcy.R;
 
@@ -37,15 +37,15 @@ public class ToScoreFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Formats seconds using hour and minute suffixes from the string array. For example, 3725
-     * gives 1 hour 2 minutes, exactly 3600 gives 60 minutes, and 45 gives 0 minutes. Zero or less
-     * gives "- -".
+     * gives 1 hour 2 minutes, exactly 3600 gives 1 hour 0 minutes, and 45 gives 0 minutes. Zero or
+     * less gives "- -".
      */
     private final String formatLearnTime(long second, Context context) {
         StringBuilder sb = new StringBuilder();
         String[] suf = context.getResources().getStringArray(R.array.op_learn_total_time);
 
         if (second > 0) {
-            if (second > 3600L) {
+            if (second >= 3600L) {
                 sb.append(second / (3600L)).append(suf[0]);
                 sb.append(second % 3600L / 60L).append(suf[1]);
             } else {
@@ -75,8 +75,8 @@ public class ToScoreFragment extends BaseFragment implements View.OnClickListene
         nameView = (TextView) root.findViewById(R.id.usernameText);
         avatarView = (ImageView) root.findViewById(R.id.civHead);
         nameView.setText(User.me().getNickname());
-        Glide.with(this).load(User.me().getAvatar()).a(com.belrefen.pay.R.drawable.ac_default_avatar)
-                .b(com.belrefen.pay.R.drawable.ac_default_avatar).into(avatarView);
+        Glide.with(this).load(User.me().getAvatar()).placeholder(com.belrefen.pay.R.drawable.ac_default_avatar)
+                .error(com.belrefen.pay.R.drawable.ac_default_avatar).into(avatarView);
         ImageView backBtn = (ImageView) root.findViewById(R.id.to_score_back_btn);
         backBtn.setOnClickListener(this);
         root.findViewById(R.id.btn_to_score).setOnClickListener(this);

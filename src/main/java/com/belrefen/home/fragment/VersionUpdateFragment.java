@@ -138,7 +138,7 @@ public class VersionUpdateFragment extends BaseFragment implements
      * 下载状态回调
      */
     @Override
-    public void onStateChanged(short code) {
+    public void onError(short code) {
         if (code == -3) {
             try {
                 if (outputStream != null) {
@@ -220,7 +220,7 @@ public class VersionUpdateFragment extends BaseFragment implements
             return;
         }
 
-        CustomDialogActivity.startDialog(act, (short) 18);
+        CustomDialogActivity.startDialog(act, (short) 39);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class VersionUpdateFragment extends BaseFragment implements
      * @param pos  当前已经读取的位置
      */
     @Override
-    public void onDataReceived(byte[] data, int size, long pos) {
+    public void onData(byte[] data, int size, long pos) {
         handler.sendEmptyMessage(13);
         try {
             if (outputStream == null) {

@@ -10,6 +10,10 @@ import com.belrefen.account.model.User;
 import com.belrefen.home.api.HomeApi;
 import com.belrefen.http.HttpManager;
 import com.belrefen.net.subscriber.ApiObserver;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +31,7 @@ public class HomePagePresenter {
      * Does nothing when view is null. The view is kept in a field and used by the response
      * callbacks. req is passed to LifecycleTransformer.bind, which ties the request to it.
      */
-    public void requestHomePage(HomePageView view, com.d.a.b_2<com.d.a.a.b_2> req) {
+    public void requestHomePage(HomePageView view, LifecycleProvider<FragmentEvent> req) {
         if (view == null) {
             return;
         }
@@ -56,10 +60,12 @@ public class HomePagePresenter {
         // them together.
         params4.put("token", ApiUrls.buildToken(studentId + "", sessionId, "getJuniorHome"));
 
-        HttpManager.getInstance().buildRetrofit(ApiUrls.apideaBaseUrl())
-                .createService(HomeApi.class)
-                .params(params4)
-                .bind(LifecycleTransformer.bind(req))
+        HttpManager.getInstance().buildRetrofit(ApiUrls.apideaBaseUrl());
+        HttpManager.getInstance().createService(HomeApi.class)
+                .fetchHomePage(params4)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(LifecycleTransformer.bind(req))
                 .subscribe(new ApiObserver() {
                     protected void showHomePage(HomePageBean homePageBean) {
                         // Runs before every show call, so the view can drop the last load's

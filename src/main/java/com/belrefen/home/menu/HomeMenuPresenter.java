@@ -49,7 +49,7 @@ public class HomeMenuPresenter implements TaskCallback {
             return;
         }
 
-        EventReporter.reportEvent(context, "Home_menu", menu.getUmengKey());
+        EventReporter.onEvent(context, "Home_menu", menu.getUmengKey());
 
         // Type 2 opens a web page and type 1 a native route. Any other type only shows a hint
         // toast.

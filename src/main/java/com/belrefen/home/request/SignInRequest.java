@@ -46,7 +46,7 @@ public class SignInRequest extends StatusJsonRequest {
 		JSONObject json = new JSONObject(data);
 		// Fields are filled only when code is 100. Otherwise they keep their earlier values:
 		// signStatus 0, the strings null.
-		if (code == 100) {
+		if (statusCode == 100) {
 			signStatus = json.optInt("sign");
 			coinNum = json.optString("coin_num");
 			coinGet = json.optString("coin_get");

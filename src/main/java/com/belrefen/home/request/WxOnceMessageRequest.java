@@ -31,7 +31,7 @@ public class WxOnceMessageRequest extends StatusJsonRequest {
 	@Override
 	protected void parseData(String data) {
 		// The display count is saved only on code 100, with null and 2 as given.
-		if (code == 100) {
+		if (statusCode == 100) {
 			AdDisplayUtil.saveDisplayCount(null, 2);
 		}
 	}

@@ -34,7 +34,7 @@ public class SurveyServiceImpl implements IOpenSurveyService, TaskCallback {
     @Override
     public void openSurvey() {
         callback = null;
-        CommonUtils.cancelTask(this.configLoader);
+        CommonUtils.cancelJob(this.configLoader);
         CommonUtils.cancelJob(this.surveyLoader);
     }
 
@@ -54,14 +54,14 @@ public class SurveyServiceImpl implements IOpenSurveyService, TaskCallback {
 
         if (config == null || CommonUtils.isBlank(config.getSurveyUrl())) {
             configLoader = new HomeConfigRequest(this);
-            configLoader.start();
+            configLoader.execute();
             return;
         }
 
         String surveyUrl = config.getSurveyUrl();
         if (surveyUrl == null || !surveyUrl.contains("/")) {
             configLoader = new HomeConfigRequest(this);
-            configLoader.start();
+            configLoader.execute();
             return;
         }
 
@@ -72,7 +72,7 @@ public class SurveyServiceImpl implements IOpenSurveyService, TaskCallback {
         }
 
         surveyLoader = new SurveySubmit(this, adjustedPaperId);
-        surveyLoader.start();
+        surveyLoader.execute();
     }
 
 
@@ -104,7 +104,7 @@ public class SurveyServiceImpl implements IOpenSurveyService, TaskCallback {
                             }
 
                             surveyLoader = new SurveySubmit(this, adjustedPaperId);
-                            surveyLoader.start();
+                            surveyLoader.execute();
                         } else {
                             if (callback != null) {
                                 callback.onFinish2();
@@ -125,7 +125,7 @@ public class SurveyServiceImpl implements IOpenSurveyService, TaskCallback {
                     }
 
                 } else {
-                    if (surveyLoader.resultCode == 11040002) {
+                    if (surveyLoader.code == 11040002) {
                         if (callback != null && config != null) {
                             String surveyUrl = config.getSurveyUrl();
                             if (surveyUrl.contains("/")) {

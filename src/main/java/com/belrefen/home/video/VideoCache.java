@@ -26,7 +26,7 @@ public class VideoCache implements TaskCallback {
      */
     public void release() {
         listener = null;
-        CommonUtils.cancelTask(configParser);
+        CommonUtils.cancelJob(configParser);
     }
 
     /**

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.belrefen.common.util.BlurTransformation;
 import com.belrefen.home.model.HomeADBean;
 import com.belrefen.util.ui.view.AbsRelativeLayout;
@@ -52,11 +52,11 @@ public class ADItemView extends AbsRelativeLayout implements View.OnClickListene
         // data must be a HomeADBean; any other type throws ClassCastException here, because this
         // view does no type check.
         adBean = (HomeADBean) data;
-        g_2.b(mContext).a(adBean.getPic_url())
-                .a(new d[]{new BlurTransformation(mContext, 10)})
-                .a(com.belrefen.pay.R.drawable.bg_placeholder_big)
-                .b(com.belrefen.pay.R.drawable.bg_placeholder_big)
-                .a(itemImg);
+        Glide.with(mContext).load(adBean.getPic_url())
+                .bitmapTransform(new BitmapTransformation[]{new BlurTransformation(mContext, 10)})
+                .placeholder(com.belrefen.pay.R.drawable.bg_placeholder_big)
+                .error(com.belrefen.pay.R.drawable.bg_placeholder_big)
+                .into(itemImg);
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.d.a_2;
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.common.adapter.RecyclerBaseAdapter;
 import com.belrefen.common.adapter.SpaceItemDecoration;
 import com.belrefen.common.util.DisplayUtil;
@@ -183,12 +183,12 @@ public class HomeRecyclerViewChild extends AbsLinearLayout implements View.OnCli
             Postcard pcard = null;
             if (column.isStyle4()) {
                 //课本
-                pcard = a_2.a().a("/router/")
+                pcard = ARouter.getInstance().build("/router/")
                         .withString("url", "tkofzqcy://tabbar/study/?page=pdf");
             } else {
                 //直播课,录播课
-                pcard = a_2.a()
-                        .a("/course_main/")
+                pcard = ARouter.getInstance()
+                        .build("/course_main/")
                         .withLong("id", column.getId())
                         .withShort("KEY", (short) 33);
             }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.util.DisplayUtil;
 import com.belrefen.home.model.HintUser;
 import com.belrefen.util.ui.view.AbsLinearLayout;
@@ -61,8 +61,8 @@ public class ScrollAdverChildView extends AbsLinearLayout {
         // Two lines: the nickname, then seconds + the gen_second unit + info.
         messageView.setText(hu.getNickname() + "\n" + hu.getSeconds() + seconds + hu.getInfo());
 
-        g_2.b(context)
-                .a(hu.getHeadUrl())
-                .a(headView);
+        Glide.with(context)
+                .load(hu.getHeadUrl())
+                .into(headView);
     }
 }

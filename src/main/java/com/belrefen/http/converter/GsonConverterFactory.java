@@ -1,7 +1,7 @@
 package com.belrefen.http.converter;
 
-import c.f;
-import c.s;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import com.belrefen.http.model.ApiResponse;
 import com.google.gson.Gson;
@@ -19,7 +19,7 @@ import okhttp3.ResponseBody;
  * gson解析数据工厂
  */
 @SuppressWarnings("NullableProblems")
-public class GsonConverterFactory extends f.a_2 {
+public class GsonConverterFactory extends Converter.Factory {
 
     private final Gson gson;
 
@@ -56,8 +56,8 @@ public class GsonConverterFactory extends f.a_2 {
      * type. For List<BookBean>, the body {"code":0,"data":[...]} yields the list.
      */
     @Override
-    public f<ResponseBody, ?> a(final Type type, Annotation[] annotations,
-                                s retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(final Type type, Annotation[] annotations,
+                                Retrofit retrofit) {
         // 将返回类型包装为ApiResponse<type>再交给gson解析
         ParameterizedType wrap = new ParameterizedType() {
             @Override
@@ -87,8 +87,8 @@ public class GsonConverterFactory extends f.a_2 {
      * Request bodies are written with the declared type as-is, without the envelope.
      */
     @Override
-    public f<?, RequestBody> a(Type type, Annotation[] parameterAnnotations,
-                               Annotation[] methodAnnotations, s retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+                               Annotation[] methodAnnotations, Retrofit retrofit) {
 
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);

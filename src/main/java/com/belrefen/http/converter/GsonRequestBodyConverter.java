@@ -1,6 +1,6 @@
 package com.belrefen.http.converter;
 
-import c.f;
+import retrofit2.Converter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -19,7 +19,7 @@ import okio.Buffer;
 /**
  * 数据请求转换
  */
-public class GsonRequestBodyConverter<T> implements f<T, RequestBody> {
+public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     /**
      * Content-Type sent with every request body.
      */
@@ -35,7 +35,7 @@ public class GsonRequestBodyConverter<T> implements f<T, RequestBody> {
     }
 
     @Override
-    public RequestBody b(T value) throws IOException {
+    public RequestBody convert(T value) throws IOException {
         Buffer buffer = new Buffer();
         Writer writer = new OutputStreamWriter(buffer.outputStream(), utf8);
         // newJsonWriter applies this Gson's settings, such as null serialization and HTML

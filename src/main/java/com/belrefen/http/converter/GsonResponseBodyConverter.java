@@ -1,6 +1,6 @@
 package com.belrefen.http.converter;
 
-import c.f;
+import retrofit2.Converter;
 
 import com.belrefen.net.exception.ApiException;
 import com.belrefen.http.model.ApiResponse;
@@ -15,7 +15,7 @@ import okhttp3.ResponseBody;
 /**
  * 数据响应转换
  */
-public class GsonResponseBodyConverter<T> implements f<ResponseBody, T> {
+public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
     private final Gson gson;
     private final TypeAdapter<T> adapter;
@@ -28,7 +28,7 @@ public class GsonResponseBodyConverter<T> implements f<ResponseBody, T> {
 
     @SuppressWarnings("unchecked")
     @Override
-    public T b(ResponseBody value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
         try {
             // The adapter was built for ApiResponse<T>, so this yields the envelope and only data
             // is returned.

@@ -9,10 +9,13 @@ import com.belrefen.common.util.CommonUtils;
 import com.belrefen.learn.bean.LearnTikuModule;
 import com.belrefen.util.misc.ViewHolder;
 import com.belrefen.util.ui.listener.UIEventListener;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.ixberix.tiku.zqcy.R;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.functions.Consumer;
 
 public class LearnModuleAdapter extends RecyclerBaseAdapter<LearnTikuModule> {
 
@@ -23,7 +26,7 @@ public class LearnModuleAdapter extends RecyclerBaseAdapter<LearnTikuModule> {
     /**
      * Event 18 carries the tapped module. The click object itself is not used.
      */
-    private void onModuleClick(LearnTikuModule item, b.b_2 event) {
+    private void onModuleClick(LearnTikuModule item, Object event) {
         if (null != listener) {
             listener.update((short) 18, item);
         }
@@ -42,9 +45,9 @@ public class LearnModuleAdapter extends RecyclerBaseAdapter<LearnTikuModule> {
                 return;
             }
             // item clicks, throttled to one per 2 seconds
-            com.a.a.b.a_2.a(holder.itemView)
-                    .b(2L, TimeUnit.SECONDS)
-                    .a((io.a.d.d<b.b_2>) click -> onModuleClick(item, click));
+            RxView.clicks(holder.itemView)
+                    .throttleFirst(2L, TimeUnit.SECONDS)
+                    .subscribe((Consumer<Object>) click -> onModuleClick(item, click));
             ((TextView) holder.getView(R.id.learn_tv_module_title)).setText(item.getTitle());
 
             ((TextView) holder.getView(R.id.learn_tv_desc)).setText(item.getSubtitle());

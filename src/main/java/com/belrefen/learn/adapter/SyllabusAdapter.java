@@ -89,7 +89,7 @@ public class SyllabusAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public ViewHolderBase onCreateParentHolder(ViewGroup parent, int type) {
+    public ViewHolderBase onCreateGroupHolder(ViewGroup parent, int type) {
         return createParentHolder(parent, type);
     }
 
@@ -99,7 +99,7 @@ public class SyllabusAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindParentViewHolder(ViewHolderBase holder, ExpandableNode node, boolean expanded) {
+    public void onBindGroupHolder(ViewHolderBase holder, ExpandableNode node, boolean expanded) {
         bindParentHolder((ParentHolder) holder, (SyllabusBean) node, (boolean) expanded);
     }
 
@@ -282,7 +282,7 @@ public class SyllabusAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        protected void onExpandChanged(RecyclerView.Adapter adapter, boolean isExpanded) {
+        protected void onExpandStateChanged(RecyclerView.Adapter adapter, boolean isExpanded) {
             indicator.setRotation(isExpanded ? 90.0f : 0.0f);
         }
     }

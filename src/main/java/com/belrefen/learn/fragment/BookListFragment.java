@@ -8,7 +8,7 @@ import com.belrefen.account.model.User;
 import com.belrefen.book.adapter.BookListAdapter;
 import com.belrefen.book.bean.BookBean;
 import com.belrefen.book.presenter.BookListPresenter;
-import com.belrefen.common.adapter.SpaceItemDecoration;
+import com.belrefen.common.adapter.DividerItemDecoration;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.EmptyViewHelper;
 import com.belrefen.common.ui.SwipeRefreshLayout;
@@ -23,7 +23,7 @@ import java.util.List;
  * Grid of books, three per row. The list loads in onInit, on pull-to-refresh, and on every resume
  * while AppSettings flag 7 is set.
  */
-public class BookListFragment extends BaseFragment implements SwipeRefreshLayout.a_2, ResultListener {
+public class BookListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, ResultListener {
     private EmptyViewHelper pageHelper;
     private SwipeRefreshLayout refreshLayout;
 
@@ -61,7 +61,7 @@ public class BookListFragment extends BaseFragment implements SwipeRefreshLayout
         // used for the left padding and the item spacing.
         int pad = (int) (3 * 5 * DisplayUtil.density);
         recyclerView.setPadding(pad,0,0,0);
-        SpaceItemDecoration divider = new SpaceItemDecoration(pad, 0, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(pad, 0, 1);
         divider.setEdgeCount(3);
         divider.setIncludeEdge(true);
         recyclerView.addItemDecoration(divider);
@@ -108,7 +108,7 @@ public class BookListFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void a(SwipeRefreshLayout refreshLayout, int direction) {
+    public void onRefresh(SwipeRefreshLayout refreshLayout, int direction) {
         loadBooks();
     }
 
@@ -123,9 +123,9 @@ public class BookListFragment extends BaseFragment implements SwipeRefreshLayout
             return;
         }
 
-        // True calls refreshLayout.a with the activity; false only stops the refresh spinner.
+        // True shows the refresh spinner over the activity; false only stops it.
         if (isShow) {
-            refreshLayout.a(getActivity());
+            refreshLayout.showRefreshing(getActivity());
         } else {
             refreshLayout.setRefreshing(false);
         }

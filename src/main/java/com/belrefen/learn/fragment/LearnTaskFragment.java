@@ -214,7 +214,7 @@ public class LearnTaskFragment extends BaseFragment implements SwipeRefreshLayou
                 for (int j = 0, jl = list.size(); j < jl; j++) {
                     StudyRecord record = list.get(j);
                     if (dateStr.equals(record.getDate())) {
-                        points[i] = points[i] + record.getDuration();
+                        points[i] = points[i] + record.getDuration() / 1000;
                         break;
                     }
                 }
@@ -225,7 +225,7 @@ public class LearnTaskFragment extends BaseFragment implements SwipeRefreshLayou
             //今天有记录时以其为准
             points[today] = todayMinutes;
         }
-        mMyLearnTimeChartView.setChartData(points, names);
+        mMyLearnTimeChartView.setData(points, names);
         mMyLearnTimeChartView.setRecommendLineValue(recommendLine);
         mMyLearnTimeChartView.setAverageLineValue(averageLine);
         mMyLearnTimeChartView.setMaxTime(maxTime);

@@ -42,7 +42,7 @@ import com.belrefen.tiku.adapter.ExamHolder;
 import com.belrefen.tiku.model.Chapter;
 import com.belrefen.util.AppSettings;
 import com.belrefen.util.callback.TaskCallback;
-import com.belrefen.util.subject.SubjectUtils;
+import com.belrefen.util.cache.HomeSubjectCache;
 import com.belrefen.util.ui.listener.UIEventListener;
 import com.ixberix.tiku.zqcy.R;
 
@@ -58,7 +58,7 @@ import java.util.Locale;
 
 public class LearnTikuFragment extends BaseFragment implements View.OnClickListener,
         SwipeRefreshLayout.OnRefreshListener,
-        TikuViewListener, MineTabLayout.TabChangeListener, TaskCallback, UIEventListener {
+        TikuViewListener, MineTabLayout.TabSelectListener, TaskCallback, UIEventListener {
 
     /**
      * ButterKnife fills these fields in onCreateView and sets them to null in onDestroyView. Any
@@ -131,13 +131,13 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onLoginExpired() {
+    public void onNeedLogin() {
         User.me().logout(getActivity());
         ARouterHelper.navigateToAccountLogin();
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onTabSelected(int position) {
         // A position outside the list is ignored. After onInit, subjects holds at most two
         // entries.
         if (subjects != null && subjects.size() > position) {
@@ -370,11 +370,11 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
         mRefreshLayout.setDirection(1);
         mRefreshLayout.setOnRefreshListener(this);
         // 获取学科
-        subjects = SubjectUtils.getSubjects(getContext());
+        subjects = HomeSubjectCache.readSubjects(getContext());
         if (subjects == null) {
             return;
         }
-        // Only the first two subjects become tabs, and onPositionChanged indexes into this
+        // Only the first two subjects become tabs, and onTabSelected indexes into this
         // shortened list.
         if (subjects.size() > 2) {
             // 最多显示2个学科
@@ -395,7 +395,7 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
         mTabLayout.setFirstPostion(position);
         mTabLayout.setNormalTextSize(14);
         mTabLayout.setBigTextSize(15);
-        mTabLayout.setTabTitles(tabSubject);
+        mTabLayout.setTabs(tabSubject);
         mTabLayout.setTabChangeListener(this);
         loadDoneCount();
     }

@@ -31,7 +31,7 @@ import java.util.List;
  * 题库大纲
  */
 
-public class SyllabusFragment extends BaseFragment2 implements SwipeRefreshLayout.a_2, TikuCallback,
+public class SyllabusFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, TikuCallback,
         PaperView, ResultListener, UIEventListener{
 
     /**
@@ -254,7 +254,7 @@ public class SyllabusFragment extends BaseFragment2 implements SwipeRefreshLayou
     }
 
     @Override
-    public void a(SwipeRefreshLayout refreshLayout, int direction) {
+    public void onRefresh(SwipeRefreshLayout refreshLayout, int direction) {
         loadSyllabus();
     }
 
@@ -300,7 +300,7 @@ public class SyllabusFragment extends BaseFragment2 implements SwipeRefreshLayou
     }
 
     @Override
-    public void onAction(Object... para) {
+    public void onNavigate(Object... para) {
         if (para.length < 1) {
             return;
         }
@@ -322,7 +322,7 @@ public class SyllabusFragment extends BaseFragment2 implements SwipeRefreshLayou
     }
 
     @Override
-    public void onNavigate(Object... para) {
+    public void onAction(Object... para) {
 
     }
 

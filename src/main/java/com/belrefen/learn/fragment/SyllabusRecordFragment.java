@@ -32,7 +32,7 @@ import java.util.List;
  * 做题记录
  */
 
-public class SyllabusRecordFragment extends BaseFragment2 implements SwipeRefreshLayout.a_2, TikuCallback,
+public class SyllabusRecordFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, TikuCallback,
         PaperView, ResultListener, UIEventListener {
 
     /**
@@ -295,7 +295,7 @@ public class SyllabusRecordFragment extends BaseFragment2 implements SwipeRefres
     }
 
     @Override
-    public void a(SwipeRefreshLayout refreshLayout, int direction) {
+    public void onRefresh(SwipeRefreshLayout refreshLayout, int direction) {
         loadRecords();
     }
 
@@ -341,12 +341,12 @@ public class SyllabusRecordFragment extends BaseFragment2 implements SwipeRefres
     }
 
     @Override
-    public void onAction(Object... para) {
+    public void onNavigate(Object... para) {
 
     }
 
     @Override
-    public void onNavigate(Object... para) {
+    public void onAction(Object... para) {
         if (para.length < 1) {
             return;
         }

@@ -6,7 +6,7 @@ package com.belrefen.learn.presenter;
  */
 public interface TikuCallback {
 
-    void onNeedLogin();
+    void onStart3();
 
     void onError(int error, String msg);
 

@@ -54,9 +54,9 @@ public class TikuLauncher implements ResultListener, TaskCallback {
 
 
     @Override
-    public void onNeedLogin() {
+    public void onStart3() {
         if (callback != null) {
-            callback.onNeedLogin();
+            callback.onStart3();
         }
     }
 
@@ -121,7 +121,7 @@ public class TikuLauncher implements ResultListener, TaskCallback {
             if (syllabusTask == null) {
                 return;
             }
-            // Flag 0 dispatches by paper type and 8192 goes to onNeedLogin. Any other flag reports
+            // Flag 0 dispatches by paper type and 8192 goes to onStart3. Any other flag reports
             // statusCode and ret.
             switch (flags) {
                 case 0: {
@@ -153,7 +153,7 @@ public class TikuLauncher implements ResultListener, TaskCallback {
                     break;
                 }
                 case 8192: {
-                    callback.onNeedLogin();
+                    callback.onStart3();
                     break;
                 }
                 default: {

@@ -31,7 +31,7 @@ public class TikuModelClicker implements ClickTikuModelService, TikuCallback, Ta
     }
 
     @Override
-    public void onNeedLogin() {
+    public void onStart3() {
         if (viewListener != null) {
             viewListener.onNeedLogin();
         }

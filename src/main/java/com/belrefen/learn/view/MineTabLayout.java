@@ -24,7 +24,7 @@ public class MineTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
     private int bigTextSize = 0;
     private int normalTextSize = 0;
     private int firstPosition = 0;
-    private TabChangeListener listener;
+    private TabSelectListener listener;
 
     public MineTabLayout(Context context) {
         super(context);
@@ -149,7 +149,7 @@ public class MineTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
         }
 
         if (listener != null) {
-            listener.onPositionChanged(tab.getPosition());
+            listener.onTabSelected(tab.getPosition());
         }
     }
 
@@ -176,11 +176,11 @@ public class MineTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
         this.normalTextSize = normalTextSize;
     }
 
-    public void setTabChangeListener(TabChangeListener listener) {
+    public void setTabChangeListener(TabSelectListener listener) {
         this.listener = listener;
     }
 
-    public interface TabChangeListener {
-        void onPositionChanged(int position);
+    public interface TabSelectListener {
+        void onTabSelected(int position);
     }
 }

@@ -14,7 +14,7 @@ import com.belrefen.common.util.StudyRecord;
 import com.belrefen.media.PlayerManager;
 import com.belrefen.media.R;
 import com.belrefen.media.VideoController;
-import com.belrefen.media.control.BaseVideoController;
+import com.belrefen.media.player.BaseVideoController;
 import com.belrefen.util.ui.listener.CategoryBarListener;
 
 /**
@@ -179,9 +179,9 @@ public final class FullScreenMediaActivity extends Activity implements
         // State 1 is saved as type 3 and state 2 as type 2.
         if (System.currentTimeMillis() - lastResumeTime > 2000l) {
             // 按当前播放类型保存学习记录
-            if (1 == PlayerManager.getInstance().state) {
+            if (1 == PlayerManager.getInstance().playMode) {
                 StudyRecord.save(this, User.me().getStudentId(), 3, lastResumeTime);
-            } else if (2 == PlayerManager.getInstance().state) {
+            } else if (2 == PlayerManager.getInstance().playMode) {
 
                 StudyRecord.save(this, User.me().getStudentId(), 2, lastResumeTime);
             }

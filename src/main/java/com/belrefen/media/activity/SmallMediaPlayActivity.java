@@ -84,7 +84,7 @@ public abstract class SmallMediaPlayActivity extends BaseFragmentActivity
 
     protected void applyPlayerParam(int param) {
         if (player != null) {
-            player.setPlayParam(param);
+            player.setDescriptionRes(param);
         }
     }
 
@@ -158,7 +158,7 @@ public abstract class SmallMediaPlayActivity extends BaseFragmentActivity
             player.release();
         }
         PlayerManager.getInstance().setCurrentIndex((int) 0);
-        PlayerManager.getInstance().mediaItems = null;
+        PlayerManager.getInstance().playList = null;
     }
 
     public void initPlayer() {

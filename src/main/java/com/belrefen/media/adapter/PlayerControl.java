@@ -19,7 +19,7 @@ public interface PlayerControl {
 
     public abstract void seekTo(int msec);
 
-    public abstract int getPosition();
+    public abstract int getCurrentPosition();
 
     public abstract boolean isBuffering();
 

@@ -5,6 +5,7 @@ import com.belrefen.media.adapter.MediaSource;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Random;
@@ -107,7 +108,7 @@ public final class LocalProxyServer implements DataListener, Runnable {
 
 	private final void serve() throws IOException, InterruptedException {
 		System.err.println("Server: Connecting... :: " + this.config.resourceId);
-		this.serverSocket = new ServerSocket(this.config.resourceId);
+		this.serverSocket = new ServerSocket(this.config.resourceId, 50, InetAddress.getLoopbackAddress());
 		System.err.println("Server: Connected :: " + this.stopped);
 		long currProcess;
 		HttpResponse httpResp;
@@ -295,7 +296,7 @@ public final class LocalProxyServer implements DataListener, Runnable {
 			this.source = new LocalFileSource(this.config.sourceUrl);
 		else
 			this.source = new NetworkSource(this.config.sourceUrl);
-		source.setHeaderSize(this.config.getNetworkState());
+		source.setHeaderSize(0);
 		if (this.config.isLocalVideo()) {
 			this.decryptor = new Mp4Decryptor(
 					this.config.title,

@@ -18,8 +18,7 @@ public abstract class ApiObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        // Only ApiException and JsonSyntaxException reach onFailure; any other error skips it, but
-        // onFinish still runs for every error.
+        // onFinish runs after every error.
         if (e instanceof ApiException) {
             ApiException exception = (ApiException) e;
             switch (exception.getCode()) {
@@ -42,6 +41,9 @@ public abstract class ApiObserver<T> implements Observer<T> {
         } else if (e instanceof JsonSyntaxException) {
             // Gson parse errors are reported through onFailure with the local code -11.
             onFailure(-11, e.getMessage());
+        } else {
+            // Network and other errors, with the local code -1.
+            onFailure(-1, e.getMessage());
         }
         onFinish();
         e.printStackTrace();

@@ -105,7 +105,7 @@ public class CouponListFragment extends BaseFragment2 implements View.OnClickLis
             finish();
 
         } else if (id == com.belrefen.pay.R.id.gen_btn_topright) {
-            com.xiaoneng.a.a_2.a = "Android_优惠券";
+            com.xiaoneng.chat.ChatLauncher.sourcePage = "Android_优惠券";
             sendUIEvent((short) 90);
         }
     }
@@ -157,24 +157,22 @@ public class CouponListFragment extends BaseFragment2 implements View.OnClickLis
                         break;
                     case 0:
                         List<CouponBean> datas;
-                        // Only the list for the filter active when the response arrives is cached;
-                        // the other caches keep their earlier contents.
+                        unusedCoupons = couponTask.getUnusedCoupons();
+                        usedCoupons = couponTask.getUsedCoupons();
+                        expiredCoupons = couponTask.getExpiredCoupons();
                         if (1 == filterType) {
-                            datas = couponTask.getUnusedCoupons();
-                            unusedCoupons = datas;
+                            datas = unusedCoupons;
                         } else if (2 == filterType) {
-                            datas = couponTask.getUsedCoupons();
-                            usedCoupons = datas;
+                            datas = usedCoupons;
                         } else {
-                            datas = couponTask.getExpiredCoupons();
-                            expiredCoupons = datas;
+                            datas = expiredCoupons;
                         }
 
                         showCoupons(datas);
                         break;
                     // Any other non-zero flag shows the server message and the empty page.
                     default:
-                        toast(couponTask.message);
+                        toast(couponTask.ret);
                         pageHelper.showEmpty(true);
                         break;
                 }

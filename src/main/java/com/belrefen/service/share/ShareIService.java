@@ -9,7 +9,7 @@ public interface ShareIService extends IProvider{
 
     void share();
 
-    void setShareCallback(ShareCallback param);
+    void setShareCallback(ShareData param);
 
 
 }

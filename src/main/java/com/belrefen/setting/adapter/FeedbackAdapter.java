@@ -17,12 +17,12 @@ public class FeedbackAdapter extends AbsListAdapter<Communicate> {
     }
 
     @Override
-    protected int getItemLayoutId(final int position) {
+    protected int getLayoutId(final int position) {
         return R.layout.feedback_lv_item;
     }
 
     @Override
-    protected void bindItemView(final View view, final int position) {
+    protected void bindView(final View view, final int position) {
         // Every row uses feedback_lv_item, so this cast holds only while that layout's root is a
         // FeedbackItemView.
         final FeedbackItemView itemView = (FeedbackItemView) view;

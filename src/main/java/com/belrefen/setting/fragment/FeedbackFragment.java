@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrefen.common.framework.BaseFragment2;
+import com.belrefen.common.framework.StatusJsonRequest;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.DisplayUtil;
@@ -202,7 +203,7 @@ public class FeedbackFragment extends BaseFragment2
         // Results that arrive after the fragment has lost its activity are ignored.
         if (null == mActivity)
             return;
-        switch (taskid) {
+        switch (StatusJsonRequest.extractCode(taskid)) {
             case loadTaskId:
                 refreshLayout.setRefreshing(false);
                 // 100 is the success code. Any other code leaves the list and pageNo untouched.
@@ -229,7 +230,7 @@ public class FeedbackFragment extends BaseFragment2
                     feedbackAdapter.notifyDataSetChanged();
                     listView.setSelection(listView.getBottom());
                 } else {
-                    toast(loadTask.getMessage());
+                    toast(submitTask.getMessage());
                 }
                 submitTask = null;
                 break;

@@ -323,8 +323,8 @@ public class SettingFragment extends BaseFragment2
 
     @Override
     public void onTaskBack(short taskid) {
-        // Ids are normalised by StatusJsonRequest.getTaskId before matching 2 and 3838.
-        switch (StatusJsonRequest.getTaskId(taskid)) {
+        // Ids are normalised by StatusJsonRequest.extractCode before matching 2 and 3838.
+        switch (StatusJsonRequest.extractCode(taskid)) {
             case 2:
 
                 hotlineNumber = versionTask.getHotline();

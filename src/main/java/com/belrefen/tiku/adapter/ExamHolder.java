@@ -87,6 +87,9 @@ public final class ExamHolder {
     public static boolean submitted;
     public static short lastCode;
     public String shareUrl;
+    public String extraText;
+    /** The image a tap asked to zoom (event 140). */
+    public String selectedImage;
 
     /**
      * Created lazily with no locking. After saveInstance or clearInstances sets it to null, the

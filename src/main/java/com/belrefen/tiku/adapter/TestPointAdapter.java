@@ -40,6 +40,6 @@ public class TestPointAdapter extends AbsListAdapter<TestPoint> {
 		t1.setPadding(30, 3, 30, 6);
 		// Labels are 1-based, so position 0 shows 考点1.
 		t1.setText("考点" + (pos + 1));
-		t2.setText(list.get((pos)).getName());
+		t2.setText(dataList.get((pos)).getName());
 	}
 }

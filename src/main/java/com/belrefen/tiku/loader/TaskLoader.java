@@ -75,8 +75,7 @@ public class TaskLoader {
 
         @Override
         public void onTaskBack(short status) {
-            // A result code of 0 means success. Tags with no case here, such as 2305, get no
-            // handler, so their callback sees only onStart.
+            // A result code of 0 means success.
             short code = StatusJsonRequest.extractFlags(status);
             status = StatusJsonRequest.extractCode(status);
             switch (status) {
@@ -101,6 +100,21 @@ public class TaskLoader {
                 case 1024:
                     handleExamInfoResult(code);
                     break;
+                case 2305:
+                    handleVipResult(code);
+                    break;
+            }
+        }
+
+        private void handleVipResult(int code) {
+            if (vipLoader != null) {
+                if (code == 0) {
+                    if (callback != null) {
+                        callback.onSuccess((short) 2305);
+                    }
+                } else if (callback != null) {
+                    callback.onError((short) 2305, code, vipLoader.message);
+                }
             }
         }
 

@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * Opens chapter exercises and clears a chapter's answer records.
  */
-public class ChapterPaperPresenter implements TaskLoader.TaskCallback, TaskCallback {
+public class ChapterPaperPresenter implements TaskLoader.LoadCallback, TaskCallback {
     /**
      * Created on the first loadChapter and reused by later calls.
      */

@@ -14,7 +14,7 @@ import com.belrefen.tiku.request.RepeatExamRequest;
 /**
  * Opens a mock paper according to the student's exam status.
  */
-public class MockPaperPresenter implements TaskLoader.TaskCallback {
+public class MockPaperPresenter implements TaskLoader.LoadCallback {
 
     private ExerciseTask detailTask;
     private RepeatExamRequest repeatTask;

@@ -37,7 +37,7 @@ public class PaperLoader implements TaskCallback {
      * Cancels any earlier paper request so only the newest one reports back here. callback must
      * already be set, because it is used without a null check.
      */
-    public void startTask() {
+    public void load() {
         if (paperTask != null) {
             paperTask.cancel();
         }
@@ -96,7 +96,7 @@ public class PaperLoader implements TaskCallback {
                 } else {
                     // 8192: the login token is no longer valid
                     if (flag == 8192) {
-                        callback.onTokenInvalid();
+                        callback.onStart3();
                     }
 
                     // On failure it returns before onNavigate, so no navigation happens.
@@ -117,7 +117,7 @@ public class PaperLoader implements TaskCallback {
                     ExamHolder.lastCode = 103;
                 } else {
                     if (flag == 8192) {
-                        callback.onTokenInvalid();
+                        callback.onStart3();
                     }
 
                     callback.showError(detailTask.errorMessage);

@@ -63,7 +63,7 @@ public class AllTestPointPage extends BaseFragment2 implements AdapterView.OnIte
         setTitle(getResources().getString(R.string.tk_testing_all_list_title));
 
         listHelper = new EmptyViewHelper();
-        listHelper.bind(root);
+        listHelper.init(root);
         refreshLayout = listHelper.getRefreshLayout();
         refreshLayout.setDirection(1);
         refreshLayout.setOnRefreshListener(this);

@@ -38,7 +38,7 @@ public class AnswerPreviewFragment			extends
 											BaseFragment				implements
 											View.OnClickListener,
 											AdapterView.OnItemClickListener,
-											TaskLoader.TaskCallback,
+											TaskLoader.LoadCallback,
 											UIEventListener
 {
 
@@ -157,7 +157,7 @@ public class AnswerPreviewFragment			extends
 
 
 	@Override
-	public void onStart4 ( short taskCode )
+	public void onStart( short taskCode )
 	{
 		switch (taskCode)
 		{

@@ -64,7 +64,7 @@ public class CategoryFragment extends BaseFragment2 implements AdapterView.OnIte
 
     @Override
     public void onRefresh(SwipeRefreshLayout swipeRefreshLayout, int direction) {
-        presenter.loadCategories();
+        presenter.load();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class CategoryFragment extends BaseFragment2 implements AdapterView.OnIte
         // The refresh layout and list view come from the helper, so it must be bound to root
         // before showLoading, hideLoading or showCategories can run.
         pageManager = new EmptyViewHelper();
-        pageManager.bindListView(root);
+        pageManager.init(root);
 
         refreshLayout = pageManager.getRefreshLayout();
         refreshLayout.setDirection(1);
@@ -156,7 +156,7 @@ public class CategoryFragment extends BaseFragment2 implements AdapterView.OnIte
         // The view is attached before loading starts so the presenter's callbacks have a target.
         presenter = new CategoryPresenter();
         presenter.attachView(this);
-        presenter.loadCategories();
+        presenter.load();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ChapterDocFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public void onClose() {
-        if (!downloader.isCancelled()) {
+        if (downloader != null && !downloader.isCancelled()) {
             downloader.cancel();
             if (pdfFile != null && pdfFile.exists()) {
                 pdfFile.delete();

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.belrefen.account.model.User;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.DialogBuilder;
+import com.belrefen.common.framework.StatusJsonRequest;
 import com.belrefen.common.ui.GuideViewBuilder;
 import com.belrefen.common.ui.TimerTextView;
 import com.belrefen.common.util.CommonUtils;
@@ -68,10 +69,10 @@ import java.util.HashMap;
 import java.util.List;
 
 public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener,
-        TaskLoader.TaskCallback, CustomViewPager.OnEdgeTouchListener, TaskCallback, UIEventListener,
+        TaskLoader.LoadCallback, CustomViewPager.OnEdgeTouchListener, TaskCallback, UIEventListener,
         CategoryBarListener {
 
-    private static final int[] clickIds = {R.id.gen_btn_topleft, R.id.tk_submit_err};
+    private static final int[] clickIds = {R.id.gen_btn_topleft, R.id.tk_submit_err, R.id.tk_remove_wrong};
     public short practiceType;
     private View collectBar;
     private TextView           examTitleView;
@@ -387,7 +388,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
                 if(mActivity == null || !isAdded() || !isResumed()){
                     return indeed;
                 }
-                builder.setMessage(msg).setPositiveText(okey).setNegativeText(cancel).setListener(new DialogBuilder.ConfirmDialogListener() {
+                builder.setMessage(msg).setConfirmText(okey).setCancelText(cancel).setListener(new DialogBuilder.ConfirmDialogListener() {
                     @Override
                     public void onConfirm(long requestId, Object... args) {
                         submitAnswers();
@@ -549,7 +550,9 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
         // The pager ends on ExamHolder.score, which also becomes the saved position for the
         // progress file.
         savedPosition = ExamHolder.getInstance().score;
-        viewPager.setCurrentItem(savedPosition);
+        if (savedPosition > 0) {
+            viewPager.setCurrentItem(savedPosition);
+        }
     }
 
     private void prepareFirstUseGuides() {
@@ -648,7 +651,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void onStart4(short taskId) {
+    public void onStart(short taskId) {
         switch (taskId) {
             case 1:
             case 4:
@@ -1072,9 +1075,9 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
                 }
                 break;
             case 2:
-                AnswerResult.state = !currentQuestion.isMyRight() ? 4 : 2;
+                QuestionFloatFragment.mode = !currentQuestion.isMyRight() ? 4 : 2;
                 collectBar.setVisibility(View.VISIBLE);
-                sendUIEvent((short) 108);
+                sendUIEvent((short) 507);
                 break;
             case 4:
                 ExamHolder.lastCode = 200;
@@ -1105,7 +1108,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
                 sendUIEvent((short) 100);
                 break;
             case 107:
-                EventReporter.reportEvent(mActivity, "udest_total", "event_udesk_analysis");
+                EventReporter.onEvent(mActivity, "udest_total", "event_udesk_analysis");
                 sendUIEvent((short) 107);
                 break;
             case 140:
@@ -1124,7 +1127,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
 
     @Override
     public void onTaskBack(short category) {
-        switch (category) {
+        switch (StatusJsonRequest.extractCode(category)) {
             case 256:
                 toggleTagState();
                 break;

@@ -189,14 +189,14 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
         StatusBarUtil.init(mActivity);
         root.findViewById(R.id.gen_btn_topleft).setOnClickListener(this);
         pageManager = new EmptyViewHelper();
-        pageManager.bindRecyclerView(root);
+        pageManager.init(root);
         recyclerView = pageManager.getRecyclerView();
         refreshLayout = pageManager.getRefreshLayout();
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(mActivity));
         refreshLayout.setDirection(0);
         refreshLayout.setOnRefreshListener(this);
         pageManager.setEmptyContent(R.drawable.icon_empty_cow, "暂无历史\n题目可以刷起来哦");
-        pageManager.setEmptyButton("去做题试试", this);
+        pageManager.setButton("去做题试试", this);
 
         adapter = new ExerciseHistoryAdapter(this, histories, R.layout.tk_item_exercise_history);
         recyclerView.setAdapter(adapter);
@@ -246,12 +246,12 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
                         if (historyTask.historyList == null) {
                             if (pageIndex == 1) {
                                 adapter.clear();
-                                pageManager.showEmptyView(true);
+                                pageManager.showEmpty(true);
                             }
                         } else if (historyTask.historyList.size() > 0) {
                             histories.addAll(historyTask.historyList);
                             adapter.notifyDataSetChanged();
-                            pageManager.showEmptyView(false);
+                            pageManager.showEmpty(false);
                             // Advances only after a non-empty page. For example, once pages 1 and
                             // 2 have loaded, pageIndex is 3 and the next load-more asks for page
                             // 3.
@@ -284,12 +284,20 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
             case 8:
 
                 hideProgressDialog();
+                if (baseResult != 0) {
+                    toast(paperTask.message);
+                    break;
+                }
                 ExamHolder.getInstance().setQuestions(paperTask.paperQuestions, this);
                 break;
 
             case 4:
 
                 hideProgressDialog();
+                if (baseResult != 0) {
+                    toast(reportTask.message);
+                    break;
+                }
                 ExamHolder.getInstance().setQuestions(reportTask.reportQuestions, this);
                 break;
 

@@ -1,5 +1,6 @@
 package com.belrefen.tiku.practice;
 
+import android.annotation.SuppressLint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.support.v4.util.ArrayMap;
@@ -9,6 +10,7 @@ import android.widget.GridView;
 import com.belrefen.account.model.User;
 import com.belrefen.common.framework.BaseFragment2;
 import com.belrefen.common.framework.EmptyViewHelper;
+import com.belrefen.common.framework.StatusJsonRequest;
 import com.belrefen.common.ui.ConfirmDialog;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.CommonUtils;
@@ -28,11 +30,18 @@ import java.util.Map;
  * Grid of mock papers in two columns. The list comes from a PaperLoadTask with request code 1, and
  * opening a paper goes through TaskLoader, whose callbacks use request codes 256, 512 and 1024.
  */
-public class MockPaperGridFragment extends BaseFragment2 implements SwipeRefreshLayout.a_2, TaskLoader.Listener, TaskCallback, UIEventListener {
+@SuppressLint("ValidFragment")
+public class MockPaperGridFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, TaskLoader.LoadCallback, TaskCallback, UIEventListener {
 
     private TaskLoader requester;
 
+    /** Lists the papers of this kind (ExamHolder.examId while the list shows). */
+    public MockPaperGridFragment(int examType) {
+        this.examType = examType;
+    }
+
     private int savedExamType;
+    private final int examType;
 
     private GridView gridView;
     private EmptyViewHelper listHelper;
@@ -65,7 +74,7 @@ public class MockPaperGridFragment extends BaseFragment2 implements SwipeRefresh
      * onTaskBack reads the papers of the newest task.
      */
     protected void loadPapers() {
-        refreshLayout.a(mActivity);
+        refreshLayout.startRefresh(mActivity);
         if (loadTask != null) {
             loadTask.cancel();
         }
@@ -74,12 +83,12 @@ public class MockPaperGridFragment extends BaseFragment2 implements SwipeRefresh
     }
 
     @Override
-    public void a(SwipeRefreshLayout swipeRefreshLayout, int direction) {
+    public void onRefresh(SwipeRefreshLayout swipeRefreshLayout, int direction) {
         loadPapers();
     }
 
     @Override
-    public void onStart4(short requestCode) {
+    public void onStart(short requestCode) {
         // Only the paper-opening requests use the progress dialog; the list load (code 1) uses the
         // refresh spinner instead.
         if (requestCode == 256 || requestCode == 512 || requestCode == 1024) {
@@ -167,7 +176,7 @@ public class MockPaperGridFragment extends BaseFragment2 implements SwipeRefresh
         addBackImage();
         setTitle(mActivity.getIntent().getStringExtra("description"));
         listHelper = new EmptyViewHelper();
-        listHelper.attach(root);
+        listHelper.init(root);
         refreshLayout = listHelper.getRefreshLayout();
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setDirection(1);
@@ -179,6 +188,7 @@ public class MockPaperGridFragment extends BaseFragment2 implements SwipeRefresh
         subjectId = Integer.parseInt(User.me().getSubjectId());
         // Kept so that onResume can put back the examId this list was opened with after returning
         // from a paper.
+        ExamHolder.getInstance().examId = examType;
         savedExamType = ExamHolder.getInstance().examId;
         loadPapers();
 
@@ -211,7 +221,7 @@ public class MockPaperGridFragment extends BaseFragment2 implements SwipeRefresh
     public void onTaskBack(short requestCode) {
         // Only code 1 fills the grid. Any other code, or a load with null papers, ends with the
         // empty view shown.
-        if (requestCode == 1) {
+        if (StatusJsonRequest.extractCode(requestCode) == 1) {
             refreshLayout.setRefreshing(false);
             if (loadTask == null || loadTask.papers == null) {
                 gridView.setAdapter(null);

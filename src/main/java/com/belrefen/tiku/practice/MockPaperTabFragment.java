@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.belrefen.account.model.User;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.EmptyViewHelper;
+import com.belrefen.common.framework.StatusJsonRequest;
 import com.belrefen.common.ui.SegmentedRadioGroup;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.CommonUtils;
@@ -38,7 +39,7 @@ import com.belrefen.util.ui.listener.UIEventListener;
  * Three paper lists chosen by the segment group, each tied to an examId (3 past papers, 4 group,
  * 21 app) and cached in its own adapter. The past-paper list is also filtered by the year tab.
  */
-public final class MockPaperTabFragment extends BaseFragment implements TabLayout.OnTabSelectedListener, View.OnClickListener, RadioGroup.OnCheckedChangeListener, SwipeRefreshLayout.a_2, TaskLoader.Listener, TaskCallback, UIEventListener {
+public final class MockPaperTabFragment extends BaseFragment implements TabLayout.OnTabSelectedListener, View.OnClickListener, RadioGroup.OnCheckedChangeListener, SwipeRefreshLayout.OnRefreshListener, TaskLoader.LoadCallback, TaskCallback, UIEventListener {
 
     private GridView gridView;
     private SwipeRefreshLayout refreshLayout;
@@ -73,7 +74,7 @@ public final class MockPaperTabFragment extends BaseFragment implements TabLayou
     }
 
     private void loadPapers() {
-        refreshLayout.a(mActivity);// 显示正在加载
+        refreshLayout.startRefresh(mActivity);// 显示正在加载
         // Group and app lists are requested with an empty year.
         String year = segmentGroup.getCheckedRadioButtonId() == R.id.mock_btn_pastpaper ? examYear : "";
         loadTask = new PaperLoadTask(this, (short) 1, year);
@@ -99,7 +100,7 @@ public final class MockPaperTabFragment extends BaseFragment implements TabLayou
     }
 
     @Override
-    public void a(com.belrefen.common.ui.SwipeRefreshLayout swipeRefreshLayout, int direction) {
+    public void onRefresh(com.belrefen.common.ui.SwipeRefreshLayout swipeRefreshLayout, int direction) {
         // Only direction 1 reloads, the direction set in onInit.
         if (direction == 1) {
             loadPapers();
@@ -107,7 +108,7 @@ public final class MockPaperTabFragment extends BaseFragment implements TabLayou
     }
 
     @Override
-    public void onStart4(short requestCode) {
+    public void onStart(short requestCode) {
         if (requestCode == 256 || requestCode == 512 || requestCode == 1024) {
             showProgressDialog();
         }
@@ -226,7 +227,7 @@ public final class MockPaperTabFragment extends BaseFragment implements TabLayou
             mockTitle.setPadding(0, getStatusBarHeight(), 0, 0);
         }
         listHelper = new EmptyViewHelper();
-        listHelper.attach(this.root);
+        listHelper.init(this.root);
         refreshLayout = listHelper.getRefreshLayout();
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setDirection(1);
@@ -312,7 +313,7 @@ public final class MockPaperTabFragment extends BaseFragment implements TabLayou
 
     @Override
     public void onTaskBack(short requestCode) {
-        if (requestCode == 1) {
+        if (StatusJsonRequest.extractCode(requestCode) == 1) {
             refreshLayout.setRefreshing(false);
             // The slot is chosen by examId when the result arrives, not when the request was made.
             // A segment switch during a load therefore files the result under the new list.

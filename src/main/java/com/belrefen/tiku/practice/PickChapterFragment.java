@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class PickChapterFragment extends BaseFragment implements View.OnClickListener, ExpandableListView.OnChildClickListener,
         ExpandableListView.OnGroupClickListener, DialogBuilder.ConfirmDialogListener, SwipeRefreshLayout.OnRefreshListener,
-        TaskLoader.TaskCallback, TaskCallback, UIEventListener {
+        TaskLoader.LoadCallback, TaskCallback, UIEventListener {
 
 
     private SwipeRefreshLayout refreshLayout;
@@ -212,10 +212,14 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void deleteRecords(long examId, Object... args) {
+    public void onConfirm(long examId, Object... args) {
         showProgressDialog();
         recordDeleteTask = new ClearRecordTask(this, (short) 2, category.getIcid(), practiceMode);
         recordDeleteTask.start();
+    }
+
+    @Override
+    public void onCancel() {
     }
 
     @Override
@@ -226,7 +230,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onTaskStart(short taskType) {
+    public void onStart(short taskType) {
         if (taskType == 2) {
             showProgressDialog();
         }
@@ -268,7 +272,6 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @Override
     public void onTaskCancel() {
     }
 
@@ -334,12 +337,12 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
         categoryTask = new CategoryListTask(this, (short) 11);
         categoryTask.start();
         pageLayout = new EmptyViewHelper();
-        pageLayout.bindView(root.findViewById(R.id.tk_exam_layout));
+        pageLayout.init(root.findViewById(R.id.tk_exam_layout));
         refreshLayout = pageLayout.getRefreshLayout();
         refreshLayout.setDirection(1);
         refreshLayout.setOnRefreshListener(this);
 
-        chapterList = pageLayout.getListView();
+        chapterList = pageLayout.getExpandableListView();
         chapterList.setOnGroupClickListener(this);
         chapterList.setOnChildClickListener(this);
         chapterList.setSelector(R.color.transparent);

@@ -228,13 +228,13 @@ public class TestPointDetailFragment extends BaseFragment implements TabLayout.O
     }
 
     @Override
-    public void onRelogin() {
+    public void onStart3() {
         User.me().logout(getActivity());
         ARouter.getInstance().build("/account/account_activity").withShort("KEY", (short) 1).navigation();
     }
 
     @Override
-    public void onAction(long id, Object... args) {
+    public void onConfirm(long id, Object... args) {
         sendUIEvent((short) 107);
     }
 
@@ -318,7 +318,7 @@ public class TestPointDetailFragment extends BaseFragment implements TabLayout.O
             case 100:
                 break;
             case 107:
-                com.xiaoneng.a.a_2.a = "Android_考点页";
+                com.xiaoneng.chat.ChatLauncher.sourcePage = "Android_考点页";
                 EventReporter.report(mActivity, "XiaoNeng", "kaodian_ask_xiaoneng");
                 break;
             // This navigates away and finishes without forwarding the command.
@@ -345,7 +345,7 @@ public class TestPointDetailFragment extends BaseFragment implements TabLayout.O
                 return;
             case 140:
                 String url = (String) (vars[0]);
-                ExamHolder.getInstance().catalogUrl = url;
+                ExamHolder.getInstance().selectedImage = url;
                 break;
             // Commands not listed are consumed here and not forwarded.
             default:

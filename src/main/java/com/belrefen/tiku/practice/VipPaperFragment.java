@@ -31,7 +31,7 @@ import com.belrefen.util.ui.listener.CategoryBarListener;
 /**
  * VIP组卷列表
  */
-public final class VipPaperFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, TaskLoader.TaskCallback, TaskCallback, CategoryBarListener {
+public final class VipPaperFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, TaskLoader.LoadCallback, TaskCallback, CategoryBarListener {
 
     /**
      * onInit registers this fragment as the click listener for every id in this array.
@@ -87,8 +87,8 @@ public final class VipPaperFragment extends BaseFragment implements View.OnClick
         // cover drawable.
         Glide.with(mActivity).load(detail.getImgUrl())
                 .transform(new BitmapTransformation[] { new BlurTransformation(mActivity, 20, 3)})
-                .b(R.drawable.default_paper_cover)
-                .a(R.drawable.default_paper_cover)
+                .placeholder(R.drawable.default_paper_cover)
+                .error(R.drawable.default_paper_cover)
                 .into(coverImage);
     }
 
@@ -134,7 +134,7 @@ public final class VipPaperFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onStart4(short tid) {
+    public void onStart(short tid) {
         // Only list task 2305 drives the refresh indicator, the empty view and the adapter; other
         // task ids are ignored.
         if (tid == 2305) {
@@ -214,7 +214,7 @@ public final class VipPaperFragment extends BaseFragment implements View.OnClick
         root.findViewById(R.id.imgBtn_cancel).setOnClickListener(this);
         root.findViewById(R.id.rl_detail_content).setOnClickListener(this);
         listHelper = new EmptyViewHelper();
-        listHelper.attach(root);
+        listHelper.init(root);
         refreshLayout = listHelper.getRefreshLayout();
         refreshLayout.setDirection(1);
         refreshLayout.setOnRefreshListener(this);

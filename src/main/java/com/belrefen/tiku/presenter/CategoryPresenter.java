@@ -39,6 +39,11 @@ public class CategoryPresenter implements MvpPresenter<CategoryView>, TaskCallba
         this.view = view;
     }
 
+    /** Late results no longer reach the view. */
+    public void detachView() {
+        cancelTask();
+    }
+
     /**
      * Ignores null and non-Category objects. The selection goes into the global ExamHolder, not
      * into the presenter.

@@ -43,7 +43,7 @@ public class AbilityDetailRequest extends StatusJsonRequest {
 	}
 
 	@Override
-	protected void parseResult(String result) throws JSONException {
+	protected void parseData(String result) throws JSONException {
 		JSONObject jsonObject = new JSONObject(result);
 		detail = new AbilityDetail();
 		

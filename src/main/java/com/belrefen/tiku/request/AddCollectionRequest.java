@@ -66,7 +66,7 @@ public class AddCollectionRequest extends ThreadRequest {
     }
 
     @Override
-    protected void parseData(String result) throws JSONException {
+    protected void onStringResponse(String result) throws JSONException {
         JSONObject jsonObject = new JSONObject(result);
         // A missing code reads as 0. The value is only kept in a private field.
         code = jsonObject.optInt("code");

@@ -64,7 +64,7 @@ public class CorrectRequest extends ThreadRequest {
     }
 
     @Override
-    protected void parseData(String result) throws JSONException {
+    protected void onStringResponse(String result) throws JSONException {
         JSONObject jsonObject = new JSONObject(result);
         int status = jsonObject.optInt("status");
         // message is set only for a status other than 100, so it stays null on success.

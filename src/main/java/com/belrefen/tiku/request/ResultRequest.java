@@ -25,7 +25,7 @@ public class ResultRequest extends ThreadRequest {
 	}
 
 	@Override
-	protected void parseData(String result) throws JSONException {
+	protected void onStringResponse(String result) throws JSONException {
 		JSONObject jsonObject = new JSONObject(result);
 		// getInt and getString throw JSONException if status or ret is missing.
 		status = jsonObject.getInt("status");

@@ -4,12 +4,11 @@ import android.support.v4.util.ArrayMap;
 
 import com.belrefen.account.model.User;
 import com.belrefen.common.api.ApiUrls;
-import com.belrefen.common.framework.StatusJsonRequest;
 import com.belrefen.util.callback.TaskCallback;
 
 import java.util.Map;
 
-public class StudentKnowItRequest extends StatusJsonRequest {
+public class StudentKnowItRequest extends BaseRequest {
 	private Map<String, String> params;
 
 	public StudentKnowItRequest(TaskCallback caller, short flag, int knowIt,
@@ -32,6 +31,6 @@ public class StudentKnowItRequest extends StatusJsonRequest {
 	}
 
 	@Override
-	protected void parseResult(String result) {
+	protected void parseData(String result) {
 	}
 }

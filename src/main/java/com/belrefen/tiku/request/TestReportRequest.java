@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.model.Recommend;
-import com.belrefen.tiku.question.QuestionStore;
+import com.belrefen.tiku.util.QuestionStore;
 import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.callback.ThreadRequest;
 
@@ -100,7 +100,7 @@ public class TestReportRequest extends ThreadRequest {
     }
 
     @Override
-    protected void parseData(String result) throws JSONException {
+    protected void onStringResponse(String result) throws JSONException {
         JSONObject jsonObject = new JSONObject(result);
         status = jsonObject.optInt("status");
         // Only status 100 fills the fields. Otherwise just errorMessage is set from ret and every

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.belrefen.account.model.User;
+import com.belrefen.common.framework.StatusJsonRequest;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.EventReporter;
 import com.belrefen.common.util.Logger;
@@ -39,7 +40,7 @@ import com.belrefen.tiku.request.NoteRequestTask;
 import com.belrefen.tiku.event.AnswerHiddenEvent;
 import com.belrefen.tiku.event.NoteChangedEvent;
 import com.belrefen.tiku.event.NoteStateEvent;
-import com.belrefen.tiku.store.QuestionStore;
+import com.belrefen.tiku.util.QuestionStore;
 import com.belrefen.tiku.model.Note;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.widget.OptionContainer;
@@ -358,7 +359,7 @@ public class DoQuestionItemView extends FrameLayout implements View.OnClickListe
                 tags.put("question_name", question.getTitle());
                 tags.put("student_id", User.me().getStudentId() + "");
                 tags.put("question_paper_id", question.getPid() + "");
-                EventReporter.reportEvent(context, "event_wrong_decode_question_report", tags);
+                EventReporter.onEvent(context, "event_wrong_decode_question_report", tags);
             }
             optionContainer.addChoiceOptions(questionData.getOption_new().size(), questionData.getOption_new());
         } else if (type == 4) {
@@ -454,9 +455,7 @@ public class DoQuestionItemView extends FrameLayout implements View.OnClickListe
                     essayAnswerText.setText(myAnswer);
                 }
 
-                // Exact string comparison, so "AB" against "BA", or any difference in spacing, is
-                // marked wrong.
-                if (!correctAnswer.equals(myAnswer)) {
+                if (!question.isMyRight()) {
                     isRightText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.icon_wrong_answer));
                 } else {
                     isRightText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.icon_right_answer));
@@ -735,7 +734,7 @@ public class DoQuestionItemView extends FrameLayout implements View.OnClickListe
     }
 
     @Override
-    public void onOptionSelected(QuestionWebView view, String option) {
+    public void onOptionSelected2(QuestionWebView view, String option) {
         question.setUserAnswer(option);
         saveAnswer(option);
         ExamHolder.getInstance().loading = true;
@@ -952,7 +951,7 @@ public class DoQuestionItemView extends FrameLayout implements View.OnClickListe
     public void onTaskBack(short resultCode) {
         // 16 is the code passed in requestNotes. Result codes 100 and 0 count as success; any
         // other outcome clears the list and shows a count of 0.
-        if (resultCode == 16) {
+        if (StatusJsonRequest.extractCode(resultCode) == 16) {
             if (noteTask != null && (noteTask.resultCode == 100
                     || noteTask.resultCode == 0)) {
                 List<Note> allNotes = noteTask.notes;

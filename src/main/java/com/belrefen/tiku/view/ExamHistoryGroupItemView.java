@@ -62,7 +62,7 @@ public class ExamHistoryGroupItemView extends AbsLinearLayout implements View.On
 		titleText = (TextView) findViewById(R.id.tk_paper_title);
 		redoBtn = (TextView) findViewById(R.id.tk_redo_btn);
 		continueBtn = (TextView) findViewById(R.id.tk_continue_btn);
-		reportBtn = (TextView) findViewById(R.id.tk_repot_btn);
+		reportBtn = (TextView) findViewById(R.id.tk_report_btn);
 		unfinishedBtn = (TextView) findViewById(R.id.tk_unfinished_btn);
 		//继续答题
 		GradientDrawable continueBtnDrawable = new GradientDrawable();

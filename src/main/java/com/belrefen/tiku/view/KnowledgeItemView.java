@@ -70,9 +70,7 @@ public class KnowledgeItemView extends AbsLinearLayout implements
 		if (mPosition % colors.length == 0) {
 			tagDrawable.setStroke(3, colors[1]);
 		}
-		// Indexed directly by mPosition, so mPosition must be 0 to 5. At 6 or more this throws
-		// ArrayIndexOutOfBoundsException.
-		tagDrawable.setColor(colors[mPosition]);
+		tagDrawable.setColor(colors[mPosition % colors.length]);
 		tagDrawable.setCornerRadius(4);
 		tagView.setBackgroundDrawable(tagDrawable);
 		titleText.setText(knowLedgePoint.getTitle());

@@ -40,7 +40,7 @@ public final class HomeSubjectCache {
 	/**
 	 * save user subject
 	 */
-	public static final boolean saveSubjects( Context context, String json ) {
+	public static final boolean save( Context context, String json ) {
 		if ( ContextCompat.checkSelfPermission( context, Manifest.permission.WRITE_EXTERNAL_STORAGE ) !=  PackageManager.PERMISSION_GRANTED ) {
 			return false;
 		}
@@ -49,7 +49,7 @@ public final class HomeSubjectCache {
 		return FileUtils.writeText( file, json );
 	}
 
-	public static final boolean saveCache( Context context, String content, String suffix ) {
+	public static final boolean save( Context context, String content, String suffix ) {
 		if ( ContextCompat.checkSelfPermission( context, Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED ) {
 			return false;
 		}
@@ -64,13 +64,11 @@ public final class HomeSubjectCache {
 	 * Reads the cached subjects, falling back to the bundled subject list.
 	 */
 	public static final List<Subject> readSubjects( Context context ) {
-		// Without permission this returns null and does not fall back to the bundled list.
-		if ( ContextCompat.checkSelfPermission( context, Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED ) {
-			return null;
+		// Without permission the cache is not read and the bundled list is used.
+		String json = null;
+		if ( ContextCompat.checkSelfPermission( context, Manifest.permission.WRITE_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED ) {
+			json = FileUtils.readText( new File( getCacheDir( context ), "subjects" ) );
 		}
-		File file = getCacheDir( context );
-		file = new File( file, "subjects" );
-		String json = FileUtils.readText( file );
 		List<Subject> subs = null;
 		if ( !TextUtils.isEmpty( json ) ) {
 			subs = Subject.list( json );

@@ -116,6 +116,10 @@ public abstract class AsyncRequest extends AsyncTask< Void, Void, Void > {
 		onFinish();
 	}
 
+	public final boolean isRunning() {
+		return getStatus() == Status.RUNNING;
+	}
+
 	public final void start() {
 		execute( ( Void ) null );
 	}

@@ -132,6 +132,13 @@ public abstract class OkHttpRequest implements Runnable, Callback {
         return cancelled;
     }
 
+    /**
+     * True from execute until the result is delivered or the request is cancelled.
+     */
+    public boolean isRunning() {
+        return call != null && !cancelled;
+    }
+
     @Override
     public void onFailure(Call call, IOException e) {
         onError(e);

@@ -142,14 +142,14 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         // Read on every draw so that a changed layout manager or span count reaches the helpers
         // below.
         spanCount = getSpanCount(parent);
-        // Vertical draws the row dividers and horizontal draws the column dividers. Any other
-        // value draws both.
+        // Vertical draws the column dividers and horizontal draws the row dividers, in the gaps
+        // getItemOffsets reserves. Any other value draws both.
         switch (orientation) {
             case ORIENTATION_VERTICAL:
-                drawHorizontal(c, parent);
+                drawVertical(c, parent);
                 break;
             case ORIENTATION_HORIZONTAL:
-                drawVertical(c, parent);
+                drawHorizontal(c, parent);
                 break;
             default:
                 drawHorizontal(c, parent);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.R;
 import com.belrefen.common.util.BlurTransformation;
 
@@ -55,7 +55,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ViewHolder setText(int id, String text) {
+    public ViewHolder setText2(int id, String text) {
         TextView tv = ((TextView) getView(id));
         tv.setText(text);
         return this;
@@ -71,11 +71,11 @@ public class ViewHolder extends RecyclerView.ViewHolder {
      */
     public ViewHolder setRoundedImage(int resId, String url, int radius, int defaultImage, Context context) {
         ImageView imageView = (ImageView) getView(resId);
-        g_2.b(context).a(url)
-               .b(defaultImage) // 加载中图片
-               .a(defaultImage) // 加载错误或图片为空图片
-               .a(new com.bumptech.glide.load.resource.bitmap.d[]{new BlurTransformation(context, radius)})
-               .a(imageView);
+        Glide.with(context).load(url)
+               .placeholder(defaultImage) // 加载中图片
+               .error(defaultImage) // 加载错误或图片为空图片
+               .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(context, radius)})
+               .into(imageView);
         return this;
     }
 
@@ -84,10 +84,10 @@ public class ViewHolder extends RecyclerView.ViewHolder {
      */
     public ViewHolder setImageUrl(int resId, String url, Context context) {
         ImageView imageView = (ImageView) getView(resId);
-        g_2.b(context).a(url)
-               .b(R.drawable.bg_placeholder_big) // 加载中图片
-               .a(R.drawable.bg_placeholder_big) // 加载错误或图片为空图片
-               .a(imageView);
+        Glide.with(context).load(url)
+               .placeholder(R.drawable.bg_placeholder_big) // 加载中图片
+               .error(R.drawable.bg_placeholder_big) // 加载错误或图片为空图片
+               .into(imageView);
         return this;
     }
 }

@@ -57,7 +57,7 @@ public class PlayListManager {
 		PlayerManager.getInstance().playList = temps;
 	}
 	
-	public void playZhibo(Zhibo livingBean){
+	public void setCurrentZhibo(Zhibo livingBean){
 		List<MediaItem> temps = new ArrayList<MediaItem>();
 		MediaItem item = new MediaItem();
 		item.setLiveId((int) livingBean.id);

@@ -2,7 +2,6 @@ package com.belrefen.util.ui;
 
 import android.view.View;
 
-import com.belrefen.common.framework.CommonFragment;
 import com.belrefen.util.AppSettings;
 
 /**
@@ -11,7 +10,7 @@ import com.belrefen.util.AppSettings;
  * </p>
  */
 
-public abstract class BaseFragment extends CommonFragment implements View.OnClickListener {
+public abstract class BaseFragment extends com.belrefen.common.framework.BaseFragment implements View.OnClickListener {
     /**
      * fragment resume时是否加载数据标志
      */

@@ -357,7 +357,7 @@ public class LineChartView extends View implements ValueAnimator.AnimatorUpdateL
 
             int tempTop = tempHeight - tempTotal + contentRect.top;
             tempPath.moveTo(contentRect.left, tempTop);
-            tempPath.lineTo(contentRect.right - contentRect.left, tempTop);
+            tempPath.lineTo(contentRect.right, tempTop);
             canvas.drawPath(tempPath, tempPaint);
 
             tempPaint.setPathEffect(null);
@@ -376,7 +376,7 @@ public class LineChartView extends View implements ValueAnimator.AnimatorUpdateL
             int tempTotal = averageLineValue * tempHeight / maxTime;
             int tempTop = tempHeight - tempTotal + contentRect.top;
             tempPath.moveTo(contentRect.left, tempTop);
-            tempPath.lineTo(contentRect.right - contentRect.left, tempTop);
+            tempPath.lineTo(contentRect.right, tempTop);
             canvas.drawPath(tempPath, tempPaint);
             tempPaint.setPathEffect(null);
             tempPaint.setStyle(Paint.Style.FILL);
@@ -403,8 +403,8 @@ public class LineChartView extends View implements ValueAnimator.AnimatorUpdateL
         for (int i = 0; i < size; i++) {
             Point p = points.get(i);
             // Points to the right of the animated line's end are skipped, so bars appear left to
-            // right as the animation runs.
-            if (p.x - pos[0] > 1) {
+            // right as the animation runs. A single value has no line and is always drawn.
+            if (size > 1 && p.x - pos[0] > 1) {
                 continue;
             }
             // 柱形画笔

@@ -63,7 +63,7 @@ public class ActivityUserRequest extends StatusJsonRequest {
     }
 
     @Override
-    protected Map<String, String> getStatusMap() {
+    protected Map<String, String> sendRequest() {
         Map<String, String> statusMap = new ArrayMap<>();
         statusMap.put("ret", "msg");
         statusMap.put("status", "code");

@@ -32,7 +32,7 @@ public class BindGdStudentRequest extends StatusJsonRequest {
 
     @Override
     protected Map<String, String> buildParams() {
-        url = ApiUrls.BASE_URL + "bindGdStudent";
+        url = ApiUrls.memberApiUrl + "bindGdStudent";
 
         Map<String, String> params = new ArrayMap<>();
         params.put("student_id", user.getSheQunStudentId());
@@ -86,7 +86,7 @@ public class BindGdStudentRequest extends StatusJsonRequest {
     }
 
     @Override
-    protected Map<String, String> getStatusMap() {
+    protected Map<String, String> sendRequest() {
         Map<String, String> statusMap = new ArrayMap<>();
         statusMap.put("ret", "message");
         statusMap.put("status", "code");

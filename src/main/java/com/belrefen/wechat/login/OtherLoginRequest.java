@@ -29,9 +29,9 @@ public class OtherLoginRequest extends StatusJsonRequest {
 
     @Override
     protected Map<String, String> buildParams() {
-        url = ApiUrls.BASE_URL + "otherLogin";
+        url = ApiUrls.memberApiUrl + "otherLogin";
         Map<String, String> params = new ArrayMap<>();
-        params.put("login_info", com.alibaba.a.a_2.b(passport).toString());
+        params.put("login_info", com.alibaba.fastjson.JSON.toJSON(passport).toString());
         params.put("version", "v1.0.1");
         params.put("login_type", "u_data");
         params.put("comefrom", "17");
@@ -67,7 +67,7 @@ public class OtherLoginRequest extends StatusJsonRequest {
     }
 
     @Override
-    protected Map<String, String> getStatusMap() {
+    protected Map<String, String> sendRequest() {
         Map<String, String> statusMap = new ArrayMap<>();
         statusMap.put("ret", "message");
         statusMap.put("status", "code");

@@ -22,7 +22,7 @@ public class WechatBindRequest extends StatusJsonRequest {
 
     @Override
     protected Map<String, String> buildParams() {
-        url = ApiUrls.BASE_URL + "gdaccount-bind-wchat";
+        url = ApiUrls.memberApiUrl + "gdaccount-bind-wchat";
 
         Map<String, String> params = new ArrayMap<>();
         params.put("student_id", studentId);
@@ -48,7 +48,7 @@ public class WechatBindRequest extends StatusJsonRequest {
     }
 
     @Override
-    protected Map<String, String> getStatusMap() {
+    protected Map<String, String> sendRequest() {
         Map<String, String> statusMap = new ArrayMap<>();
         statusMap.put("ret", "message");
         statusMap.put("status", "code");

@@ -11,7 +11,7 @@ import com.belrefen.account.fragment.BindQqFragment;
 import com.belrefen.account.fragment.BindWechatFragment;
 import com.belrefen.account.fragment.CityFragment;
 import com.belrefen.account.fragment.LearnsStatisticsChartFragment;
-import com.belrefen.account.fragment.ModifyPhoneFragment;
+import com.belrefen.account.fragment.LoginFragment;
 import com.belrefen.account.fragment.PayListFragment;
 import com.belrefen.account.fragment.PersonalInfoFragment;
 import com.belrefen.account.fragment.VipCenterFragment;
@@ -50,6 +50,8 @@ public class AccountActivity extends AbsFragmentActivity {
     @Override
     protected Fragment createFragment(short fgToShow) {
         switch (fgToShow) {
+            case 1:
+                return new LoginFragment();
             case 13:
                 return new CityFragment();
             case 14:
@@ -59,7 +61,7 @@ public class AccountActivity extends AbsFragmentActivity {
             case 16:
                 return new PersonalInfoFragment();
             case 15:
-                return new ModifyPhoneFragment();
+                return new BindPhoneFragment();
             case 22:
                 return new LearnsStatisticsChartFragment();
             case 20:

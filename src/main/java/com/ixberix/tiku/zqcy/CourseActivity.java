@@ -17,6 +17,7 @@ import com.belrefen.course.catalog.SubscribeListFragment;
 import com.belrefen.course.model.ClassHour;
 import com.belrefen.course.model.SubscribeBean;
 import com.belrefen.db.fragment.MyDownFragmentNew;
+import com.belrefen.db.fragment.MyDownYetDetailsFragment;
 import com.belrefen.util.play.PlayListManager;
 import com.belrefen.util.ui.listener.UIEventListener;
 
@@ -52,8 +53,11 @@ public class CourseActivity extends AbsFragmentActivity implements UIEventListen
             case 276:
                 return new SubscribeColumnDetailsFragment();
 
+            case 8:
             case 19:
                 return new MyDownFragmentNew();
+            case 9:
+                return new MyDownYetDetailsFragment();
             case 20:
                 return new FreeCourseCatalogFragment();
         }

@@ -15,7 +15,7 @@ import com.belrefen.course.study.MediaTypeHelper;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.greendao.GDownloadInfoDao;
-import com.belrefen.goods.adapter.GoodsStudyState;
+import com.belrefen.goods.adapter.GoodsState;
 import com.belrefen.goods.fragment.GoodsStudyFragment;
 import com.belrefen.goods.fragment.TitleBarFragment;
 import com.belrefen.goods.model.ChapterBean;
@@ -27,7 +27,7 @@ import com.belrefen.media.MediaItem;
 import com.belrefen.media.PlayerManager;
 import com.belrefen.media.activity.SmallMediaPlayActivity;
 import com.belrefen.media.controller.BaseVideoController;
-import com.belrefen.net.UrlBuilder;
+import com.belrefen.video.UrlBuilder;
 import com.belrefen.util.misc.PreferenceUtils;
 import com.belrefen.util.ui.listener.UIEventListener;
 import com.google.gson.Gson;
@@ -79,10 +79,10 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
         // Records the current position and duration so the study state shows where playback
         // stopped.
         wasPlaying = true;
-        GoodsStudyState.playPosition = getPlayPosition();
-        GoodsStudyState.totalTime = player.getDuration();
+        GoodsState.playPosition = getPlayPosition();
+        GoodsState.totalTime = player.getDuration();
         if (autoStart) {
-            studyFragment.catalogFragment.initTabs();
+            studyFragment.catalogFragment.reloadUrl();
         }
     }
 
@@ -96,13 +96,13 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
     public void onPlayerReady() {
         // The resume hint is shown only once something has been played from this catalog before.
         if (!firstEnterApp) {
-            setVideoPath("继续学习\n上次学习到:[视频]" + GoodsStudyState.resourceName);
+            setVideoPath("继续学习\n上次学习到:[视频]" + GoodsState.sectionName);
         }
     }
 
     @Override
     public void onShowControls() {
-        studyFragment.createCourseFragment(catalogId, packageName).build().start();
+        studyFragment.createCourseFragment(catalogId, packageName).getCatalogAdapter().markCurrentSection();
     }
 
     private void toggleOrientation() {
@@ -127,12 +127,12 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
             if (!TextUtils.isEmpty(jsonStr)) {
                 Gson gson = new Gson();
                 CourseStudyBean studyBean = gson.fromJson(jsonStr, CourseStudyBean.class);
-                GoodsStudyState.itemId = studyBean.getItemId();
-                GoodsStudyState.resourceId = studyBean.getResourceId();
-                GoodsStudyState.resourceName = studyBean.getResourceName();
-                GoodsStudyState.courseCatalogId = studyBean.getCourseCatalogId();
-                GoodsStudyState.totalTime = studyBean.getTotalTime();
-                GoodsStudyState.stagePosition = studyBean.getStagePosition();
+                GoodsState.sectionId = studyBean.getItemId();
+                GoodsState.resourceId = studyBean.getResourceId();
+                GoodsState.sectionName = studyBean.getResourceName();
+                GoodsState.courseCatalogId = studyBean.getCourseCatalogId();
+                GoodsState.totalTime = studyBean.getTotalTime();
+                GoodsState.stageIndex = studyBean.getStagePosition();
                 firstEnterApp = studyBean.isFirstEnterApp();
             }
             // On a first visit, index -1 is passed to playAt so that no list entry is selected.
@@ -163,8 +163,8 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
                     playSection(playViewBean);
                 } else {
                     // 手机移动网络
-                    CustDialogActivity.show(this, R.string.gen_hint_not_wifi, 0);
-                    CustDialogActivity.setListener((reflag, flag, id) -> //确认播放
+                    CustDialogActivity.showConfirm(this, R.string.gen_hint_not_wifi, 0);
+                    CustDialogActivity.setDialogCallback((reflag, flag, id) -> //确认播放
                             onPlayConfirmed(playViewBean, reflag, flag, id));
                 }
                 break;
@@ -225,7 +225,7 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
                 // last match wins.
                 for (int i = 0; i < size; i++) {
                     int sectionId = PlayerManager.getInstance().playList.get(i).getSectionId();
-                    if (GoodsStudyState.itemId == sectionId) {
+                    if (GoodsState.sectionId == sectionId) {
                         PlayerManager.getInstance().playAt(i);
                     }
                 }
@@ -235,13 +235,13 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
                 // onPause then skips saving progress.
                 this.autoStart = (boolean) obj[0];
                 if (this.autoStart) {
-                    studyFragment.notesFragment.refresh();
+                    studyFragment.notesFragment.reloadUrl();
                     break;
                 } else {
-                    GoodsStudyState.playPosition = getPlayPosition();
+                    GoodsState.playPosition = getPlayPosition();
                 }
             case 2:
-                GoodsStudyState.resumed = false;
+                GoodsState.resumed = false;
                 break;
             default:
                 break;
@@ -251,8 +251,8 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
     private void playSection(Object obj) {
         // Position and duration are reset because a section chosen by the user starts from the
         // beginning.
-        GoodsStudyState.playPosition = 0;
-        GoodsStudyState.totalTime = 0;
+        GoodsState.playPosition = 0;
+        GoodsState.totalTime = 0;
         SectionBean playViewBean = (SectionBean) obj;
         if (PlayerManager.getInstance().playList != null && PlayerManager.getInstance().playList.size() > 0) {
             List<GDownloadInfo> list = GreenDaoUtils.getDownloadDao(this)
@@ -267,7 +267,7 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
                     for (int j = 0; j < list.size(); j++) {
                         GDownloadInfo downloadInfo = list.get(j);
                         if (downloadInfo != null && downloadInfo.getVid().equals(key)
-                                && downloadInfo.getState().intValue() == com.b.a.d.b_2.b_3.SUCCESS.a()) {
+                                && downloadInfo.getState().intValue() == com.lidroid.xutils.http.HttpHandler.State.SUCCESS.value()) {
                             mediaItem.localPath = downloadInfo.getFileSavePath();
                             mediaItem.key = downloadInfo.getKey();
                         }
@@ -310,13 +310,13 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
         super.onDestroy();
         // The static study state outlives this activity, so it is cleared here to keep it from
         // leaking into the next course opened.
-        GoodsStudyState.resourceId = "";
-        GoodsStudyState.itemId = 0;
-        GoodsStudyState.courseCatalogId = "";
-        GoodsStudyState.playPosition = 0;
-        GoodsStudyState.totalTime = 0;
-        GoodsStudyState.stagePosition = 0;
-        GoodsStudyState.resourceName = "";
+        GoodsState.resourceId = "";
+        GoodsState.sectionId = 0;
+        GoodsState.courseCatalogId = "";
+        GoodsState.playPosition = 0;
+        GoodsState.totalTime = 0;
+        GoodsState.stageIndex = 0;
+        GoodsState.sectionName = "";
     }
 
     @Override
@@ -324,14 +324,14 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
         super.onPause();
         // Progress is saved only while resumed is true. Cases 2 and 12 can clear that flag, and
         // then nothing is saved.
-        if (GoodsStudyState.resumed) {
+        if (GoodsState.resumed) {
             CourseStudyBean bean = new CourseStudyBean();
-            bean.setItemId(GoodsStudyState.itemId);
-            bean.setResourceId(GoodsStudyState.resourceId);
-            bean.setCourseCatalogId(GoodsStudyState.courseCatalogId);
-            bean.setResourceName(GoodsStudyState.resourceName);
-            bean.setTotalTime(GoodsStudyState.totalTime);
-            bean.setStagePosition(GoodsStudyState.stagePosition);
+            bean.setItemId(GoodsState.sectionId);
+            bean.setResourceId(GoodsState.resourceId);
+            bean.setCourseCatalogId(GoodsState.courseCatalogId);
+            bean.setResourceName(GoodsState.sectionName);
+            bean.setTotalTime(GoodsState.totalTime);
+            bean.setStagePosition(GoodsState.stageIndex);
             bean.setFirstEnterApp(firstEnterApp);
             Gson gson = new Gson();
             String json = gson.toJson(bean);
@@ -342,7 +342,7 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
     @Override
     protected void onResume() {
         super.onResume();
-        GoodsStudyState.resumed = true;
+        GoodsState.resumed = true;
         // Playback that was paused by the controller resumes on return, and the controls are shown
         // again.
         if (BaseVideoController.getInstance().isPaused()) {

@@ -309,9 +309,8 @@ public class GenseeLiveActivity extends FragmentActivity implements View.OnClick
         view.setOnClickListener(this);
         view.setBackgroundDrawable(btnNormal);
         controlBar = findViewById(R.id.gs_rl_btn);
-        joinRoom();
-
         toast = new ToastHelper(this);
+        joinRoom();
     }
 
     @Override

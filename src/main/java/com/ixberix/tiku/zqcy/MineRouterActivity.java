@@ -8,9 +8,9 @@ import android.support.annotation.Nullable;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrefen.common.util.LogUtil;
-import com.belrefen.common.util.StringHelper;
-import com.belrefen.home.fragment.StudyFragment;
+import com.belrefen.common.util.Logger;
+import com.belrefen.common.util.StringUtils;
+import com.belrefen.home.fragment.HomeLearnFragment;
 import com.belrefen.util.QaNavigator;
 
 @Route(path = "/router/")
@@ -19,9 +19,9 @@ public class MineRouterActivity extends Activity {
     String url;
 
     private void routeByUrl() {
-        if(StringHelper.isEmpty(url)) return;
+        if(StringUtils.isEmpty(url)) return;
         Uri uri = Uri.parse(url);
-        LogUtil.debug(url);
+        Logger.debug(url);
         if (url.contains("tabbar")) {
             routeTabbar(uri);
         } else if(url.contains("common")){
@@ -62,9 +62,9 @@ public class MineRouterActivity extends Activity {
         if ("/study/".equals(uri.getPath())) {
             String tab = uri.getQueryParameter("page");
             if ("tiku".equals(tab)) {
-                StudyFragment.pendingTabIndex = 1;
+                HomeLearnFragment.pendingTabIndex = 1;
             } else {
-                StudyFragment.pendingTabIndex = "pdf".equals(tab) ? 2 : 0;
+                HomeLearnFragment.pendingTabIndex = "pdf".equals(tab) ? 2 : 0;
             }
 
             MainActivity.setPendingTab(1);
@@ -102,13 +102,13 @@ public class MineRouterActivity extends Activity {
             QaNavigator.open();
         } else if(path.contains("/h5")){
             String url = uri.getQueryParameter("url");
-            if(!StringHelper.isEmpty(url)){
+            if(!StringUtils.isEmpty(url)){
                 ARouter.getInstance().build("/webview/webview_activity")
                         .withString("url", url)
                         .navigation();
             }
         } else if(path.contains("exam_point/index")){
-            StudyFragment.pendingTabIndex = 2;
+            HomeLearnFragment.pendingTabIndex = 2;
             MainActivity.setPendingTab( 1 );
         }
 

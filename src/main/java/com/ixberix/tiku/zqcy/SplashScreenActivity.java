@@ -30,7 +30,7 @@ import com.belrefen.constant.WebUrls;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.home.request.HomeConfigRequest;
 import com.belrefen.util.AppSettings;
-import com.belrefen.util.cache.ConfigCache;
+import com.belrefen.util.cache.HomeSubjectCache;
 import com.belrefen.util.callback.HttpHelper;
 import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.callback.ThreadRequest;
@@ -170,7 +170,7 @@ public class SplashScreenActivity extends BaseFragmentActivity implements View.O
     private void onConfigLoaded( Context context, short key) {
         if(CodedJsonRequest.extractFlags(key) == 0 ){
             if( configLoader != null && !TextUtils.isEmpty(configLoader.enqueueForm()) ){
-                ConfigCache.save( context, configLoader.enqueueForm(), "systemConfig");
+                HomeSubjectCache.save( context, configLoader.enqueueForm(), "systemConfig");
             }
         }
         configLoader = null;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.WindowManager.LayoutParams;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -14,9 +15,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.model.User;
 import com.belrefen.common.arouter.ARouterHelper;
 import com.belrefen.common.framework.AbsFragmentActivity;
+import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.common.framework.StatusJsonRequest;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.StatisticsUtil;
+import com.belrefen.common.util.ToastHelper;
 import com.belrefen.home.adapter.HomeDataHolder;
 import com.belrefen.home.fragment.HomeLearnFragment;
 import com.belrefen.home.model.HomePageBean;
@@ -25,37 +28,38 @@ import com.belrefen.learn.fragment.SyllabusRecordFragment;
 import com.belrefen.media.MediaItem;
 import com.belrefen.media.PlayerManager;
 import com.belrefen.media.activity.FullScreenMediaActivity;
+import com.belrefen.order.logic.OrderManager;
+import com.belrefen.pay.model.Order;
 import com.belrefen.tiku.adapter.ExamHolder;
 import com.belrefen.tiku.practice.AllTestPointPage;
-import com.belrefen.tiku.practice.AnswerFragment;
 import com.belrefen.tiku.practice.AnswerPreviewFragment;
 import com.belrefen.tiku.practice.AnswerSheetFragment;
 import com.belrefen.tiku.practice.CategoryFragment;
 import com.belrefen.tiku.practice.ChapterDocFragment;
 import com.belrefen.tiku.practice.DoQuestionFragment;
-import com.belrefen.tiku.practice.ExamFragment;
 import com.belrefen.tiku.practice.ExamPaperFragment;
 import com.belrefen.tiku.practice.ExerciseHistoryFragment;
 import com.belrefen.tiku.practice.InputFragment;
-import com.belrefen.tiku.practice.LessonFragment;
 import com.belrefen.tiku.practice.MockPaperGridFragment;
 import com.belrefen.tiku.practice.MockPaperTabFragment;
 import com.belrefen.tiku.practice.NoteFragment;
 import com.belrefen.tiku.practice.NoteHolder;
 import com.belrefen.tiku.practice.PickChapterFragment;
-import com.belrefen.tiku.practice.PracticeFragment;
-import com.belrefen.tiku.practice.QuestionFragment;
 import com.belrefen.tiku.practice.QuestionStemFragment;
 import com.belrefen.tiku.practice.ReportFragment;
 import com.belrefen.tiku.practice.TestPointDetailFragment;
-import com.belrefen.tiku.practice.TestPointFragment;
 import com.belrefen.tiku.practice.VipPaperFragment;
+import com.belrefen.tiku.practice.WrongQuestionsFragment;
+import com.belrefen.tiku.request.ExamLoadTask;
 import com.belrefen.tiku.request.ExerciseTask;
 import com.belrefen.tiku.request.PaperTask;
+import com.belrefen.tiku.model.Category;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.model.Recommend;
+import com.belrefen.tiku.model.VipPaper;
 import com.belrefen.util.AppSettings;
 import com.belrefen.util.callback.TaskCallback;
+import com.belrefen.util.ui.listener.CategoryBarListener;
 import com.belrefen.util.ui.listener.UIEventListener;
 import com.belrefen.zhibo.adapter.ZhiboHolder;
 import com.belrefen.zhibo.model.Zhibo;
@@ -69,7 +73,7 @@ import java.util.ArrayList;
  * into launches of other screens.
  */
 @Route(path = "/tiku/")
-public final class TikuActivity extends AbsFragmentActivity implements TaskCallback, UIEventListener {
+public final class TikuActivity extends AbsFragmentActivity implements TaskCallback, UIEventListener, CategoryBarListener {
 
     /**
      * Filled from the "KEY" intent extra by ARouter injection. createFragment falls back to it
@@ -80,6 +84,9 @@ public final class TikuActivity extends AbsFragmentActivity implements TaskCallb
 
     private PaperTask paperTask;
     private ExerciseTask exerciseTask;
+    private ExamLoadTask examTask;
+    /** The VIP paper order being paid for. */
+    private Order pendingOrder;
 
     /**
      * With nothing in progress it fetches today's paper. With status 1 it opens key 7 at once.
@@ -189,6 +196,8 @@ public final class TikuActivity extends AbsFragmentActivity implements TaskCallb
             ExamHolder.getInstance().questions = paperTask.questions;
         } else if (currCode == 19) {
             ExamHolder.getInstance().questions = exerciseTask.questions;
+        } else if (currCode == 20) {
+            ExamHolder.getInstance().questions = examTask.questions;
         }
         ExamHolder.getInstance().examId = 21;
         // This is a static field, which event 5 later reads to reopen the same screen.
@@ -209,7 +218,7 @@ public final class TikuActivity extends AbsFragmentActivity implements TaskCallb
         }
         switch (key) {
             case 3:
-                return new PracticeFragment();
+                return new MockPaperTabFragment();
             case 178:
                 return new MockPaperTabFragment();
             case 5:
@@ -222,19 +231,19 @@ public final class TikuActivity extends AbsFragmentActivity implements TaskCallb
             case 100:
                 return new PickChapterFragment();
             case 101:
-                return new LessonFragment();
+                return new CategoryFragment();
             case 102:
-                return new ExamFragment();
+                return new WrongQuestionsFragment(2);
             case 104:
                 // Resizes the window so the soft keyboard does not cover the input field.
                 getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 return new InputFragment();
             case 105:
-                return new AnswerSheetFragment();
-            case 106:
-                return new AnswerFragment();
-            case 151:
                 return new AnswerPreviewFragment();
+            case 106:
+                return new AnswerSheetFragment();
+            case 151:
+                return new ExerciseHistoryFragment();
             case 152:
                 return new ExerciseHistoryFragment();
             case 160:
@@ -259,7 +268,7 @@ public final class TikuActivity extends AbsFragmentActivity implements TaskCallb
                 return fragment;
             }
             case 182:
-                return new TestPointFragment();
+                return new AllTestPointPage();
             case 183:
                 return new SyllabusFragment();
             case 184:
@@ -268,7 +277,7 @@ public final class TikuActivity extends AbsFragmentActivity implements TaskCallb
                 return new NoteFragment();
             case 201:
                 getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                return new QuestionFragment();
+                return new NoteHolder();
             case 202:
                 return new ChapterDocFragment();
             case 203:
@@ -292,6 +301,13 @@ public final class TikuActivity extends AbsFragmentActivity implements TaskCallb
                 break;
             case 19:
                 openAfterTask((short) 19);
+                break;
+            case 20:
+                if (StatusJsonRequest.extractFlags(type) != 0) {
+                    new ToastHelper(this).show(examTask.message);
+                    break;
+                }
+                openAfterTask((short) 20);
                 break;
             default:
                 break;
@@ -358,7 +374,7 @@ public final class TikuActivity extends AbsFragmentActivity implements TaskCallb
                 FullScreenMediaActivity.start((short) 0, TikuActivity.this);
                 break;
             case 140:
-                ZoomImageActivity.launch(TikuActivity.this, ExamHolder.getInstance().zoomImageUrl);
+                ZoomImageActivity.launch(TikuActivity.this, ExamHolder.getInstance().selectedImage);
                 break;
             case 141:
                 // The SDK is initialised on every share, before OnekeyShare is built.
@@ -431,13 +447,55 @@ public final class TikuActivity extends AbsFragmentActivity implements TaskCallb
                 MainActivity.switchTab(1);
                 break;
             case 181:
-                TikuActivity.start(TikuActivity.this, (short) 181);
+                Intent pointIntent = new Intent();
+                pointIntent.putExtra("id", (long) ExamHolder.getInstance().currentTestPoint.getId());
+                TikuActivity.startWithIntent(TikuActivity.this, (short) 181, pointIntent);
+                break;
+            case 103:
+                // The VIP paper list's pay button; elsewhere (chapter picker) a loaded chapter to do.
+                if (key == 160) {
+                    VipPaper paper = ExamHolder.getTempInstance().vipPaper;
+                    pendingOrder = new Order();
+                    pendingOrder.type = Order.TYPE_IS_PAPER;
+                    pendingOrder.title = paper.title;
+                    pendingOrder.infoId = paper.id;
+                    pendingOrder.payPrice = Double.parseDouble(paper.price);
+                    pendingOrder.userName = User.me().getNickname();
+                    pendingOrder.userPhone = User.me().getPhone();
+                    pendingOrder.subjectId = Integer.parseInt(User.me().getSubjectId());
+                    CustDialogActivity.showWaiting(this, 0);
+                    OrderManager.getInstance().submitOrder(pendingOrder, this);
+                } else {
+                    TikuActivity.start(TikuActivity.this, (short) 103);
+                }
+                break;
+            case 131:
+                // A bought VIP paper (its id in answeredCount) to start.
+                examTask = new ExamLoadTask(this, (short) 20, ExamHolder.getInstance().answeredCount + "");
+                examTask.start();
+                break;
+            case 137:
+                setTitle(((Category) args[0]).getTitle());
                 break;
             case 507:
                 CustomDialogActivity.startDialog(TikuActivity.this, (short) 32);
                 break;
             case 1077:
                 TikuActivity.start(TikuActivity.this, (short) 101);
+                break;
+        }
+    }
+
+    @Override
+    public void onEvent(View v, int event) {
+        switch (event) {
+            case 171:// 支付订单
+                if (pendingOrder != null) {
+                    OrderManager.pay(pendingOrder, this, false);
+                }
+                break;
+            case 170:// 关闭弹窗
+                CustDialogActivity.dismissCurrent();
                 break;
         }
     }

@@ -27,6 +27,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.belrefen.account.model.User;
+import com.belrefen.account.wechat.WeChatLoginManager;
 import com.belrefen.common.arouter.ARouterHelper;
 import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.common.framework.StatusJsonRequest;
@@ -42,11 +43,9 @@ import com.belrefen.pay.presenter.PayPresenter;
 import com.belrefen.pay.presenter.PayView;
 import com.belrefen.pay.wxpay.WxPayManager;
 import com.belrefen.tiku.adapter.ExamHolder;
-import com.belrefen.util.AppConfigManager;
 import com.belrefen.util.AppSettings;
 import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.ui.listener.UIEventListener;
-import com.belrefen.wechat.PlatformAuthorizer;
 import com.belrefen.wechat.WechatAuthListener;
 import com.belrefen.wechat.login.ActivityUserRequest;
 import com.belrefen.wechat.utils.WechatUtilsService;
@@ -96,12 +95,6 @@ public final class WebViewActivity extends Activity
     private WechatAuthHandler taskHandler;
 
     private String sheQunCallback;
-
-    private void callJsFunction(String function, String content) {
-    	if (webView != null&&!CommonUtils.isBlank(function)) {
-            webView.loadUrl("javascript:" + function + "(\"" + content + "\")");
-        }
-    }
 
     /**
      * @param url 加载的网页
@@ -175,7 +168,7 @@ public final class WebViewActivity extends Activity
 
 
     @Override
-    public void showAuthCancel() {
+    public void onAuthCancel() {
         new ToastHelper(this).show(R.string.auth_cancel);
     }
 
@@ -263,7 +256,6 @@ public final class WebViewActivity extends Activity
 
     @Override
     public void onOrderCreated(String orderId) {
-        openId = orderId;
     }
 
     public ValueCallback<Uri>   fileCallback;
@@ -313,7 +305,7 @@ public final class WebViewActivity extends Activity
     public void onClick(View view) {
         switch (view.getId()) {
 	        case R.id.gif_ask:
-	        	com.xiaoneng.a.a_2.a(this);
+	        	com.xiaoneng.chat.ChatLauncher.launch(this);
 	        	break;
             case R.id.gen_btn_topleft:
                 if (webView != null && webView.canGoBack()) {
@@ -413,6 +405,7 @@ public final class WebViewActivity extends Activity
 
         if (TextUtils.isEmpty(url)) {
             finish();
+            return;
         } else if (!url.startsWith("http")) {
             url = "https://" + url;
         }
@@ -541,10 +534,10 @@ public final class WebViewActivity extends Activity
         final PayTask task = new PayTask(this);
         boolean isIntercepted = task.payInterceptorWithUrl(url, true, new H5PayCallback() {
             @Override
-            public void onPayResult(com.alipay.sdk.j.a_2 result) {
-                final String url = result.a();
-                if ("9000".equals(result.b())) {
-                    AppConfigManager.getInstance().setFlag(2, false);
+            public void onPayResult(com.alipay.sdk.util.H5PayResultModel result) {
+                final String url = result.getReturnUrl();
+                if ("9000".equals(result.getResultCode())) {
+                    AppSettings.getInstance().setFlag(2, false);
                     AppSettings.getInstance().setFlag(6, false);
                     AppSettings.getInstance().setFlag(5,false);
                 } else {
@@ -574,7 +567,6 @@ public final class WebViewActivity extends Activity
         
         if (AppSettings.getInstance().phoneBound) {
             AppSettings.getInstance().phoneBound = false;
-            callJsFunction(bindPhoneCallback, "success");
             WebViewJsInvoker.getInstance((webView)).callJs(bindPhoneCallback,"success");
             bindPhoneCallback=null;
 
@@ -583,7 +575,6 @@ public final class WebViewActivity extends Activity
         if (ExamHolder.getInstance().isLive){
             ExamHolder.getInstance().isLive=false;
             if (!CommonUtils.isBlank(User.me().getSheQunStudentId())){
-                callJsFunction(sheQunCallback,User.me().getSheQunStudentId());
                 WebViewJsInvoker.getInstance((webView)).callJs(sheQunCallback,User.me().getSheQunStudentId());
                 sheQunCallback=null;
             }
@@ -615,7 +606,7 @@ public final class WebViewActivity extends Activity
                 return;
             }
             if (taskFlag != 0) {
-                new ToastHelper(this).show(shareTask.message);
+                new ToastHelper(this).show(shareTask.ret);
             } else {
                 String url = shareTask.sendWithBody();
                 if (CommonUtils.isBlank(url)) {
@@ -656,7 +647,7 @@ public final class WebViewActivity extends Activity
 			 break;
 			 
 		case 116:
-	        	AppConfigManager.getInstance().setFlag(2, false);
+	        	AppSettings.getInstance().setFlag(2, false);
 	        	finish();
 			 break;
 			 
@@ -790,7 +781,7 @@ public final class WebViewActivity extends Activity
 	        awaitingWechatAuth = true;
 	        MobSDK.init(this);
 	        Platform platform = ShareSDK.getPlatform(Wechat.NAME);
-	        new PlatformAuthorizer(this, platform);
+	        new WeChatLoginManager(this, platform);
 
 			break;
 			

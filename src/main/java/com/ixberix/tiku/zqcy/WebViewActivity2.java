@@ -21,7 +21,7 @@ import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.ToastHelper;
 import com.belrefen.pay.presenter.PayView;
 import com.belrefen.util.AppSettings;
-import com.belrefen.util.misc.StatusBarUtils;
+import com.belrefen.common.util.StatusBarUtil;
 import com.belrefen.util.ui.listener.UIEventListener;
 import com.ixberix.tiku.zqcy.webbridge.WebJsBridge;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -88,7 +88,7 @@ public final class WebViewActivity2 extends Activity implements
             findViewById(R.id.title_gen).setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
-        StatusBarUtils.setTransparent(this);
+        StatusBarUtil.setTransparent(this, true);
 
         findViewById(R.id.web_view).setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -194,7 +194,7 @@ public final class WebViewActivity2 extends Activity implements
     // 添加右上角分享按钮
     @Override
     public void run() {
-        TextView txt = TitleBarHelper.addRightText(this, titleBar,
+        TextView txt = (TextView) TitleBarHelper.addRightText(this, titleBar,
                 R.string.gen_txt_share);
         txt.setOnClickListener(this);
     }

@@ -108,7 +108,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements View.OnClic
             codePresenter.setCallback(this);
         }
         codePresenter.setKey(tel);
-        codePresenter.sendCode();
+        codePresenter.load();
     }
 
     private void submitLogin() {
@@ -262,7 +262,6 @@ public class WelcomeActivity extends BaseFragmentActivity implements View.OnClic
     }
 
 
-    @Override
     public void onSuccess2(String extraJsonStr) {
 
         this.extraJsonStr = extraJsonStr;
@@ -298,7 +297,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements View.OnClic
             codePresenter = null;
         }
         if (infoPresenter != null) {
-            infoPresenter.release();
+            infoPresenter.openSurvey();
             infoPresenter = null;
         }
         if (integralPresenter != null) {

@@ -19,7 +19,7 @@ import com.belrefen.tiku.model.VipZhibo;
 import com.belrefen.util.play.PlayListManager;
 import com.belrefen.util.ui.listener.CategoryBarListener;
 import com.belrefen.util.ui.listener.UIEventListener;
-import com.belrefen.zhibo.logic.ZhiboManager;
+import com.belrefen.zhibo.data.ZhiboDataHolder;
 import com.belrefen.zhibo.model.Zhibo;
 import com.belrefen.zhibo.ui.ZhiboChatFragment;
 import com.belrefen.zhibo.ui.ZhiboPlayFragment;
@@ -60,7 +60,7 @@ public final class ZhiboActivity extends AbsFragmentActivity implements UIEventL
             zhibo.isBuy = oriZhibo.hasBuy;
             zhibo.isSeries = oriZhibo.isSeries;
 
-            ZhiboManager.getInstance().currentZhibo = zhibo;
+            ZhiboDataHolder.getInstance().currentZhibo = zhibo;
         }
 
 
@@ -102,7 +102,7 @@ public final class ZhiboActivity extends AbsFragmentActivity implements UIEventL
                 break;
 
             case 1:
-                Zhibo zhibo = ZhiboManager.getInstance().currentZhibo;
+                Zhibo zhibo = ZhiboDataHolder.getInstance().currentZhibo;
                 if (zhibo != null) {
                     if (zhibo.roomGenessId > 1000) {
                         GenseeLiveActivity.startActivity(zhibo.roomGenessId, this);
@@ -111,15 +111,15 @@ public final class ZhiboActivity extends AbsFragmentActivity implements UIEventL
                             ARouterHelper.navigateToLogin();
                             return;
                         }
-                        String url = ZhiboManager.getInstance().pendingUrl;
-                        ZhiboManager.getInstance().pendingUrl = null;
+                        String url = ZhiboDataHolder.getInstance().pendingUrl;
+                        ZhiboDataHolder.getInstance().pendingUrl = null;
                         WebViewActivity.launchWithType(url, this);
                     }
                 }
 
                 break;
             case 2:
-                zhibo = ZhiboManager.getInstance().currentZhibo;
+                zhibo = ZhiboDataHolder.getInstance().currentZhibo;
 
                 if (zhibo != null) {
                     PlayListManager.getInstance().setCurrentZhibo(zhibo);
@@ -128,16 +128,16 @@ public final class ZhiboActivity extends AbsFragmentActivity implements UIEventL
                 }
                 break;
             case 3:
-                launch(this, ZhiboManager.typeCode);
+                launch(this, ZhiboDataHolder.typeCode);
                 break;
             case 5:
-                CustomDialogActivity.launch(this, (short) 20);
+                CustomDialogActivity.startDialog(this, (short) 20);
                 break;
             case 9:
                 ChatLauncher.launchChat(this, "Android_\u76f4\u64ad\u95f4");
                 break;
             case 6:// 与服务器交互获取订单信息
-                zhibo = ZhiboManager.getInstance().currentZhibo;
+                zhibo = ZhiboDataHolder.getInstance().currentZhibo;
                 if (zhibo != null) {
                     pendingOrder = new Order();
                     pendingOrder.type = 1;

@@ -44,10 +44,10 @@ public class BannerPagerAdapter extends LoopPagerAdapter implements UIEventListe
     private void loadImage(Context context, String url, ImageView target) {
         Glide.with(context)
                 .load(url)
-                .a(R.drawable.bg_placeholder_big)
-                .b(R.drawable.bg_placeholder_big)
-                .c()
-                .a()
+                .placeholder(R.drawable.bg_placeholder_big)
+                .error(R.drawable.bg_placeholder_big)
+                .centerCrop()
+                .crossFade()
                 .into(target);
     }
 
@@ -65,11 +65,11 @@ public class BannerPagerAdapter extends LoopPagerAdapter implements UIEventListe
     private void loadSourceImage(Context context, String url, ImageView target) {
         Glide.with(context)
                 .load(url)
-                .j()
-                .a(R.drawable.bg_placeholder_big)
-                .b(R.drawable.bg_placeholder_big)
-                .d()
-                .a()
+                .asBitmap()
+                .placeholder(R.drawable.bg_placeholder_big)
+                .error(R.drawable.bg_placeholder_big)
+                .fitCenter()
+                .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(target);
     }

@@ -115,6 +115,7 @@ public class Ad {
     public void parseAdDetail(JSONObject detailObj) {
         id = detailObj.optInt("id");
         url = detailObj.optString("url");
+        adTitle = detailObj.optString("title");
         picUrl = detailObj.optString("pic_url");
         picName = detailObj.optString("pic_name");
         isUrl = detailObj.optInt("isurl");

@@ -147,12 +147,20 @@ public class SignTask extends StatusJsonRequest {
         return signMap;
     }
 
-    public void setStartMonth(String startMonth) {
+    public void setStartDate(String startMonth) {
         this.startMonth = startMonth;
     }
 
-    public void setEndMonth(String endMonth) {
+    public String getStartDate() {
+        return startMonth;
+    }
+
+    public void setEndDate(String endMonth) {
         this.endMonth = endMonth;
+    }
+
+    public String getEndDate() {
+        return endMonth;
     }
 
     public Map<String, CalendarActivityInfo> getActivityMap() {
@@ -167,7 +175,7 @@ public class SignTask extends StatusJsonRequest {
         return lastActivity;
     }
 
-    public Map<String, String> getAboutPoint() {
+    public Map<String, String> getDoublePointsMap() {
         return aboutPointMap;
     }
 }

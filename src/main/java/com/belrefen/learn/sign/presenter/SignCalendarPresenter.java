@@ -175,7 +175,7 @@ public class SignCalendarPresenter implements TaskCallback {
                     // 继续执行, 同样显示错误
                 default:
                     if (signView != null) {
-                        signView.showError(signTask.message);
+                        signView.showError(signTask.ret);
                     }
                     break;
             }

@@ -68,7 +68,7 @@ public class PushClickHandler extends UmengNotificationClickHandler {
         // feedback.
         if (extras.containsKey("t")) {
             String t = extras.get("t");
-            if (!CommonUtils.isNumeric(t)) {
+            if (!CommonUtils.isDigits(t)) {
                 return;
             }
             int tab = Integer.parseInt(t);
@@ -78,13 +78,15 @@ public class PushClickHandler extends UmengNotificationClickHandler {
                     mIntent.putExtra("url", extras.get("u"));
                     break;
                 case 13:
-                    if (extras.containsKey("liveId") && CommonUtils.isNumeric(extras.get("liveId"))) {
+                    if (extras.containsKey("liveId") && CommonUtils.isDigits(extras.get("liveId"))) {
                         Zhibo zhibo = new Zhibo();
                         zhibo.id = Long.parseLong(extras.get("liveId"));
-                        ZhiboDataHolder.getInstance().zhibo = zhibo;
+                        ZhiboDataHolder.getInstance().currentZhibo = zhibo;
                         // KEY is put as a short, so it has to be read back as a short extra.
                         mIntent.putExtra("KEY", (short) 3);
                         mIntent.setClass(c, ZhiboActivity.class);
+                    } else {
+                        return;
                     }
                     break;
                 case 14:

@@ -21,7 +21,7 @@ import com.belrefen.common.arouter.ARouterHelper;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.LifecycleTransformer;
 import com.belrefen.common.ui.SwipeRefreshLayout;
-import com.belrefen.common.ui.recyclerview.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.belrefen.http.HttpManager;
 import com.belrefen.net.subscriber.ApiObserver;
 import com.ixberix.tiku.zqcy.R;
@@ -57,7 +57,6 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
     private int mPage = 1;
     private Object mType = 0;
 
-    @Override
     protected void initData() {
 
     }
@@ -69,8 +68,8 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
 
     @Override
     protected void initContent() {
-        CommonUtils.setStatusBarStyle(this);
-        setTitleText("系统通知");
+        CommonUtils.setLightStatusBar(this);
+        setTitle("系统通知");
         createBackButton();
         initListeners();
         initRecyclerView();
@@ -99,12 +98,12 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                     @Override
                     public void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
-                        showToast(msg);
+                        showMessage(msg);
                     }
 
                     @Override
                     protected void onSuccess(Integer data) {
-                        showToast("删除成功");
+                        showMessage("删除成功");
                         // After a clear-all the list reference is dropped. loadMessages recreates
                         // it when new items arrive, and the page-1 clear skips the null list.
                         if (msgId == -1) {
@@ -130,12 +129,12 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
     }
 
     @Override
-    public void onDelete(int msgId) {
+    public void onItemDeleted(int msgId) {
         deleteMessage(msgId);
     }
 
     @Override
-    public void onItemClick(int msgId, String url) {
+    public void onItemOpened(int msgId, String url) {
         // The web view opens before the read request is sent, whatever its result; a failed read
         // only shows a toast.
         ARouterHelper.openWebView(url);
@@ -155,7 +154,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                     @Override
                     public void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
-                        showToast(msg);
+                        showMessage(msg);
                     }
 
                     @Override
@@ -180,7 +179,6 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         loadMessages();
     }
 
-    @Override
     public void initListeners() {
         TextView tvRight = (TextView) createTextView("清空");
         tvRight.setTextColor(getResources().getColor(R.color.gen_txt_tint_content));
@@ -188,7 +186,6 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         mSrlRefresh.setOnRefreshListener(this);
     }
 
-    @Override
     public void loadMessages() {
         showProgress();
         // The list is cleared and pushed to the adapter before the request, so old rows disappear
@@ -215,7 +212,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                     public void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
                         hideProgress();
-                        showToast(msg);
+                        showMessage(msg);
                         // The refresh indicator is stopped on both failure and success. The null
                         // check covers views that are already unbound.
                         if (mSrlRefresh != null && mSrlRefresh.isRefreshing()) {
@@ -233,7 +230,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                         // page 1 it means there are no messages, so the empty image is shown.
                         if (data == null || data.getList() == null || data.getList().size() <= 0) {
                             if (mPage > 1) {
-                                showToast("已经全部加载完成");
+                                showMessage("已经全部加载完成");
                             } else {
                                 mIvNoMessage.setVisibility(View.VISIBLE);
                             }
@@ -254,5 +251,9 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void releaseResources() {
     }
 }

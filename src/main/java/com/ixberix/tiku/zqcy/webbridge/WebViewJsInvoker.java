@@ -17,14 +17,10 @@ public class WebViewJsInvoker extends BaseJsInvoker {
         this.webView = webView;
     }
 
-    /**
-     * The first WebView passed is kept. Later calls return that same instance even when given
-     * another view.
-     */
     public static WebViewJsInvoker getInstance(WebView webView) {
-        if (instance == null) {
+        if (instance == null || instance.webView != webView) {
             synchronized (WebViewJsInvoker.class) {
-                if (instance == null) {
+                if (instance == null || instance.webView != webView) {
                     instance = new WebViewJsInvoker(webView);
                 }
             }

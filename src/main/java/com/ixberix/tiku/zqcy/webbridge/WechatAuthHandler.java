@@ -15,10 +15,10 @@ import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.ToastHelper;
 import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.ui.listener.UIEventListener;
-import com.belrefen.wechat.AuthListener;
-import com.belrefen.wechat.WechatAuthorizer;
-import com.belrefen.wechat.WechatLoginHelper;
-import com.belrefen.wechat.WechatLoginListener;
+import com.belrefen.account.wechat.WeChatLoginManager;
+import com.belrefen.wechat.WechatAuthListener;
+import com.belrefen.wechat.WechatUserListener;
+import com.belrefen.wechat.WechatUserTask;
 import com.belrefen.wechat.login.WechatBindRequest;
 import com.ixberix.tiku.zqcy.R;
 import com.mob.MobSDK;
@@ -32,12 +32,12 @@ import org.json.JSONObject;
  * callbackName is kept across the asynchronous auth, login and bind steps. It is cleared after the
  * one reply it serves.
  */
-public class WechatAuthHandler implements DialogCallback, AuthListener, WechatLoginListener, TaskCallback {
+public class WechatAuthHandler implements DialogCallback, WechatAuthListener, WechatUserListener, TaskCallback {
 
     private UIEventListener updateListener;
     private Activity activity;
     private String callbackName;
-    private WechatLoginHelper wechatHelper;
+    private WechatUserTask wechatHelper;
     private WechatBindRequest bindTask;
     private static final Pattern CALLBACK_NAME =
             Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
@@ -95,7 +95,7 @@ public class WechatAuthHandler implements DialogCallback, AuthListener, WechatLo
     private void initWechatSdk() {
         MobSDK.init(activity);
         Platform wechatPlat = ShareSDK.getPlatform(Wechat.NAME);
-        new WechatAuthorizer(this, wechatPlat);
+        new WeChatLoginManager(this, wechatPlat);
     }
 
     @Override
@@ -107,11 +107,11 @@ public class WechatAuthHandler implements DialogCallback, AuthListener, WechatLo
             @SuppressWarnings("unchecked")
             Map<String, Object> data = (Map<String, Object>) resultData;
             if (wechatHelper == null) {
-                wechatHelper = new WechatLoginHelper();
+                wechatHelper = new WechatUserTask();
                 wechatHelper.setListener(this);
             }
             wechatHelper.setAuthInfo(data);
-            wechatHelper.login();
+            wechatHelper.execute();
         }
     }
 
@@ -126,17 +126,17 @@ public class WechatAuthHandler implements DialogCallback, AuthListener, WechatLo
     }
 
     @Override
-    public void onLoginError(String err) {
+    public void showMessage(String err) {
         new ToastHelper(activity).show(err);
     }
 
     @Override
-    public void onLoginStart() {
-
+    public void loadUser() {
+        onUserLoaded(User.me());
     }
 
     @Override
-    public void onWechatLogin(User user) {
+    public void onUserLoaded(User user) {
         // Bind status 1 answers the page directly. Otherwise a bind request with code 18 is
         // started, and the reply waits for onTaskBack.
         if (user.getBindStatus() == 1) {
@@ -144,7 +144,7 @@ public class WechatAuthHandler implements DialogCallback, AuthListener, WechatLo
             if (!CommonUtils.isEmpty(callbackName)) {
                 // 通过事件出去
                 updateListener.update((short) 26504,
-                        "javascript:window." + callbackName + "(" + JSONObject.quote(User.me().getSheQunStudentId()) + ")"
+                        "javascript:window." + callbackName + "(" + JSONObject.quote(user.getSheQunStudentId()) + ")"
                 );
                 // Cleared so the page callback fires at most once per request.
                 callbackName = null;
@@ -155,13 +155,11 @@ public class WechatAuthHandler implements DialogCallback, AuthListener, WechatLo
             bindTask.setBindParams(User.me().getStudentId(), user.getSheQunStudentId(), User.me().getSessionId());
             bindTask.start();
         }
-        // This runs after both branches, so the ids read above come from User.me() as it was
-        // before this login.
         User.me().login(activity, user);
     }
 
     @Override
-    public void onLockChanged(boolean lock) {
+    public void showLoading(boolean lock) {
         updateListener.update((short) 26505, lock);
     }
 
@@ -192,7 +190,7 @@ public class WechatAuthHandler implements DialogCallback, AuthListener, WechatLo
                     responseMsg = "授权成功";
                 } else {
                     toast = new ToastHelper(activity);
-                    responseMsg = bindTask.message;
+                    responseMsg = bindTask.ret;
                 }
                 toast.show(responseMsg);
                 break;

@@ -1,0 +1,24 @@
+package com.belrefen.common.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.tencent.smtt.sdk.WebView;
+
+/**
+ * Web view for pages shown inside a screen.
+ */
+public class InnerWebView extends WebView {
+
+    public InnerWebView(Context context) {
+        super(context);
+    }
+
+    public InnerWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public InnerWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,24 @@
+package com.belrefen.common.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * Grid that is as tall as all its rows, for use inside a scrolling parent.
+ */
+public class ScrollLessGridView extends GridView {
+
+    public ScrollLessGridView(Context context) {
+        super(context);
+    }
+
+    public ScrollLessGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Tencent X5 (TBS) com.tencent.smtt.sdk.CookieManager: the framework cookie store.
+package com.tencent.smtt.sdk;
+
+public class CookieManager {
+    private static final CookieManager INSTANCE = new CookieManager();
+
+    public static CookieManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void removeAllCookie() {
+        android.webkit.CookieManager.getInstance().removeAllCookies(null);
+    }
+}

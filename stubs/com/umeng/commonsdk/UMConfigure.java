@@ -1,0 +1,11 @@
+// Stand-in for Umeng common SDK (com.umeng.commonsdk.UMConfigure): initialisation does nothing.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+    public static final int DEVICE_TYPE_BOX = 2;
+
+    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) { }
+}

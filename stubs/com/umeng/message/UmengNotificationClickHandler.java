@@ -1,0 +1,40 @@
+// Stand-in for Umeng push com.umeng.message.UmengNotificationClickHandler: what a notification click
+// does, by the message's after_open kind, done with plain framework intents.
+package com.umeng.message;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.umeng.message.entity.UMessage;
+
+public class UmengNotificationClickHandler {
+
+    /** Opens the app at its launcher activity. */
+    public void launchApp(Context context, UMessage msg) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) return;
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Opens the message's url in a browser. */
+    public void openUrl(Context context, UMessage msg) {
+        if (msg == null || TextUtils.isEmpty(msg.url)) return;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(msg.url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Opens the activity class named by the message. */
+    public void openActivity(Context context, UMessage msg) {
+        if (msg == null || TextUtils.isEmpty(msg.activity)) return;
+        Intent intent = new Intent();
+        intent.setClassName(context, msg.activity);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public void dealWithCustomAction(Context context, UMessage msg) { }
+}

@@ -1,0 +1,130 @@
+/*
+ * Stand-in server endpoints of the main screen (see StubServer): system config, subjects, the home
+ * page (banners, live section, goods, news and free-course columns), adverts, menus and the
+ * "rated the app" state.
+ */
+package server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+public class HomeApi implements StubServer.Api {
+
+    @Override
+    public void register(StubServer s) {
+        // System config of the project: {status, ret, data:{urls, seckill_time, pa_ids, vip_column_id}}.
+        s.on("apidea/Other", "getAppSystemConfig", req -> {
+            List<Map<String, Object>> rows = s.store.find("home_config", Store.eq("project_id", req.param("project_id")));
+            if (rows.isEmpty()) {
+                return Store.status(101, "no config for this project", null);
+            }
+            return Store.status(100, "ok", rows.get(0));
+        });
+        // Whether the logged-in user rated the app (check) or now rates it (like).
+        s.on("apidea/Other", "checkHadCommentApp", req -> commentState(req, false));
+        s.on("apidea/Other", "studentLikeApp", req -> commentState(req, true));
+        // Subjects of a project: {status:100, data:[{id,name}]}.
+        s.on("apidea/Project", "getManySubjectList", req -> {
+            List<Map<String, Object>> rows = s.store.find("subjects", Store.eq("project_id", req.param("project_id")));
+            if (rows.isEmpty()) {
+                return Store.status(101, "该项目暂无科目", null);
+            }
+            return Store.status(100, "ok", rows.stream()
+                    .map(r -> Store.map("id", r.get("id"), "name", r.get("name"))).collect(Collectors.toList()));
+        });
+        // Home menus and bottom tabs of the project.
+        s.on("apidea/icon", "getList", req -> {
+            List<Map<String, Object>> menus = s.store.find("home_menus", Store.eq("project_id", req.param("project_id")));
+            return Store.status(100, "ok", Store.map(
+                    "study_menu", menus.stream().filter(Store.eq("kind", "study")).collect(Collectors.toList()),
+                    "bottom_menu", menus.stream().filter(Store.eq("kind", "bottom")).collect(Collectors.toList())));
+        });
+        // Adverts of the asked positions ("1-", "6-"; several joined by ",").
+        s.on("apibase/api/ad/adverts", null, req -> Store.coded(100, "ok", ads(s, req.param("project_id"), req.param("pa_ids"))));
+        // The home page of the project and subject.
+        s.on("apidea/ZqcyIndex", "getJuniorHome", req -> homePage(s, req));
+        // Study rankings of a range: the asking user's own row first, then the list by value.
+        s.on("apidea/Members", "getLearnTimeRank", req -> ranking(s, req, "time"));
+        s.on("apidea/Members", "getDoneNumRank", req -> ranking(s, req, "num"));
+    }
+
+    private String ranking(StubServer s, StubServer.Req req, String kind) {
+        Map<String, Object> user = AccountApi.userOf(req);
+        if (user == null) {
+            return Store.status(104, "请先登录", null);
+        }
+        List<Map<String, Object>> rows = s.store.find("idx_ranks", Store.eq("kind", kind)).stream()
+                .filter(Store.eq("range", req.param("range")))
+                .sorted((x, y) -> Double.compare(((Number) y.get("value")).doubleValue(), ((Number) x.get("value")).doubleValue()))
+                .collect(Collectors.toList());
+        List<Map<String, Object>> out = new ArrayList<>();
+        out.add(Store.map("ranking", 0, "nickname", user.get("nickname"), "avatar", user.get("img"), "value", 0));
+        for (int i = 0; i < rows.size(); i++) {
+            Map<String, Object> r = rows.get(i);
+            Map<String, Object> row = Store.map("ranking", i + 1, "nickname", r.get("nickname"), "avatar", r.get("avatar"),
+                    "value", r.get("value"));
+            if (Store.eq("student_id", user.get("student_id")).test(r)) {
+                out.set(0, row);
+            }
+            out.add(row);
+        }
+        return Store.status(100, "ok", out);
+    }
+
+    private String commentState(StubServer.Req req, boolean like) {
+        Map<String, Object> user = AccountApi.userOf(req);
+        if (user == null) {
+            return Store.status(104, "请先登录", null);
+        }
+        if (like) {
+            user.put("had_commect_app", 1);
+        }
+        Object state = user.get("had_commect_app");
+        return Store.status(100, "ok", Store.map("had_commect_app", state == null ? 0 : state));
+    }
+
+    private List<Map<String, Object>> ads(StubServer s, String projectId, String paIds) {
+        List<String> positions = new ArrayList<>();
+        for (String p : String.valueOf(paIds).split(",")) {
+            positions.add(p.trim());
+        }
+        return s.store.find("home_ads", Store.eq("project_id", projectId)).stream()
+                .filter(r -> positions.contains(String.valueOf(r.get("pa_id"))))
+                .map(r -> withPicture(s, r)).collect(Collectors.toList());
+    }
+
+    private static Map<String, Object> withPicture(StubServer s, Map<String, Object> row) {
+        Map<String, Object> out = new LinkedHashMap<>(row);
+        out.put("pic_url", s.url() + row.get("pic_url"));
+        return out;
+    }
+
+    private String homePage(StubServer s, StubServer.Req req) {
+        String projectId = req.param("project_id");
+        String subjectId = req.param("subject_id");
+        List<Map<String, Object>> banners = s.store.find("home_banners", Store.eq("project_id", projectId));
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("banner", ads(s, projectId, "1-"));
+        page.put("teacher_live", banners.stream().filter(Store.eq("kind", "teacher_live"))
+                .map(r -> withPicture(s, r)).collect(Collectors.toList()));
+        page.put("focusBanner", banners.stream().filter(Store.eq("kind", "focus"))
+                .map(r -> withPicture(s, r)).collect(Collectors.toList()));
+        // Goods columns of the store data with their goods, then the news and free-course columns.
+        List<Map<String, Object>> columns = new ArrayList<>();
+        for (Map<String, Object> c : s.store.find("goods_columns", Store.eq("project_id", projectId))) {
+            Map<String, Object> column = new LinkedHashMap<>(c);
+            column.put("goods_list", s.store.find("goods", Store.eq("column_id", c.get("id"))));
+            columns.add(column);
+        }
+        columns.addAll(s.store.find("home_columns", Store.eq("project_id", projectId)));
+        page.put("column_goods", Store.map("list", columns));
+        page.put("gdinfoNew", s.store.find("home_news", Store.eq("project_id", projectId)));
+        page.put("gdinfoAll", s.url() + "news/" + projectId);
+        page.put("guide_course", s.store.find("home_free_courses", Store.eq("project_id", projectId)).stream()
+                .filter(Store.eq("subject_id", subjectId)).collect(Collectors.toList()));
+        return Store.coded(100, "ok", page);
+    }
+}
