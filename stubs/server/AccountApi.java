@@ -227,8 +227,10 @@ public class AccountApi implements StubServer.Api {
             if (file == null || file.isEmpty()) {
                 return Store.status(0, "文件为空", false);
             }
+            byte[] zip = java.util.Base64.getDecoder().decode(file);
             s.store.table("account_study_uploads").add(Store.map("student_id", user.get("student_id"),
-                    "bytes", java.util.Base64.getDecoder().decode(file).length));
+                    "bytes", zip.length));
+            addStudyDays(s, user.get("student_id"), zip);
             return Store.status(100, "上传成功", true);
         });
         s.on("apidea/Members", "updateName", req -> update(req, "nickname", req.param("nickname")));
@@ -242,6 +244,30 @@ public class AccountApi implements StubServer.Api {
             user.put("img", img);
             return Store.status(100, "上传成功", Store.map("img", img));
         });
+    }
+
+    /** Adds the study time of each day file in the archive (entries yyyyMMdd.txt, lines
+     * "type,start,duration ms") to table account_study_days {student_id, date, seconds}. */
+    private static void addStudyDays(StubServer s, Object student, byte[] zip) throws java.io.IOException {
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip))) {
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                String date = e.getName().replace(".txt", "");
+                long ms = 0;
+                for (String line : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).split("\n")) {
+                    String[] f = line.trim().split(",");
+                    ms += f.length == 3 ? Long.parseLong(f[2]) : 0;
+                }
+                synchronized (s.store) {
+                    List<Map<String, Object>> rows = s.store.find("account_study_days",
+                            Store.eq("student_id", student).and(Store.eq("date", date)));
+                    if (rows.isEmpty()) {
+                        s.store.table("account_study_days").add(Store.map("student_id", student, "date", date, "seconds", ms / 1000));
+                    } else {
+                        rows.get(0).put("seconds", ((Number) rows.get(0).get("seconds")).longValue() + ms / 1000);
+                    }
+                }
+            }
+        }
     }
 
     private static String update(StubServer.Req req, String field, String value) {

@@ -44,6 +44,7 @@ public class GoodsApi implements StubServer.Api {
         s.on("galaxy/v1/common/get", "v1/order/goodslist", this::orderGoods);
         s.on("galaxy/v1/common/get", "v1/course/list", this::courseList);
         s.on("galaxy/v1/common/get", "v1/course/syllabus", this::syllabus);
+        s.on("galaxy/v1/common/get", "v1/course/detailList", this::detailList);
         s.on("galaxy/v1/common/post", "v1/order/create", this::createOrder);
         s.on("galaxy/v1/common/post", "v1/pay/preorder", this::preOrder);
         s.on("apidea/tiku", "getPaperStatus", this::paperStatus);
@@ -304,6 +305,46 @@ public class GoodsApi implements StubServer.Api {
             courses.add(course);
         }
         return Store.coded(100, "ok", Store.map("PackageName", rows.get(0).get("PackageName"), "SaasCourses", courses));
+    }
+
+    /**
+     * The catalogue of a goods' courses for its detail screen: each course with its lessons
+     * (listen "1" = may be watched before buying: the first lesson, or all once bought); IsListen
+     * "1" when the goods has no video at all.
+     */
+    @SuppressWarnings("unchecked")
+    private String detailList(StubServer.Req req) {
+        List<Object> courses = new ArrayList<>();
+        boolean anyVideo = false;
+        Map<String, Object> goods = goods(req.param("goods_id"));
+        boolean bought = goods != null && paidOrder(req.param("student_id"), goods.get("goods_id")) != null;
+        for (Map<String, Object> pack : s.store.find("goods_courses", Store.eq("goods_id", req.param("goods_id")))) {
+            for (Object c : (List<Object>) pack.get("SaasCourses")) {
+                Map<String, Object> course = (Map<String, Object>) c;
+                List<Object> lessons = new ArrayList<>();
+                for (Map<String, Object> row : s.store.find("goods_catalogues", Store.eq("course_id", course.get("CourseId")))) {
+                    for (Object stage : (List<Object>) row.get("stages")) {
+                        for (Object chapter : (List<Object>) ((Map<String, Object>) stage).get("syllabus")) {
+                            for (Object section : (List<Object>) ((Map<String, Object>) chapter).get("children")) {
+                                Map<String, Object> sec = (Map<String, Object>) section;
+                                Map<String, Object> res = (Map<String, Object>) sec.get("resource");
+                                boolean video = res != null && "video".equals(res.get("discriminator"));
+                                anyVideo |= video;
+                                lessons.add(Store.map("id", Store.text(sec.get("id")), "name", sec.get("name"),
+                                        "title", res == null ? sec.get("name") : res.get("title"),
+                                        "listen", video && (bought || lessons.isEmpty()) ? "1" : "0",
+                                        "discriminator", res == null ? "" : res.get("discriminator"), "creator", "1",
+                                        "video_id", res == null ? "" : res.get("video_id"),
+                                        "sewise", res == null ? null : res.get("sewise")));
+                            }
+                        }
+                    }
+                }
+                courses.add(Store.map("CourseId", course.get("CourseId"), "CourseName", course.get("CourseName"),
+                        "LiveList", lessons));
+            }
+        }
+        return Store.coded(100, "ok", absolute(Store.map("SaasCourses", courses, "IsListen", anyVideo ? "0" : "1")));
     }
 
     /** {code:100, data:[stage]}; each section carries the student's progress (0, or 1 once finished). */

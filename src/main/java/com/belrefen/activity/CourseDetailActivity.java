@@ -22,7 +22,7 @@ import com.belrefen.goods.model.SectionBean;
 import com.belrefen.media.MediaItem;
 import com.belrefen.media.PlayerManager;
 import com.belrefen.media.activity.SmallMediaPlayActivity;
-import com.belrefen.media.controller.BaseVideoController;
+import com.belrefen.media.player.BaseVideoController;
 import com.belrefen.goods.api.GoodsRequest;
 import com.belrefen.util.ui.listener.UIEventListener;
 
@@ -188,7 +188,7 @@ public class CourseDetailActivity extends SmallMediaPlayActivity implements
 						mediaItem.recordId = Long.parseLong(childBean.id);
 						mediaItem.discriminator = childBean.discriminator;
 						mediaItem.mediaType = MediaTypeHelper
-								.getType(childBean.video_id);
+								.getTypeByVid(childBean.video_id);
 						mediaItem.lessonName = childBean.name;
 						mediaItem.lessonTitle = childBean.title;
                         PlayerManager.getInstance().mediaList.add(mediaItem);

@@ -162,7 +162,7 @@ public class CourseListActivity extends BaseTitleBarActivity implements OnRefres
                             );
                             boolean hasFile = courseDC.hasFile(
                                     CourseListActivity.this,
-                                    UrlBuilder.getCourseCachePath(Long.parseLong(packageName))
+                                    UrlBuilder.buildPackagePath(Long.parseLong(packageName))
                             );
                             // An existing cache file is never overwritten; it is written only when
                             // absent.
@@ -173,7 +173,7 @@ public class CourseListActivity extends BaseTitleBarActivity implements OnRefres
                             String json = JsonUtil.toJson(courseListBean);
                             FileUtils.writeFile(
                                     CourseListActivity.this,
-                                    UrlBuilder.getCourseCachePath(Long.parseLong(packageName)),
+                                    UrlBuilder.buildPackagePath(Long.parseLong(packageName)),
                                     json.getBytes()
                             );
                         }

@@ -37,6 +37,10 @@ public class MediaItem {
     private boolean audition;
     private int studyType;
     private int goodsId;
+    private boolean newVideo;
+    private boolean canDownload;
+    private int liveId;
+    private String liveTitle;
 
     public boolean showChapter;
     public boolean first;
@@ -162,5 +166,21 @@ public class MediaItem {
 
     public void setGoodsId(int goodsId) {
         this.goodsId = goodsId;
+    }
+
+    public void setNewVideo(boolean newVideo) {
+        this.newVideo = newVideo;
+    }
+
+    public void setCanDownload(boolean canDownload) {
+        this.canDownload = canDownload;
+    }
+
+    public void setLiveId(int liveId) {
+        this.liveId = liveId;
+    }
+
+    public void setLiveTitle(String liveTitle) {
+        this.liveTitle = liveTitle;
     }
 }

@@ -331,13 +331,13 @@ public class LearnsStatisticsChartFragment extends BaseFragment2 implements View
                     logoutHandled = true;
                     return;
                 } else {
-                    toast(learnTask.message);
+                    toast(learnTask.ret);
                 }
             }
             break;
             case 100: {
                 if (flag != 0) {
-                    toast(learnTask.message);
+                    toast(timeRankTask.ret);
                     return;
                 }
                 if (timeRankTask == null) {
@@ -363,7 +363,7 @@ public class LearnsStatisticsChartFragment extends BaseFragment2 implements View
             break;
             case 200: {
                 if (flag != 0) {
-                    toast(learnTask.message);
+                    toast(numRankTask.ret);
                     return;
                 }
                 if (numRankTask == null) {
@@ -392,7 +392,7 @@ public class LearnsStatisticsChartFragment extends BaseFragment2 implements View
     }
 
     private void showLearnChart() {
-        List<StudyRecord> chartDatas = learnTask.getRecords();
+        List<StudyRecord> chartDatas = learnTask.getStudyRecords();
         float[] values = new float[7];
         int learnTime = learnTask.getMaxTime();
         int rate = learnTask.getBeatPercent();
@@ -401,15 +401,15 @@ public class LearnsStatisticsChartFragment extends BaseFragment2 implements View
         SpannableString spannableString = new SpannableString(format);
         int length = String.valueOf(rate).length();
         ForegroundColorSpan emotionSpan = new ForegroundColorSpan(getResources().getColor(com.belrefen.account.R.color.app_main_color));
-        // The spans assume the formatted text puts the rate at character 13. The color span covers
-        // the digits plus "%", while the size span covers only the digits: a rate of 85 gives
-        // 13..16 and 13..15. A string resource with a different prefix moves the highlight, and a
-        // shorter one makes setSpan throw.
-        spannableString.setSpan(emotionSpan, 13, 13 + length + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        // The color span covers the digits plus "%", while the size span covers only the digits.
+        int start = format.indexOf(rate + "%");
+        spannableString.setSpan(emotionSpan, start, start + length + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(25, true);
-        spannableString.setSpan(sizeSpan, 13, 13 + length, Spanned.SPAN_MARK_MARK);
+        spannableString.setSpan(sizeSpan, start, start + length, Spanned.SPAN_MARK_MARK);
         mMineTvKoPeopleNum.setText(spannableString);
         Calendar calendar = Calendar.getInstance();
+        // Monday-first, so that setting a weekday below stays in the week that ends on Sunday.
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.setTime(new Date(System.currentTimeMillis()));
         int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
         int deviation;
@@ -440,12 +440,6 @@ public class LearnsStatisticsChartFragment extends BaseFragment2 implements View
         // values[i] and mDataX[i] refer to the same date.
         for (int i = 0; i < values.length; i++) {
             calendar.set(Calendar.DAY_OF_WEEK, weekDays[i]);
-            // When the calendar's week begins on Sunday, setting SUNDAY lands before Monday, and
-            // the one-week add moves it after Saturday. Sunday is last in weekDays, so the shifted
-            // calendar affects no other day.
-            if (weekDays[i] == Calendar.SUNDAY) {
-                calendar.add(Calendar.WEEK_OF_YEAR, 1);
-            }
 
             String week = format1.format(calendar.getTime());
             long time = 0;
@@ -462,15 +456,14 @@ public class LearnsStatisticsChartFragment extends BaseFragment2 implements View
                     }
                 }
             }
-            // Local durations are divided by 1000 using long division, so 90500 becomes 90. Server
-            // records below are then added unscaled to the same slot.
+            // Local and server durations are in ms; the chart takes seconds.
             values[i] = time / 1000;
 
             if (chartDatas != null && chartDatas.size() > 0) {
                 for (int j = 0; j < chartDatas.size(); j++) {
                     StudyRecord sr = chartDatas.get(j);
                     if (week.equals(chartDatas.get(j).getDate())) {
-                        values[i] += sr.getDuration();
+                        values[i] += sr.getDuration() / 1000;
                         j = chartDatas.size();
                     }
 
@@ -478,18 +471,17 @@ public class LearnsStatisticsChartFragment extends BaseFragment2 implements View
             }
         }
 
-        // Whenever live time exists, today's slot is replaced rather than added to, which drops
-        // stored and server time for today.
+        // Time studied since the app started is added to today's slot.
         if (currentDaySeconds > 0) {
-            values[weekDay] = currentDaySeconds;
+            values[weekDay] += currentDaySeconds;
         }
 
         mMyLearnTimeChartView.setData(values, mDataX);
-        mMyLearnTimeChartView.setRecommendLineValue(learnTask.getRecommendTime());
-        mMyLearnTimeChartView.setAverageLineValue(learnTask.getAverageTime());
+        mMyLearnTimeChartView.setRecommendLineValue(learnTask.getRecommendLine());
+        mMyLearnTimeChartView.setAverageLineValue(learnTask.getAverageLine());
         mMyLearnTimeChartView.setMaxTime(learnTime);
         mMyLearnTimeChartView.setSpecialPosition(weekDay);
-        learnTask.getTotalLearnTime();
+        learnTask.getTotalTime();
     }
 
     /**
@@ -534,7 +526,7 @@ public class LearnsStatisticsChartFragment extends BaseFragment2 implements View
                     mTvMyRanking.setTextColor(getResources().getColor(com.belrefen.account.R.color.txt_color4));
                     mTvMyRanking.setText("未上榜");
                 }
-                rankAdapter = new RankAdapter(this, rs, R.layout.idx_item_rank, rankType);
+                rankAdapter = new RankAdapter(this, rs, R.layout.idx_item_rank, (short) rankType);
                 mRvRank.setAdapter(rankAdapter);
             }
         } catch (Exception e) {

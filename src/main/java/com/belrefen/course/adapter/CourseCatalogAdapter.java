@@ -71,7 +71,7 @@ public class CourseCatalogAdapter extends BaseRecyclerAdapter {
         // Selection is kept as group and child positions, not ids. Both start at -1, so nothing is
         // highlighted until a child is chosen. After the list changes, the highlight stays on the
         // same indexes.
-        if (selectedGroup == getGroupPosition(group) && selectedChild ==childPosition) {
+        if (selectedGroup == catalogList.indexOf(group) && selectedChild ==childPosition) {
             holder.indicatorDot.setBackgroundResource(R.drawable.shape_circle_6dp_e62e04);
             holder.titleText.setTextColor(Color.parseColor("#ffe62e04"));
         } else {
@@ -101,7 +101,7 @@ public class CourseCatalogAdapter extends BaseRecyclerAdapter {
 
     public void bindGroup(GroupViewHolder holder, CourseDetailCatalogBean group, boolean expand) {
         // The first group gets no spacer above it.
-        holder.spaceView.setVisibility(getGroupPosition(group) == 0 ? View.GONE : View.VISIBLE);
+        holder.spaceView.setVisibility(catalogList.indexOf(group) == 0 ? View.GONE : View.VISIBLE);
         holder.foldingIndicator.setVisibility(View.VISIBLE);
         holder.indicatorContainer.setVisibility(View.GONE);
         holder.lookLayout.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class CourseCatalogAdapter extends BaseRecyclerAdapter {
      * new highlights both repaint.
      */
     private void selectChild(CourseDetailCatalogBean mCatalogBean, CourseDetailCatalogChildBean catalogChildBean,int childPosition) {
-        selectedGroup = CourseCatalogAdapter.this.getGroupPosition(mCatalogBean);
+        selectedGroup = catalogList.indexOf(mCatalogBean);
         selectedChild = childPosition;
         notifyChildSelected(catalogChildBean);
         CourseCatalogAdapter.this.notifyDataSetChanged();

@@ -412,7 +412,7 @@ public class GoodsCatalogFragment extends BaseFragment implements SwipeRefreshLa
     private void cacheSyllabus(Context context, long courseId) {
         // The syllabus is fetched only when no cached file exists. A failure is ignored, so the
         // next download tries again.
-        boolean syllabusExist = downloadCtrl.hasFile(context, UrlBuilder.buildSyllabusPath(courseId));
+        boolean syllabusExist = downloadCtrl.hasFile(context, UrlBuilder.buildPackagePath(courseId));
         if (syllabusExist) return;
         HttpManager.getInstance().buildRetrofit(ApiUrls.galaxyBaseUrl())
                 .createService(GoodsApi.class)
@@ -484,7 +484,7 @@ public class GoodsCatalogFragment extends BaseFragment implements SwipeRefreshLa
         final String serverId = sectionBean.getResource().getSewise().getSource_id();
         if (TextUtils.isEmpty(serverId)) return;
 
-        String url = UrlBuilder.buildSourceUrl(serverId, null);
+        String url = UrlBuilder.buildVid(serverId, null);
         GDownloadInfo info =
                 GreenDaoUtils.queryDownloadByVid(getActivity(), url, sectionBean.getCourseId());
 

@@ -280,7 +280,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
             return;
         }
         // The database lookup and the manager map both use the built vid, not the raw source id.
-        vid = UrlBuilder.build(vid, null);
+        vid = UrlBuilder.buildVid(vid, null);
         GDownloadInfo dbVideo = GreenDaoUtils.queryDownloadByVid(getActivity(), vid,
                                                                  wrapper.getGoodsId());
         // A known download is only resumed (failed or cancelled), reported (finished) or left
@@ -771,7 +771,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
         // The summary and the vertical thumbnail are pushed down by the title bar's height so they
         // start below it.
         params4.topMargin = params.height;
-        TitleBarHelper.attachBackButton(mActivity, titleLayout, R.drawable.icon_back_black).setOnClickListener(this);
+        TitleBarHelper.addLeftButton(mActivity, titleLayout, R.drawable.icon_back_black).setOnClickListener(this);
         titleLayout.findViewById(R.id.gen_btn_topright).setOnClickListener(this);
         scrollView = (NestedScrollView) root.findViewById(R.id.course_scroll_view);
         scrollView.setOnScrollChangeListener(this);

@@ -162,16 +162,16 @@ public class SyllabusAdapter extends BaseRecyclerAdapter {
      */
     public void bindParentHolder(ParentHolder holder, final SyllabusBean item, boolean expanded) {
 
-        final TextView tvName = (TextView) holder.getView(R.id.tk_tv_title);
+        final TextView tvName = (TextView) holder.itemView.findViewById(R.id.tk_tv_title);
         Resources resources = tvName.getResources();
-        final TextView tvDo = (TextView) holder.getView(com.ixberix.tiku.zqcy.R.id.tk_tv_do);
+        final TextView tvDo = (TextView) holder.itemView.findViewById(com.ixberix.tiku.zqcy.R.id.tk_tv_do);
         tvDo.setTextColor(resources.getColor(com.belrefen.pay.R.color.white));
         tvDo.setText("开始");
         tvDo.getPaint().reset();
         tvDo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         tvDo.setBackgroundResource(R.drawable.tk_bg_syllabus_do);
-        TextView tvDesc = (TextView) holder.getView(R.id.tk_tv_desc);
-        holder.getView(com.ixberix.tiku.zqcy.R.id.tk_tv_do).setVisibility(View.GONE);
+        TextView tvDesc = (TextView) holder.itemView.findViewById(R.id.tk_tv_desc);
+        holder.itemView.findViewById(com.ixberix.tiku.zqcy.R.id.tk_tv_do).setVisibility(View.GONE);
         if (item.getResourceId() > 0 || item.getPaperType() == 2) {
             tvDo.setVisibility(View.VISIBLE);
         } else {

@@ -170,11 +170,11 @@ public class SyllabusAdapter2 extends BaseRecyclerAdapter {
     }
 
     public void bindGroupHolder(GroupViewHolder holder, final SyllabusBean bean, boolean expand) {
-        TextView titleText = (TextView) holder.getView(R.id.tk_tv_title);
+        TextView titleText = (TextView) holder.itemView.findViewById(R.id.tk_tv_title);
         Resources resources = titleText.getResources();
-        ImageView againImage = (ImageView) holder.getView(R.id.tk_iv_do);
-        ImageView reloadImage = (ImageView) holder.getView(R.id.tk_iv_refresh);
-        TextView tvDesc = (TextView) holder.getView(R.id.tk_tv_desc);
+        ImageView againImage = (ImageView) holder.itemView.findViewById(R.id.tk_iv_do);
+        ImageView reloadImage = (ImageView) holder.itemView.findViewById(R.id.tk_iv_refresh);
+        TextView tvDesc = (TextView) holder.itemView.findViewById(R.id.tk_tv_desc);
         // Each later visibility block overwrites both icons, so the depth/expandable check decides
         // the final state.
         againImage.setVisibility(View.GONE);

@@ -120,7 +120,7 @@ public class CouponListFragment extends BaseFragment2 implements View.OnClickLis
         filterGroup.setOnCheckedChangeListener(this);
 
         pageHelper = new EmptyViewHelper();
-        pageHelper.attach(root);
+        pageHelper.initListView(root);
         pageHelper.setEmptyText(com.belrefen.pay.R.string.empty_my_coupon);
         refreshLayout = pageHelper.getRefreshLayout();
         refreshLayout.setDirection(1);

@@ -57,7 +57,7 @@ public class EmblemIntroDialog extends BaseFragment implements View.OnClickListe
                 break;
         }
         ImageView emblemIcon = (ImageView) root.findViewById(R.id.op_iv_emblem_icon);
-        Glide.with(mActivity).load(emblem.getImgUrl()).a(R.drawable.op_ic_emblem_default).into(emblemIcon);
+        Glide.with(mActivity).load(emblem.getImgUrl()).placeholder(R.drawable.op_ic_emblem_default).into(emblemIcon);
 
         TextView tvEmblemName = (TextView) root.findViewById(R.id.op_tv_emblem_name);
         tvEmblemName.setText(emblem.getName());

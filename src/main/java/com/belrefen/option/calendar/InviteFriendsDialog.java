@@ -52,7 +52,7 @@ public class InviteFriendsDialog extends BaseFragment implements View.OnClickLis
         super.onInit();
         View v = root.findViewById(R.id.op_rl_title);
         v.setOnClickListener(this);
-        TitleBarHelper.adjustTitleBar(mActivity, v, 1.6968325F);
+        TitleBarHelper.adjustHeightByRatio(mActivity, v, 1.6968325F);
 
         View btnBack = root.findViewById(R.id.gen_btn_topleft);
         btnBack.setOnClickListener(this);
@@ -212,10 +212,10 @@ public class InviteFriendsDialog extends BaseFragment implements View.OnClickLis
                         case 8192:
                             User.me().logout(mActivity);
                             finish();
-                            string = inviteInfoTask.errorMessage;
+                            string = inviteInfoTask.ret;
                             break;
                         default:
-                            string = inviteInfoTask.errorMessage;
+                            string = inviteInfoTask.ret;
                             break;
                     }
                     toast(string);
@@ -231,14 +231,14 @@ public class InviteFriendsDialog extends BaseFragment implements View.OnClickLis
                 yetInviteNumView.setText(String.format(getString(R.string.op_hint_invite_friend_num), inviteInfo.getFriendNum()));
                 break;
             case 110:
-                if (collectStuTask == null) {
+                if (collectStuTask == null || status != 0) {
                     return;
                 }
 
                 collectStuNumView.setText(String.format(getString(R.string.op_bank_collect_stu_num), collectStuTask.getCollectNum()));
                 break;
             case 108:
-                if (shareTimesTask == null) {
+                if (shareTimesTask == null || status != 0) {
                     return;
                 }
                 info = shareTimesTask.getStudentInfo();
@@ -248,7 +248,7 @@ public class InviteFriendsDialog extends BaseFragment implements View.OnClickLis
                 inviteTimeNumView.setText(String.format(getString(R.string.op_bank_invite_time_num), info.getNickName(), info.getShareTimes()));
                 break;
             case 109:
-                if (registerStuTask == null) {
+                if (registerStuTask == null || status != 0) {
                     return;
                 }
 

@@ -280,6 +280,7 @@ public class InviteFriendsFragment extends BaseFragment2 implements
         emptyText = (TextView) emptyView.findViewById(com.belrefen.pay.R.id.gen_empty_text);
 
         loadRecords();
+        loadGifts();
 
         // The invite list supplies availableCount, which onClick and onItemClick read before it
         // returns.
@@ -311,8 +312,10 @@ public class InviteFriendsFragment extends BaseFragment2 implements
                             if (!gift.equals(other)) {
                                 other.setSelected(false);
                             }
-                            gifts.add(gift);
                         }
+                    }
+                    if (gift.getSelected()) {
+                        gifts.add(gift);
                     }
                 }
 
@@ -324,19 +327,19 @@ public class InviteFriendsFragment extends BaseFragment2 implements
                 // Subject id "37" gets its own hint text; every other subject gets the generic
                 // one.
                 if ("37".equals(gift.getSubjectId())) {
-                    CustDialogActivity.c(mActivity, R.string.op_hint_yet_send_gift);
+                    CustDialogActivity.showHint(mActivity, R.string.op_hint_yet_send_gift);
                 } else {
-                    CustDialogActivity.c(mActivity, R.string.op_hint_yet_convert_gift);
+                    CustDialogActivity.showHint(mActivity, R.string.op_hint_yet_convert_gift);
                 }
             }
         } else {
 
             if ("37".equals(gift.getSubjectId())) {
-                CustDialogActivity.c(mActivity, R.string.op_hint_yet_send_gift);
+                CustDialogActivity.showHint(mActivity, R.string.op_hint_yet_send_gift);
             } else {
                 // Gifts with status 1 show no hint here, because no invites are available.
                 if (gift.getStatus() != 1) {
-                    CustDialogActivity.c(mActivity, R.string.op_hint_yet_convert_gift);
+                    CustDialogActivity.showHint(mActivity, R.string.op_hint_yet_convert_gift);
                 }
             }
         }
@@ -404,6 +407,10 @@ public class InviteFriendsFragment extends BaseFragment2 implements
                         List<GiftBean> list = giftTask.getGiftList();
                         if (null != list) {
                             giftAdapter.addData(list);
+                            // The same gifts fill the grid the user picks the gift to redeem from.
+                            selectableGifts = list;
+                            giftSelectAdapter = new BaseListAdapter<>(list, R.layout.op_item_course_gift_recond);
+                            giftGrid.setAdapter(giftSelectAdapter);
 
                             if (listFlipper.getDisplayedChild() == 1) {
                                 emptyView.setVisibility(View.GONE);
@@ -450,7 +457,7 @@ public class InviteFriendsFragment extends BaseFragment2 implements
                         break;
                 }
                 // The server message is shown for every flag, including after a forced logout.
-                toast(convertTask.message);
+                toast(convertTask.ret);
                 break;
             default:
                 break;
@@ -468,7 +475,7 @@ public class InviteFriendsFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void onConvertConfirm(long id, Object... args) {
+    public void onConfirm(long id, Object... args) {
         inviteButton.setEnabled(true);
         // Joins the selected course ids with commas, for example 12 and 34 give "12,34". An empty
         // selection sends "".
@@ -487,7 +494,7 @@ public class InviteFriendsFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void onConvertCancel() {
+    public void onCancel() {
         inviteButton.setEnabled(true);
     }
 

@@ -143,7 +143,7 @@ public class SignCalendarFragment extends BaseFragment2 implements ResultListene
 
     @Override
     public void onNavigate(Object... params) {
-        if (params.length < 3) {
+        if (params.length < 5) {
             return;
         }
         if (adapter == null) {
@@ -177,10 +177,13 @@ public class SignCalendarFragment extends BaseFragment2 implements ResultListene
             }
         }
 
-        // Month rows are rounded up to whole years. Example: startMonth 3, endMonth 5 gives 13 - 3
-        // + 5 = 15, and 15 % 12 = 3 adds 9, so 24 rows; if endYear is startYear + 2, another 12
-        // are added, giving 36.
+        // Month rows are rounded up to whole years. Example: startMonth 3, endMonth 5 of the next
+        // year gives 13 - 3 + 5 = 15, and 15 % 12 = 3 adds 9, so 24 rows; in the same year 3 rows
+        // round up to 12.
         int itemCount = 13 - startMonth + endMonth;
+        if (endYear == startYear) {
+            itemCount -= 12;
+        }
         int mod = itemCount % 12;
         if (mod != 0) {
             itemCount += 12 - mod;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.belrefen.account.model.User;
 import com.belrefen.common.adapter.BaseListAdapter;
+import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.StatusJsonRequest;
 import com.belrefen.common.framework.TitleBarHelper;
@@ -31,7 +32,7 @@ import com.belrefen.home.request.SignInRequest;
 import com.belrefen.learn.sign.calendar.SignTask;
 import com.belrefen.learn.sign.model.SignInfo;
 import com.belrefen.option.adapter.CalendarAdapter;
-import com.belrefen.option.adapter.CalendarDataHolder;
+import com.belrefen.option.data.CalendarDataHolder;
 import com.belrefen.option.task.DetailTask;
 import com.belrefen.option.task.EmblemTask;
 import com.belrefen.option.task.IncentiveTask;
@@ -106,7 +107,7 @@ public class SignInDetailsFragment extends BaseFragment
         pager = (ViewPager) root.findViewById(R.id.op_sign_view_pager);
 
         RelativeLayout signGroup = (RelativeLayout) root.findViewById(R.id.op_sign_group);
-        TitleBarHelper.resizeByRatio(mActivity, signGroup, 1.6304348f);
+        TitleBarHelper.adjustHeightByRatio(mActivity, signGroup, 1.6304348f);
         tvSignStatus = (TextView) root.findViewById(R.id.op_tv_sign_status);
         tvSignStatus.setOnClickListener(this);
         tvSignStatus.setEnabled(false);
@@ -232,7 +233,7 @@ public class SignInDetailsFragment extends BaseFragment
                 }
                 break;
             case R.id.op_sign_rule:
-                CustomDialogActivity.startDialog(mActivity, (short) 33);
+                WebViewActivity.launchWithTitle(ApiUrls.signRuleUrl, getString(R.string.op_sign_rule), mActivity);
                 break;
 
             case R.id.op_tv_like_word_num:
@@ -263,7 +264,7 @@ public class SignInDetailsFragment extends BaseFragment
             emblemInfo.setIndex(position);
             // The selected emblem is handed over through the singleton, because the dialog is
             // started with a code only.
-            CalendarDataHolder.getInstance().selectedEmblem = emblemInfo;
+            CalendarDataHolder.getInstance().emblemInfo = emblemInfo;
             CustomDialogActivity.startDialog(mActivity, (short) 35);
         }
     }
@@ -341,12 +342,13 @@ public class SignInDetailsFragment extends BaseFragment
                 HomePageBean cache = HomeDataHolder.getInstance().getHomePage(mActivity);
                 if (cache == null) {
                     cache = new HomePageBean();
+                    cache.setSign(new HomePageBean.SignBean());
                     HomeDataHolder.getInstance().setHomePage(cache);
                 }
                 AppSettings.getInstance().setFlag(3, false);
                 cache.setCoinGet(signInTask.coinGet);
-                cache.setMsg(signInTask.message);
-                CustomDialogActivity.startDialog(mActivity, (short) 34);
+                cache.setMsg(signInTask.ret);
+                toast(signInTask.ret);
                 if (signInfo != null) {
                     cache.getSign().setIs_sign(1);
                     // signInfo is not yet incremented here, because run() does that later. So the
@@ -354,7 +356,7 @@ public class SignInDetailsFragment extends BaseFragment
                     // caches 8.
                     cache.getSign().setSign_num(signInfo.getPoints() + 1);
                 }
-                // Runs run() after 1.3 s, while the sign-in dialog is up. run() adds one to the
+                // Runs run() after 1.3 s. run() adds one to the
                 // points and the id locally instead of refetching, so the screen and the calendar
                 // show the new sign-in.
                 tvLikeNum.postDelayed(this, 1300);
@@ -364,7 +366,7 @@ public class SignInDetailsFragment extends BaseFragment
                     return;
                 }
                 if (status != RESULT_SUCCESS) {
-                    toast(emblemTask.message);
+                    toast(emblemTask.ret);
                     return;
                 }
                 List<EmblemInfo> infos = emblemTask.getEmblems();
@@ -393,7 +395,7 @@ public class SignInDetailsFragment extends BaseFragment
                     TextView tvIncentiveWords = (TextView) root.findViewById(R.id.op_tv_incentive_word);
                     tvIncentiveWords.setText(incentiveWords.getContent());
                     tvIncentiveWords.setMaxLines(3);
-                    incentiveGroup.setVisibility(View.GONE);
+                    incentiveGroup.setVisibility(View.VISIBLE);
                     // The text is capped at the screen width minus 111 dp so it leaves room beside
                     // it.
                     tvIncentiveWords.setMaxWidth(screenSize.x - (int) (DisplayUtil.density * 111));
@@ -416,7 +418,7 @@ public class SignInDetailsFragment extends BaseFragment
                 // disabled, so the count can go up only once, and only locally.
                 if (status != RESULT_SUCCESS) {
                     tvLikeNum.setEnabled(true);
-                    toast(likeTask.message);
+                    toast(likeTask.ret);
                 } else {
                     int likeNum = incentiveWords.getLikeNum() + 1;
                     incentiveWords.setLikeNum(likeNum);
@@ -440,7 +442,7 @@ public class SignInDetailsFragment extends BaseFragment
 
     @Override
     public void run() {
-        if (signInfo == null) {
+        if (signInfo == null || !isAdded()) {
             return;
         }
         signInfo.setPoints(signInfo.getPoints() + 1);
@@ -462,9 +464,9 @@ public class SignInDetailsFragment extends BaseFragment
         if (signInfoMap == null) {
             signInfoMap = new ArrayMap<>();
         }
-        // formatTime is given seconds here. Today's entry is stored under a yyyy-MM-dd key in the
-        // same map the adapter holds, so refreshAdapter() redraws it.
-        String key = DateUtils.formatTime(System.currentTimeMillis() / 1000, "yyyy-MM-dd");
+        // formatTime is given seconds here. Today's entry is stored under a yyyyMMdd key, as the
+        // calendar reads them, in the same map the adapter holds, so refreshAdapter() redraws it.
+        String key = DateUtils.formatTime(System.currentTimeMillis() / 1000, "yyyyMMdd");
         signInfoMap.put(key, signInfo);
         refreshAdapter();
     }
@@ -581,10 +583,10 @@ public class SignInDetailsFragment extends BaseFragment
         signTask = new SignTask(this, ACTION_SIGN);
         // The task gets the same map instances the adapter was built with. Whatever it fills in
         // shows up after refreshAdapter() calls notifyDataSetChanged().
-        signTask.setSignInfoMap(signInfoMap);
-        signTask.setActivityInfoMap(activityInfoMap);
-        signTask.setBeginTime(beginTime);
-        signTask.setEndTime(endTime);
+        signTask.setSignMap(signInfoMap);
+        signTask.setActivityMap(activityInfoMap);
+        signTask.setStartDate(beginTime);
+        signTask.setEndDate(endTime);
         signTask.start();
     }
 
@@ -592,8 +594,8 @@ public class SignInDetailsFragment extends BaseFragment
         // currentSignInfo and currentActivity are read back from the latest sign task. They are
         // the bounds update() compares against when deciding whether to load more.
         if (signTask != null) {
-            currentSignInfo = signTask.getCurrentSignInfo();
-            currentActivity = signTask.getCurrentActivity();
+            currentSignInfo = signTask.getFirstSign();
+            currentActivity = signTask.getLastActivity();
         }
         if (calendarAdapter == null) {
             calendarAdapter = new CalendarAdapter(pager, signInfoMap, activityInfoMap);
@@ -612,7 +614,7 @@ public class SignInDetailsFragment extends BaseFragment
                     CalendarActivityInfo info = (CalendarActivityInfo) obj;
                     // The activity is passed to the dialog the same way the emblem is, through the
                     // singleton holder.
-                    CalendarDataHolder.getInstance().selectedActivity = info;
+                    CalendarDataHolder.getInstance().activityInfo = info;
                     CustomDialogActivity.startDialog(mActivity, (short) 36);
                 }
                 break;

@@ -19,7 +19,7 @@ import com.belrefen.common.ui.SlideSwitcher;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.EnvConfig;
 import com.belrefen.common.util.FileUtils;
-import com.belrefen.common.util.SettingsUtils;
+import com.belrefen.util.misc.PreferenceUtils;
 import com.belrefen.common.util.ToastHelper;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.setting.task.CacheFileTask;
@@ -174,13 +174,13 @@ public class SettingFragment extends BaseFragment2
                     (short) 1, "2");
             pushTask.start();
             //开启通知
-            SettingsUtils.putBoolean(mActivity, "open_push", true);
+            PreferenceUtils.putBoolean(mActivity, "open_push", true);
         } else {
             pushTask = new PushSwitchTask(this,
                     (short) 1, "1");
             pushTask.start();
             //关闭通知
-            SettingsUtils.putBoolean(mActivity, "open_push", false);
+            PreferenceUtils.putBoolean(mActivity, "open_push", false);
         }
         PushAgent.getInstance(mActivity);
     }
@@ -246,7 +246,7 @@ public class SettingFragment extends BaseFragment2
         pushSwitch = (SlideSwitcher) root.findViewById(R.id.switch_btn);
         pushSwitch.setSlideListener(this);
         // 获取推送权限
-        boolean get = SettingsUtils.getBoolean(mActivity, "open_push",
+        boolean get = PreferenceUtils.getBoolean(mActivity, "open_push",
                 true);
         pushSwitch.setOpen(get);
         // 添加点击事件

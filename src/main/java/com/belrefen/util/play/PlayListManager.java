@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.belrefen.account.model.User;
 import com.belrefen.common.util.CommonUtils;
-import com.belrefen.course.KeFullScreenMediaActivity;
+import com.belrefen.media.activity.FullScreenMediaActivity;
 import com.belrefen.course.study.MediaTypeHelper;
 import com.belrefen.course.model.ClassHour;
 import com.belrefen.course.model.Section;
@@ -44,16 +44,16 @@ public class PlayListManager {
 		List<MediaItem> temps = new ArrayList<>();
 		MediaItem item = new MediaItem();
 		item.setTitle(category.getTitle());
-		item.setVid(category.getVid());
+		item.setVideoId(category.getVid());
 		item.setSourceId(category.getSourceId());
-		item.setEncyptType(category.getEncyptType());
+		item.setEncryptType(category.getEncyptType());
 		item.setNewVideo(category.isNewVideo());
 		item.setEncyptKeyIv(category.getEncyptKeyIv());
 		// Mode 2 is set unconditionally here. For class hours the mode depends on the encrypt
 		// type.
-		item.setMode(2);
+		item.setStudyType(2);
 		temps.add( item );
-		PlayerManager.getInstance().setCurrentPosition(0);
+		PlayerManager.getInstance().setCurrentIndex(0);
 		PlayerManager.getInstance().playList = temps;
 	}
 	
@@ -61,14 +61,14 @@ public class PlayListManager {
 		List<MediaItem> temps = new ArrayList<MediaItem>();
 		MediaItem item = new MediaItem();
 		item.setLiveId((int) livingBean.id);
-		item.setVid(livingBean.vid);
+		item.setVideoId(livingBean.vid);
 		item.setLiveTitle(livingBean.title);
 		item.setTitle(livingBean.title);
 		item.setSourceId(livingBean.getSourceId());
-		item.setEncyptType(livingBean.getEncyptType());
+		item.setEncryptType(livingBean.getEncyptType());
 		item.setNewVideo(livingBean.isNewVideo);
 		temps.add( item );
-		PlayerManager.getInstance().setCurrentPosition(0);
+		PlayerManager.getInstance().setCurrentIndex(0);
 		PlayerManager.getInstance().playList = temps;
 	}
 
@@ -88,34 +88,34 @@ public class PlayListManager {
 		for (int i = 0; i < chs.size(); i++) {
 			MediaItem item = new MediaItem();
 			ClassHour cl = chs.get(i);
-			item.chapterStart=(i == 0);
+			item.showChapter=(i == 0);
 			if (!CommonUtils.isBlank(name) && !name.equals(cl.getChapterName())) {
 				name = cl.getChapterName();
-				item.chapterStart = true;
+				item.showChapter = true;
 			} else {
-				item.chapterStart = false;
+				item.showChapter = false;
 			}
 			// Only mission 1 class hours become playlist items, so positions count those items,
 			// not indexes in chs.
 			if ( cl.getMission() == 1 ) {
 				if ( current.getId() != 0 ) {
 					if ( cl.getId() == current.getId() ) {
-						item.setCurrent(true);
+						item.setSelected(true);
 						// The index in temps, the filtered list, where this item is about to be
 						// added.
 						current_pos = temps.size();
 					}
 				} else if ( i == 0 ) {
-					item.setCurrent(true);
+					item.setSelected(true);
 					current_pos = 0;
 				}
 				item.setId((int) cl.getId());
                 item.chapterName = cl.getChapterName();
 				item.setCanDownload(cl.canDownload);
-				item.name = cl.getName();
+				item.title = cl.getName();
 				// An encrypt type of -1 selects mode 0. Any other value selects mode 2.
-				item.setMode( cl.getEncyptType() == -1 ? 0 : 2);
-				item.setEncyptType(cl.getEncyptType());
+				item.setStudyType( cl.getEncyptType() == -1 ? 0 : 2);
+				item.setEncryptType(cl.getEncyptType());
 				item.vid = cl.getVid();
 				item.encryptKey = cl.getEncypt();
 				item.setSourceId( cl.getSourceId() );
@@ -124,7 +124,7 @@ public class PlayListManager {
 				item.sectionId = cl.getSectionId();
 				item.fileName = cl.getFileName();
 				item.tkSpecific = cl.isTkSpecific;
-                item.playPath = TextUtils.isEmpty(cl.getSourceId())?MediaTypeHelper.getUrlByVid(cl.getVid()):MediaTypeHelper.getUrlBySourceId(cl.getSourceId());
+                item.playUrl = TextUtils.isEmpty(cl.getSourceId())?MediaTypeHelper.getUrlByVid(cl.getVid()):MediaTypeHelper.getUrlBySourceId(cl.getSourceId());
 				item.subjectId = (int) cl.getSubjectId();
 				item.projectId = cl.getProjectId();
 				if (fileInfos!=null){
@@ -135,8 +135,8 @@ public class PlayListManager {
 						// Any matching record disables downloading, finished or not.
 						if (downloadInfo!=null&&downloadInfo.getVid().equals(cl.getFileName())){
 							if (downloadInfo.getState()== HttpHandler.State.SUCCESS.value()){
-								item.playPath=downloadInfo.getFileSavePath();
-								item.name=context.getString(R.string.video_ready_done)+cl.getName();
+								item.localPath=downloadInfo.getFileSavePath();
+								item.title=context.getString(R.string.video_ready_done)+cl.getName();
 								item.encryptKey=downloadInfo.getKey();
 							}
 							item.setCanDownload(false);
@@ -147,10 +147,10 @@ public class PlayListManager {
 			}
 		}
 		PlayerManager.getInstance().playList = temps;
-		PlayerManager.getInstance().setCurrentPosition(current_pos);
+		PlayerManager.getInstance().setCurrentIndex(current_pos);
 		// The playlist and position are set before the activity starts so it opens on the current
 		// item.
-		KeFullScreenMediaActivity.start((short) 0, (Activity) context);
+		FullScreenMediaActivity.start((short) 0, (Activity) context);
 
 	}
 

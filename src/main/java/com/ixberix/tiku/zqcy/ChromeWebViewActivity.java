@@ -112,6 +112,7 @@ public final class ChromeWebViewActivity extends Activity implements View.OnClic
 		webView.setWebChromeClient(new ProgressChromeClient());
 		if (TextUtils.isEmpty(url)) {
 			finish();
+			return;
 		} else {
 			if (!url.startsWith("http")) {
 				url = "https://" + url;

@@ -26,7 +26,7 @@ import com.belrefen.goods.model.StageBean;
 import com.belrefen.media.MediaItem;
 import com.belrefen.media.PlayerManager;
 import com.belrefen.media.activity.SmallMediaPlayActivity;
-import com.belrefen.media.controller.BaseVideoController;
+import com.belrefen.media.player.BaseVideoController;
 import com.belrefen.video.UrlBuilder;
 import com.belrefen.util.misc.PreferenceUtils;
 import com.belrefen.util.ui.listener.UIEventListener;
@@ -262,7 +262,7 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
             int size = PlayerManager.getInstance().playList.size();
             for (int i = 0; i < size; i++) {
                 MediaItem mediaItem = PlayerManager.getInstance().playList.get(i);
-                String key = UrlBuilder.build(mediaItem.getVideoId(), null);
+                String key = UrlBuilder.buildVid(mediaItem.getVideoId(), null);
                 if (list != null) {
                     for (int j = 0; j < list.size(); j++) {
                         GDownloadInfo downloadInfo = list.get(j);

@@ -12,10 +12,10 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.model.User;
-import com.belrefen.auth.AuthListener;
-import com.belrefen.auth.AuthSession;
-import com.belrefen.auth.LoginListener;
-import com.belrefen.auth.WechatLogin;
+import com.belrefen.wechat.WechatAuthListener;
+import com.belrefen.account.wechat.WeChatLoginManager;
+import com.belrefen.wechat.WechatUserListener;
+import com.belrefen.wechat.WechatUserTask;
 import com.belrefen.callback.LoadCallback;
 import com.belrefen.common.framework.BaseFragmentActivity;
 import com.belrefen.common.framework.CustDialogActivity;
@@ -44,18 +44,18 @@ import java.util.Map;
  */
 @Route(path = "/account/account_login")
 public class GuideActivity extends BaseFragmentActivity implements
-        View.OnClickListener, LoadCallback, VideoUrlCallback, AuthListener,
-        LoginListener {
+        View.OnClickListener, LoadCallback, VideoUrlCallback, WechatAuthListener,
+        WechatUserListener {
 
     private CustomVideoView videoView;
 
     private String videoUrl;
-    private WechatLogin wechatLogin;
-    private AuthSession authHelper;
+    private WechatUserTask wechatLogin;
+    private WeChatLoginManager authHelper;
     private VideoCache videoHelper;
 
     @Override
-    public void showAuthCancel() {
+    public void onAuthCancel() {
         new ToastHelper(this).show(R.string.auth_cancel);
     }
 
@@ -68,16 +68,16 @@ public class GuideActivity extends BaseFragmentActivity implements
             // One WechatLogin helper is built and reused for later auth callbacks; onRelease
             // releases it and clears the field.
             if (wechatLogin == null) {
-                wechatLogin = new WechatLogin();
+                wechatLogin = new WechatUserTask();
                 wechatLogin.setListener(this);
             }
-            wechatLogin.setAuthData(datum);
-            wechatLogin.start();
+            wechatLogin.setAuthInfo(datum);
+            wechatLogin.execute();
         }
     }
 
     @Override
-    public void onLoginResult(User user) {
+    public void onUserLoaded(User user) {
         // Any bind status other than 1 copies the user into the shared user without logging in,
         // then opens WelcomeActivity with no extra.
         if (user.getBindStatus() != 1) {
@@ -146,7 +146,7 @@ public class GuideActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void setLoading(boolean on) {
+    public void showLoading(boolean on) {
         if (on) {
             CustDialogActivity.showProgress(this);
         } else {
@@ -166,7 +166,7 @@ public class GuideActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onNewUser() {
+    public void loadUser() {
         Intent i = new Intent(this, WelcomeActivity.class);
         // Flag 1 marks the new-user path; the unbound-user path in onLoginResult starts
         // WelcomeActivity without it.
@@ -175,7 +175,7 @@ public class GuideActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onLoginError(String message) {
+    public void showMessage(String message) {
         new ToastHelper(this).show(message);
     }
 
@@ -186,11 +186,11 @@ public class GuideActivity extends BaseFragmentActivity implements
     protected void onRelease() {
         super.onRelease();
         if (wechatLogin != null) {
-            wechatLogin.release();
+            wechatLogin.cancel();
             wechatLogin = null;
         }
         if (authHelper != null) {
-            authHelper.close();
+            authHelper.release();
             authHelper = null;
         }
         if (videoHelper != null) {

@@ -668,7 +668,7 @@ public final class MainActivity extends BaseFragmentActivity implements
                                 if (CommonUtils.isDigits(extras.get("liveId"))) {
                                     Zhibo zhibo = new Zhibo();
                                     zhibo.id = Long.parseLong(extras.get("liveId"));
-                                    ZhiboDataHolder.getInstance().pendingLive = zhibo;
+                                    ZhiboDataHolder.getInstance().currentZhibo = zhibo;
                                     ZhiboActivity.launch(this, (short) 3);
                                 }
                             }

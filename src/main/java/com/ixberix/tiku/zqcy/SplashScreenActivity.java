@@ -22,9 +22,8 @@ import com.belrefen.common.framework.BaseFragmentActivity;
 import com.belrefen.common.framework.CodedJsonRequest;
 import com.belrefen.common.ui.dialog.PrivacyDialog;
 import com.belrefen.common.util.FileUtils;
-import com.belrefen.common.util.SettingsUtils;
 import com.belrefen.common.util.StatisticsUtil;
-import com.belrefen.common.util.StringHelper;
+import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.constant.WebUrls;
 import com.belrefen.db.UserPreferences;
@@ -63,7 +62,7 @@ public class SplashScreenActivity extends BaseFragmentActivity implements View.O
 
         private File sendWithBody() {
             File dir = FileUtils.getDir( SplashScreenActivity.this, "ads" );
-            String name = StringHelper.md5( UUID.randomUUID().toString() );
+            String name = CommonUtils.md5( UUID.randomUUID().toString() );
             return new File( dir, name );
         }
 
@@ -179,7 +178,7 @@ public class SplashScreenActivity extends BaseFragmentActivity implements View.O
     private void checkPrivacy() {
         if (PreferenceUtils.getBoolean(this, "PRIVACY_POLICY_AGREE", false)) {
             StatisticsUtil.onEvent(this, "Launch");
-            if (SettingsUtils.getBoolean(this, "open_push", true)) {
+            if (PreferenceUtils.getBoolean(this, "open_push", true)) {
                 handler.post(pushCheckTask);
             }
             initSdks();
@@ -199,7 +198,7 @@ public class SplashScreenActivity extends BaseFragmentActivity implements View.O
                     ZqcyApplication.getInstance().initSdks();
 
                     StatisticsUtil.onEvent(SplashScreenActivity.this, "Launch");
-                    if (SettingsUtils.getBoolean(SplashScreenActivity.this, "open_push", true)) {
+                    if (PreferenceUtils.getBoolean(SplashScreenActivity.this, "open_push", true)) {
                         handler.post(pushCheckTask);
                     }
                     initSdks();

@@ -442,9 +442,9 @@ public final class TikuActivity extends AbsFragmentActivity implements TaskCallb
                 break;
             case 170:
                 startActivity(new Intent(this, MainActivity.class));
-                // tabIndex is set before switchTab so the learn page opens on tab 1.
-                HomeLearnFragment.tabIndex = 1;
-                MainActivity.switchTab(1);
+                // pendingTabIndex is set with the pending tab so the learn page opens on tab 1.
+                HomeLearnFragment.pendingTabIndex = 1;
+                MainActivity.setPendingTab(1);
                 break;
             case 181:
                 Intent pointIntent = new Intent();

@@ -20,7 +20,7 @@ public class ConvertPresenter implements TaskCallback {
     public void release(){
         callback = null;
         changeId = null;
-        CommonUtils.cancelTask(task);
+        CommonUtils.cancelJob(task);
     }
 
     public void start(ConvertCallback callback, String event) {

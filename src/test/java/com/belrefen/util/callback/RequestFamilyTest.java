@@ -1,0 +1,199 @@
+package com.belrefen.util.callback;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.belrefen.common.framework.CodedJsonRequest;
+import com.belrefen.event.EventInfo;
+import com.belrefen.event.EventRequest;
+import com.belrefen.home.request.VersionCheckRequest;
+import com.belrefen.util.AppSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The request classes against the stand-in server: what reaches the server and the code and flags
+ * handed to TaskCallback.onTaskBack.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP
+public class RequestFamilyTest {
+
+    private static final StubServer server;
+    private static final String DOWN = "http://127.0.0.1:1/down";
+    private static volatile String answer;
+    private static volatile Map<String, String> received;
+
+    static {
+        try {
+            server = StubServer.startShared();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private final List<Short> backs = new ArrayList<>();
+    private final TaskCallback callback = backs::add;
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        received = null;
+        server.on("apibase/api/event/add", null, req -> {
+            received = req.params;
+            return answer;
+        });
+        server.on("apidea/Version/index", "getVersion", req -> {
+            received = req.params;
+            return answer;
+        });
+    }
+
+    private void awaitBack() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (backs.isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("one call back", 1, backs.size());
+    }
+
+    private short sendEvent(String body, boolean down) throws InterruptedException {
+        answer = body;
+        EventRequest request = new EventRequest(callback, new EventInfo("app_register_success"), context) {
+            @Override
+            protected Map<String, String> buildParams() {
+                Map<String, String> params = super.buildParams();
+                if (down) {
+                    url = DOWN;
+                }
+                return params;
+            }
+        };
+        request.execute();
+        awaitBack();
+        assertEquals(153, CodedJsonRequest.extractCode(backs.get(0)));
+        return CodedJsonRequest.extractFlags(backs.get(0));
+    }
+
+    @Test
+    public void okHttpRequest_success() throws Exception {
+        assertEquals(0, sendEvent("{\"code\":100,\"message\":\"ok\",\"data\":{}}", false));
+        assertEquals("app_register_success", received.get("event_ename"));
+    }
+
+    @Test
+    public void okHttpRequest_serverCodes() throws Exception {
+        assertEquals(0x2000, sendEvent("{\"code\":104,\"message\":\"login again\"}", false));
+        backs.clear();
+        assertEquals(0x1000, sendEvent("{\"code\":500,\"message\":\"busy\"}", false));
+    }
+
+    @Test
+    public void okHttpRequest_unparsableBody() throws Exception {
+        assertEquals(0x4000, sendEvent("<html>busy</html>", false));
+    }
+
+    @Test
+    public void okHttpRequest_serverDown() throws Exception {
+        assertEquals(0x4000, sendEvent("", true));
+    }
+
+    private short checkUpdate(String body) throws InterruptedException {
+        answer = body;
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        AppSettings.getInstance().checkUpdate(activity);
+        AppSettings.getInstance().setTaskCallback(callback, (short) 3838);
+        awaitBack();
+        assertEquals(3838, CodedJsonRequest.extractCode(backs.get(0)));
+        return CodedJsonRequest.extractFlags(backs.get(0));
+    }
+
+    @Test
+    public void threadRequest_success() throws Exception {
+        assertEquals(0, checkUpdate("{\"status\":100,\"ret\":\"\",\"data\":{\"listReturn\":{\"vtype\":1,"
+                + "\"vtitle\":\"v9\",\"vinfo\":\"new\",\"vpath\":\"http://127.0.0.1/app.apk\",\"appVersion\":999}}}"));
+        assertEquals("1", received.get("phoneModel"));
+        assertTrue(AppSettings.getInstance().shouldUpdate);
+        assertEquals("http://127.0.0.1/app.apk", AppSettings.getInstance().downloadUrl);
+    }
+
+    @Test
+    public void threadRequest_serverCode() throws Exception {
+        assertEquals(0x2000, checkUpdate("{\"status\":104,\"ret\":\"login again\"}"));
+    }
+
+    @Test
+    public void threadRequest_unparsableBody() throws Exception {
+        assertEquals(0x4000, checkUpdate("not json"));
+    }
+
+    @Test
+    public void threadRequest_serverDown() throws Exception {
+        new VersionCheckRequest(callback, (short) 7, context) {
+            @Override
+            protected Map<String, String> buildParams() {
+                Map<String, String> params = super.buildParams();
+                url = DOWN;
+                return params;
+            }
+        }.start();
+        awaitBack();
+        assertEquals((short) (7 | 0x4000), (short) backs.get(0));
+    }
+
+    @Test
+    public void downloadTask_savesFile() throws Exception {
+        server.on("util-test/handout.pdf", null, req -> "%PDF-1.4 handout");
+        File file = new File(context.getCacheDir(), "pdf/handout.pdf");
+        List<String> events = new ArrayList<>();
+        DownloadTask task = new DownloadTask(server.url() + "util-test/handout.pdf", file);
+        task.setListener(new HttpHelper.HttpCallback() {
+            public void onStart() {
+                events.add("start");
+            }
+
+            public void onProgress(long current, long total) {
+                events.add("progress " + current);
+            }
+
+            public void onSuccess() {
+                events.add("success");
+            }
+
+            public void onCancel() {
+                events.add("cancel");
+            }
+
+            public void onError(Exception e) {
+                events.add("error");
+            }
+        });
+        task.start();
+        long end = System.currentTimeMillis() + 10000;
+        while (!events.contains("success") && !events.contains("error") && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("[start, progress 100, success]", events.toString());
+        assertEquals("%PDF-1.4 handout", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+}
