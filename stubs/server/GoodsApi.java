@@ -62,7 +62,25 @@ public class GoodsApi implements StubServer.Api {
             for (Map<String, Object> wrapper : wrappers(goods)) {
                 String resourceId = Store.text(wrapper.get("resource_id"));
                 s.on("apigateway/study-api/resource/" + resourceId, null, req -> resource(resourceId));
+                handout(wrapper.get("resource"));
             }
+        }
+        for (Map<String, Object> row : s.store.table("goods_catalogues")) {
+            for (Object stage : (List<?>) row.get("stages")) {
+                for (Object chapter : (List<?>) ((Map<?, ?>) stage).get("syllabus")) {
+                    for (Object section : (List<?>) ((Map<?, ?>) chapter).get("children")) {
+                        handout(((Map<?, ?>) section).get("resource"));
+                    }
+                }
+            }
+        }
+    }
+
+    /** Serves a lecture-note resource's PDF file at its path. */
+    private void handout(Object resource) {
+        if (resource instanceof Map && "lecture_note".equals(((Map<?, ?>) resource).get("discriminator"))) {
+            Object title = ((Map<?, ?>) resource).get("title");
+            s.on(String.valueOf(((Map<?, ?>) resource).get("path")), null, req -> "%PDF-1.4\n% handout " + title + "\n%%EOF\n");
         }
     }
 

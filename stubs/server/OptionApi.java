@@ -4,7 +4,8 @@
  * "option_feedback", one row per message a user sent, with the service's reply once given);
  * daily sign-in ("option_signs", one row per user and day), its calendar activities, badges and
  * words of encouragement; the invite campaign ("option_invites": who invited whom, and whether
- * the invite was spent on a gift; "option_gift_orders"); study-time statistics from the uploaded
+ * the invite was spent on a gift; "option_gift_orders"); points earned and spent per event
+ * ("option_point_log"; events in option_point_events.json); study-time statistics from the uploaded
  * study records (AccountApi's "account_study_days") and the number of questions answered.
  */
 package server;
@@ -347,6 +348,39 @@ public class OptionApi implements StubServer.Api {
                     "recommend_time", recommend, "average_time", week.isEmpty() ? 0 : all / week.size() / 7,
                     "beat_percent", others == 0 ? 0 : below * 100 / others, "total_time", total));
         });
+        // ---- points ----
+        // The balance: {code:100, data:{total}}.
+        s.on("apibase/api/bonuspoints/surplus", null, req -> {
+            Map<String, Object> user = AccountApi.userOf(req);
+            return user == null ? Store.coded(104, "请重新登录", null)
+                    : Store.coded(100, "ok", Store.map("total", points(s, user)));
+        });
+        // Earns (daily tasks, once a day) or spends (shop items) the event's points.
+        s.on("apibase/api/bonuspoints/add", null, req -> {
+            Map<String, Object> user = AccountApi.userOf(req);
+            if (user == null) {
+                return Store.coded(104, "请重新登录", null);
+            }
+            List<Map<String, Object>> events = s.store.find("option_point_events", Store.eq("event", req.param("event")));
+            if (events.isEmpty()) {
+                return Store.coded(11120012, "没有这个积分任务", null);
+            }
+            Map<String, Object> e = events.get(0);
+            int change = ((Number) e.get("points")).intValue();
+            synchronized (s.store) {
+                int total = points(s, user);
+                if (Boolean.TRUE.equals(e.get("daily")) && !s.store.find("option_point_log", Store.eq("student_id",
+                        user.get("student_id")).and(Store.eq("event", e.get("event"))).and(Store.eq("date", day(0, "yyyyMMdd")))).isEmpty()) {
+                    return Store.coded(11120010, "今天已经领过了", Store.map("total", total));
+                }
+                if (total + change < 0) {
+                    return Store.coded(11120011, "积分不足，还差" + (-change - total) + "积分", Store.map("total", total));
+                }
+                s.store.table("option_point_log").add(Store.map("student_id", user.get("student_id"), "event", e.get("event"),
+                        "date", day(0, "yyyyMMdd"), "points", change));
+                return Store.coded(100, (change >= 0 ? "积分+" + change : "兑换成功，积分" + change), Store.map("total", total + change));
+            }
+        });
         s.on("apidea/Other", "getDoneCount", req -> {
             Map<String, Object> user = AccountApi.userOf(req);
             if (user == null) {
@@ -365,6 +399,15 @@ public class OptionApi implements StubServer.Api {
         }
         java.util.Collections.sort(days);
         return days;
+    }
+
+    /** The user's balance: the sum of the point log. */
+    private static int points(StubServer s, Map<String, Object> user) {
+        int total = 0;
+        for (Map<String, Object> r : s.store.find("option_point_log", Store.eq("student_id", user.get("student_id")))) {
+            total += ((Number) r.get("points")).intValue();
+        }
+        return total;
     }
 
     private static List<Map<String, Object>> invites(StubServer s, Map<String, Object> user) {

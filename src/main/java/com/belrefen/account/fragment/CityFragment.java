@@ -67,6 +67,7 @@ public class CityFragment extends BaseFragment2 implements
 
         CityLocationListener myListener = new CityLocationListener();
         locationClient.registerLocationListener(myListener); // 注册监听函数
+        locationClient.start();
         // 城市列表
         initCityList();
     }
@@ -156,7 +157,14 @@ public class CityFragment extends BaseFragment2 implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.city_name:
-                selectCity(1);
+                // The located name ("广东省") starts with the province's name in the list.
+                String located = cityNameView.getText().toString();
+                for (int i = 0; i < provinces.length; i++) {
+                    if (located.startsWith(provinces[i])) {
+                        selectCity(i);
+                        break;
+                    }
+                }
                 break;
             case com.belrefen.account.R.id.gen_btn_topleft:
                 CommonUtils.hideKeyboard(mActivity);

@@ -104,7 +104,7 @@ public class BoughtGoodsFragment extends BaseFragment2 implements SwipeRefreshLa
         addBackImage();
 
         pageLayout = new EmptyViewHelper();
-        pageLayout.attach(root);
+        pageLayout.init(root);
         refreshLayout = pageLayout.getRefreshLayout();
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setDirection(1);

@@ -325,7 +325,7 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
     public void onClose() {
         super.onClose();
         // The count task and the presenter are released here. moduleViews is rebuilt in onInit.
-        CommonUtils.cancelJob(doCountTask);
+        CommonUtils.cancelTask(doCountTask);
         if (presenter != null) {
             presenter.detach();
         }

@@ -11,6 +11,7 @@ import java.net.Socket;
 import java.util.Random;
 
 import org.apache.http.Header;
+import org.apache.http.HttpException;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -106,7 +107,7 @@ public final class LocalProxyServer implements DataListener, Runnable {
 		return ret;
 	}
 
-	private final void serve() throws IOException, InterruptedException {
+	private final void serve() throws IOException, InterruptedException, HttpException {
 		System.err.println("Server: Connecting... :: " + this.config.resourceId);
 		this.serverSocket = new ServerSocket(this.config.resourceId, 50, InetAddress.getLoopbackAddress());
 		System.err.println("Server: Connected :: " + this.stopped);

@@ -40,12 +40,12 @@ public class ChapterPaperPresenter implements TaskLoader.LoadCallback, TaskCallb
     private Context context;
 
     /**
-     * Only the chapter load is cancelled. Clearing callback makes the command 2 callbacks return
-     * early.
+     * Cancels the chapter load and the record clearing. Clearing callback makes the command 2
+     * callbacks return early.
      */
     public void release() {
         callback = null;
-        CommonUtils.cancelTask(chapterTask);
+        CommonUtils.cancelAll(chapterTask, clearTask);
     }
 
 

@@ -157,7 +157,7 @@ public class AnswerPreviewFragment			extends
 
 
 	@Override
-	public void onStart( short taskCode )
+	public void onStart ( short taskCode )
 	{
 		switch (taskCode)
 		{

@@ -10,7 +10,7 @@ import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.EmptyViewHelper;
 import com.belrefen.common.framework.StatusJsonRequest;
 import com.belrefen.common.ui.SwipeRefreshLayout;
-import com.belrefen.common.ui.recyclerview.ListDividerDecoration;
+import com.belrefen.common.ui.recyclerview.RecyclerDividerDecoration;
 import com.belrefen.common.ui.recyclerview.WrapContentLinearLayoutManager;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.StatusBarUtil;
@@ -200,7 +200,7 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
 
         adapter = new ExerciseHistoryAdapter(this, histories, R.layout.tk_item_exercise_history);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new ListDividerDecoration(mActivity, LinearLayoutManager.VERTICAL,
+        recyclerView.addItemDecoration(new RecyclerDividerDecoration(mActivity, LinearLayoutManager.VERTICAL,
                 CommonUtils.dipToPx(mActivity, 0.5f), getResources().getColor(R.color.divider_color_home),
                 CommonUtils.dipToPx(mActivity, 16.0f)));
     }

@@ -33,7 +33,6 @@ public class PendingTask extends ThreadRequest {
         this.context = context.getApplicationContext();
         this.questions = questions;
         url = ApiConfig.defaultUrl;
-        disableDelay();
     }
 
     private static final class Done implements TaskCallback {

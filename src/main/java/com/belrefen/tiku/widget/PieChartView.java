@@ -162,7 +162,7 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
         float startAngle = -90;
         float sweptAngle = 0;
         for (int i = 0; i < count; i++) {
-            slicePaint.setColor(sliceColors[i]);
+            slicePaint.setColor(sliceColors[i % sliceColors.length]);
             boolean finished;
             if (sweptAngle + slices[i].sweepAngle <= progress) {
                 canvas.drawArc(bounds, startAngle, slices[i].sweepAngle, true, slicePaint);

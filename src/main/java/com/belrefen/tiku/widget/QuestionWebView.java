@@ -230,7 +230,7 @@ public class QuestionWebView extends InnerWebView {
             if (url.startsWith("cpa://")) {
                 try {
                     Map<String, String> query = parseQuery(url);
-                    int height = (int) (Integer.valueOf(query.get("height")) + DisplayUtil.scale * 12.0F);
+                    int height = (int) (Integer.valueOf(query.get("height")) + DisplayUtil.density * 12.0F);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(displayMetrics.widthPixels,
                             (int) (height * displayMetrics.density));
                     view.setLayoutParams(params);

@@ -9,7 +9,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.cookie.Cookie;
@@ -67,15 +66,14 @@ public final class HttpUtils {
      */
     public static long getContentLength(String url) {
         DefaultHttpClient client = createClient();
+        HttpGet get = new HttpGet(url);
         try {
-            HttpResponse response = client.execute(new HttpHead(url));
-            if (!isSuccess(response) || response.getFirstHeader("Content-Length") == null) {
-                return -1;
-            }
-            return Long.parseLong(response.getFirstHeader("Content-Length").getValue());
-        } catch (IOException | NumberFormatException e) {
+            HttpResponse response = client.execute(get);
+            return isSuccess(response) && response.getEntity() != null ? response.getEntity().getContentLength() : -1;
+        } catch (IOException e) {
             return -1;
         } finally {
+            get.abort();
             client.getConnectionManager().shutdown();
         }
     }

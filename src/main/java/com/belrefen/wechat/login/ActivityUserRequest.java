@@ -5,7 +5,6 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.framework.StatusJsonRequest;
 import com.belrefen.common.util.CommonUtils;
-import com.belrefen.common.util.Md5Util;
 import com.belrefen.util.callback.TaskCallback;
 
 import java.util.Map;
@@ -40,7 +39,7 @@ public class ActivityUserRequest extends StatusJsonRequest {
         }
         String timestamp = String.valueOf(System.currentTimeMillis());
         params.put("x_timestamp", timestamp);
-        params.put("token", Md5Util.md5("YOUR_TOKEN_SALT" + timestamp));
+        params.put("token", CommonUtils.md5("YOUR_TOKEN_SALT" + timestamp));
 
         params6 = null;
 

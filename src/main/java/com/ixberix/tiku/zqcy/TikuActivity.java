@@ -61,7 +61,7 @@ import com.belrefen.util.AppSettings;
 import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.ui.listener.CategoryBarListener;
 import com.belrefen.util.ui.listener.UIEventListener;
-import com.belrefen.zhibo.adapter.ZhiboHolder;
+import com.belrefen.zhibo.data.ZhiboDataHolder;
 import com.belrefen.zhibo.model.Zhibo;
 import com.mob.MobSDK;
 import com.xiaoneng.chat.ChatLauncher;
@@ -348,7 +348,7 @@ public final class TikuActivity extends AbsFragmentActivity implements TaskCallb
                 if (recommendation != null) {
                     Zhibo net = new Zhibo();
                     net.id = recommendation.getEventId();
-                    ZhiboHolder.getInstance().currentZhibo = net;
+                    ZhiboDataHolder.getInstance().currentZhibo = net;
                     ZhiboActivity.launch(this, (short) 3);
                 }
                 break;
@@ -359,18 +359,18 @@ public final class TikuActivity extends AbsFragmentActivity implements TaskCallb
                     return;
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setId(video.getId());
-                mediaItem.setVid(video.getVid());
+                mediaItem.setVideoId(video.getVid());
                 mediaItem.setTitle(video.getTitle());
                 mediaItem.setDescription(video.getTitle());
                 mediaItem.setType(2);
-                mediaItem.setEncSourceId(video.getEncSourceid());
-                mediaItem.setEncType(video.getEncType());
-                mediaItem.setIv(video.getIv());
+                mediaItem.setSourceId(video.getEncSourceid());
+                mediaItem.setEncryptType(video.getEncType());
+                mediaItem.setEncyptKeyIv(video.getIv());
                 mediaItem.setNewVideo(video.isNewVideo());
                 // A new single-item playlist replaces whatever was queued before.
-                PlayerManager.getInstance().playlist = new ArrayList<MediaItem>();
-                PlayerManager.getInstance().playlist.add(mediaItem);
-                PlayerManager.getInstance().sourceType = 2;
+                PlayerManager.getInstance().playList = new ArrayList<MediaItem>();
+                PlayerManager.getInstance().playList.add(mediaItem);
+                PlayerManager.getInstance().playMode = 2;
                 FullScreenMediaActivity.start((short) 0, TikuActivity.this);
                 break;
             case 140:
