@@ -119,15 +119,15 @@ public class CourseDetailActivity extends SmallMediaPlayActivity implements
 			if (!hasStarted) {
 				hasStarted = true;
 				setVideoPathWithType(goods.getHorizontalImg(), 0);
-				PlayerManager.getInstance().setPlayIndex(-1);
+				PlayerManager.getInstance().setCurrentIndex(-1);
 			}
 		}
 
-		if (BaseVideoController.getInstance().shouldResume()) {
-			if (player.controllerView != null)
-				player.controllerView.setVisibility(View.VISIBLE);
-			player.setLoadingVisible(false);
-			player.resumePlayback();
+		if (BaseVideoController.getInstance().isPaused()) {
+			if (player.controlView != null)
+				player.controlView.setVisibility(View.VISIBLE);
+			player.setPaused(false);
+			player.resume();
 		}
 	}
 
@@ -153,14 +153,14 @@ public class CourseDetailActivity extends SmallMediaPlayActivity implements
 			return;
 		case 24:
 			// 由课程目录生成播放列表
-			if (PlayerManager.getInstance().mediaList != null) {
+			if (PlayerManager.getInstance().playList != null) {
 				// The old list object is emptied before a new one replaces it, so any holder of
 				// the old reference sees it empty.
-				PlayerManager.getInstance().mediaList.clear();
+				PlayerManager.getInstance().playList.clear();
 			}
 			// params[0] must be a List of CourseDetailCatalogBean; the cast is unchecked.
 			List<CourseDetailCatalogBean> list = (List<CourseDetailCatalogBean>) params[0];
-			PlayerManager.getInstance().mediaList = new ArrayList<>();
+			PlayerManager.getInstance().playList = new ArrayList<>();
 			for (int i = 0; i < list.size(); i++) {
 				CourseDetailCatalogBean curred = list.get(i);
 				List<CourseDetailCatalogChildBean> childList = curred.LiveList;
@@ -172,36 +172,36 @@ public class CourseDetailActivity extends SmallMediaPlayActivity implements
 						CourseDetailCatalogChildBean.SewiseBean sewiseBean = childBean.sewise;
 						MediaItem mediaItem = new MediaItem();
 						mediaItem.setTitle(childBean.name);
-						mediaItem.setResourceId(curred.CourseId);
+						mediaItem.resourceId = curred.CourseId;
 						mediaItem.courseId = curred.CourseId;
-						mediaItem.setName(childBean.name);
+						mediaItem.setDescription(childBean.name);
 						// id and creator must be numeric strings, otherwise parsing throws and the
 						// list stays partly built.
 						mediaItem.setId(Integer.parseInt(childBean.id));
-						mediaItem.setResourceId(childBean.video_id);
+						mediaItem.resource = childBean.video_id;
 						mediaItem.setVideoId(childBean.video_id);
 						mediaItem.setEncryptType(sewiseBean.encrypt_type);
-						mediaItem.setPlayable(true);
+						mediaItem.setLocked(false);
 						mediaItem.setValidHours(8);
 						mediaItem.creatorId = Long.parseLong(childBean.creator);
-						mediaItem.lessonId = Long.parseLong(childBean.id);
-						mediaItem.recordId = Long.parseLong(childBean.id);
+						mediaItem.csItemId = Long.parseLong(childBean.id);
+						mediaItem.sectionId = Long.parseLong(childBean.id);
 						mediaItem.discriminator = childBean.discriminator;
 						mediaItem.mediaType = MediaTypeHelper
 								.getTypeByVid(childBean.video_id);
-						mediaItem.lessonName = childBean.name;
-						mediaItem.lessonTitle = childBean.title;
-                        PlayerManager.getInstance().mediaList.add(mediaItem);
+						mediaItem.sectionName = childBean.name;
+						mediaItem.title = childBean.title;
+                        PlayerManager.getInstance().playList.add(mediaItem);
 					}
 				}
 			}
 			// The index is restored to the item whose id equals the recorded sectionId. The last
 			// match wins, and with no match the index is unchanged.
-			int scopeIndex = PlayerManager.getInstance().mediaList.size();
+			int scopeIndex = PlayerManager.getInstance().playList.size();
 			for (int i = 0; i < scopeIndex; i++) {
-				int oid = PlayerManager.getInstance().mediaList.get(i).getId();
+				int oid = PlayerManager.getInstance().playList.get(i).getId();
 				if (GoodsPlayRecord.sectionId == oid) {
-					PlayerManager.getInstance().setPlayIndex(i);
+					PlayerManager.getInstance().setCurrentIndex(i);
 				}
 			}
 			return;
@@ -214,14 +214,14 @@ public class CourseDetailActivity extends SmallMediaPlayActivity implements
 			}
 			SectionBean videoBean = (SectionBean) params[0];
 			// A null or empty play list makes this a no-op, with no hint shown.
-			if (PlayerManager.getInstance().mediaList != null
-					&& PlayerManager.getInstance().mediaList.size() > 0) {
-				int size = PlayerManager.getInstance().mediaList.size();
+			if (PlayerManager.getInstance().playList != null
+					&& PlayerManager.getInstance().playList.size() > 0) {
+				int size = PlayerManager.getInstance().playList.size();
 				boolean findPos = false;
 				for (int i = 0; i < size; i++) {
-					if (PlayerManager.getInstance().mediaList.get(i).getId() == videoBean
+					if (PlayerManager.getInstance().playList.get(i).getId() == videoBean
 							.getId()) {
-						PlayerManager.getInstance().setPlayIndex(i);
+						PlayerManager.getInstance().setCurrentIndex(i);
 						setVideoPath(videoBean.getName());
 						// Setting i to size-1 ends the loop after this pass, so the first matching
 						// id wins.
@@ -230,19 +230,19 @@ public class CourseDetailActivity extends SmallMediaPlayActivity implements
 					}
 				}
 				if (findPos) {
-					player.setPlayCompleted(false);
-					player.stopPlayback();
-					player.startPlayback(null, true, videoBean.getId());
-					if (player.controllerView != null)
-						player.controllerView.setVisibility(View.VISIBLE);
-					player.setLoadingVisible(false);
+					player.setCompleted(false);
+					player.stop();
+					player.play(null, true, videoBean.getId());
+					if (player.controlView != null)
+						player.controlView.setVisibility(View.VISIBLE);
+					player.setPaused(false);
 				} else {
 					// For a section not in the list, the hint is shown. The player is stopped only
 					// if it had stopped earlier.
 					onVideoStart();
 					if (pendingSwitch) {
-						player.setPlayCompleted(false);
-						player.stopPlayback();
+						player.setCompleted(false);
+						player.stop();
 						pendingSwitch = false;
 					}
 				}

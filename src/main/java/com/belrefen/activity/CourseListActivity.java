@@ -16,7 +16,7 @@ import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.FileUtils;
 import com.belrefen.common.util.JsonUtil;
 import com.belrefen.common.util.LifecycleTransformer;
-import com.belrefen.common.ui.recyclerview.DividerItemDecoration;
+import com.belrefen.common.ui.recyclerview.RecyclerDividerDecoration;
 import com.belrefen.course.R;
 import com.belrefen.course.adapter.CourseListAdapter;
 import com.belrefen.course.model.CourseListBean;
@@ -85,11 +85,11 @@ public class CourseListActivity extends BaseTitleBarActivity implements OnRefres
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,
                 false));
         // The 1 dp divider uses the gen_line colour.
-        DividerItemDecoration spaceItemDecoration = new DividerItemDecoration(
+        RecyclerDividerDecoration spaceItemDecoration = new RecyclerDividerDecoration(
                 this,
-                0,
+                LinearLayoutManager.VERTICAL,
                 CommonUtils.dipToPx(this, 1),
-                R.color.gen_line);
+                getResources().getColor(R.color.gen_line), 0);
         recyclerView.addItemDecoration(spaceItemDecoration);
         courseAdapter = new CourseListAdapter(
                 null,

@@ -41,6 +41,7 @@ public class MediaItem {
     private boolean canDownload;
     private int liveId;
     private String liveTitle;
+    private int validHours;
 
     public boolean showChapter;
     public boolean first;
@@ -66,6 +67,7 @@ public class MediaItem {
     public long syllabusId;
     public String resource;
     public String sectionName;
+    public long creatorId;
 
     public int getId() {
         return id;
@@ -182,5 +184,9 @@ public class MediaItem {
 
     public void setLiveTitle(String liveTitle) {
         this.liveTitle = liveTitle;
+    }
+
+    public void setValidHours(int validHours) {
+        this.validHours = validHours;
     }
 }

@@ -1,8 +1,8 @@
 package com.belrefen.event;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.common.arouter.ARouterHelper;
 import com.belrefen.service.EventIService;
+import com.ixberix.tiku.zqcy.ZqcyApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,7 +22,6 @@ import static org.junit.Assert.assertNotNull;
  * The tracking route /event/add as the WeChat login uses it: the event reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP
 public class EventTrackingTest {
 
     private static final StubServer server;
@@ -42,8 +41,7 @@ public class EventTrackingTest {
             received = req.params;
             return "{\"code\":100,\"message\":\"ok\"}";
         });
-        ARouter.openDebug(); // rescans the route tables; the test manifest has no versionName
-        ARouter.init(RuntimeEnvironment.getApplication());
+        ((ZqcyApplication) RuntimeEnvironment.getApplication()).initSdks();
 
         EventIService service = ARouterHelper.createService(EventIService.class);
         assertNotNull(service);

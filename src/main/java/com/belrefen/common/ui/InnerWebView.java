@@ -10,6 +10,9 @@ import com.tencent.smtt.sdk.WebView;
  */
 public class InnerWebView extends WebView {
 
+    /** Base URL that relative links and images of loaded HTML resolve against. */
+    protected String baseUrl;
+
     public InnerWebView(Context context) {
         super(context);
     }
@@ -20,5 +23,9 @@ public class InnerWebView extends WebView {
 
     public InnerWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void loadHtml(String html) {
+        loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
     }
 }

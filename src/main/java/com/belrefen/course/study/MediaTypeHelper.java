@@ -1,6 +1,11 @@
 package com.belrefen.course.study;
 
+import com.belrefen.base.BaseApplication;
 import com.belrefen.common.api.ApiUrls;
+import com.belrefen.db.GreenDaoUtils;
+import com.belrefen.db.greendao.GDownloadInfo;
+import com.belrefen.video.UrlBuilder;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.util.Map;
 
@@ -43,6 +48,13 @@ public final class MediaTypeHelper {
     /** The file of a CC video. */
     public static String getUrlByVid(String vid) {
         return ApiUrls.bokeccVideoUrl(vid);
+    }
+
+    /** The finished download of a self-hosted video, or null. */
+    public static String getLocalPath(String sourceId) {
+        GDownloadInfo info = GreenDaoUtils.queryDownloadByVid(BaseApplication.getInstance(),
+                UrlBuilder.buildVid(sourceId, null), 0);
+        return info != null && info.getState() == HttpHandler.State.SUCCESS.value() ? info.getFileSavePath() : null;
     }
 
     public static int getTypeBySourceId(String sourceId) {

@@ -455,7 +455,7 @@ public class GoodsCatalogFragment extends BaseFragment implements SwipeRefreshLa
         MediaItem item = new MediaItem();
         // The course comes from the selected stage and the item from the last clicked section.
         item.courseId = Long.parseLong(stages.get(stageAdapter.selectedPosition).getCourse_id());
-        item.itemId = this.itemId;
+        item.csItemId = this.itemId;
         ARouter.getInstance().navigation(VideoSetIService.class)
                 .setVideoAt(item, 1, false);
     }

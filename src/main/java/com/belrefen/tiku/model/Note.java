@@ -36,16 +36,8 @@ public class Note {
         return mine;
     }
 
-    public int getFollows() {
-        return follows;
-    }
-
     public void setFollows(int follows) {
         this.follows = follows;
-    }
-
-    public boolean isCollected() {
-        return collected;
     }
 
     public void setCollected(boolean collected) {

@@ -137,7 +137,7 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
             }
             // On a first visit, index -1 is passed to playAt so that no list entry is selected.
             if (firstEnterApp) {
-                PlayerManager.getInstance().playAt(-1);
+                PlayerManager.getInstance().setCurrentIndex(-1);
             }
         }
     }
@@ -193,22 +193,22 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
                                 if (resourceBean.getSewise() != null) {
                                     ResourceBean.SewiseBean sewiseBean = resourceBean.getSewise();
                                     MediaItem bean = new MediaItem();
-                                    bean.setName(sectionBean.getName());
+                                    bean.setDescription(sectionBean.getName());
                                     // The IDs are parsed as numbers; a non-numeric ID throws
                                     // NumberFormatException and stops the rebuild.
-                                    bean.setCourseId(Integer.parseInt(stageBean.getCourse_id()));
-                                    bean.courseIdLong = Long.parseLong(stageBean.getCourse_id());
-                                    bean.setName(resourceBean.getTitle());
+                                    bean.courseId = Integer.parseInt(stageBean.getCourse_id());
+                                    bean.courseId = Long.parseLong(stageBean.getCourse_id());
+                                    bean.setDescription(resourceBean.getTitle());
                                     bean.setTitle(resourceBean.getTitle());
-                                    bean.setSectionId(sectionBean.getId());
+                                    bean.sectionId = sectionBean.getId();
                                     bean.setVideoId(resourceBean.getVideo_id());
-                                    bean.setVideoKey(resourceBean.getVideo_id());
+                                    bean.playUrl = resourceBean.getVideo_id();
                                     bean.setEncryptType(sewiseBean.getEncrypt_type());
-                                    bean.setPlayable(true);
+                                    bean.setLocked(false);
                                     bean.setType(8);
-                                    bean.stageId = Long.parseLong(stageBean.getId());
+                                    bean.gradationId = Long.parseLong(stageBean.getId());
                                     bean.syllabusId = Long.parseLong(sectionBean.getCourse_syllabus_id());
-                                    bean.itemId = Long.parseLong(sectionBean.getItem_id());
+                                    bean.csItemId = Long.parseLong(sectionBean.getItem_id());
                                     bean.resourceId = resourceBean.getId();
                                     bean.discriminator = resourceBean.getDiscriminator();
                                     bean.localPath = MediaTypeHelper.getLocalPath(resourceBean.getVideo_id());
@@ -224,9 +224,9 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
                 // playAt is called for every item whose section matches the saved itemId, so the
                 // last match wins.
                 for (int i = 0; i < size; i++) {
-                    int sectionId = PlayerManager.getInstance().playList.get(i).getSectionId();
+                    int sectionId = (int) PlayerManager.getInstance().playList.get(i).sectionId;
                     if (GoodsState.sectionId == sectionId) {
-                        PlayerManager.getInstance().playAt(i);
+                        PlayerManager.getInstance().setCurrentIndex(i);
                     }
                 }
                 break;
@@ -269,14 +269,14 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
                         if (downloadInfo != null && downloadInfo.getVid().equals(key)
                                 && downloadInfo.getState().intValue() == com.lidroid.xutils.http.HttpHandler.State.SUCCESS.value()) {
                             mediaItem.localPath = downloadInfo.getFileSavePath();
-                            mediaItem.key = downloadInfo.getKey();
+                            mediaItem.encryptKey = downloadInfo.getKey();
                         }
                     }
                 }
                 // The first matching section is played. Setting i to size - 1 ends the loop, so
                 // items after it do not get download paths filled in.
-                if (mediaItem.getSectionId() == playViewBean.getId()) {
-                    PlayerManager.getInstance().playAt(i);
+                if (mediaItem.sectionId == playViewBean.getId()) {
+                    PlayerManager.getInstance().setCurrentIndex(i);
                     setVideoPath(playViewBean.getName());
                     firstEnterApp = false;
                     i = size - 1;
@@ -285,13 +285,13 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
             }
             if (isHasResource) {
                 player.setCompleted(false);
-                player.reset();
+                player.stop();
                 player.play(null, true, playViewBean.getId());
             } else {
                 onVideoStart();
                 if (wasPlaying) {
                     player.setCompleted(false);
-                    player.reset();
+                    player.stop();
                     wasPlaying = false;
                 }
             }

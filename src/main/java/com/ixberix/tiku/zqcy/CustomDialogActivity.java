@@ -18,9 +18,7 @@ import com.belrefen.index.fragment.FloatAdFragment;
 import com.belrefen.index.fragment.SubjectSelectFragment;
 import com.belrefen.option.calendar.CalendarActivityDialog;
 import com.belrefen.option.calendar.EmblemIntroDialog;
-import com.belrefen.tiku.practice.AdFragment;
 import com.belrefen.tiku.practice.ExerciseFragment;
-import com.belrefen.tiku.practice.PaperFragment;
 import com.belrefen.tiku.practice.QuestionFloatFragment;
 import com.belrefen.util.ui.listener.UIEventListener;
 import com.belrefen.zhibo.fragment.LiveFragment;
@@ -52,7 +50,7 @@ public class CustomDialogActivity extends AbsFragmentActivity implements UIEvent
                 ft.setArguments(bundle);
                 break;
             case 2:
-                ft = new AdFragment();
+                ft = new HomeAdFragment();
                 break;
             case 40:
                 ft = new ScreenShotFragment();
@@ -71,7 +69,7 @@ public class CustomDialogActivity extends AbsFragmentActivity implements UIEvent
                 ft = new LoginFragment();
                 break;
             case 108:
-                ft = new PaperFragment();
+                ft = new ExerciseFragment();
                 break;
             case 39:
                 ft = new VersionUpdateFragment();

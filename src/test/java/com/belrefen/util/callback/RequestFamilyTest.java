@@ -33,7 +33,6 @@ import static org.junit.Assert.assertTrue;
  * handed to TaskCallback.onTaskBack.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP
 public class RequestFamilyTest {
 
     private static final StubServer server;

@@ -1,0 +1,167 @@
+package com.belrefen.glive;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.belrefen.account.model.User;
+import com.belrefen.glive.calendar.model.CalendarDay;
+import com.ixberix.tiku.zqcy.GliveDetailsActivity;
+import com.ixberix.tiku.zqcy.R;
+import com.ixberix.tiku.zqcy.ZhiboActivity;
+import com.ixberix.tiku.zqcy.ZqcyApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The live schedule (today, calendar, replays) and a live's detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveScheduleTest {
+
+    static {
+        try {
+            StubServer.startShared();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ((ZqcyApplication) app).initSdks();
+        User.me().setProjectId("9");
+        User.me().setSubjectId("31");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            layout(current);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Activity current;
+
+    private static void layout(Activity a) {
+        if (a == null) {
+            return;
+        }
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private Activity openSchedule() {
+        Intent intent = new Intent(app, ZhiboActivity.class).putExtra("KEY", (short) 6);
+        current = Robolectric.buildActivity(ZhiboActivity.class, intent).setup().get();
+        return current;
+    }
+
+    /** The calendar tab's page: the parent of its selected-date label. */
+    private View calendarPage(Activity a) {
+        return (View) a.findViewById(R.id.glive_tv_selected_date).getParent();
+    }
+
+    @Test
+    public void todayShowsTodaysLessonsAndReplaysShowPastOnes() throws Exception {
+        Activity a = openSchedule();
+        View today = a.findViewById(R.id.view_pager);
+        waitFor(() -> texts(today).contains("会计要素串讲"));
+        assertTrue(texts(today).toString(), texts(today).contains("会计要素串讲"));
+
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
+        waitFor(() -> texts(today).contains("会计凭证精讲"));
+        List<String> shown = texts(today);
+        assertTrue(shown.toString(), shown.contains("会计凭证精讲"));
+        assertTrue(shown.toString(), !shown.contains("支付结算制度"));
+    }
+
+    @Test
+    public void aDayWithoutLessonsShowsTheEmptyHint() throws Exception {
+        Activity a = openSchedule();
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
+        waitFor(() -> a.findViewById(R.id.glive_tv_selected_date) != null);
+        Calendar target = Calendar.getInstance();
+        target.add(Calendar.DAY_OF_MONTH, 2);
+        Calendar monday = Calendar.getInstance();
+        monday.setFirstDayOfWeek(Calendar.MONDAY);
+        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        int days = (int) Math.round((target.getTimeInMillis() - monday.getTimeInMillis()) / 86400000.0);
+        ViewPager weeks = a.findViewById(R.id.glive_vp_calendar1);
+        weeks.setCurrentItem(days / 7);
+        layout(a);
+        GridView week = null;
+        for (int i = 0; i < weeks.getChildCount(); i++) {
+            GridView g = (GridView) weeks.getChildAt(i);
+            CalendarDay first = (CalendarDay) g.getAdapter().getItem(0);
+            CalendarDay day = (CalendarDay) g.getAdapter().getItem(days % 7);
+            if (day.day == target.get(Calendar.DAY_OF_MONTH) && first != null) {
+                week = g;
+            }
+        }
+        week.getChildAt(days % 7).findViewById(R.id.tv_calendar_day).performClick();
+        View page = calendarPage(a);
+        View empty = page.findViewById(R.id.gen_empty_layout);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertTrue(texts(empty).contains("这一天没有直播"));
+    }
+
+    @Test
+    public void aRunningLessonOpensItsDetailPage() throws Exception {
+        Activity a = openSchedule();
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
+        waitFor(() -> calendarPage(a) != null && texts(calendarPage(a)).contains("会计要素串讲"));
+        View row = calendarPage(a).findViewById(R.id.home_tv_live_btn);
+        shadowOf(app).clearNextStartedActivities();
+        row.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(GliveDetailsActivity.class.getName(), next.getComponent().getClassName());
+        String url = next.getStringExtra("gliveUrl");
+        assertTrue(url, url.endsWith("zhibo/room/501"));
+
+        current = Robolectric.buildActivity(GliveDetailsActivity.class, next).setup().get();
+        com.tencent.smtt.sdk.WebView web = current.findViewById(R.id.glive_details_webview);
+        assertEquals(url, shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,142 @@
+package com.ixberix.tiku.zqcy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.belrefen.account.model.User;
+import com.belrefen.util.AppSettings;
+import com.belrefen.util.misc.PreferenceUtils;
+import com.ixberix.tiku.zqcy.webbridge.WebJsBridge;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+import server.StubServer;
+
+/** The H5 page (WebViewActivity): page calls through the "android" bridge and the answers the page gets back. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewBridgeWebTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.startShared();
+    }
+
+    @Before
+    public void loggedIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putBoolean(app, "PRIVACY_POLICY_AGREE", true);
+        ARouter.openDebug();
+        ZqcyApplication.getInstance().initSdks();
+        ARouter.getInstance().destroy(); // ARouter keeps the first Application it was given; use this test's
+        ARouter.init(app);
+        User user = new User();
+        user.setStudentId(7);
+        user.setSessionId("s7");
+        user.setSheQunStudentId("7");
+        User.me().login(app, user);
+    }
+
+    private static ActivityController<WebViewActivity> open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", url);
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+    }
+
+    private static ShadowWebView page(WebViewActivity activity) {
+        com.tencent.smtt.sdk.WebView x5 = activity.findViewById(R.id.web_view);
+        return shadowOf((android.webkit.WebView) x5.getView());
+    }
+
+    private static WebJsBridge bridge(WebViewActivity activity) {
+        return (WebJsBridge) page(activity).getJavascriptInterface("android");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void loginStatusCallIsAnsweredWithTheStudentId() {
+        WebViewActivity activity = open("https://m.example.org/act").get();
+        assertEquals("https://m.example.org/act", page(activity).getLastLoadedUrl());
+
+        bridge(activity).loginStatus("{\"callback_name\":\"app.onLogin\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("javascript:window.app.onLogin(\"7\")", page(activity).getLastLoadedUrl());
+    }
+
+    @Test
+    public void shareInfoFromThePageAddsAShareButton() {
+        WebViewActivity activity = open("https://m.example.org/act").get();
+        bridge(activity).webInfo("{\"webTitle\":\"活动\",\"shareInfo\":{\"shareTitle\":\"来做题\",\"shareURL\":\"https://m.example.org/act?s=1\"}}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        TextView share = activity.findViewById(R.id.gen_btn_topright);
+        assertEquals("分享", share.getText().toString());
+        share.performClick();
+        assertEquals("未安装微信客户端，无法分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void boundPhoneIsReportedOnceToTheCurrentPage() {
+        for (String url : new String[]{"https://m.example.org/a", "https://m.example.org/b"}) {
+            ActivityController<WebViewActivity> controller = open(url);
+            WebViewActivity activity = controller.get();
+            bridge(activity).needGDAccount("{\"callback_name\":\"onBound\"}");
+            AppSettings.getInstance().phoneBound = true; // what the bind-phone screen leaves behind
+            controller.pause().resume();
+
+            assertEquals("javascript:onBound(\"success\")", page(activity).getLastEvaluatedJavascript());
+            assertEquals(url, page(activity).getLastLoadedUrl());
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void wechatLoginAnswersThePageAndPaysWithTheWechatOpenId() throws Exception {
+        WebViewActivity activity = open("https://m.example.org/cashier").get();
+        bridge(activity).buy("{}");
+        // the stand-in ShareSDK can't authorise; what the SDK reports when the user does:
+        Map<String, Object> wechatUser = new HashMap<>();
+        wechatUser.put("openid", "oWx123");
+        wechatUser.put("nickname", "stu");
+        activity.onAuthComplete(ShareSDK.getPlatform(Wechat.NAME), wechatUser);
+        waitFor(() -> "javascript:window.AppCall('wx-oWx123');".equals(page(activity).getLastLoadedUrl()));
+
+        activity.onOrderCreated("account-token"); // PayPresenter's account token must not replace the open id
+        bridge(activity).orderMsg("{\"goods_id\":\"101\",\"callback_name\":\"payDone\"}");
+        waitFor(() -> "javascript:window.payDone('success');".equals(page(activity).getLastLoadedUrl()));
+
+        List<Map<String, Object>> orders = StubServer.startShared().store.table("start_web_orders");
+        Map<String, Object> order = orders.get(orders.size() - 1);
+        assertEquals("oWx123", order.get("open_id"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.ixberix.tiku.zqcy.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.belrefen.account.model.User;
+import com.belrefen.util.misc.PreferenceUtils;
+import com.ixberix.tiku.zqcy.R;
+import com.ixberix.tiku.zqcy.ZqcyApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import server.Store;
+import server.StubServer;
+
+/** System messages (/mine/system_message): the student's list from the server, opening one marks it read. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemMessageTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.startShared();
+    }
+
+    @Test
+    public void listShowsTheStudentsMessagesAndOpeningOneMarksItRead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putBoolean(app, "PRIVACY_POLICY_AGREE", true);
+        ARouter.openDebug();
+        ZqcyApplication.getInstance().initSdks();
+        ARouter.getInstance().destroy(); // ARouter keeps the first Application it was given; use this test's
+        ARouter.init(app);
+        User user = new User();
+        user.setStudentId(7);
+        user.setSessionId("s7");
+        user.setSheQunStudentId("7");
+        User.me().login(app, user);
+
+        MessageNotificationActivity screen = Robolectric.buildActivity(MessageNotificationActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_message_notification);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = list.getChildAt(0);
+        assertEquals("您报名的会计实务直播课今晚八点开始", ((TextView) first.findViewById(R.id.tv_msg_content)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_msg_count).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.iv_no_message).getVisibility());
+
+        first.findViewById(R.id.rl_msg_notification).performClick();
+
+        assertEquals(View.GONE, first.findViewById(R.id.tv_msg_count).getVisibility());
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.ixberix.tiku.zqcy.WebViewActivity", page.getComponent().getClassName());
+        Map<String, Object> row = StubServer.startShared().store.find("start_messages", Store.eq("id", 1)).get(0);
+        assertEquals("1", Store.text(row.get("is_read")));
+    }
+}
