@@ -27,6 +27,14 @@ public class CommonApi implements StubServer.Api {
             }
             return Store.status(100, "ok", Store.map("ActState", 1));
         });
+        // Tracking events are stored as sent (table "common_events"): {code:100}.
+        s.on("apibase/api/event/add", null, req -> {
+            List<Map<String, Object>> events = s.store.table("common_events");
+            synchronized (events) {
+                events.add(new java.util.HashMap<String, Object>(req.params));
+            }
+            return Store.coded(100, "ok", null);
+        });
         page(s, "privacy", "隐私政策");
         page(s, "user", "用户协议");
         page(s, "permission", "设备权限说明");

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +50,13 @@ public final class CourseTests {
         User.me().login(app, user);
         User.me().accessToken = info.getJSONObject("gateway_token_info").getString("accesstoken");
         return app;
+    }
+
+    /** The app the router starts screens from: ARouter keeps the first app it was set up with. */
+    public static Application routerApp() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        return (Application) context.get(null);
     }
 
     public static String post(String url, String form) throws Exception {

@@ -17,7 +17,7 @@ import com.belrefen.common.framework.StatusJsonRequest;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.StudyRecord;
 import com.belrefen.home.request.CommentStatusRequest;
-import com.belrefen.option.request.DoneCountRequest;
+import com.belrefen.option.task.DoneCountTask;
 import com.belrefen.option.task.StatisticsTask;
 import com.belrefen.util.callback.TaskCallback;
 import com.ixberix.tiku.zqcy.R;
@@ -27,7 +27,7 @@ public class ToScoreFragment extends BaseFragment implements View.OnClickListene
     private TextView nameView, problemsNumView, studyTimeView;
     private ImageView avatarView;
     private StatisticsTask timeTask;
-    private DoneCountRequest doneTask;
+    private DoneCountTask doneTask;
     private CommentStatusRequest marketTask;
 
     @Override
@@ -59,7 +59,7 @@ public class ToScoreFragment extends BaseFragment implements View.OnClickListene
 
     private void startTasks() {
         // The codes 0x68 and 0x67 come back through onTaskBack and select the matching case there.
-        doneTask = new DoneCountRequest(this, (short) 0x68);
+        doneTask = new DoneCountTask(this, (short) 0x68);
         doneTask.start();
         timeTask = new StatisticsTask(this, (short) 0x67);
         timeTask.start();

@@ -99,7 +99,8 @@ public class PushClickHandler extends UmengNotificationClickHandler {
                             ARouterHelper.navigateToLogin();
                         }
                     } else {
-                        ZhiboActivity.launch(c, (short) 6);
+                        mIntent.putExtra("KEY", (short) 6);
+                        c.startActivity(mIntent.setClass(c, ZhiboActivity.class));
                     }
                     return;
                 default:

@@ -1,0 +1,175 @@
+package com.belrefen.account.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.belrefen.account.R;
+import com.belrefen.account.model.User;
+import com.belrefen.db.UserPreferences;
+import com.ixberix.tiku.zqcy.ZqcyApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.Store;
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Login, register and password jobs from their screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountFlowTest {
+
+    private static final StubServer server;
+
+    static {
+        try {
+            server = StubServer.startShared();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ARouter.openDebug();
+        ((ZqcyApplication) app).initSdks();
+        ARouter.getInstance().destroy(); // ARouter keeps the first Application it was given
+        ARouter.init(app);
+        User.me().logout(app);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull("a screen was started", next[0]);
+        return next[0];
+    }
+
+    private String codeOf(String phone) {
+        List<Map<String, Object>> rows = server.store.find("account_codes", Store.eq("phone", phone));
+        return (String) rows.get(0).get("code");
+    }
+
+    private VerificationCodeActivity requestCode(Class<? extends android.app.Activity> screen, String phone) throws Exception {
+        android.app.Activity a = Robolectric.setupActivity(screen);
+        ((EditText) a.findViewById(R.id.et_phone_num)).setText(phone);
+        a.findViewById(R.id.btn_send_verification_code).performClick();
+        Intent next = nextStarted();
+        assertEquals(VerificationCodeActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(VerificationCodeActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void smsCodeLoginStoresTheUser() throws Exception {
+        VerificationCodeActivity v = requestCode(LoginActivity.class, "13900000002");
+        ((EditText) v.findViewById(R.id.verification_view)).setText(codeOf("13900000002"));
+        waitFor(() -> User.me().isLogin());
+        assertTrue(User.me().isLogin());
+        assertEquals("13900000002", UserPreferences.get(app).getPhone());
+        assertFalse(UserPreferences.get(app).getSessionId().isEmpty());
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() throws Exception {
+        VerificationCodeActivity v = requestCode(LoginActivity.class, "13900000003");
+        String code = codeOf("13900000003");
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        ((EditText) v.findViewById(R.id.verification_view)).setText(wrong);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(User.me().isLogin());
+    }
+
+    @Test
+    public void expiredSmsCodeIsRefused() throws Exception {
+        VerificationCodeActivity v = requestCode(LoginActivity.class, "13900000004");
+        server.store.find("account_codes", Store.eq("phone", "13900000004")).get(0).put("expires", 0L);
+        ((EditText) v.findViewById(R.id.verification_view)).setText(codeOf("13900000004"));
+        waitFor(() -> "验证码已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码已过期", ShadowToast.getTextOfLatestToast());
+        assertFalse(User.me().isLogin());
+    }
+
+    @Test
+    public void emptyPhoneIsNotSent() throws Exception {
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) a.findViewById(R.id.et_phone_num)).setText("");
+        a.findViewById(R.id.btn_send_verification_code).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    private void passwordLogin(String phone, String password) {
+        PasswordLoginActivity a = Robolectric.setupActivity(PasswordLoginActivity.class);
+        ((EditText) a.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) a.findViewById(R.id.et_password)).setText(password);
+        a.findViewById(R.id.btn_login).performClick();
+    }
+
+    @Test
+    public void passwordLoginChecksThePassword() throws Exception {
+        passwordLogin("13800000001", "wrong-pass");
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(User.me().isLogin());
+
+        passwordLogin("13800000001", "abc12345");
+        waitFor(() -> User.me().isLogin());
+        assertEquals(1001, User.me().getStudentId());
+        assertEquals("sq1001", UserPreferences.get(app).getSheQunStudentId());
+    }
+
+    @Test
+    public void registerCreatesTheUser() throws Exception {
+        VerificationCodeActivity v = requestCode(RegisterActivity.class, "13900000005");
+        ((EditText) v.findViewById(R.id.verification_view)).setText(codeOf("13900000005"));
+        waitFor(() -> User.me().isLogin());
+        assertEquals("13900000005", User.me().getPhone());
+        assertEquals(1, server.store.find("users", Store.eq("phone", "13900000005")).size());
+    }
+
+    @Test
+    public void forgotPasswordSetsANewOne() throws Exception {
+        VerificationCodeActivity v = requestCode(ForgetPasswordActivity.class, "13800000001");
+        ((EditText) v.findViewById(R.id.verification_view)).setText(codeOf("13800000001"));
+        Intent change = nextStarted();
+        assertEquals(ChangePasswordActivity.class.getName(), change.getComponent().getClassName());
+        ChangePasswordActivity c = Robolectric.buildActivity(ChangePasswordActivity.class, change).setup().get();
+        ((EditText) c.findViewById(R.id.et_new_pwd)).setText("newpass88");
+        ((EditText) c.findViewById(R.id.et_confirm_new_pwd)).setText("newpass88");
+        c.findViewById(R.id.btn_finish).performClick();
+        waitFor(() -> "newpass88".equals(server.store.find("users", Store.eq("phone", "13800000001")).get(0).get("password")));
+        assertEquals("newpass88", server.store.find("users", Store.eq("phone", "13800000001")).get(0).get("password"));
+        server.store.find("users", Store.eq("phone", "13800000001")).get(0).put("password", "abc12345");
+    }
+}

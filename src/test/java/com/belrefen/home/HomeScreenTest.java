@@ -1,0 +1,174 @@
+package com.belrefen.home;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrefen.account.model.User;
+import com.belrefen.common.util.DisplayUtil;
+import com.belrefen.home.adapter.HomeDataHolder;
+import com.ixberix.tiku.zqcy.CustomDialogActivity;
+import com.ixberix.tiku.zqcy.MainActivity;
+import com.ixberix.tiku.zqcy.R;
+import com.ixberix.tiku.zqcy.SettingsActivity;
+import com.ixberix.tiku.zqcy.ZqcyApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen's tabs and the subject choice, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    static {
+        try {
+            StubServer.startShared();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ((ZqcyApplication) app).initSdks();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        User.me().setProjectId("9");
+        User.me().setSubjectId("31");
+        HomeDataHolder.getInstance().setSystemConfig(null);
+    }
+
+    private static Activity current;
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            layout(current);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        layout(current);
+    }
+
+    /** All texts shown under a view. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static void layout(Activity a) {
+        if (a == null) {
+            return;
+        }
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private MainActivity openMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        current = main;
+        return main;
+    }
+
+    @Test
+    public void homeTabShowsTheProjectsColumnsNewsAndBanners() throws Exception {
+        MainActivity main = openMain();
+        ViewGroup columns = main.findViewById(R.id.home_ll_dynamic_container);
+        waitFor(() -> texts(columns).contains("考试资讯"));
+        List<String> shown = texts(columns);
+        assertTrue(shown.toString(), shown.contains("课程超市"));
+        assertTrue(shown.toString(), shown.contains("2024年会计考试报名时间公布"));
+        assertTrue(shown.toString(), shown.contains("免费好课"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_adview).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.iv_default_banner).getVisibility());
+        assertTrue(((android.support.v4.view.ViewPager) main.findViewById(R.id.home_adview)).getAdapter().getCount() > 1);
+    }
+
+    @Test
+    public void withoutBannersTheDefaultPictureShows() throws Exception {
+        User.me().setProjectId("10");
+        MainActivity main = openMain();
+        View banner = main.findViewById(R.id.home_adview);
+        waitFor(() -> banner.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_default_banner).getVisibility());
+    }
+
+    @Test
+    public void choosingASubjectChangesTheFreeCoursesTheHomeTabLoads() throws Exception {
+        DisplayUtil.subjects = null;
+        openMain();
+        waitFor(() -> DisplayUtil.subjects != null);
+        Intent pick = new Intent(app, CustomDialogActivity.class).putExtra("KEY", (short) 1);
+        Activity dialog = Robolectric.buildActivity(CustomDialogActivity.class, pick).setup().get();
+        current = dialog;
+        ListView subjects = dialog.findViewById(R.id.home_lv_subjects);
+        waitFor(() -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 3);
+        int row = texts(subjects).indexOf("财经法规");
+        subjects.performItemClick(subjects.getChildAt(row), row, row);
+        assertEquals("32", User.me().getSubjectId());
+        assertTrue(dialog.isFinishing());
+
+        MainActivity main = openMain();
+        ViewGroup columns = main.findViewById(R.id.home_ll_dynamic_container);
+        waitFor(() -> texts(columns).contains("免费好课"));
+        assertTrue(texts(columns).contains("支付结算法律制度"));
+        assertTrue(!texts(columns).contains("会计要素精讲"));
+    }
+
+    @Test
+    public void storeTabShowsTheStoreColumnsGoods() throws Exception {
+        MainActivity main = openMain();
+        waitFor(() -> HomeDataHolder.getInstance().getSystemConfig() != null);
+        main.findViewById(R.id.rl_op_store).performClick();
+        ShadowLooper.idleMainLooper();
+        View store = main.findViewById(R.id.home_rlv_store);
+        waitFor(() -> texts(store).contains("会计基础免费入门课"));
+        assertTrue(texts(store).toString(), texts(store).contains("会计基础免费入门课"));
+    }
+
+    @Test
+    public void personalTabShowsTheUserAndOpensSettings() throws Exception {
+        User.me().setNickname("备考学员");
+        MainActivity main = openMain();
+        main.findViewById(R.id.rl_op_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("备考学员", ((TextView) main.findViewById(R.id.mine_tv_name)).getText().toString());
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.mine_tv_setting).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getShortExtra("KEY", (short) 0));
+    }
+}

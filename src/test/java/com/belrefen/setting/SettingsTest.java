@@ -1,0 +1,135 @@
+package com.belrefen.setting;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.belrefen.account.model.User;
+import com.belrefen.db.UserPreferences;
+import com.ixberix.tiku.zqcy.R;
+import com.ixberix.tiku.zqcy.SettingsActivity;
+import com.ixberix.tiku.zqcy.ZqcyApplication;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import server.Store;
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Settings (hotline, log out) and feedback screens of SettingsActivity against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static final StubServer server;
+
+    static {
+        try {
+            server = StubServer.startShared();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private Application app;
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs the seeded user in the way the password screen does: server login, then User.login. */
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ARouter.openDebug();
+        ((ZqcyApplication) app).initSdks();
+        ARouter.getInstance().destroy(); // ARouter keeps the first Application it was given
+        ARouter.init(app);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "apibase/api/member/apideaLogin").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write("user=13800000001&password=abc12345".getBytes("UTF-8"));
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            JSONObject info = new JSONObject(s.next()).getJSONObject("data").getJSONObject("apidea_student_info");
+            User.me().login(app, new User(info));
+        }
+    }
+
+    private FragmentActivity open(short key) {
+        Intent i = new Intent(app, SettingsActivity.class).putExtra("KEY", key);
+        FragmentActivity a = Robolectric.buildActivity(SettingsActivity.class, i).setup().get();
+        // lays the screen out, so that what the views post on attach runs before any answer
+        org.robolectric.Shadows.shadowOf(a.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return a;
+    }
+
+    @Test
+    public void hotlineComesFromTheServer() throws Exception {
+        FragmentActivity a = open((short) 1);
+        TextView hotline = a.findViewById(R.id.hotline_text);
+        waitFor(() -> "400-810-2020".equals(hotline.getText().toString()));
+        assertEquals("400-810-2020", hotline.getText().toString());
+    }
+
+    @Test
+    public void logoutClearsTheUser() throws Exception {
+        FragmentActivity a = open((short) 1);
+        a.findViewById(R.id.logout).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment host = a.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment dialog = (DialogFragment) host.getChildFragmentManager().getFragments().get(0);
+        dialog.getView().findViewById(com.belrefen.common.R.id.dialog_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(User.me().isLogin());
+        assertEquals(0, UserPreferences.get(app).getStudentId());
+    }
+
+    @Test
+    public void feedbackIsSentAndEmptyFeedbackRefused() throws Exception {
+        FragmentActivity a = open((short) 2);
+        EditText input = a.findViewById(R.id.edt_context);
+        com.belrefen.common.ui.SwipeRefreshLayout list = a.findViewById(R.id.swipeRefresh);
+        waitFor(() -> !list.isLoading());
+        input.setText("   ");
+        a.findViewById(com.belrefen.pay.R.id.btn_send).performClick();
+        waitFor(() -> "反馈内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        input.setText("题目解析有错字");
+        a.findViewById(com.belrefen.pay.R.id.btn_send).performClick();
+        List<Map<String, Object>> sent = server.store.find("option_feedback", Store.eq("student_id", 1001));
+        waitFor(() -> !server.store.find("option_feedback", Store.eq("student_id", 1001)).isEmpty());
+        sent = server.store.find("option_feedback", Store.eq("student_id", 1001));
+        assertEquals("题目解析有错字", sent.get(sent.size() - 1).get("content"));
+        waitFor(() -> input.getText().length() == 0);
+        assertTrue(input.getText().toString().isEmpty());
+    }
+}
