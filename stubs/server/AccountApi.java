@@ -233,6 +233,16 @@ public class AccountApi implements StubServer.Api {
             addStudyDays(s, user.get("student_id"), zip);
             return Store.status(100, "上传成功", true);
         });
+        // The signed-in student's place among all students, by student id: {code:100, data:{serial_number}}.
+        s.on("apibase/api/other/public-get", null, req -> {
+            Map<String, Object> user = userOf(req);
+            if (user == null) {
+                return Store.coded(104, "请重新登录", null);
+            }
+            long id = Long.parseLong(Store.text(user.get("student_id")));
+            long place = s.store.table("users").stream().filter(u -> Long.parseLong(Store.text(u.get("student_id"))) <= id).count();
+            return Store.coded(100, "ok", Store.map("serial_number", place));
+        });
         s.on("apidea/Members", "updateName", req -> update(req, "nickname", req.param("nickname")));
         s.on("apidea/Members", "updateCity", req -> update(req, "city", req.param("city")));
         s.on("apidea/Members", "uploadAvatar", req -> {

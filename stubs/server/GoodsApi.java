@@ -481,8 +481,9 @@ public class GoodsApi implements StubServer.Api {
     // ---- question bank ----
 
     /**
-     * Whether the student handed in the paper in the question bank (its records "tiku_records"):
-     * {pstatus:1, pdid of the latest hand-in}, else {pstatus:0}.
+     * The student's state of a paper in the question bank (its records "tiku_records"), as the
+     * bank names it: pstatus 2 never started, 0 started (pdid = the open record), 1 handed in
+     * (pdid = the latest record).
      */
     private String paperStatus(StubServer.Req req) {
         Map<String, Object> user = AccountApi.userOf(req);
@@ -491,15 +492,16 @@ public class GoodsApi implements StubServer.Api {
         }
         Map<String, Object> latest = null;
         for (Map<String, Object> r : s.store.find("tiku_records", Store.eq("student_id", user.get("student_id"))
-                .and(Store.eq("paper_id", req.param("paper_id"))).and(Store.eq("status", 1)))) {
+                .and(Store.eq("paper_id", req.param("paper_id"))))) {
             if (latest == null || number(r.get("pdid")) > number(latest.get("pdid"))) {
                 latest = r;
             }
         }
         if (latest == null) {
-            return Store.coded(0, "ok", Store.map("pstatus", 0, "pdid", ""));
+            return Store.coded(0, "ok", Store.map("pstatus", 2, "pdid", ""));
         }
-        return Store.coded(0, "ok", Store.map("pstatus", 1, "pdid", Store.text(latest.get("pdid"))));
+        return Store.coded(0, "ok", Store.map("pstatus", (long) number(latest.get("status")),
+                "pdid", Store.text(latest.get("pdid"))));
     }
 
     /** Books of the subject asked for (all when none is given). */

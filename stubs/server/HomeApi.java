@@ -1,7 +1,7 @@
 /*
  * Stand-in server endpoints of the main screen (see StubServer): system config, subjects, the home
- * page (banners, live section, goods, news and free-course columns), adverts, menus and the
- * "rated the app" state.
+ * page (banners, live section, goods, news and free-course columns), adverts, menus, the app
+ * version, study rankings and the "rated the app" state.
  */
 package server;
 
@@ -46,6 +46,14 @@ public class HomeApi implements StubServer.Api {
         s.on("apibase/api/ad/adverts", null, req -> Store.coded(100, "ok", ads(s, req.param("project_id"), req.param("pa_ids"))));
         // The home page of the project and subject.
         s.on("apidea/ZqcyIndex", "getJuniorHome", req -> homePage(s, req));
+        // Latest app version: listReturn with vtype (0 none, 1 optional, 2 forced) when newer than appVersion.
+        s.on("apidea/Version/index", "getVersion", req -> {
+            Map<String, Object> latest = s.store.table("home_versions").stream()
+                    .max((x, y) -> Double.compare(((Number) x.get("appVersion")).doubleValue(), ((Number) y.get("appVersion")).doubleValue()))
+                    .orElse(null);
+            boolean newer = latest != null && ((Number) latest.get("appVersion")).intValue() > req.intParam("appVersion", 0);
+            return Store.status(100, "ok", Store.map("listReturn", newer ? latest : null));
+        });
         // Study rankings of a range: the asking user's own row first, then the list by value.
         s.on("apidea/Members", "getLearnTimeRank", req -> ranking(s, req, "time"));
         s.on("apidea/Members", "getDoneNumRank", req -> ranking(s, req, "num"));

@@ -54,9 +54,12 @@ public final class CourseTests {
 
     /** The app the router starts screens from: ARouter keeps the first app it was set up with. */
     public static Application routerApp() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        return (Application) context.get(null);
+        // ARouter keeps the first Application it was given: hand it this test's
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.alibaba.android.arouter.launcher.ARouter.openDebug();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().destroy();
+        com.alibaba.android.arouter.launcher.ARouter.init(app);
+        return app;
     }
 
     public static String post(String url, String form) throws Exception {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.model.User;
+import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.db.UserPreferences;
 import com.ixberix.tiku.zqcy.R;
 import com.ixberix.tiku.zqcy.SettingsActivity;
@@ -85,10 +86,7 @@ public class SettingsTest {
 
     private FragmentActivity open(short key) {
         Intent i = new Intent(app, SettingsActivity.class).putExtra("KEY", key);
-        FragmentActivity a = Robolectric.buildActivity(SettingsActivity.class, i).setup().get();
-        // lays the screen out, so that what the views post on attach runs before any answer
-        org.robolectric.Shadows.shadowOf(a.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        return a;
+        return Robolectric.buildActivity(SettingsActivity.class, i).setup().get();
     }
 
     @Test
@@ -116,7 +114,10 @@ public class SettingsTest {
     public void feedbackIsSentAndEmptyFeedbackRefused() throws Exception {
         FragmentActivity a = open((short) 2);
         EditText input = a.findViewById(R.id.edt_context);
-        com.belrefen.common.ui.SwipeRefreshLayout list = a.findViewById(R.id.swipeRefresh);
+        SwipeRefreshLayout list = a.findViewById(R.id.swipeRefresh);
+        // The user pulls the list down once: the first load's spinner can be shown only after its
+        // answer when the screen takes long to build (SwipeRefreshLayout.startRefresh posts it).
+        ((SwipeRefreshLayout.OnRefreshListener) a.getSupportFragmentManager().getFragments().get(0)).onRefresh(list, 1);
         waitFor(() -> !list.isLoading());
         input.setText("   ");
         a.findViewById(com.belrefen.pay.R.id.btn_send).performClick();

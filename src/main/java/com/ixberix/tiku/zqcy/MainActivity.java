@@ -382,6 +382,10 @@ public final class MainActivity extends BaseFragmentActivity implements
         int rw = size.x * 2 / 3;
         slidingLeft
                 .setLayoutParams(new SlidingPaneLayout.LayoutParams(rw, -1));
+        subjectFragment = new LeftSliderFragment();
+        subjectFragment.setUIListener(this);
+        getSupportFragmentManager().beginTransaction().add(R.id.home_sliding_left, subjectFragment)
+                .commitAllowingStateLoss();
         // Runs run() after 200 ms to handle a pending push message once the layout is up.
         slidingLeft.postDelayed(this, 200);
 

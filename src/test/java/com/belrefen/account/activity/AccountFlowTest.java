@@ -2,10 +2,14 @@ package com.belrefen.account.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.R;
+import com.belrefen.account.model.ServicePhoneDataManage;
 import com.belrefen.account.model.User;
 import com.belrefen.db.UserPreferences;
 import com.ixberix.tiku.zqcy.ZqcyApplication;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,5 +176,27 @@ public class AccountFlowTest {
         waitFor(() -> "newpass88".equals(server.store.find("users", Store.eq("phone", "13800000001")).get(0).get("password")));
         assertEquals("newpass88", server.store.find("users", Store.eq("phone", "13800000001")).get(0).get("password"));
         server.store.find("users", Store.eq("phone", "13800000001")).get(0).put("password", "abc12345");
+    }
+    @Test
+    public void bindPhoneJoinsTheWechatAccount() throws Exception {
+        User.me().setSheQunStudentId("wx-777");
+        VerificationCodeActivity v = requestCode(BindPhoneActivity.class, "13900000006");
+        ((EditText) v.findViewById(R.id.verification_view)).setText(codeOf("13900000006"));
+        waitFor(() -> User.me().isLogin());
+        assertEquals("wx-777", server.store.find("users", Store.eq("phone", "13900000006")).get(0).get("shequn_id"));
+    }
+
+    @Test
+    public void servicePhoneSheetOpensTheDialer() throws Exception {
+        BindPhoneActivity a = Robolectric.setupActivity(BindPhoneActivity.class);
+        TextView contact = a.findViewById(R.id.tv_contact_service);
+        Spanned text = (Spanned) contact.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(contact);
+        TextView phone = ShadowDialog.getLatestDialog().findViewById(R.id.tv_service_phone);
+        assertEquals(ServicePhoneDataManage.getServicePhone(), phone.getText().toString());
+        phone.performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + ServicePhoneDataManage.getServicePhone(), dial.getDataString());
     }
 }

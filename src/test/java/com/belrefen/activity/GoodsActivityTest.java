@@ -1,0 +1,191 @@
+package com.belrefen.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.belrefen.account.model.User;
+import com.belrefen.course.R;
+import com.ixberix.tiku.zqcy.ZqcyApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.Store;
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The store screens of "/course_main/" by KEY, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsActivityTest {
+
+    static final StubServer server;
+
+    static {
+        try {
+            server = StubServer.startShared();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ARouter.openDebug();
+        ((ZqcyApplication) app).initSdks();
+        ARouter.getInstance().destroy(); // ARouter keeps the first app it was given; use this test's
+        ARouter.init(app);
+        login(app, 1001, "sq1001");
+    }
+
+    /** Logs the seeded student in (an open session on the server, the user in the app). */
+    static void login(Application app, int studentId, String communityId) {
+        String session = "test-session-" + studentId;
+        server.store.table("account_sessions").add(Store.map("session_id", session, "student_id", studentId));
+        User user = new User();
+        user.setStudentId(studentId);
+        user.setSheQunStudentId(communityId);
+        user.setSessionId(session);
+        user.setProjectId("9");
+        user.setSubjectId("31");
+        User.me().login(app, user);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static GoodsActivity open(short key, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), GoodsActivity.class);
+        intent.putExtra("KEY", key);
+        return Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+    }
+
+    private static String text(GoodsActivity a, int id) {
+        TextView view = a.findViewById(id);
+        return view == null ? null : String.valueOf(view.getText());
+    }
+
+    @Test
+    public void pricedGoodsShowsTitleAndPriceFromTheServer() throws Exception {
+        GoodsActivity a = open((short) 24, new Intent().putExtra("goods_id", 102L));
+        waitFor(() -> "￥199.00".equals(text(a, R.id.goods_tv_price)));
+        assertEquals("￥199.00", text(a, R.id.goods_tv_price));
+        assertEquals("立即购买", text(a, R.id.goods_btn_pay));
+        waitFor(() -> "添加助教微信领资料".equals(text(a, R.id.tv_float_btn)));
+        assertEquals("添加助教微信领资料", text(a, R.id.tv_float_btn));
+    }
+
+    @Test
+    public void freeGoodsListsItsResourcesAndBoughtGoodsSaysSo() throws Exception {
+        GoodsActivity a = open((short) 24, new Intent().putExtra("goods_id", 101L));
+        RecyclerView list = a.findViewById(R.id.gen_empty_data_container);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("会计基础免费入门课", text(a, R.id.course_title));
+        assertEquals("已更新3讲", text(a, R.id.course_tv_part_count));
+        // sq1001 has no order for it: the exchange bar offers it
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.course_credit_exchange_bottom).getVisibility());
+    }
+
+    @Test
+    public void unknownGoodsShowsTheServerMessage() throws Exception {
+        open((short) 24, new Intent().putExtra("goods_id", 999L));
+        waitFor(() -> "商品不存在或已下架".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("商品不存在或已下架", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void columnKeyListsTheColumnGoods() throws Exception {
+        GoodsActivity a = open((short) 33, new Intent().putExtra("id", 11L));
+        waitFor(() -> "课程超市".equals(text(a, R.id.titleText)) && recycler(a).getAdapter().getItemCount() == 3);
+        assertEquals(3, recycler(a).getAdapter().getItemCount());
+        assertEquals("课程超市", text(a, R.id.titleText));
+    }
+
+    @Test
+    public void columnKeyWithoutIdCloses() {
+        GoodsActivity a = open((short) 33, new Intent());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void boughtKeyListsThePaidGoodsOnly() throws Exception {
+        login(app, 1009, "sq9001");
+        GoodsActivity a = open((short) 36, new Intent());
+        waitFor(() -> recycler(a).getAdapter() != null && recycler(a).getAdapter().getItemCount() == 2);
+        assertEquals(2, recycler(a).getAdapter().getItemCount());
+        assertFalse(a.isFinishing());
+    }
+
+    private static RecyclerView recycler(GoodsActivity a) {
+        return a.findViewById(R.id.gen_empty_data_container);
+    }
+
+    static Map<String, Object> lastOrder(String student) {
+        Map<String, Object> last = null;
+        for (Map<String, Object> row : server.store.find("goods_orders", Store.eq("student_id", student))) {
+            last = row;
+        }
+        assertNotNull("an order was stored", last);
+        return last;
+    }
+
+    @Test
+    public void buyingPricedGoodsStoresAnUnpaidOrderAndOpensItsPayPage() throws Exception {
+        login(app, 1010, "sq1010");
+        GoodsActivity a = open((short) 24, new Intent().putExtra("goods_id", 102L));
+        waitFor(() -> "￥199.00".equals(text(a, R.id.goods_tv_price)));
+        a.findViewById(R.id.goods_btn_pay).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && started.hasExtra("url")) {
+                next[0] = started;
+            }
+            return next[0] != null;
+        });
+        assertNotNull("the pay page was opened", next[0]);
+        Map<String, Object> order = lastOrder("sq1010");
+        assertEquals(false, order.get("pay_status"));
+        assertTrue(next[0].getStringExtra("url").endsWith("order_no=" + order.get("order_no")));
+    }
+
+    @Test
+    public void exchangingAFreeCourseStoresItPaidAndMarksItBought() throws Exception {
+        login(app, 1011, "sq1011");
+        GoodsActivity a = open((short) 24, new Intent().putExtra("goods_id", 101L));
+        RecyclerView list = a.findViewById(R.id.gen_empty_data_container);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        a.findViewById(R.id.course_tv_credit_exchange).performClick();
+        waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, lastOrder("sq1011").get("pay_status"));
+        waitFor(() -> a.findViewById(R.id.course_credit_exchange_bottom).getVisibility() == android.view.View.GONE);
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.course_credit_exchange_bottom).getVisibility());
+    }
+}

@@ -1,0 +1,57 @@
+package com.belrefen.gensee;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixberix.tiku.zqcy.GenseeLiveActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Public chat of the live room on the Gensee stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomChatTest {
+
+    private Activity room;
+
+    @Before
+    public void setUp() {
+        com.belrefen.account.model.User.me().logout(RuntimeEnvironment.getApplication()); // a guest
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenseeLiveActivity.class).putExtra("room_id", 1234);
+        room = Robolectric.buildActivity(GenseeLiveActivity.class, intent).setup().get();
+    }
+
+    private void send(String text) {
+        ((EditText) room.findViewById(R.id.gs_chat_edit)).setText(text);
+        room.findViewById(R.id.gs_tv_send_msg).performClick();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void aSentMessageShowsOnceWithTheSendersName() {
+        send("大家好");
+        ListView list = room.findViewById(R.id.gs_chat_list);
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.gs_tv_user_name)).getText().toString().startsWith("游客"));
+        assertEquals("大家好", ((TextView) row.findViewById(R.id.gs_tv_chat_content)).getText().toString());
+    }
+
+    @Test
+    public void aBlankMessageIsNotSent() {
+        send("   ");
+        assertEquals(0, ((ListView) room.findViewById(R.id.gs_chat_list)).getAdapter().getCount());
+    }
+}

@@ -1,0 +1,134 @@
+package com.belrefen.learn;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belrefen.account.model.User;
+import com.belrefen.common.framework.CustDialogActivity;
+import com.belrefen.course.CourseTests;
+import com.belrefen.learn.fragment.BookListFragment;
+import com.belrefen.learn.fragment.LearnTikuFragment;
+import com.belrefen.learn.fragment.SyllabusFragment;
+import com.belrefen.util.cache.HomeSubjectCache;
+import com.ixberix.tiku.zqcy.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The learn tab: question-bank subjects, module grid, module clicks, the syllabus, the books. */
+@RunWith(RobolectricTestRunner.class)
+public class LearnTabTest {
+
+    private static final StubServer server = CourseTests.server();
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = CourseTests.loggedIn();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeSubjectCache.save(app, "[{\"id\":31,\"name\":\"会计基础\"},{\"id\":33,\"name\":\"初级会计实务\"}]");
+        User.me().setSubjectId("31");
+    }
+
+    private static FragmentActivity host(Fragment fragment, Intent intent) {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return screen;
+    }
+
+    private static ViewGroup modules(FragmentActivity screen) {
+        return screen.findViewById(R.id.learn_ll_content);
+    }
+
+    private FragmentActivity learnTab() throws Exception {
+        FragmentActivity screen = host(new LearnTikuFragment(), new Intent());
+        CourseTests.waitFor(() -> modules(screen).getChildCount() > 0);
+        return screen;
+    }
+
+    /** Taps module i of the first module group. */
+    private static void tapModule(FragmentActivity screen, int i) {
+        RecyclerView grid = modules(screen).getChildAt(0).findViewById(R.id.learn_rcl_module_content);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        grid.getChildAt(i).performClick();
+    }
+
+    @Test
+    public void moduleGridOpensTheSyllabusRoute() throws Exception {
+        FragmentActivity screen = learnTab();
+        ViewGroup group = (ViewGroup) modules(screen).getChildAt(0);
+        assertEquals("基础阶段", ((TextView) group.findViewById(R.id.learn_tv_module_title)).getText().toString());
+
+        Application router = CourseTests.routerApp();
+        tapModule(screen, 0);
+        CourseTests.waitFor(() -> shadowOf(router).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(router).getNextStartedActivity();
+        assertEquals(183, next.getShortExtra("KEY", (short) 0));
+        assertEquals(8101L, next.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void subjectWithoutModulesShowsNoGrid() throws Exception {
+        FragmentActivity screen = learnTab();
+
+        ((com.belrefen.learn.view.MineTabLayout) screen.findViewById(R.id.learn_tab_subject)).getTabAt(1).select();
+        CourseTests.waitFor(() -> modules(screen).getChildCount() == 0);
+
+        assertEquals("33", User.me().getSubjectId());
+        assertEquals(0, modules(screen).getChildCount());
+    }
+
+    @Test
+    public void vipModuleSendsTheUserToBuyTheColumn() throws Exception {
+        FragmentActivity screen = learnTab();
+
+        tapModule(screen, 2);
+        CourseTests.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CustDialogActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void syllabusScreenShowsTheChapters() throws Exception {
+        Intent intent = new Intent().putExtra("id", 8101L).putExtra("description", "章节练习");
+        FragmentActivity screen = host(new SyllabusFragment(), intent);
+        RecyclerView list = screen.findViewById(com.belrefen.pay.R.id.gen_empty_data_container);
+        CourseTests.waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View first = list.getChildAt(0);
+        assertTrue(((TextView) first.findViewById(com.belrefen.tiku.R.id.tk_tv_title)).getText().toString().contains("会计概述"));
+    }
+
+    @Test
+    public void bookGridListsTheBooks() throws Exception {
+        FragmentActivity screen = host(new BookListFragment(), new Intent());
+        RecyclerView grid = screen.findViewById(com.belrefen.pay.R.id.gen_empty_data_container);
+        CourseTests.waitFor(() -> grid.getAdapter().getItemCount() > 0);
+
+        // The three books and the blank cell that ends the grid.
+        assertEquals(4, grid.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,198 @@
+package com.belrefen.option.calendar;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.belrefen.account.model.User;
+import com.ixberix.tiku.zqcy.CustomDialogActivity;
+import com.ixberix.tiku.zqcy.OptionActivity;
+import com.ixberix.tiku.zqcy.OrderActivity;
+import com.ixberix.tiku.zqcy.R;
+import com.ixberix.tiku.zqcy.ZqcyApplication;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import server.Store;
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sign-in, badge, calendar activity, invite and coupon screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class OptionScreensTest {
+
+    private static final StubServer server;
+
+    static {
+        try {
+            server = StubServer.startShared();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private Application app;
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs the seeded user (1001) in as the password screen does. */
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ARouter.openDebug();
+        ((ZqcyApplication) app).initSdks();
+        ARouter.getInstance().destroy(); // ARouter keeps the first Application it was given
+        ARouter.init(app);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "apibase/api/member/apideaLogin").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write("user=13800000001&password=abc12345".getBytes("UTF-8"));
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            JSONObject info = new JSONObject(s.next()).getJSONObject("data").getJSONObject("apidea_student_info");
+            User.me().login(app, new User(info));
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, short key, Intent extras) {
+        Intent i = (extras == null ? new Intent() : extras).setClass(app, screen).putExtra("KEY", key);
+        return Robolectric.buildActivity(screen, i).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Intent started(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull("a screen was started", next[0]);
+        return next[0];
+    }
+
+    @Test
+    public void signInDetailsSignsTodayAndShowsABadge() throws Exception {
+        int signed = server.store.find("option_signs", Store.eq("student_id", 1001)).size();
+        FragmentActivity a = open(OptionActivity.class, (short) 581, null);
+        View sign = a.findViewById(R.id.op_tv_sign_status);
+        waitFor(sign::isEnabled);
+        assertEquals("已累计签到 " + signed + " 天", text(a, R.id.op_tv_sign_total_day));
+
+        sign.performClick();
+        waitFor(() -> "签到成功，积分+1".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertEquals("已累计签到 " + (signed + 1) + " 天", text(a, R.id.op_tv_sign_total_day));
+        assertEquals("已连续签到1天", text(a, R.id.op_tv_sign_status));
+        assertEquals(signed + 1, server.store.find("option_signs", Store.eq("student_id", 1001)).size());
+
+        // a badge of the grid opens its dialog
+        GridView badges = a.findViewById(R.id.op_gv_emblem);
+        waitFor(() -> badges.getAdapter() != null);
+        badges.performItemClick(null, 0, 0);
+        Activity dialog = Robolectric.buildActivity(CustomDialogActivity.class, started(a)).setup().get();
+        assertEquals("初来乍到", text(dialog, R.id.op_tv_emblem_name));
+    }
+
+    @Test
+    public void calendarDayWithAnActivityOpensItsDialog() throws Exception {
+        FragmentActivity a = open(OptionActivity.class, (short) 581, null);
+        ViewPager pager = a.findViewById(R.id.op_sign_view_pager);
+        // the calendar reaches from the signed days (November 2026) to the last activity (January 2027)
+        waitFor(() -> pager.getAdapter().getCount() == 3);
+        pager.setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        ViewGroup november = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ViewGroup page = (ViewGroup) pager.getChildAt(i);
+            if ("2026年11月".equals(((TextView) page.getChildAt(0)).getText().toString())) {
+                november = page;
+            }
+        }
+        RecyclerView days = (RecyclerView) november.getChildAt(1);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = days.getAdapter();
+        for (int p = 0; p < adapter.getItemCount(); p++) {
+            RecyclerView.ViewHolder cell = adapter.createViewHolder(days, 0);
+            adapter.bindViewHolder(cell, p);
+            if ("20".equals(((TextView) cell.itemView.findViewById(R.id.sign_tv_calendar_day)).getText().toString())) {
+                assertEquals("模考周", ((TextView) cell.itemView.findViewById(R.id.sign_tv_calendar_activity)).getText().toString());
+                cell.itemView.performClick();
+            }
+        }
+        Activity dialog = Robolectric.buildActivity(CustomDialogActivity.class, started(a)).setup().get();
+        assertEquals("模考周", text(dialog, R.id.op_tv_activity_name));
+    }
+
+    @Test
+    public void inviteCampaignShowsCountsAndRedeemsAGift() throws Exception {
+        FragmentActivity campaign = open(OptionActivity.class, (short) 578, null);
+        waitFor(() -> text(campaign, R.id.op_yet_invite_num).length() > 0);
+        assertEquals("已邀请 2 位好友", text(campaign, R.id.op_yet_invite_num));
+        assertEquals("备考学员 已分享 6 次", text(campaign, R.id.op_tv_invite_time_num));
+        assertEquals("备考学员 已邀请 2 位学员注册", text(campaign, R.id.op_tv_invite_stu_num));
+
+        campaign.findViewById(R.id.op_yet_invite_num).performClick();
+        FragmentActivity list = Robolectric.buildActivity(OptionActivity.class, started(campaign)).setup().get();
+        ListView friends = list.findViewById(com.belrefen.pay.R.id.gen_empty_data_container);
+        GridView gifts = list.findViewById(R.id.op_lv_convert_gift);
+        waitFor(() -> friends.getAdapter().getCount() == 2 && gifts.getAdapter() != null);
+        assertEquals("邀请记录（2）", text(list, R.id.op_tv_invite_record_num));
+
+        gifts.performItemClick(null, 0, 0);
+        list.findViewById(R.id.op_btn_invite).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment host = list.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment confirm = (DialogFragment) host.getChildFragmentManager().getFragments().get(0);
+        confirm.getView().findViewById(com.belrefen.common.R.id.dialog_confirm).performClick();
+        waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store.find("option_gift_orders", Store.eq("course_id", "501")).size());
+        assertTrue((Boolean) server.store.find("option_invites", Store.eq("student_id", 1101)).get(0).get("spent"));
+    }
+
+    @Test
+    public void couponsAreSplitByState() throws Exception {
+        FragmentActivity a = open(OrderActivity.class, (short) 8, null);
+        ListView list = a.findViewById(com.belrefen.pay.R.id.gen_empty_data_container);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals(1, list.getAdapter().getCount());
+        a.findViewById(R.id.option_mycoupon_outdate).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}
