@@ -3,10 +3,14 @@ package com.belrefen.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.belrefen.course.R;
+import com.belrefen.goods.model.Goods;
+import com.belrefen.util.misc.PreferenceUtils;
 import com.ixberix.tiku.zqcy.ZqcyApplication;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +22,7 @@ import static com.belrefen.activity.GoodsActivityTest.login;
 import static com.belrefen.activity.GoodsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** Course list of a goods package. */
+/** Course list of a goods package and the course detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseScreensTest {
 
@@ -27,6 +31,7 @@ public class CourseScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putBoolean(app, "PRIVACY_POLICY_AGREE", true);
         ((ZqcyApplication) app).initSdks();
         login(app, 1001, "sq1001");
     }
@@ -38,5 +43,18 @@ public class CourseScreensTest {
         RecyclerView list = a.findViewById(R.id.rv_course_list);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void courseDetailShowsTheGoodsCatalog() throws Exception {
+        Intent intent = new Intent(app, CourseDetailActivity.class)
+                .putExtra("goods", new Goods(new JSONObject("{\"id\":102,\"goods_id\":102,\"title\":\"会计实务精讲班\"}")));
+        CourseDetailActivity a = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        assertEquals("会计实务精讲班", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView catalog = a.findViewById(R.id.rv_course_catalog);
+        waitFor(() -> catalog.getAdapter().getItemCount() >= 7);
+        // the package's two courses with the five lessons of the first; its three videos make the play list
+        assertEquals(7, catalog.getAdapter().getItemCount());
+        assertEquals(3, com.belrefen.media.PlayerManager.getInstance().playList.size());
     }
 }

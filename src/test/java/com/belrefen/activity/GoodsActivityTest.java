@@ -142,6 +142,16 @@ public class GoodsActivityTest {
         assertFalse(a.isFinishing());
     }
 
+    @Test
+    public void wechatKeyShowsTheAdvisersWechat() throws Exception {
+        android.os.Bundle object = new android.os.Bundle();
+        object.putParcelable("object", new com.belrefen.goods.model.SalesmanInfo(
+                new org.json.JSONObject("{\"wechat_code\":\"kj-helper\",\"wechat_qcode\":\"\"}")));
+        GoodsActivity a = open((short) 80, new Intent().putExtra("object", object));
+        waitFor(() -> "kj-helper".equals(text(a, R.id.tv_wx_code)));
+        assertEquals("kj-helper", text(a, R.id.tv_wx_code));
+    }
+
     private static RecyclerView recycler(GoodsActivity a) {
         return a.findViewById(R.id.gen_empty_data_container);
     }

@@ -1,5 +1,6 @@
 package com.belrefen.setting;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.model.User;
 import com.belrefen.common.ui.SwipeRefreshLayout;
+import com.belrefen.common.util.FileUtils;
+import com.belrefen.util.misc.PreferenceUtils;
 import com.belrefen.db.UserPreferences;
 import com.ixberix.tiku.zqcy.R;
 import com.ixberix.tiku.zqcy.SettingsActivity;
@@ -26,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -40,6 +45,7 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Settings (hotline, log out) and feedback screens of SettingsActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +124,7 @@ public class SettingsTest {
         // The user pulls the list down once: the first load's spinner can be shown only after its
         // answer when the screen takes long to build (SwipeRefreshLayout.startRefresh posts it).
         ((SwipeRefreshLayout.OnRefreshListener) a.getSupportFragmentManager().getFragments().get(0)).onRefresh(list, 1);
+        ShadowLooper.idleMainLooper();
         waitFor(() -> !list.isLoading());
         input.setText("   ");
         a.findViewById(com.belrefen.pay.R.id.btn_send).performClick();
@@ -132,5 +139,27 @@ public class SettingsTest {
         assertEquals("题目解析有错字", sent.get(sent.size() - 1).get("content"));
         waitFor(() -> input.getText().length() == 0);
         assertTrue(input.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void pushSwitchCacheClearingAndPrivacyPolicy() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File junk = new File(FileUtils.getCacheDir(app, ""), "junk.bin");
+        Files.write(junk.toPath(), new byte[4096]);
+        FragmentActivity a = open((short) 1);
+        TextView size = a.findViewById(R.id.cache_size_text);
+        waitFor(() -> size.getText().length() > 0);
+        assertEquals("4K", size.getText().toString());
+        a.findViewById(R.id.st_clear_cache).performClick();
+        waitFor(() -> "0K".equals(size.getText().toString()));
+        assertFalse(junk.exists());
+
+        a.findViewById(R.id.switch_btn).performClick();
+        waitFor(() -> "1".equals(server.store.find("users", Store.eq("student_id", 1001)).get(0).get("push_state")));
+        assertEquals("1", server.store.find("users", Store.eq("student_id", 1001)).get(0).get("push_state"));
+        assertFalse(PreferenceUtils.getBoolean(app, "open_push", true));
+
+        a.findViewById(R.id.ll_privacy).performClick();
+        assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -66,8 +66,9 @@ public class RegisterActivity extends BaseTitleBarActivity implements View.OnCli
         String privacyText = context.getApplicationContext().getResources().getString(R.string.privacy_register_bottom);
         int color = ContextCompat.getColor(context, R.color.main_color_new);
         float textSize = CommonUtils.dipToPx(this, 11.0F);
-        PrivacyClickSpan span1 = new PrivacyClickSpan(color, textSize, RegisterActivity::openUserAgreement);
-        PrivacyClickSpan span2 = new PrivacyClickSpan(color, textSize, RegisterActivity::onBackClicked);
+        // privacy_user_about is the privacy policy's link text and privacy_about the user agreement's.
+        PrivacyClickSpan span1 = new PrivacyClickSpan(color, textSize, RegisterActivity::onBackClicked);
+        PrivacyClickSpan span2 = new PrivacyClickSpan(color, textSize, RegisterActivity::openUserAgreement);
 
         String text = String.format(privacyText, userPrivacy, privacyPolicy);
         SpannableString spannableString = new SpannableString(text);

@@ -154,7 +154,7 @@ public class PayPsdInputView extends AppCompatEditText {
     private void drawCodeChars(Canvas canvas) {
         int i = 0;
         while (i < this.inputLength) {
-            String code = String.valueOf(this.getInputText().toCharArray()[i]);
+            String code = String.valueOf(this.getText().charAt(i));
             // x is the cell centre plus half the padding plus i pixels. With half 50, padding 10
             // and i=2, that gives 250+5+2=257.
             float cx = ((float) (i * 2) * this.halfCellWidth) + this.halfCellWidth + ((float) (padding / 2)) + ((float) i);

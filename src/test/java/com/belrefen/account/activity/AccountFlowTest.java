@@ -177,6 +177,7 @@ public class AccountFlowTest {
         assertEquals("newpass88", server.store.find("users", Store.eq("phone", "13800000001")).get(0).get("password"));
         server.store.find("users", Store.eq("phone", "13800000001")).get(0).put("password", "abc12345");
     }
+
     @Test
     public void bindPhoneJoinsTheWechatAccount() throws Exception {
         User.me().setSheQunStudentId("wx-777");
@@ -198,5 +199,14 @@ public class AccountFlowTest {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + ServicePhoneDataManage.getServicePhone(), dial.getDataString());
+    }
+
+    @Test
+    public void wechatLoginNeedsTheClient() throws Exception {
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        a.findViewById(R.id.iv_wechat_login).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("微信客户端"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("微信客户端"));
+        assertFalse(User.me().isLogin());
     }
 }

@@ -37,6 +37,7 @@ import server.Store;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,13 @@ public class AccountScreensTest {
         a.findViewById(R.id.ac_ll_bind_wechat).performClick();
         waitFor(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void expiredSessionLogsOut() throws Exception {
+        server.store.table("account_sessions").removeIf(Store.eq("session_id", User.me().getSessionId()));
+        open((short) 22);
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertFalse(User.me().isLogin());
     }
 }

@@ -35,7 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -131,40 +134,56 @@ public class OptionScreensTest {
 
     @Test
     public void calendarDayWithAnActivityOpensItsDialog() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MONTH, -1);
+        day.set(Calendar.DAY_OF_MONTH, 20);
+        server.store.table("option_activities").add(Store.map("act_name", "错题复盘日", "act_url", "https://www.company.example/review",
+                "act_date", new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime()),
+                "start_time", day.getTimeInMillis() / 1000, "end_time", day.getTimeInMillis() / 1000 + 86400));
+        String month = day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月";
         FragmentActivity a = open(OptionActivity.class, (short) 581, null);
         ViewPager pager = a.findViewById(R.id.op_sign_view_pager);
-        // the calendar reaches from the signed days (November 2026) to the last activity (January 2027)
-        waitFor(() -> pager.getAdapter().getCount() == 3);
-        pager.setCurrentItem(0, false);
-        ShadowLooper.idleMainLooper();
-        ViewGroup november = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            ViewGroup page = (ViewGroup) pager.getChildAt(i);
-            if ("2026年11月".equals(((TextView) page.getChildAt(0)).getText().toString())) {
-                november = page;
+        ViewGroup[] page = new ViewGroup[1];
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                ViewGroup p = (ViewGroup) pager.getChildAt(i);
+                if (month.equals(((TextView) p.getChildAt(0)).getText().toString())) {
+                    page[0] = p;
+                }
             }
-        }
-        RecyclerView days = (RecyclerView) november.getChildAt(1);
+            pager.setCurrentItem(Math.max(0, pager.getCurrentItem() - 1), false);
+            return page[0] != null;
+        });
+        RecyclerView days = (RecyclerView) page[0].getChildAt(1);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = days.getAdapter();
         for (int p = 0; p < adapter.getItemCount(); p++) {
             RecyclerView.ViewHolder cell = adapter.createViewHolder(days, 0);
             adapter.bindViewHolder(cell, p);
             if ("20".equals(((TextView) cell.itemView.findViewById(R.id.sign_tv_calendar_day)).getText().toString())) {
-                assertEquals("模考周", ((TextView) cell.itemView.findViewById(R.id.sign_tv_calendar_activity)).getText().toString());
+                assertEquals("错题复盘日", ((TextView) cell.itemView.findViewById(R.id.sign_tv_calendar_activity)).getText().toString());
                 cell.itemView.performClick();
             }
         }
         Activity dialog = Robolectric.buildActivity(CustomDialogActivity.class, started(a)).setup().get();
-        assertEquals("模考周", text(dialog, R.id.op_tv_activity_name));
+        assertEquals("错题复盘日", text(dialog, R.id.op_tv_activity_name));
     }
 
     @Test
     public void inviteCampaignShowsCountsAndRedeemsAGift() throws Exception {
         FragmentActivity campaign = open(OptionActivity.class, (short) 578, null);
-        waitFor(() -> text(campaign, R.id.op_yet_invite_num).length() > 0);
+        waitFor(() -> text(campaign, R.id.op_yet_invite_num).length() > 0 && text(campaign, R.id.op_tv_invite_time_num).length() > 0
+                && text(campaign, R.id.op_tv_invite_stu_num).length() > 0);
         assertEquals("已邀请 2 位好友", text(campaign, R.id.op_yet_invite_num));
         assertEquals("备考学员 已分享 6 次", text(campaign, R.id.op_tv_invite_time_num));
         assertEquals("备考学员 已邀请 2 位学员注册", text(campaign, R.id.op_tv_invite_stu_num));
+
+        campaign.findViewById(R.id.op_tv_invite_rule).performClick();
+        Intent rule = started(campaign);
+        assertEquals(579, rule.getShortExtra("KEY", (short) 0));
+        assertEquals(server.url() + "apidea/ShareReg?act=inviteRule", rule.getStringExtra("inviteUrl"));
+        Activity rulePage = Robolectric.buildActivity(OptionActivity.class, rule).setup().get();
+        rulePage.findViewById(R.id.op_btn_at_once_join).performClick();
+        assertTrue(rulePage.isFinishing());
 
         campaign.findViewById(R.id.op_yet_invite_num).performClick();
         FragmentActivity list = Robolectric.buildActivity(OptionActivity.class, started(campaign)).setup().get();

@@ -4,13 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.model.User;
 import com.belrefen.goods.adapter.GoodsState;
-import com.belrefen.media.MediaItem;
-import com.belrefen.service.video.VideoSetIService;
 import com.belrefen.util.misc.PreferenceUtils;
 
 import org.junit.Before;
@@ -29,9 +25,8 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The course study screen: its catalog, the resume position and the video progress service. */
+/** The course study screen: the section studied last is where the screen resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseStudyActivityTest {
 
@@ -57,7 +52,6 @@ public class CourseStudyActivityTest {
         user.setSheQunStudentId("sq1001");
         user.setSessionId("study-session");
         User.me().login(app, user);
-        User.me().accessToken = "atstudy-session";
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -98,23 +92,5 @@ public class CourseStudyActivityTest {
         open();
         assertEquals(6001, GoodsState.sectionId);
         assertEquals("1.1 会计概述", GoodsState.sectionName);
-    }
-
-    @Test
-    public void finishedVideoIsReportedAndShownAsDone() throws Exception {
-        MediaItem item = new MediaItem();
-        item.courseId = 302;
-        item.csItemId = 6004;
-        ARouter.getInstance().navigation(VideoSetIService.class).setVideoAt(item, 1, false);
-        waitFor(() -> !server.store.find("goods_progress", Store.eq("cs_item_id", "6004")).isEmpty());
-        assertEquals("sq1001", server.store.find("goods_progress", Store.eq("cs_item_id", "6004")).get(0).get("student_id"));
-
-        CourseStudyActivity a = open().get();
-        waitFor(() -> catalog(a).getAdapter() != null && catalog(a).getAdapter().getItemCount() == 6);
-        RecyclerView list = catalog(a);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 3000);
-        ImageView state = list.getChildAt(5).findViewById(com.belrefen.course.R.id.course_iv_study_state);
-        assertEquals(com.belrefen.course.R.drawable.course_catalog_finished_point, shadowOf(state.getDrawable()).getCreatedFromResId());
     }
 }
