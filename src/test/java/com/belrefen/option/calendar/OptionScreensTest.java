@@ -136,7 +136,7 @@ public class OptionScreensTest {
     public void calendarDayWithAnActivityOpensItsDialog() throws Exception {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.MONTH, -1);
-        day.set(Calendar.DAY_OF_MONTH, 20);
+        day.set(Calendar.DAY_OF_MONTH, 25);
         server.store.table("option_activities").add(Store.map("act_name", "错题复盘日", "act_url", "https://www.company.example/review",
                 "act_date", new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime()),
                 "start_time", day.getTimeInMillis() / 1000, "end_time", day.getTimeInMillis() / 1000 + 86400));
@@ -159,7 +159,7 @@ public class OptionScreensTest {
         for (int p = 0; p < adapter.getItemCount(); p++) {
             RecyclerView.ViewHolder cell = adapter.createViewHolder(days, 0);
             adapter.bindViewHolder(cell, p);
-            if ("20".equals(((TextView) cell.itemView.findViewById(R.id.sign_tv_calendar_day)).getText().toString())) {
+            if ("25".equals(((TextView) cell.itemView.findViewById(R.id.sign_tv_calendar_day)).getText().toString())) {
                 assertEquals("错题复盘日", ((TextView) cell.itemView.findViewById(R.id.sign_tv_calendar_activity)).getText().toString());
                 cell.itemView.performClick();
             }

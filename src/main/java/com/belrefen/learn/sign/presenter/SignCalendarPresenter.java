@@ -164,7 +164,7 @@ public class SignCalendarPresenter implements TaskCallback {
             switch (flag) {
                 case 0:// 数据正常返回
                     if (signView != null) {
-                        signView.onNavigate(signTask.getSignMap(), signTask.getActivityMap(), signTask.getStartDate(), signTask.getDoublePointsMap(), signTask.getEndDate());
+                        signView.onNavigate(signTask.getFirstSign(), signTask.getLastActivity(), signTask.getSignMap(), signTask.getActivityMap(), signTask.getDoublePointsMap());
                     }
                     break;
                 // Calls onStart3, then falls through so the error message is also shown.
