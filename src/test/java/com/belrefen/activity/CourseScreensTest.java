@@ -56,5 +56,9 @@ public class CourseScreensTest {
         // the package's two courses with the five lessons of the first; its three videos make the play list
         assertEquals(7, catalog.getAdapter().getItemCount());
         assertEquals(3, com.belrefen.media.PlayerManager.getInstance().playList.size());
+        // the goods answer reaches the screen after its views are bound
+        waitFor(() -> "199.00".equals(((TextView) a.findViewById(R.id.goods_tv_price)).getText().toString()));
+        assertEquals("199.00", ((TextView) a.findViewById(R.id.goods_tv_price)).getText().toString());
+        assertEquals("立即购买", ((TextView) a.findViewById(R.id.goods_btn_pay)).getText().toString());
     }
 }

@@ -12,6 +12,7 @@ import com.belrefen.account.R;
 import com.belrefen.account.model.ServicePhoneDataManage;
 import com.belrefen.account.model.User;
 import com.belrefen.db.UserPreferences;
+import com.ixberix.tiku.zqcy.MainActivity;
 import com.ixberix.tiku.zqcy.ZqcyApplication;
 
 import org.junit.Before;
@@ -79,6 +80,14 @@ public class AccountFlowTest {
         return next[0];
     }
 
+    /** Logging in ends on the home screen once the survey check has answered. */
+    private void waitForHome() throws InterruptedException {
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
     private String codeOf(String phone) {
         List<Map<String, Object>> rows = server.store.find("account_codes", Store.eq("phone", phone));
         return (String) rows.get(0).get("code");
@@ -97,7 +106,7 @@ public class AccountFlowTest {
     public void smsCodeLoginStoresTheUser() throws Exception {
         VerificationCodeActivity v = requestCode(LoginActivity.class, "13900000002");
         ((EditText) v.findViewById(R.id.verification_view)).setText(codeOf("13900000002"));
-        waitFor(() -> User.me().isLogin());
+        waitForHome();
         assertTrue(User.me().isLogin());
         assertEquals("13900000002", UserPreferences.get(app).getPhone());
         assertFalse(UserPreferences.get(app).getSessionId().isEmpty());
@@ -158,7 +167,8 @@ public class AccountFlowTest {
     public void registerCreatesTheUser() throws Exception {
         VerificationCodeActivity v = requestCode(RegisterActivity.class, "13900000005");
         ((EditText) v.findViewById(R.id.verification_view)).setText(codeOf("13900000005"));
-        waitFor(() -> User.me().isLogin());
+        waitForHome();
+        assertTrue(User.me().isLogin());
         assertEquals("13900000005", User.me().getPhone());
         assertEquals(1, server.store.find("users", Store.eq("phone", "13900000005")).size());
     }
@@ -183,7 +193,8 @@ public class AccountFlowTest {
         User.me().setSheQunStudentId("wx-777");
         VerificationCodeActivity v = requestCode(BindPhoneActivity.class, "13900000006");
         ((EditText) v.findViewById(R.id.verification_view)).setText(codeOf("13900000006"));
-        waitFor(() -> User.me().isLogin());
+        waitForHome();
+        assertTrue(User.me().isLogin());
         assertEquals("wx-777", server.store.find("users", Store.eq("phone", "13900000006")).get(0).get("shequn_id"));
     }
 

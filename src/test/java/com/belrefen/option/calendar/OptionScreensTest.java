@@ -133,6 +133,18 @@ public class OptionScreensTest {
     }
 
     @Test
+    public void signCalendarStartsAtTheFirstSignedMonth() throws Exception {
+        FragmentActivity a = open(OptionActivity.class, (short) 35, null);
+        RecyclerView months = a.findViewById(R.id.sign_rlv_calendar);
+        com.belrefen.learn.sign.adapter.CalendarAdapter adapter = (com.belrefen.learn.sign.adapter.CalendarAdapter) months.getAdapter();
+        // the seeded user first signed in November 2026; rows are whole years from there
+        waitFor(() -> adapter.getMonth(0) == 11);
+        assertEquals(2026, adapter.getYear(0));
+        assertEquals(11, adapter.getMonth(0));
+        assertEquals(0, adapter.getItemCount() % 12);
+    }
+
+    @Test
     public void calendarDayWithAnActivityOpensItsDialog() throws Exception {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.MONTH, -1);
