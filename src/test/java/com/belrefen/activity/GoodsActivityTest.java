@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.model.User;
 import com.belrefen.course.R;
 import com.ixberix.tiku.zqcy.ZqcyApplication;
@@ -50,10 +49,7 @@ public class GoodsActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ARouter.openDebug();
         ((ZqcyApplication) app).initSdks();
-        ARouter.getInstance().destroy(); // ARouter keeps the first app it was given; use this test's
-        ARouter.init(app);
         login(app, 1001, "sq1001");
     }
 

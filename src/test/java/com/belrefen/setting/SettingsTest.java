@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.model.User;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.FileUtils;
@@ -76,10 +75,7 @@ public class SettingsTest {
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ARouter.openDebug();
         ((ZqcyApplication) app).initSdks();
-        ARouter.getInstance().destroy(); // ARouter keeps the first Application it was given
-        ARouter.init(app);
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "apibase/api/member/apideaLogin").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

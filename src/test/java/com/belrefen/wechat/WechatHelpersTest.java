@@ -34,10 +34,7 @@ public class WechatHelpersTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ARouter.openDebug();
         ((ZqcyApplication) app).initSdks();
-        ARouter.getInstance().destroy(); // ARouter keeps the first Application it was given
-        ARouter.init(app);
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.R;
 import com.belrefen.account.model.ServicePhoneDataManage;
 import com.belrefen.account.model.User;
@@ -57,10 +56,7 @@ public class AccountFlowTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ARouter.openDebug();
         ((ZqcyApplication) app).initSdks();
-        ARouter.getInstance().destroy(); // ARouter keeps the first Application it was given
-        ARouter.init(app);
         User.me().logout(app);
     }
 

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.activity.LoginActivity;
 import com.belrefen.account.model.User;
 import com.ixberix.tiku.zqcy.AccountActivity;
@@ -70,10 +69,7 @@ public class AccountScreensTest {
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ARouter.openDebug();
         ((ZqcyApplication) app).initSdks();
-        ARouter.getInstance().destroy(); // ARouter keeps the first Application it was given
-        ARouter.init(app);
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "apibase/api/member/apideaLogin").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -63,10 +63,7 @@ public class StudyCatalogTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ARouter.openDebug();
         ((ZqcyApplication) app).initSdks();
-        ARouter.getInstance().destroy(); // ARouter keeps the first app it was given; use this test's
-        ARouter.init(app);
         server.store.table("account_sessions").add(Store.map("session_id", "study-session", "student_id", 1001));
         User user = new User();
         user.setStudentId(1001);

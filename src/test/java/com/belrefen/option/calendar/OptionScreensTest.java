@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.model.User;
 import com.ixberix.tiku.zqcy.CustomDialogActivity;
 import com.ixberix.tiku.zqcy.OptionActivity;
@@ -79,10 +78,7 @@ public class OptionScreensTest {
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ARouter.openDebug();
         ((ZqcyApplication) app).initSdks();
-        ARouter.getInstance().destroy(); // ARouter keeps the first Application it was given
-        ARouter.init(app);
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "apibase/api/member/apideaLogin").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

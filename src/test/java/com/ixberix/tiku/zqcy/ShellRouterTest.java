@@ -36,10 +36,7 @@ public class ShellRouterTest {
     public void routes() {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtils.putBoolean(app, "PRIVACY_POLICY_AGREE", true);
-        ARouter.openDebug();
         ZqcyApplication.getInstance().initSdks();
-        ARouter.getInstance().destroy(); // ARouter keeps the first Application it was given; use this test's
-        ARouter.init(app);
     }
 
     private static Intent nextStarted() {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.model.User;
 import com.belrefen.util.AppSettings;
 import com.belrefen.util.misc.PreferenceUtils;
@@ -49,10 +48,7 @@ public class WebViewBridgeWebTest {
     public void loggedIn() {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtils.putBoolean(app, "PRIVACY_POLICY_AGREE", true);
-        ARouter.openDebug();
         ZqcyApplication.getInstance().initSdks();
-        ARouter.getInstance().destroy(); // ARouter keeps the first Application it was given; use this test's
-        ARouter.init(app);
         User user = new User();
         user.setStudentId(7);
         user.setSessionId("s7");

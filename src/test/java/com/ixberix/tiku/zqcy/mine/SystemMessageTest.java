@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.model.User;
 import com.belrefen.util.misc.PreferenceUtils;
 import com.ixberix.tiku.zqcy.R;
@@ -40,10 +39,7 @@ public class SystemMessageTest {
     public void listShowsTheStudentsMessagesAndOpeningOneMarksItRead() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtils.putBoolean(app, "PRIVACY_POLICY_AGREE", true);
-        ARouter.openDebug();
         ZqcyApplication.getInstance().initSdks();
-        ARouter.getInstance().destroy(); // ARouter keeps the first Application it was given; use this test's
-        ARouter.init(app);
         User user = new User();
         user.setStudentId(7);
         user.setSessionId("s7");
