@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.belrefen.account.model.User;
 import com.belrefen.goods.adapter.GoodsState;
+import com.belrefen.goods.fragment.GoodsStudyFragment;
 import com.belrefen.util.misc.PreferenceUtils;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The course study screen: the section studied last is where the screen resumes. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +94,40 @@ public class CourseStudyActivityTest {
         open();
         assertEquals(6001, GoodsState.sectionId);
         assertEquals("1.1 会计概述", GoodsState.sectionName);
+    }
+
+    /** Calls a bridge method as the page's script does. */
+    private static void callBridge(com.tencent.smtt.sdk.WebView page, String method, String json) throws Exception {
+        Object bridge = shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("android");
+        java.lang.reflect.Method m = bridge.getClass().getMethod(method, String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, json);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void answersAndNotesTabsLoadTheirPagesAndOpenTheirFormsFromThePage() throws Exception {
+        CourseStudyActivity a = open().get();
+        GoodsStudyFragment study = (GoodsStudyFragment) a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GoodsStudyFragment).findFirst().get();
+        study.onTabSelected(1);
+        ShadowLooper.idleMainLooper();
+        com.tencent.smtt.sdk.WebView answers = a.findViewById(com.belrefen.course.R.id.course_wv_answer);
+        org.robolectric.shadows.ShadowWebView answerView = shadowOf((android.webkit.WebView) answers.getView());
+        String answerPage = answerView.getLastLoadedUrl();
+        assertTrue(answerPage, answerPage.startsWith(GoodsState.answerUrl + "302&student_id=sq1001&"));
+        answerView.getWebViewClient().onPageStarted((android.webkit.WebView) answers.getView(), answerPage, null);
+        callBridge(answers, "addAnswerQuestion", "{\"h5url\":\"" + GoodsState.faqUrl + "302&ask=new\"}");
+        Intent form = shadowOf(app).getNextStartedActivity();
+        assertEquals(GoodsState.faqUrl + "302&ask=new", form.getStringExtra("url"));
+
+        study.onTabSelected(2);
+        ShadowLooper.idleMainLooper();
+        com.tencent.smtt.sdk.WebView notes = a.findViewById(com.belrefen.course.R.id.course_wv_notes);
+        assertEquals(GoodsState.NOTES_URL + "302&student_id=sq1001&resource_id=" + GoodsState.resourceId,
+                shadowOf((android.webkit.WebView) notes.getView()).getLastLoadedUrl());
+        callBridge(notes, "addNote", "{}");
+        String noteForm = shadowOf(app).getNextStartedActivity().getStringExtra("url");
+        assertTrue(noteForm, noteForm.startsWith(GoodsState.NOTE_ADD_URL + "sq1001&course_id=302&"));
     }
 }
