@@ -224,6 +224,17 @@ public class TikuFlowTest {
     }
 
     @Test
+    public void chapterScreenWithVideoTitlesItselfWithTheCategory() throws Exception {
+        com.ixberix.tiku.zqcy.PickChapterMediaActivity a = Robolectric.setupActivity(com.ixberix.tiku.zqcy.PickChapterMediaActivity.class);
+        TextView title = a.findViewById(R.id.titleText_pick);
+        waitFor(() -> "会计概述".equals(title.getText().toString()));
+        assertEquals("会计概述", title.getText().toString());
+        AdapterView<?> chapters = a.findViewById(com.belrefen.common.R.id.gen_empty_data_container);
+        waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() > 1);
+        assertTrue(chapters.getAdapter().getCount() > 1);
+    }
+
+    @Test
     public void switchesTheCategory() throws Exception {
         TikuActivity a = open(101);
         AdapterView<?> list = a.findViewById(com.belrefen.common.R.id.gen_empty_data_container);
