@@ -34,6 +34,7 @@ import server.Store;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,21 @@ public class StudyCatalogTest {
         list.getChildAt(1).performClick();
         assertEquals(6001, GoodsState.sectionId);
         assertEquals("1.1 会计概述", GoodsState.sectionName);
+    }
+
+    @Test
+    public void videoSectionIsDownloadedOnWifiWithItsSyllabus() throws Exception {
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        com.belrefen.db.GreenDaoUtils.getDownloadDao(app).deleteAll();
+        RecyclerView list = openCatalog();
+        list.getChildAt(1).findViewById(R.id.course_iv_download).performClick();
+        java.util.function.Supplier<com.belrefen.db.greendao.GDownloadInfo> row =
+                () -> com.belrefen.db.GreenDaoUtils.queryDownloadByVid(app, "sewise_src901", 302);
+        waitFor(() -> row.get() != null && row.get().getState() == com.lidroid.xutils.http.HttpHandler.State.SUCCESS.value());
+        assertEquals(4096, new java.io.File(row.get().getFileSavePath()).length());
+        waitFor(() -> com.belrefen.common.util.FileUtils.readFile(app, "302.pkg") != null);
+        assertTrue(new String(com.belrefen.common.util.FileUtils.readFile(app, "302.pkg"), "UTF-8").contains("1.1 会计概述"));
     }
 
     @Test
