@@ -120,6 +120,12 @@ public class LearnTabTest {
         list.layout(0, 0, 1000, 2000);
         View first = list.getChildAt(0);
         assertTrue(((TextView) first.findViewById(com.belrefen.tiku.R.id.tk_tv_title)).getText().toString().contains("会计概述"));
+        // a chapter opens onto its sections
+        first.performClick();
+        CourseTests.waitFor(() -> list.getAdapter().getItemCount() > 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertTrue(list.getAdapter().getItemCount() > 2);
     }
 
     @Test
