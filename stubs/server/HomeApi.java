@@ -104,9 +104,13 @@ public class HomeApi implements StubServer.Api {
                 .map(r -> withPicture(s, r)).collect(Collectors.toList());
     }
 
+    /** The row with its picture and page paths as addresses on this server. */
     private static Map<String, Object> withPicture(StubServer s, Map<String, Object> row) {
         Map<String, Object> out = new LinkedHashMap<>(row);
         out.put("pic_url", s.url() + row.get("pic_url"));
+        if (row.get("url") != null) {
+            out.put("url", s.url() + row.get("url"));
+        }
         return out;
     }
 
@@ -129,7 +133,9 @@ public class HomeApi implements StubServer.Api {
         }
         columns.addAll(s.store.find("home_columns", Store.eq("project_id", projectId)));
         page.put("column_goods", Store.map("list", columns));
-        page.put("gdinfoNew", s.store.find("home_news", Store.eq("project_id", projectId)));
+        page.put("gdinfoNew", s.store.find("home_news", Store.eq("project_id", projectId)).stream()
+                .map(r -> { Map<String, Object> n = new LinkedHashMap<>(r); n.put("url", s.url() + r.get("url")); return n; })
+                .collect(Collectors.toList()));
         page.put("gdinfoAll", s.url() + "news/" + projectId);
         page.put("guide_course", s.store.find("home_free_courses", Store.eq("project_id", projectId)).stream()
                 .filter(Store.eq("subject_id", subjectId)).collect(Collectors.toList()));
