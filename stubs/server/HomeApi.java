@@ -21,7 +21,10 @@ public class HomeApi implements StubServer.Api {
             if (rows.isEmpty()) {
                 return Store.status(101, "no config for this project", null);
             }
-            return Store.status(100, "ok", rows.get(0));
+            // Page addresses ("..._url") are paths on this server.
+            Map<String, Object> config = new LinkedHashMap<>(rows.get(0));
+            config.replaceAll((key, value) -> key.endsWith("_url") && !Store.text(value).isEmpty() ? s.url() + value : value);
+            return Store.status(100, "ok", config);
         });
         // Whether the logged-in user rated the app (check) or now rates it (like).
         s.on("apidea/Other", "checkHadCommentApp", req -> commentState(req, false));
@@ -52,7 +55,12 @@ public class HomeApi implements StubServer.Api {
                     .max((x, y) -> Double.compare(((Number) x.get("appVersion")).doubleValue(), ((Number) y.get("appVersion")).doubleValue()))
                     .orElse(null);
             boolean newer = latest != null && ((Number) latest.get("appVersion")).intValue() > req.intParam("appVersion", 0);
-            return Store.status(100, "ok", Store.map("listReturn", newer ? latest : null));
+            Map<String, Object> version = null;
+            if (newer) {
+                version = new LinkedHashMap<>(latest);
+                version.put("vpath", s.url() + latest.get("vpath"));
+            }
+            return Store.status(100, "ok", Store.map("listReturn", version));
         });
         // Study rankings of a range: the asking user's own row first, then the list by value.
         s.on("apidea/Members", "getLearnTimeRank", req -> ranking(s, req, "time"));

@@ -1,6 +1,7 @@
 /*
  * Stand-in server endpoints of the start path (see StubServer): the splash ad; and of the app shell:
- * system messages, the web cashier's WeChat login and order.
+ * system messages, the web cashier's WeChat login and order; the installation package of each app version
+ * (its vpath in home_versions) for the update dialog.
  */
 package server;
 
@@ -13,6 +14,12 @@ public class StartApi implements StubServer.Api {
 
     @Override
     public void register(StubServer s) {
+        // The installation package of each version the version check names (plain stand-in bytes).
+        for (Map<String, Object> version : s.store.table("home_versions")) {
+            String path = Store.text(version.get("vpath"));
+            s.on(path, null, req -> apkBytes(path));
+        }
+
         // Splash ad of the user's project: {status:100, data:{url, pic_url, isurl}}; none → status 0.
         s.on("apidea/Other", "OpenImg", req -> {
             List<Map<String, Object>> ads = s.store.find("start_ads", Store.eq("project_id", req.param("project_id")));
@@ -93,5 +100,14 @@ public class StartApi implements StubServer.Api {
             return Store.coded(11999999, "ok", Store.map("list", Store.map("orderid", orderId, "title", g.get("title"),
                     "price", g.get("price"), "orderInfo", payInfo)));
         });
+    }
+
+    /** The stand-in content of an installation package: its path repeated to 20 KiB. */
+    public static String apkBytes(String path) {
+        StringBuilder b = new StringBuilder();
+        while (b.length() < 20480) {
+            b.append("apk ").append(path).append(' ');
+        }
+        return b.substring(0, 20480);
     }
 }

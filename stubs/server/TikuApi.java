@@ -499,7 +499,7 @@ public class TikuApi implements StubServer.Api {
         int type = req.intParam("items_type", 0);
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> c : s.store.find("tiku_categories", Store.eq("subject_id", req.param("subject_id")))) {
-            for (Map<String, Object> q : questionsOf(chapterRows(c.get("icid")))) {
+            for (Map<String, Object> q : questionsOf(s.store.find("tiku_chapters", Store.eq("cat", c.get("icid"))))) {
                 if (items.size() < size && (type == 0 || num(q.get("type")) == type)) {
                     items.add(q.get("id"));
                 }

@@ -106,6 +106,9 @@ public class GoodsActivityTest {
         assertEquals("已更新3讲", text(a, R.id.course_tv_part_count));
         // sq1001 has no order for it: the exchange bar offers it
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.course_credit_exchange_bottom).getVisibility());
+        // sharing goes through the share service to the share sheet, which needs the WeChat client
+        a.findViewById(R.id.course_share_goods_detail).performClick();
+        assertEquals("未安装微信客户端，无法分享", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -121,6 +124,14 @@ public class GoodsActivityTest {
         waitFor(() -> "课程超市".equals(text(a, R.id.titleText)) && recycler(a).getAdapter().getItemCount() == 3);
         assertEquals(3, recycler(a).getAdapter().getItemCount());
         assertEquals("课程超市", text(a, R.id.titleText));
+        // a priced course opens its course detail, free goods the goods screen
+        RecyclerView list = recycler(a);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3000);
+        list.getChildAt(1).performClick();
+        assertEquals(CourseDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        list.getChildAt(0).performClick();
+        assertEquals(24, shadowOf(app).getNextStartedActivity().getShortExtra("KEY", (short) 0));
     }
 
     @Test
@@ -136,6 +147,22 @@ public class GoodsActivityTest {
         waitFor(() -> recycler(a).getAdapter() != null && recycler(a).getAdapter().getItemCount() == 2);
         assertEquals(2, recycler(a).getAdapter().getItemCount());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void boughtQuestionBankGoodsOpensItsQuestionBank() throws Exception {
+        server.store.table("users").add(Store.map("student_id", 1011, "phone", "13800001011", "shequn_id", "sq1011"));
+        login(app, 1011, "sq1011");
+        server.store.table("goods_orders").add(Store.map("order_id", 11, "order_no", "GD000011", "student_id", "sq1011",
+                "goods_id", 103, "pay_status", true, "pay_channel", 1, "created_at", 1704240000));
+        GoodsActivity a = open((short) 24, new Intent().putExtra("goods_id", 103L));
+        waitFor(() -> "已购买去学习".equals(text(a, R.id.goods_btn_pay)));
+        a.findViewById(R.id.goods_btn_pay).performClick();
+        Intent[] bank = new Intent[1];
+        waitFor(() -> (bank[0] = shadowOf(app).getNextStartedActivity()) != null);
+        // the goods' product is question-bank module 8101, a chapter syllabus
+        assertEquals(183, bank[0].getShortExtra("KEY", (short) 0));
+        assertEquals(8101L, bank[0].getLongExtra("id", 0));
     }
 
     @Test

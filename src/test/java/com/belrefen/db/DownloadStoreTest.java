@@ -14,14 +14,17 @@ import com.belrefen.course.CourseTests;
 import com.belrefen.course.R;
 import com.belrefen.course.catalog.FreeCourseCatalogTest;
 import com.belrefen.course.model.ClassHour;
+import com.belrefen.course.study.SewisePlayRequest;
 import com.belrefen.db.download.CourseDownloadCtrl;
 import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.greendao.UserDownloadDao;
 import com.belrefen.account.model.User;
+import com.belrefen.pay.alipay.DataCodec;
 import com.ixberix.tiku.zqcy.CourseActivity;
 import com.ixberix.xutils.VideoDownloadManager;
 import com.lidroid.xutils.http.HttpHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.CourseApi;
 import server.Store;
@@ -61,7 +66,12 @@ public class DownloadStoreTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // The download database and manager are process-wide: start each test without downloads.
+        clearDownloads();
+    }
+
+    /** The download database and manager are process-wide: each test starts and leaves without downloads. */
+    @After
+    public void clearDownloads() throws Exception {
         GreenDaoUtils.getDownloadDao(app).deleteAll();
         VideoDownloadManager manager = VideoDownloadManager.getInstance(app);
         while (manager.getDownloadCount() > 0) {
@@ -99,6 +109,48 @@ public class DownloadStoreTest {
         Activity downloads = Robolectric.buildActivity(CourseActivity.class, intent).setup().get();
         CourseTests.settle();
         assertEquals("会计要素精讲", ((TextView) downloads.findViewById(R.id.tv_course_name)).getText().toString());
+    }
+
+    @Test
+    public void encryptedHourIsStoredWithItsPlayKey() throws Exception {
+        FragmentActivity screen = FreeCourseCatalogTest.openCatalogue(301, "31");
+        screen.findViewById(R.id.gen_btn_topright).performClick();
+        FreeCourseCatalogTest.tapHour(screen, 0, 1);
+        CourseTests.waitFor(() -> stored("sewise_s301b") != null && !stored("sewise_s301b").getKey().isEmpty()
+                && stored("sewise_s301b").getState() == HttpHandler.State.SUCCESS.value());
+
+        GDownloadInfo row = stored("sewise_s301b");
+        assertArrayEquals(CourseApi.videoBytes("s301b", 4096).getBytes(),
+                Files.readAllBytes(new File(row.getFileSavePath()).toPath()));
+        // What the player does with a downloaded encrypted hour (VideoController): decode, split.
+        String[] keyAndIv = SewisePlayRequest.splitKeyAndIv(new String(DataCodec.decode(row.getKey())));
+        assertArrayEquals(new String[] {"000102030405060708090a0b0c0d0e0f", "f0e0d0c0b0a090807060504030201000"}, keyAndIv);
+    }
+
+    @Test
+    public void unfinishedDownloadIsPausedFromMyDownloads() throws Exception {
+        StubServer.Handler video = server.handler("video/sewise/s301a.mp4", null);
+        CountDownLatch release = new CountDownLatch(1);
+        server.on("video/sewise/s301a.mp4", null, req -> release.await(10, TimeUnit.SECONDS) ? video.handle(req) : "");
+        try {
+            FragmentActivity screen = FreeCourseCatalogTest.openCatalogue(301, "31");
+            screen.findViewById(R.id.gen_btn_topright).performClick();
+            FreeCourseCatalogTest.tapHour(screen, 0, 0);
+            CourseTests.waitFor(() -> FileUtils.readFile(app, "301.ke") != null && stored("sewise_s301a") != null);
+
+            User.me().keSubjectMap = Collections.singletonMap(301L, "31");
+            Intent intent = new Intent(app, CourseActivity.class).putExtra("KEY", (short) 19);
+            Activity downloads = Robolectric.buildActivity(CourseActivity.class, intent).setup().get();
+            CourseTests.waitFor(() -> downloads.findViewById(R.id.ke_ll_child_choose) != null);
+            downloads.findViewById(R.id.ke_ll_child_choose).performClick();
+            CourseTests.settle();
+
+            assertEquals("已暂停", ((TextView) downloads.findViewById(R.id.ke_tv_download_status)).getText().toString());
+            assertEquals(HttpHandler.State.CANCELLED.value(), (int) stored("sewise_s301a").getState());
+        } finally {
+            release.countDown();
+            server.on("video/sewise/s301a.mp4", null, video);
+        }
     }
 
     @Test

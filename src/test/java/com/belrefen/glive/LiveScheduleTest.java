@@ -3,7 +3,10 @@ package com.belrefen.glive;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -11,8 +14,11 @@ import android.widget.TextView;
 
 import com.belrefen.account.model.User;
 import com.belrefen.glive.calendar.model.CalendarDay;
+import com.belrefen.glive.fragment.PastLiveFragment;
+import com.belrefen.glive.fragment.TodayLiveFragment;
 import com.ixberix.tiku.zqcy.GliveDetailsActivity;
 import com.ixberix.tiku.zqcy.R;
+import com.ixberix.tiku.zqcy.WebViewActivity2;
 import com.ixberix.tiku.zqcy.ZhiboActivity;
 import com.ixberix.tiku.zqcy.ZqcyApplication;
 
@@ -114,6 +120,46 @@ public class LiveScheduleTest {
         List<String> shown = texts(today);
         assertTrue(shown.toString(), shown.contains("会计凭证精讲"));
         assertTrue(shown.toString(), !shown.contains("支付结算制度"));
+    }
+
+    /** The view of the schedule's tab fragment of the given type. */
+    private static View tab(Activity a, Class<?> type) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return child.getView();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a RecyclerView child) of a tab showing the title. */
+    private static View row(View tab, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        tab.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void tappedRowsOpenTheLiveAndTheReplayInTheWebPage() throws Exception {
+        Activity a = openSchedule();
+        waitFor(() -> tab(a, TodayLiveFragment.class) != null && texts(tab(a, TodayLiveFragment.class)).contains("会计要素串讲"));
+        row(tab(a, TodayLiveFragment.class), "会计要素串讲").performClick();
+        Intent live = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity2.class.getName(), live.getComponent().getClassName());
+        assertTrue(live.getStringExtra("url"), live.getStringExtra("url").endsWith("zhibo/room/501"));
+
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
+        waitFor(() -> tab(a, PastLiveFragment.class) != null && texts(tab(a, PastLiveFragment.class)).contains("会计凭证精讲"));
+        row(tab(a, PastLiveFragment.class), "会计凭证精讲").performClick();
+        Intent replay = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity2.class.getName(), replay.getComponent().getClassName());
+        assertTrue(replay.getStringExtra("url"), replay.getStringExtra("url").endsWith("zhibo/replay/503"));
     }
 
     @Test

@@ -4,18 +4,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrefen.account.model.User;
 import com.belrefen.common.util.DisplayUtil;
+import com.belrefen.course.CourseTests;
+import com.belrefen.home.model.HomeMenu;
 import com.belrefen.home.adapter.HomeDataHolder;
 import com.ixberix.tiku.zqcy.CustomDialogActivity;
 import com.ixberix.tiku.zqcy.MainActivity;
+import com.ixberix.tiku.zqcy.MineRouterActivity;
 import com.ixberix.tiku.zqcy.R;
 import com.ixberix.tiku.zqcy.SettingsActivity;
+import com.ixberix.tiku.zqcy.WebViewActivity;
 import com.ixberix.tiku.zqcy.ZqcyApplication;
 
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,9 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
+    private static final StubServer server;
+
     static {
         try {
-            StubServer.startShared();
+            server = StubServer.startShared();
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
@@ -74,7 +83,7 @@ public class HomeScreenTest {
     }
 
     /** All texts shown under a view. */
-    static List<String> texts(View v) {
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v instanceof TextView) {
             out.add(((TextView) v).getText().toString());
@@ -170,5 +179,94 @@ public class HomeScreenTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getShortExtra("KEY", (short) 0));
+    }
+
+    /** The next started screen whose KEY is key, skipping others (10 s at most). */
+    private Intent startedWithKey(int key) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getShortExtra("KEY", (short) 0) == key) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue("no screen with KEY " + key, found[0] != null);
+        return found[0];
+    }
+
+    @Test
+    public void bannerClickOpensItsPageWithTheStudent() throws Exception {
+        MainActivity main = openMain();
+        ViewGroup banner = main.findViewById(R.id.home_adview);
+        waitFor(() -> banner.getChildCount() > 0);
+        shadowOf(app).clearNextStartedActivities();
+        // The pager adds the current page (the first banner) first.
+        banner.getChildAt(0).findViewById(R.id.ad_item_img).performClick();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        String url = web.getStringExtra("url");
+        assertTrue(url, url.startsWith(server.url() + "activity/1?student_id=&project_id=9"));
+    }
+
+    @Test
+    public void popupAdOpensTheAdDialogTwoSecondsAfterStart() throws Exception {
+        CourseTests.loggedIn();
+        User.me().setProjectId("9");
+        openMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent popup = startedWithKey(4);
+        assertEquals(CustomDialogActivity.class.getName(), popup.getComponent().getClassName());
+
+        Activity dialog = Robolectric.buildActivity(CustomDialogActivity.class, popup).setup().get();
+        current = dialog;
+        dialog.findViewById(R.id.idx_iv_float_ad).performClick();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(server.url() + "activity/3", web.getStringExtra("url"));
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void menuTapOpensItsRoute() throws Exception {
+        MainActivity main = openMain();
+        GridView menus = main.findViewById(R.id.home_entrance_grid);
+        waitFor(() -> ((HomeMenu) menus.getAdapter().getItem(0)).getOpenUrl() != null);
+        shadowOf(app).clearNextStartedActivities();
+        menus.performItemClick(menus.getChildAt(0), 0, 0);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MineRouterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("tkofzqcy://tabbar/study/?page=task", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void rateTheAppDialogOpensTheMarketAndRecordsTheRating() throws Exception {
+        CourseTests.loggedIn();
+        User.me().hadCommectApp = 0;
+        Intent rate = new Intent(app, CustomDialogActivity.class).putExtra("KEY", (short) 37);
+        Activity dialog = Robolectric.buildActivity(CustomDialogActivity.class, rate).setup().get();
+        current = dialog;
+        assertEquals("备考学员", ((TextView) dialog.findViewById(R.id.usernameText)).getText().toString());
+        dialog.findViewById(R.id.btn_to_score).performClick();
+        waitFor(dialog::isFinishing);
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(1, User.me().hadCommectApp);
+    }
+
+    @Test
+    public void screenshotDialogOpensTheFeedbackPage() throws Exception {
+        MainActivity main = openMain();
+        waitFor(() -> HomeDataHolder.getInstance().getSystemConfig() != null);
+        shadowOf(app).clearNextStartedActivities();
+        main.onScreenshotTaken(app.getCacheDir() + "/shot.png");
+        Intent shot = startedWithKey(40);
+        Activity dialog = Robolectric.buildActivity(CustomDialogActivity.class, shot).setup().get();
+        current = dialog;
+        dialog.findViewById(R.id.tv_feedback).performClick();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        String feedback = HomeDataHolder.getInstance().getSystemConfig().getFeedBackUrl();
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith(feedback + "?source=32"));
     }
 }

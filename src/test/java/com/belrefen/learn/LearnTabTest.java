@@ -17,6 +17,7 @@ import com.belrefen.learn.fragment.BookListFragment;
 import com.belrefen.learn.fragment.LearnTikuFragment;
 import com.belrefen.learn.fragment.SyllabusFragment;
 import com.belrefen.util.cache.HomeSubjectCache;
+import com.ixberix.tiku.zqcy.MainActivity;
 import com.ixberix.tiku.zqcy.R;
 
 import org.junit.Before;
@@ -136,5 +137,23 @@ public class LearnTabTest {
 
         // The three books and the blank cell that ends the grid.
         assertEquals(4, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void learnTabOfTheMainScreenRecommendsTheVipColumnToAUserWithoutCourses() throws Exception {
+        User.me().setProjectId("9");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rl_op_learn).performClick();
+        CourseTests.waitFor(() -> main.findViewById(R.id.rcv_recommend_course) != null
+                && ((RecyclerView) main.findViewById(R.id.rcv_recommend_course)).getAdapter() != null);
+
+        // The user bought nothing: the empty layout offers the first two goods of VIP column 11.
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_empty_layout).getVisibility());
+        RecyclerView recommended = main.findViewById(R.id.rcv_recommend_course);
+        assertEquals(2, recommended.getAdapter().getItemCount());
+        recommended.measure(0, 0);
+        recommended.layout(0, 0, 1000, 2000);
+        View first = recommended.getChildAt(0);
+        assertTrue(com.belrefen.home.HomeScreenTest.texts(first).contains("会计基础免费入门课"));
     }
 }

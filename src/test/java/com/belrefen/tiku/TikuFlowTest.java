@@ -88,6 +88,7 @@ public class TikuFlowTest {
         DoQuestionFragment.isWrongMode = false;
         DoQuestionFragment.isFavorMode = false;
         DoQuestionFragment.isNoteMode = false;
+        com.belrefen.learn.fragment.SyllabusRecordFragment.cachedSyllabus = null;
     }
 
     // ---- helpers ----
@@ -116,6 +117,11 @@ public class TikuFlowTest {
 
     /** The next TikuActivity screen started, skipping dialogs; its KEY. */
     private int nextKey() throws InterruptedException {
+        return nextScreen().getShortExtra("KEY", (short) 0);
+    }
+
+    /** The next TikuActivity screen started, skipping dialogs. */
+    private Intent nextScreen() throws InterruptedException {
         final Intent[] next = new Intent[1];
         waitFor(() -> {
             Intent i = shadowOf(app).getNextStartedActivity();
@@ -126,7 +132,7 @@ public class TikuFlowTest {
             return i != null;
         });
         assertNotNull("a question-bank screen was started", next[0]);
-        return next[0].getShortExtra("KEY", (short) 0);
+        return next[0];
     }
 
     private static <T extends View> List<T> views(View root, Class<T> type) {
@@ -202,6 +208,18 @@ public class TikuFlowTest {
             }
         }
         return null;
+    }
+
+    /** The rows of a syllabus screen (KEY 183/184) for module id, laid out once they show. */
+    private android.support.v7.widget.RecyclerView syllabus(int key, long id) throws InterruptedException {
+        TikuActivity a = open(key, new Intent().putExtra("id", id).putExtra("description", "题库大纲"));
+        android.support.v7.widget.RecyclerView list = a.findViewById(com.belrefen.common.R.id.gen_empty_data_container);
+        waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() > 0;
+        });
+        return list;
     }
 
     private static void clickRow(AdapterView<?> list, int position) {
@@ -481,5 +499,58 @@ public class TikuFlowTest {
         assertEquals(app.getString(R.string.tk_correct_done), ShadowToast.getTextOfLatestToast());
         assertEquals(2.0, ((Number) server.store.find("tiku_corrections", Store.eq("item_id", 5001)).get(0).get("error_type")).doubleValue(), 0);
         assertFalse(server.store.table("tiku_corrections").isEmpty());
+    }
+    @Test
+    public void compositeQuestionOpensItsStemScreen() throws Exception {
+        Question composite = loadChapter(2023).stream().filter(q -> q.getType() == 5).findFirst().get();
+        TikuActivity a = open(103);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DoQuestionFragment) {
+                ((DoQuestionFragment) f).update((short) 142, composite.getTitle(), "");
+            }
+        }
+        Intent next = nextScreen();
+        assertEquals(162, next.getShortExtra("KEY", (short) 0));
+        assertEquals("阅读资料：某企业月初资产总额100万元，本月以银行存款归还短期借款10万元。", next.getStringExtra("tkContent"));
+        // the stem screen renders it into the question page template
+        TikuActivity stem = open(162, next);
+        com.belrefen.tiku.widget.QuestionWebView page = stem.findViewById(R.id.tk_web_question_stem);
+        ShadowLooper.idleMainLooper();
+        String html = shadowOf((android.webkit.WebView) page.getView()).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<div id=\"question\">阅读资料：某企业月初资产总额100万元"));
+    }
+
+    @Test
+    public void practiceRecordsAreListedAndClearedOnTheServer() throws Exception {
+        server.store.table("tiku_practice").add(Store.map("student_id", "1001", "item_id", 5018, "answer", "A", "icid", 1201));
+        android.support.v7.widget.RecyclerView list = syllabus(184, 8102L);
+        assertTrue(shows((Activity) list.getContext(), "第一章 会计概述"));
+        list.getChildAt(0).findViewById(R.id.tk_iv_refresh).performClick();
+        confirmDialog((FragmentActivity) list.getContext());
+        waitFor(() -> server.store.table("tiku_practice").isEmpty());
+        assertTrue(server.store.table("tiku_practice").isEmpty());
+        assertEquals("清空记录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void syllabusChapterOpensItsExercise() throws Exception {
+        android.support.v7.widget.RecyclerView list = syllabus(183, 8101L);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(1).findViewById(com.ixberix.tiku.zqcy.R.id.tk_tv_do).performClick();
+        assertEquals(103, nextKey());
+        assertEquals(1202, ExamHolder.getInstance().currentChapter.getIcid());
+        assertEquals(2, ExamHolder.getInstance().questions.size());
+        assertEquals("下列属于企业资产的是（ ）。", ExamHolder.getInstance().questions.get(0).getTitle());
+    }
+
+    @Test
+    public void dailyTaskModuleOpensANewPaper() throws Exception {
+        server.store.table("learn_modules").removeIf(r -> "99".equals(Store.text(r.get("subject_id"))));
+        server.store.table("learn_modules").add(Store.map("subject_id", 99, "list", List.of(Store.map("id", 8199, "paper_type", 3,
+                "syllabus", Store.map("today_paper", Store.map("title", "每日一练", "item_num", 3, "items_type", 0, "takes_test", 20, "etype", 21))))));
+        new com.belrefen.learn.presenter.TikuModelClicker().recordTikuClick("每日一练", 8199);
+        assertEquals(103, nextKey());
+        assertEquals(3, ExamHolder.getInstance().questions.size());
+        assertEquals(1, server.store.find("tiku_records", Store.eq("title", "每日一练")).size());
     }
 }

@@ -11,12 +11,14 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Sends a verification code to the phone number key (status 100 = sent); result is the optional link the answer carries. */
+/** Sends a verification code to the phone number key (status 100 = sent); result is the optional link the answer carries,
+ * sessionId the session the code was sent under. */
 public class PollingTask extends StatusJsonRequest {
 
     private final String key;
     private final int type;
     private String result;
+    private String sessionId;
 
     public PollingTask(String key, int type, TaskCallback callback, short code) {
         super(callback, code);
@@ -37,6 +39,7 @@ public class PollingTask extends StatusJsonRequest {
     @Override
     protected void parseData(String data) throws JSONException {
         result = new JSONObject(data).optString("url", null);
+        sessionId = new JSONObject(data).optString("sessionId", null);
     }
 
     public String getMessage() {
@@ -45,6 +48,10 @@ public class PollingTask extends StatusJsonRequest {
 
     public int getStatus() {
         return statusCode;
+    }
+
+    public String getSessionId() {
+        return sessionId;
     }
 
     public String getResult() {

@@ -9,4 +9,7 @@ public interface StatusCallback {
     void onPending();
 
     void onSuccess(String url);
+
+    /** The session the sent code belongs to, to be sent back with the code. */
+    void onSuccess2(String sessionId);
 }

@@ -62,6 +62,7 @@ public class VerifyPresenter implements MvpPresenter<StatusCallback>, TaskCallba
         if (task.getStatus() != 100) {
             callback.onPending();
         } else {
+            callback.onSuccess2(task.getSessionId());
             callback.onSuccess(task.getResult());
         }
     }

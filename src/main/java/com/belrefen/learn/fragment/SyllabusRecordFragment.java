@@ -260,10 +260,12 @@ public class SyllabusRecordFragment extends BaseFragment2 implements SwipeRefres
             return;
         }
         int keyid = 0;
-        // A SyllabusBean must have a category here, since getIcid is called on it directly. An
-        // item of any other type leaves keyid at 0, and the clear request is still sent.
+        // A paper type 2 SyllabusBean clears its category; a record row (paper type 1) its resource,
+        // as openSyllabus opens them. An item of any other type leaves keyid at 0, and the clear
+        // request is still sent.
         if (args[0] instanceof SyllabusBean) {
-            keyid = ((SyllabusBean) args[0]).getCategory().getIcid();
+            SyllabusBean bean = (SyllabusBean) args[0];
+            keyid = bean.getPaperType() == 2 ? bean.getCategory().getIcid() : (int) bean.getResourceId();
         } else if (args[0] instanceof SyllabusChildBean) {
             keyid = ((SyllabusChildBean) args[0]).icid;
         }

@@ -261,7 +261,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements View.OnClic
         infoPresenter.requestSurvey(this);
     }
 
-
+    @Override
     public void onSuccess2(String extraJsonStr) {
 
         this.extraJsonStr = extraJsonStr;

@@ -11,7 +11,9 @@ import com.belrefen.account.R;
 import com.belrefen.account.model.ServicePhoneDataManage;
 import com.belrefen.account.model.User;
 import com.belrefen.db.UserPreferences;
+import com.ixberix.tiku.zqcy.GuideActivity;
 import com.ixberix.tiku.zqcy.MainActivity;
+import com.ixberix.tiku.zqcy.WelcomeActivity;
 import com.ixberix.tiku.zqcy.ZqcyApplication;
 
 import org.junit.Before;
@@ -24,7 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -215,5 +221,64 @@ public class AccountFlowTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("微信客户端"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("微信客户端"));
         assertFalse(User.me().isLogin());
+    }
+
+    @Test
+    public void welcomeScreenRegistersTheNewWechatUserByPhone() throws Exception {
+        GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
+        User.me().setSheQunStudentId("wx-888"); // left by the WeChat lookup that finds no account
+        guide.loadUser();
+        Intent next = nextStarted();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("flag", 0));
+        WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
+        ((EditText) w.findViewById(com.ixberix.tiku.zqcy.R.id.welcome_phonenumber_et)).setText("13900000008");
+        w.findViewById(com.ixberix.tiku.zqcy.R.id.welcome_verifcationcode_tv).performClick();
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) w.findViewById(com.ixberix.tiku.zqcy.R.id.welcome_verificationcode_et)).setText(codeOf("13900000008"));
+        w.findViewById(com.ixberix.tiku.zqcy.R.id.welcome_bt).performClick();
+        waitFor(() -> User.me().isLogin());
+        assertEquals("13900000008", User.me().getPhone());
+        assertEquals("wx-888", User.me().getSheQunStudentId());
+        assertEquals("wx-888", server.store.find("users", Store.eq("phone", "13900000008")).get(0).get("shequn_id"));
+    }
+
+    @Test
+    public void bindWechatScreenAfterRegisterNeedsTheClient() throws Exception {
+        VerificationCodeActivity v = requestCode(RegisterActivity.class, "13900000009");
+        ((EditText) v.findViewById(R.id.verification_view)).setText(codeOf("13900000009"));
+        Intent bind = nextStarted();
+        assertEquals(BindWeChatActivity.class.getName(), bind.getComponent().getClassName());
+        BindWeChatActivity b = Robolectric.buildActivity(BindWeChatActivity.class, bind).setup().get();
+        b.findViewById(R.id.tv_wechat_login).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("微信客户端"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("微信客户端"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(User.me().isLogin());
+        assertFalse(b.isFinishing());
+    }
+
+    @Test
+    public void resendAfterCountdownSendsANewCode() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            VerificationCodeActivity v = requestCode(LoginActivity.class, "13900000010");
+            Object firstSession = server.store.find("account_codes", Store.eq("phone", "13900000010")).get(0).get("session");
+            TextView countdown = v.findViewById(R.id.tv_countdown_time);
+            clock.advanceTimeBy(60, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            assertEquals("重新发送", countdown.getText().toString());
+            countdown.performClick();
+            waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(firstSession.equals(server.store.find("account_codes", Store.eq("phone", "13900000010")).get(0).get("session")));
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            assertEquals("59s", countdown.getText().toString());
+            assertFalse(countdown.isClickable());
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
     }
 }

@@ -1,13 +1,21 @@
 package com.belrefen.util.callback;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ViewFlipper;
 import android.content.Context;
 
 import com.belrefen.common.framework.CodedJsonRequest;
 import com.belrefen.event.EventInfo;
 import com.belrefen.event.EventRequest;
 import com.belrefen.home.request.VersionCheckRequest;
+import com.belrefen.common.util.FileUtils;
 import com.belrefen.util.AppSettings;
+import com.ixberix.tiku.zqcy.CustomDialogActivity;
+import com.ixberix.tiku.zqcy.R;
+import com.ixberix.tiku.zqcy.ZqcyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +31,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import server.StartApi;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The request classes against the stand-in server: what reaches the server and the code and flags
@@ -133,6 +143,31 @@ public class RequestFamilyTest {
         assertEquals("1", received.get("phoneModel"));
         assertTrue(AppSettings.getInstance().shouldUpdate);
         assertEquals("http://127.0.0.1/app.apk", AppSettings.getInstance().downloadUrl);
+    }
+
+    @Test
+    public void updateDialog_downloadsTheApk() throws Exception {
+        ((ZqcyApplication) context).initSdks();
+        checkUpdate("{\"status\":100,\"ret\":\"\",\"data\":{\"listReturn\":{\"vtype\":1,\"vtitle\":\"v2\","
+                + "\"vinfo\":\"new\",\"vpath\":\"" + server.url() + "apk/zqcy-2.apk\",\"appVersion\":999}}}");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AppSettings.getInstance().showUpdateDialog(home);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(39, started.getShortExtra("KEY", (short) 0));
+
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity dialog = Robolectric.buildActivity(CustomDialogActivity.class, started).setup().get();
+        dialog.findViewById(R.id.tv_to_update).performClick();
+        ViewFlipper flipper = dialog.findViewById(R.id.viewFlipper_update);
+        long end = System.currentTimeMillis() + 10000;
+        while (flipper.getDisplayedChild() != 3 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("install view", 3, flipper.getDisplayedChild());
+        File apk = new File(FileUtils.getDiskDir(dialog, "apk"), "zqcy.apk");
+        assertEquals(StartApi.apkBytes("apk/zqcy-2.apk"), new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
     }
 
     @Test

@@ -74,4 +74,25 @@ public class ShellRouterTest {
         zoom.findViewById(R.id.gen_btn_topleft).performClick();
         assertTrue(zoom.isFinishing());
     }
+
+    private static Intent routed(String link) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineRouterActivity.class).putExtra("url", link);
+        assertTrue(Robolectric.buildActivity(MineRouterActivity.class, intent).setup().get().isFinishing());
+        return nextStarted();
+    }
+
+    @Test
+    public void schemeLinksOpenGoodsColumnsCourseListsAndStudy() {
+        Intent goods = routed("tkofzqcy://column/goods/detail?id=102");
+        assertEquals(24, goods.getShortExtra("KEY", (short) 0));
+        assertEquals(102L, goods.getLongExtra("goods_id", 0));
+        Intent column = routed("tkofzqcy://column/goods/list?id=11");
+        assertEquals(33, column.getShortExtra("KEY", (short) 0));
+        assertEquals(11L, column.getLongExtra("id", 0));
+        assertEquals(com.belrefen.activity.CourseListActivity.class.getName(),
+                routed("tkofzqcy://study/course/list?goods_id=102").getComponent().getClassName());
+        Intent study = routed("tkofzqcy://study/course/detail/?id=302");
+        assertEquals(CourseStudyActivity.class.getName(), study.getComponent().getClassName());
+        assertEquals("tkofzqcy://study/course/detail/?id=302", study.getStringExtra("url"));
+    }
 }

@@ -11,7 +11,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.belrefen.account.activity.LoginActivity;
+import com.belrefen.account.activity.RegisterActivity;
 import com.belrefen.account.model.User;
+import com.belrefen.constant.WebUrls;
 import com.belrefen.common.ui.dialog.PrivacyDialog;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.home.fragment.HomeFragmentNew;
@@ -103,5 +111,34 @@ public class StartPathTest {
         } finally {
             server.on("apidea/Other", "getAppSystemConfig", config);
         }
+    }
+
+    @Test
+    public void privacyLinksOpenTheLegalPages() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.privacy_text);
+        Spanned shown = (Spanned) text.getText();
+        String[][] links = {{splash.getString(R.string.privacy_user_agreement), WebUrls.USER_AGREEMENT},
+                {splash.getString(R.string.privacy_policy), WebUrls.PRIVACY_POLICY}};
+        for (String[] link : links) {
+            int at = shown.toString().indexOf(link[0]);
+            shown.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(text);
+            Intent page = shadowOf(splash).getNextStartedActivity();
+            assertEquals(ChromeWebViewActivity.class.getName(), page.getComponent().getClassName());
+            ChromeWebViewActivity web = Robolectric.buildActivity(ChromeWebViewActivity.class, page).setup().get();
+            WebView view = web.findViewById(R.id.web_view);
+            assertEquals(link[1], shadowOf(view).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void guideButtonsOpenLoginAndRegister() {
+        Application app = RuntimeEnvironment.getApplication();
+        ZqcyApplication.getInstance().initSdks();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.findViewById(R.id.btn_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        guide.findViewById(R.id.tv_register).performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
