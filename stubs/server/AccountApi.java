@@ -85,6 +85,14 @@ public class AccountApi implements StubServer.Api {
         return Store.coded(11999999, message, Store.map("m_token", user.get("shequn_id"), "apidea_student_info", info));
     }
 
+    /** Code 109 when the account is bound to another device (users.device_info) than the one
+     * logging in, for which the app opens the unbind page; otherwise null. */
+    private static String boundElsewhere(Map<String, Object> user, StubServer.Req req) {
+        Object bound = user.get("device_info");
+        return bound == null || bound.equals("") || bound.equals(req.param("device_info")) ? null
+                : Store.coded(109, "该账号已绑定其他设备", false);
+    }
+
     /** Stores a fresh code for the phone and returns the session that names it. */
     private static synchronized String sendCode(String phone) {
         List<Map<String, Object>> codes = server.store.table("account_codes");
@@ -139,7 +147,8 @@ public class AccountApi implements StubServer.Api {
                 return Store.coded(11020001, error, false);
             }
             Map<String, Object> user = userByPhone(phone);
-            return loginAnswer(user != null ? user : createUser(phone, ""), "登录成功");
+            String bound = user == null ? null : boundElsewhere(user, req);
+            return bound != null ? bound : loginAnswer(user != null ? user : createUser(phone, ""), "登录成功");
         });
         s.on("apibase/api/member/apideaLogin", null, req -> {
             Map<String, Object> user = userByPhone(req.param("user"));
@@ -150,7 +159,8 @@ public class AccountApi implements StubServer.Api {
             if (password.isEmpty() || !password.equals(req.param("password"))) {
                 return Store.coded(11020003, "密码错误", false);
             }
-            return loginAnswer(user, "登录成功");
+            String bound = boundElsewhere(user, req);
+            return bound != null ? bound : loginAnswer(user, "登录成功");
         });
         // Codes for register (tag 1: the phone must be new) and for a known phone (tag 2):
         // {status:100, data:{sessionId}}.

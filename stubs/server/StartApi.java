@@ -1,5 +1,5 @@
 /*
- * Stand-in server endpoints of the start path (see StubServer): the splash ad; and of the app shell:
+ * Stand-in server endpoints of the start path (see StubServer): the splash ad and its picture; and of the app shell:
  * system messages, the web cashier's WeChat login and order; the installation package of each app version
  * (its vpath in home_versions) for the update dialog.
  */
@@ -18,6 +18,12 @@ public class StartApi implements StubServer.Api {
         for (Map<String, Object> version : s.store.table("home_versions")) {
             String path = Store.text(version.get("vpath"));
             s.on(path, null, req -> apkBytes(path));
+        }
+
+        // The picture of each splash ad (plain stand-in bytes), which the splash downloads before it shows the ad.
+        for (Map<String, Object> ad : s.store.table("start_ads")) {
+            String path = Store.text(ad.get("pic_path"));
+            s.on(path, null, req -> "picture " + path);
         }
 
         // Splash ad of the user's project: {status:100, data:{url, pic_url, isurl}}; none → status 0.

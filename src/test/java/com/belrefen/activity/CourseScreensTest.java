@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.belrefen.course.R;
 import com.belrefen.goods.model.Goods;
 import com.belrefen.util.misc.PreferenceUtils;
+import com.ixberix.tiku.zqcy.CourseStudyActivity;
 import com.ixberix.tiku.zqcy.ZqcyApplication;
 
 import org.json.JSONObject;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.belrefen.activity.GoodsActivityTest.login;
 import static com.belrefen.activity.GoodsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Course list of a goods package and the course detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,24 @@ public class CourseScreensTest {
         RecyclerView list = a.findViewById(R.id.rv_course_list);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tappedCourseOpensItsStudyScreen() throws Exception {
+        Intent intent = new Intent(app, CourseListActivity.class).putExtra("goods_id", 102L);
+        CourseListActivity a = Robolectric.buildActivity(CourseListActivity.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv_course_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        list.getChildAt(1).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CourseStudyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(304, next.getIntExtra("id", 0));
+        assertEquals("会计实务精讲班", next.getStringExtra("name"));
     }
 
     @Test

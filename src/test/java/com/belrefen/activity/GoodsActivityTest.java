@@ -166,6 +166,21 @@ public class GoodsActivityTest {
     }
 
     @Test
+    public void boughtCourseOpensTheStudyPageOnceTheAppConfigHasCome() throws Exception {
+        login(app, 1009, "sq9001");
+        com.belrefen.home.adapter.HomeDataHolder.getInstance().setSystemConfig(null);
+        GoodsActivity a = open((short) 24, new Intent().putExtra("goods_id", 102L));
+        waitFor(() -> "已购买去学习".equals(text(a, R.id.goods_btn_pay)));
+        a.findViewById(R.id.goods_btn_pay).performClick();
+        // the app config is asked for at the first tap
+        assertEquals("请重试一下哈~", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> com.belrefen.home.adapter.HomeDataHolder.getInstance().getSystemConfig() != null);
+        a.findViewById(R.id.goods_btn_pay).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(server.url() + "goods/bought/new", page.getStringExtra("url"));
+    }
+
+    @Test
     public void wechatKeyShowsTheAdvisersWechat() throws Exception {
         android.os.Bundle object = new android.os.Bundle();
         object.putParcelable("object", new com.belrefen.goods.model.SalesmanInfo(

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.common.util.FileUtils;
 import com.belrefen.course.CourseTests;
 import com.belrefen.course.R;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -163,6 +165,34 @@ public class DownloadStoreTest {
         assertNull(stored("sewise_s301a"));
         assertFalse(new File(row.getFileSavePath()).exists());
         assertNull(manager.buildDownloadInfoMap().get("sewise_s301a"));
+    }
+
+    @Test
+    public void myDownloadsEditModeDeletesEverySelectedHour() throws Exception {
+        GDownloadInfo row = downloadFirstHour();
+        CourseTests.waitFor(() -> FileUtils.readFile(app, "301.ke") != null);
+        User.me().keSubjectMap = Collections.singletonMap(301L, "31");
+        Intent intent = new Intent(app, CourseActivity.class).putExtra("KEY", (short) 19);
+        Activity downloads = Robolectric.buildActivity(CourseActivity.class, intent).setup().get();
+        CourseTests.settle();
+
+        // The downloaded course's card opens its hours (KEY 9), where they are edited.
+        downloads.findViewById(R.id.ke_iv_subject).performClick();
+        Intent next = shadowOf(downloads).getNextStartedActivity();
+        assertEquals(9, next.getShortExtra("KEY", (short) 0));
+        Activity hours = Robolectric.buildActivity(CourseActivity.class, next).setup().get();
+        hours.findViewById(R.id.gen_btn_topright).performClick();
+        hours.findViewById(R.id.btn_choose_all).performClick();
+        assertEquals("删除(1)", ((TextView) hours.findViewById(R.id.btn_deleted)).getText().toString());
+        hours.findViewById(R.id.btn_deleted).performClick();
+        Robolectric.buildActivity(CustDialogActivity.class, shadowOf(hours).getNextStartedActivity()).setup().get()
+                .findViewById(com.belrefen.common.R.id.dialog_confirm).performClick();
+
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(stored("sewise_s301a"));
+        assertFalse(new File(row.getFileSavePath()).exists());
+        // nothing is left to list: the screen closes
+        assertTrue(hours.isFinishing());
     }
 
     private static ClassHour hour(long id, String sourceId) {

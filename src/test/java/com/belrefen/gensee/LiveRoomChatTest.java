@@ -2,7 +2,10 @@ package com.belrefen.gensee;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,5 +56,25 @@ public class LiveRoomChatTest {
     public void aBlankMessageIsNotSent() {
         send("   ");
         assertEquals(0, ((ListView) room.findViewById(R.id.gs_chat_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theFaceButtonShowsEmoticonsAndAChosenOneGoesIntoTheMessageBox() {
+        ((GenseeLiveActivity) room).onJoin(com.gensee.player.OnPlayListener.JOIN_OK); // as the live SDK reports a joined room
+        ShadowLooper.idleMainLooper();
+        View write = room.findViewById(R.id.gs_tv_hint_write_msg);
+        assertTrue(write.isEnabled());
+        write.performClick();
+        View panel = room.findViewById(R.id.gs_vp_group);
+        assertEquals(View.GONE, panel.getVisibility());
+        room.findViewById(R.id.gs_iv_face).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        ShadowLooper.idleMainLooper();
+        ViewPager pages = room.findViewById(R.id.gs_vp_face);
+        GridView grid = (GridView) pages.getChildAt(0).findViewById(R.id.gs_gv_face);
+        String face = (String) grid.getAdapter().getItem(0);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        assertEquals(face, ((EditText) room.findViewById(R.id.gs_chat_edit)).getText().toString());
     }
 }

@@ -16,6 +16,10 @@ import com.belrefen.account.model.User;
 import com.belrefen.glive.calendar.model.CalendarDay;
 import com.belrefen.glive.fragment.PastLiveFragment;
 import com.belrefen.glive.fragment.TodayLiveFragment;
+import com.belrefen.media.PlayerManager;
+import com.belrefen.media.activity.FullScreenMediaActivity;
+import com.belrefen.zhibo.data.ZhiboDataHolder;
+import com.belrefen.zhibo.model.Zhibo;
 import com.ixberix.tiku.zqcy.GliveDetailsActivity;
 import com.ixberix.tiku.zqcy.R;
 import com.ixberix.tiku.zqcy.WebViewActivity2;
@@ -209,5 +213,21 @@ public class LiveScheduleTest {
         current = Robolectric.buildActivity(GliveDetailsActivity.class, next).setup().get();
         com.tencent.smtt.sdk.WebView web = current.findViewById(R.id.glive_details_webview);
         assertEquals(url, shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLiveReminderOpensTheReplayWhoseButtonPlaysIt() throws Exception {
+        // as the live reminder push (t=13) and the question bank's recommended live (event 135) do
+        Zhibo zhibo = new Zhibo();
+        zhibo.id = 503;
+        ZhiboDataHolder.getInstance().currentZhibo = zhibo;
+        Intent intent = new Intent(app, ZhiboActivity.class).putExtra("KEY", (short) 3);
+        current = Robolectric.buildActivity(ZhiboActivity.class, intent).setup().get();
+
+        current.findViewById(R.id.zb_btn_action).performClick();
+        Intent play = shadowOf(current).getNextStartedActivity();
+        assertEquals(FullScreenMediaActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(1, PlayerManager.getInstance().playMode);
+        assertEquals(1, PlayerManager.getInstance().playList.size());
     }
 }

@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import com.belrefen.account.model.User;
 import com.belrefen.common.framework.CustDialogActivity;
+import com.belrefen.common.util.FileUtils;
 import com.belrefen.course.CourseTests;
 import com.belrefen.learn.fragment.BookListFragment;
 import com.belrefen.learn.fragment.LearnTikuFragment;
 import com.belrefen.learn.fragment.SyllabusFragment;
+import com.belrefen.tiku.adapter.ExamHolder;
+import com.belrefen.tiku.model.Question;
 import com.belrefen.util.cache.HomeSubjectCache;
 import com.ixberix.tiku.zqcy.MainActivity;
 import com.ixberix.tiku.zqcy.R;
@@ -25,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import server.StubServer;
 
@@ -85,6 +92,45 @@ public class LearnTabTest {
         Intent next = shadowOf(router).getNextStartedActivity();
         assertEquals(183, next.getShortExtra("KEY", (short) 0));
         assertEquals(8101L, next.getLongExtra("id", 0));
+    }
+
+    /** Taps a view and returns the KEY of the tiku screen the router opens. */
+    private static short tapOpensTiku(FragmentActivity screen, int id, Application router) throws Exception {
+        screen.findViewById(id).performClick();
+        CourseTests.waitFor(() -> shadowOf(router).peekNextStartedActivity() != null);
+        Intent next = shadowOf(router).getNextStartedActivity();
+        assertEquals(com.ixberix.tiku.zqcy.TikuActivity.class.getName(), next.getComponent().getClassName());
+        return next.getShortExtra("KEY", (short) 0);
+    }
+
+    @Test
+    public void lastExerciseCardResumesTheExerciseOrItsReportAndRecordsOpenTheHistory() throws Exception {
+        // What the question screen leaves behind on leaving a chapter exercise (DoQuestionFragment).
+        File dir = FileUtils.getStorageDir(app, "last_do_questions");
+        ArrayList<Question> questions = new ArrayList<>();
+        questions.add(new Question());
+        FileUtils.writeObject(new File(dir, "questions"), questions);
+        HashMap<String, String> info = new HashMap<>();
+        info.put("paperTitle", "第一章 会计概述");
+        info.put("currentPosition", "3");
+        FileUtils.writeObject(new File(dir, "info"), info);
+        Application router = CourseTests.routerApp();
+
+        FragmentActivity screen = learnTab();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_exercise_last_time_content).getVisibility());
+        assertEquals("第一章 会计概述", ((TextView) screen.findViewById(R.id.tv_last_time_title)).getText().toString());
+        assertEquals("继续做题", ((TextView) screen.findViewById(R.id.tv_do_btn)).getText().toString());
+        assertEquals(103, tapOpensTiku(screen, R.id.tv_do_btn, router));
+        assertEquals(1, ExamHolder.getInstance().questions.size());
+        assertEquals(3, ExamHolder.getInstance().score);
+        assertEquals(151, tapOpensTiku(screen, R.id.learn_tv_record, router));
+
+        // Once the paper was handed in, the card offers its report.
+        info.put("hasSubmitPaper", "1");
+        FileUtils.writeObject(new File(dir, "info"), info);
+        FragmentActivity again = learnTab();
+        assertEquals("查看报告", ((TextView) again.findViewById(R.id.tv_do_btn)).getText().toString());
+        assertEquals(7, tapOpensTiku(again, R.id.tv_do_btn, router));
     }
 
     @Test

@@ -11,8 +11,11 @@ import com.belrefen.account.R;
 import com.belrefen.account.model.ServicePhoneDataManage;
 import com.belrefen.account.model.User;
 import com.belrefen.db.UserPreferences;
+import com.belrefen.home.adapter.HomeDataHolder;
+import com.belrefen.home.request.HomeConfigRequest;
 import com.ixberix.tiku.zqcy.GuideActivity;
 import com.ixberix.tiku.zqcy.MainActivity;
+import com.ixberix.tiku.zqcy.WebViewActivity;
 import com.ixberix.tiku.zqcy.WelcomeActivity;
 import com.ixberix.tiku.zqcy.ZqcyApplication;
 
@@ -163,6 +166,21 @@ public class AccountFlowTest {
         waitFor(() -> User.me().isLogin());
         assertEquals(1001, User.me().getStudentId());
         assertEquals("sq1001", UserPreferences.get(app).getSheQunStudentId());
+    }
+
+    @Test
+    public void loginOnAnotherDeviceThanTheBoundOneOpensTheUnbindPage() throws Exception {
+        server.store.table("users").add(Store.map("student_id", 1020, "members_id", 1020, "uid", 1020,
+                "phone", "13800001020", "password", "abc12345", "shequn_id", "sq1020", "device_info", "MI 8"));
+        User.me().setProjectId("9");
+        HomeDataHolder.getInstance().setSystemConfig(null);
+        new HomeConfigRequest(null).execute(); // loaded at start-up by the home screen
+        waitFor(() -> HomeDataHolder.getInstance().getSystemConfig() != null);
+        passwordLogin("13800001020", "abc12345");
+        Intent page = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.url() + "account/unbind?phone=13800001020", page.getStringExtra("url"));
+        assertFalse(User.me().isLogin());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.belrefen.activity.CourseDetailActivity;
 import com.belrefen.activity.GoodsActivity;
 import com.belrefen.common.framework.DialogBuilder;
 import com.belrefen.course.CourseTests;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -107,6 +109,24 @@ public class FreeCourseCatalogTest {
 
         assertNotNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(1, PlayerManager.getInstance().getCurrentIndex());
+    }
+
+    @Test
+    public void bottomBarOffersTheFullCourseAndTheConsultChat() throws Exception {
+        FragmentActivity screen = openCatalogue(301, "31");
+        android.app.Application router = CourseTests.routerApp();
+
+        screen.findViewById(R.id.tv_get_entirely_videos).performClick();
+        CourseTests.waitFor(() -> shadowOf(router).peekNextStartedActivity() != null);
+        Intent next = shadowOf(router).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());
+        Goods goods = next.getParcelableExtra("goods");
+        assertEquals(101, goods.getId());
+        assertEquals("会计基础免费入门课", goods.getTitle());
+
+        // The consult chat is not part of this build: its stand-in only tells the user so.
+        screen.findViewById(R.id.fl_consult).performClick();
+        assertEquals("在线咨询暂不可用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.belrefen.account.activity.LoginActivity;
 import com.belrefen.account.activity.RegisterActivity;
@@ -140,5 +144,29 @@ public class StartPathTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         guide.findViewById(R.id.tv_register).performClick();
         assertEquals(RegisterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theServersAdShowsAndATapOpensItsPageOverTheNextScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putBoolean(app, "PRIVACY_POLICY_AGREE", true);
+        User.me().setProjectId("9");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        // the ad request and its picture download run on their own thread and store the ad when done
+        SharedPreferences ad = app.getSharedPreferences("ad", Context.MODE_PRIVATE);
+        for (int i = 0; i < 100 && !ad.contains("path"); i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(1, ((ViewFlipper) splash.findViewById(R.id.splash_flipper)).getDisplayedChild());
+
+        splash.findViewById(R.id.splash_image).performClick();
+        // the ad page is started over the next screen, which stays under it
+        Intent page = shadowOf(splash).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.example.com/", page.getStringExtra("url"));
+        assertTrue(splash.isFinishing());
     }
 }

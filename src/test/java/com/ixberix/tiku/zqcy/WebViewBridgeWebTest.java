@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.belrefen.account.model.User;
+import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.util.AppSettings;
 import com.belrefen.util.misc.PreferenceUtils;
 import com.ixberix.tiku.zqcy.webbridge.WebJsBridge;
@@ -87,6 +88,20 @@ public class WebViewBridgeWebTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("javascript:window.app.onLogin(\"7\")", page(activity).getLastLoadedUrl());
+    }
+
+    @Test
+    public void flagCallIsAnsweredWithTheCommunityIdOrAsksToAuthoriseWechat() {
+        WebViewActivity activity = open("https://m.example.org/pack").get();
+        bridge(activity).needFlag("{\"callback_name\":\"app.onFlag\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:window.app.onFlag(\"7\")", page(activity).getLastLoadedUrl());
+
+        User.me().setSheQunStudentId(""); // logged in, WeChat not yet authorised
+        bridge(activity).needFlag("{\"callback_name\":\"app.onFlag\"}");
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustDialogActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.gen_hint_auth_wchat), confirm.getStringExtra("TXT"));
     }
 
     @Test

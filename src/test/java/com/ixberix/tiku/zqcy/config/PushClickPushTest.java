@@ -1,6 +1,7 @@
 package com.ixberix.tiku.zqcy.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,18 +10,25 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.belrefen.home.adapter.HomeDataHolder;
+import com.ixberix.tiku.zqcy.MainActivity;
+import com.ixberix.tiku.zqcy.ZqcyApplication;
 import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import server.StubServer;
 
 /** Notification clicks: routed to a screen while the app runs, kept for the home screen on a cold start. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +81,23 @@ public class PushClickPushTest {
         assertEquals("com.ixberix.tiku.zqcy.SplashScreenActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertSame(msg, HomeDataHolder.getInstance().pushMessage);
+    }
+
+    @Test
+    public void aMessageKeptAtColdStartOpensItsPageOnceTheMainScreenStarts() throws Exception {
+        StubServer.startShared();
+        Application app = RuntimeEnvironment.getApplication();
+        ZqcyApplication.getInstance().initSdks();
+        new PushClickHandler().launchApp(app, message("t", "2", "u", "https://m.example.org/push/3"));
+        shadowOf(app).clearNextStartedActivities();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivity();
+        } while (!started.getComponent().getClassName().endsWith(".WebViewActivity"));
+        assertEquals("https://m.example.org/push/3", started.getStringExtra("url"));
+        assertNull(HomeDataHolder.getInstance().pushMessage);
     }
 }
