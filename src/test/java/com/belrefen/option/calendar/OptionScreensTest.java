@@ -200,10 +200,20 @@ public class OptionScreensTest {
         waitFor(() -> friends.getAdapter().getCount() == 2 && gifts.getAdapter() != null);
         assertEquals("邀请记录（2）", text(list, R.id.op_tv_invite_record_num));
 
+        Fragment host = list.getSupportFragmentManager().getFragments().get(0);
+        // the invite list answers in the background, with no sign on the screen
+        java.lang.reflect.Field invites = host.getClass().getDeclaredField("inviteTask");
+        invites.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return ((com.belrefen.option.task.InviteListTask) invites.get(host)).availableCount > 0;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         gifts.performItemClick(null, 0, 0);
         list.findViewById(R.id.op_btn_invite).performClick();
         ShadowLooper.idleMainLooper();
-        Fragment host = list.getSupportFragmentManager().getFragments().get(0);
         DialogFragment confirm = (DialogFragment) host.getChildFragmentManager().getFragments().get(0);
         confirm.getView().findViewById(com.belrefen.common.R.id.dialog_confirm).performClick();
         waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
