@@ -52,16 +52,6 @@ public final class CourseTests {
         return app;
     }
 
-    /** The app the router starts screens from: ARouter keeps the first app it was set up with. */
-    public static Application routerApp() throws Exception {
-        // ARouter keeps the first Application it was given: hand it this test's
-        Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        com.alibaba.android.arouter.launcher.ARouter.openDebug();
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().destroy();
-        com.alibaba.android.arouter.launcher.ARouter.init(app);
-        return app;
-    }
-
     public static String post(String url, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);

@@ -85,20 +85,19 @@ public class LearnTabTest {
         ViewGroup group = (ViewGroup) modules(screen).getChildAt(0);
         assertEquals("基础阶段", ((TextView) group.findViewById(R.id.learn_tv_module_title)).getText().toString());
 
-        Application router = CourseTests.routerApp();
         tapModule(screen, 0);
-        CourseTests.waitFor(() -> shadowOf(router).peekNextStartedActivity() != null);
+        CourseTests.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 
-        Intent next = shadowOf(router).getNextStartedActivity();
+        Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(183, next.getShortExtra("KEY", (short) 0));
         assertEquals(8101L, next.getLongExtra("id", 0));
     }
 
     /** Taps a view and returns the KEY of the tiku screen the router opens. */
-    private static short tapOpensTiku(FragmentActivity screen, int id, Application router) throws Exception {
+    private short tapOpensTiku(FragmentActivity screen, int id) throws Exception {
         screen.findViewById(id).performClick();
-        CourseTests.waitFor(() -> shadowOf(router).peekNextStartedActivity() != null);
-        Intent next = shadowOf(router).getNextStartedActivity();
+        CourseTests.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(com.ixberix.tiku.zqcy.TikuActivity.class.getName(), next.getComponent().getClassName());
         return next.getShortExtra("KEY", (short) 0);
     }
@@ -114,23 +113,22 @@ public class LearnTabTest {
         info.put("paperTitle", "第一章 会计概述");
         info.put("currentPosition", "3");
         FileUtils.writeObject(new File(dir, "info"), info);
-        Application router = CourseTests.routerApp();
 
         FragmentActivity screen = learnTab();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_exercise_last_time_content).getVisibility());
         assertEquals("第一章 会计概述", ((TextView) screen.findViewById(R.id.tv_last_time_title)).getText().toString());
         assertEquals("继续做题", ((TextView) screen.findViewById(R.id.tv_do_btn)).getText().toString());
-        assertEquals(103, tapOpensTiku(screen, R.id.tv_do_btn, router));
+        assertEquals(103, tapOpensTiku(screen, R.id.tv_do_btn));
         assertEquals(1, ExamHolder.getInstance().questions.size());
         assertEquals(3, ExamHolder.getInstance().score);
-        assertEquals(151, tapOpensTiku(screen, R.id.learn_tv_record, router));
+        assertEquals(151, tapOpensTiku(screen, R.id.learn_tv_record));
 
         // Once the paper was handed in, the card offers its report.
         info.put("hasSubmitPaper", "1");
         FileUtils.writeObject(new File(dir, "info"), info);
         FragmentActivity again = learnTab();
         assertEquals("查看报告", ((TextView) again.findViewById(R.id.tv_do_btn)).getText().toString());
-        assertEquals(7, tapOpensTiku(again, R.id.tv_do_btn, router));
+        assertEquals(7, tapOpensTiku(again, R.id.tv_do_btn));
     }
 
     @Test

@@ -16,26 +16,19 @@ import com.belrefen.util.misc.PreferenceUtils;
 import com.belrefen.db.UserPreferences;
 import com.ixberix.tiku.zqcy.R;
 import com.ixberix.tiku.zqcy.SettingsActivity;
-import com.ixberix.tiku.zqcy.ZqcyApplication;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import server.Store;
@@ -74,16 +67,7 @@ public class SettingsTest {
     /** Signs the seeded user in the way the password screen does: server login, then User.login. */
     @Before
     public void signIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ((ZqcyApplication) app).initSdks();
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "apibase/api/member/apideaLogin").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write("user=13800000001&password=abc12345".getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            JSONObject info = new JSONObject(s.next()).getJSONObject("data").getJSONObject("apidea_student_info");
-            User.me().login(app, new User(info));
-        }
+        app = com.belrefen.course.CourseTests.loggedIn();
     }
 
     private FragmentActivity open(short key) {

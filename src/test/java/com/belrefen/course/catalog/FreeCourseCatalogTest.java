@@ -114,7 +114,7 @@ public class FreeCourseCatalogTest {
     @Test
     public void bottomBarOffersTheFullCourseAndTheConsultChat() throws Exception {
         FragmentActivity screen = openCatalogue(301, "31");
-        android.app.Application router = CourseTests.routerApp();
+        android.app.Application router = org.robolectric.RuntimeEnvironment.getApplication();
 
         screen.findViewById(R.id.tv_get_entirely_videos).performClick();
         CourseTests.waitFor(() -> shadowOf(router).peekNextStartedActivity() != null);

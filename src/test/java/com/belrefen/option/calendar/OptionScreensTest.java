@@ -14,31 +14,23 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belrefen.account.model.User;
 import com.ixberix.tiku.zqcy.CustomDialogActivity;
 import com.ixberix.tiku.zqcy.OptionActivity;
 import com.ixberix.tiku.zqcy.OrderActivity;
 import com.ixberix.tiku.zqcy.R;
-import com.ixberix.tiku.zqcy.ZqcyApplication;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import server.Store;
@@ -77,16 +69,7 @@ public class OptionScreensTest {
     /** Signs the seeded user (1001) in as the password screen does. */
     @Before
     public void signIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ((ZqcyApplication) app).initSdks();
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "apibase/api/member/apideaLogin").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write("user=13800000001&password=abc12345".getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            JSONObject info = new JSONObject(s.next()).getJSONObject("data").getJSONObject("apidea_student_info");
-            User.me().login(app, new User(info));
-        }
+        app = com.belrefen.course.CourseTests.loggedIn();
     }
 
     private <T extends Activity> T open(Class<T> screen, short key, Intent extras) {
