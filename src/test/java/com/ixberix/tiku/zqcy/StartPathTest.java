@@ -150,6 +150,7 @@ public class StartPathTest {
     public void theServersAdShowsAndATapOpensItsPageOverTheNextScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtils.putBoolean(app, "PRIVACY_POLICY_AGREE", true);
+        ZqcyApplication.getInstance().initSdks(); // what the app does at start once the policy is agreed
         User.me().setProjectId("9");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
