@@ -55,12 +55,7 @@ public class HomeApi implements StubServer.Api {
                     .max((x, y) -> Double.compare(((Number) x.get("appVersion")).doubleValue(), ((Number) y.get("appVersion")).doubleValue()))
                     .orElse(null);
             boolean newer = latest != null && ((Number) latest.get("appVersion")).intValue() > req.intParam("appVersion", 0);
-            Map<String, Object> version = null;
-            if (newer) {
-                version = new LinkedHashMap<>(latest);
-                version.put("vpath", s.url() + latest.get("vpath"));
-            }
-            return Store.status(100, "ok", Store.map("listReturn", version));
+            return Store.status(100, "ok", Store.map("listReturn", newer ? onServer(s, latest, "vpath") : null));
         });
         // Study rankings of a range: the asking user's own row first, then the list by value.
         s.on("apidea/Members", "getLearnTimeRank", req -> ranking(s, req, "time"));
@@ -109,15 +104,16 @@ public class HomeApi implements StubServer.Api {
         }
         return s.store.find("home_ads", Store.eq("project_id", projectId)).stream()
                 .filter(r -> positions.contains(String.valueOf(r.get("pa_id"))))
-                .map(r -> withPicture(s, r)).collect(Collectors.toList());
+                .map(r -> onServer(s, r, "pic_url", "url")).collect(Collectors.toList());
     }
 
-    /** The row with its picture and page paths as addresses on this server. */
-    private static Map<String, Object> withPicture(StubServer s, Map<String, Object> row) {
+    /** A copy of the row whose named paths are addresses on this server. */
+    private static Map<String, Object> onServer(StubServer s, Map<String, Object> row, String... keys) {
         Map<String, Object> out = new LinkedHashMap<>(row);
-        out.put("pic_url", s.url() + row.get("pic_url"));
-        if (row.get("url") != null) {
-            out.put("url", s.url() + row.get("url"));
+        for (String key : keys) {
+            if (row.get(key) != null) {
+                out.put(key, s.url() + row.get(key));
+            }
         }
         return out;
     }
@@ -129,9 +125,9 @@ public class HomeApi implements StubServer.Api {
         Map<String, Object> page = new LinkedHashMap<>();
         page.put("banner", ads(s, projectId, "1-"));
         page.put("teacher_live", banners.stream().filter(Store.eq("kind", "teacher_live"))
-                .map(r -> withPicture(s, r)).collect(Collectors.toList()));
+                .map(r -> onServer(s, r, "pic_url", "url")).collect(Collectors.toList()));
         page.put("focusBanner", banners.stream().filter(Store.eq("kind", "focus"))
-                .map(r -> withPicture(s, r)).collect(Collectors.toList()));
+                .map(r -> onServer(s, r, "pic_url", "url")).collect(Collectors.toList()));
         // Goods columns of the store data with their goods, then the news and free-course columns.
         List<Map<String, Object>> columns = new ArrayList<>();
         for (Map<String, Object> c : s.store.find("goods_columns", Store.eq("project_id", projectId))) {
@@ -142,7 +138,7 @@ public class HomeApi implements StubServer.Api {
         columns.addAll(s.store.find("home_columns", Store.eq("project_id", projectId)));
         page.put("column_goods", Store.map("list", columns));
         page.put("gdinfoNew", s.store.find("home_news", Store.eq("project_id", projectId)).stream()
-                .map(r -> { Map<String, Object> n = new LinkedHashMap<>(r); n.put("url", s.url() + r.get("url")); return n; })
+                .map(r -> onServer(s, r, "url"))
                 .collect(Collectors.toList()));
         page.put("gdinfoAll", s.url() + "news/" + projectId);
         page.put("guide_course", s.store.find("home_free_courses", Store.eq("project_id", projectId)).stream()
