@@ -54,7 +54,7 @@ public class GoodsActivityTest {
     }
 
     /** Logs the seeded student in (an open session on the server, the user in the app). */
-    static void login(Application app, int studentId, String communityId) {
+    public static void login(Application app, int studentId, String communityId) {
         String session = "test-session-" + studentId;
         server.store.table("account_sessions").add(Store.map("session_id", session, "student_id", studentId));
         User user = new User();

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belrefen.account.model.User;
 import com.belrefen.order.logic.OrderManager;
 import com.belrefen.pay.R;
 import com.belrefen.pay.model.Order;
@@ -54,12 +53,7 @@ public class OrderScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ((ZqcyApplication) app).initSdks();
-        server.store.table("account_sessions").add(Store.map("session_id", "order-session", "student_id", 1001));
-        User user = new User();
-        user.setStudentId(1001);
-        user.setSheQunStudentId("sq1001");
-        user.setSessionId("order-session");
-        User.me().login(app, user);
+        com.belrefen.activity.GoodsActivityTest.login(app, 1001, "sq1001");
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.belrefen.account.model.User;
 import com.belrefen.goods.adapter.GoodsState;
 import com.belrefen.goods.fragment.GoodsStudyFragment;
 import com.belrefen.util.misc.PreferenceUtils;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-import server.Store;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -48,12 +46,7 @@ public class CourseStudyActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ((ZqcyApplication) app).initSdks();
-        server.store.table("account_sessions").add(Store.map("session_id", "study-session", "student_id", 1001));
-        User user = new User();
-        user.setStudentId(1001);
-        user.setSheQunStudentId("sq1001");
-        user.setSessionId("study-session");
-        User.me().login(app, user);
+        com.belrefen.activity.GoodsActivityTest.login(app, 1001, "sq1001");
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
