@@ -253,6 +253,12 @@ public class AccountApi implements StubServer.Api {
             long place = s.store.table("users").stream().filter(u -> Long.parseLong(Store.text(u.get("student_id"))) <= id).count();
             return Store.coded(100, "ok", Store.map("serial_number", place));
         });
+        // Change phone: the signed-in user takes a new phone that got the code (app_session_id names it).
+        s.on("apidea/Members", "updatePhone", req -> {
+            String phone = req.param("phone");
+            String error = userByPhone(phone) != null ? "该手机号已注册" : checkCode(phone, req.param("app_session_id"), req.param("code"));
+            return error != null ? Store.status(0, error, false) : update(req, "phone", phone);
+        });
         s.on("apidea/Members", "updateName", req -> update(req, "nickname", req.param("nickname")));
         s.on("apidea/Members", "updateCity", req -> update(req, "city", req.param("city")));
         s.on("apidea/Members", "uploadAvatar", req -> {

@@ -12,6 +12,7 @@ import com.belrefen.account.fragment.BindWechatFragment;
 import com.belrefen.account.fragment.CityFragment;
 import com.belrefen.account.fragment.LearnsStatisticsChartFragment;
 import com.belrefen.account.fragment.LoginFragment;
+import com.belrefen.account.fragment.ModifyPhoneFragment;
 import com.belrefen.account.fragment.PayListFragment;
 import com.belrefen.account.fragment.PersonalInfoFragment;
 import com.belrefen.account.fragment.VipCenterFragment;
@@ -61,7 +62,7 @@ public class AccountActivity extends AbsFragmentActivity {
             case 16:
                 return new PersonalInfoFragment();
             case 15:
-                return new BindPhoneFragment();
+                return new ModifyPhoneFragment();
             case 22:
                 return new LearnsStatisticsChartFragment();
             case 20:

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.Store;
@@ -93,6 +95,28 @@ public class AccountScreensTest {
         assertEquals("上海", server.store.find("users", Store.eq("student_id", 1001)).get(0).get("city"));
         assertEquals("上海", User.me().getCity());
         server.store.find("users", Store.eq("student_id", 1001)).get(0).put("city", "北京");
+    }
+
+    @Test
+    public void keyFifteenChangesThePhoneWithACodeSentToTheNewOne() throws Exception {
+        server.store.table("users").add(Store.map("student_id", 1015, "phone", "13800001015"));
+        AccountActivity a = open((short) 15);
+        EditText phone = a.findViewById(R.id.et_new_phone);
+        phone.setText("13800001015");
+        a.findViewById(R.id.tv_send_code).performClick();
+        waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+        phone.setText("13900000015");
+        a.findViewById(R.id.tv_send_code).performClick();
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) a.findViewById(R.id.et_code)).setText((String) server.store.find("account_codes", Store.eq("phone", "13900000015")).get(0).get("code"));
+        a.findViewById(R.id.bt_modify_phone).performClick();
+        waitFor(a::isFinishing);
+        Map<String, Object> me = server.store.find("users", Store.eq("student_id", 1001)).get(0);
+        assertEquals("13900000015", me.get("phone"));
+        assertEquals("13900000015", User.me().getPhone());
+        assertEquals(1, server.store.find("users", Store.eq("phone", "13900000015")).size());
+        me.put("phone", "13800000001");
     }
 
     @Test
