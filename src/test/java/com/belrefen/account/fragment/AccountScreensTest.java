@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belrefen.account.activity.LoginActivity;
 import com.belrefen.account.model.User;
 import com.ixberix.tiku.zqcy.AccountActivity;
+import com.ixberix.tiku.zqcy.MainActivity;
 import com.ixberix.tiku.zqcy.R;
 
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +119,16 @@ public class AccountScreensTest {
         assertEquals("13900000015", User.me().getPhone());
         assertEquals(1, server.store.find("users", Store.eq("phone", "13900000015")).size());
         me.put("phone", "13800000001");
+    }
+
+    @Test
+    public void vipCenterShowsTheStoreTabOfTheHomeScreen() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        open((short) 20);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        MainActivity shown = next == null ? main.resume().get() : Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals(2, shown.currentTab);
     }
 
     @Test
