@@ -86,6 +86,14 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void keyNineteenOpensTheBoughtGoods() throws Exception {
+        open((short) 19);
+        Intent next = started();
+        assertEquals(com.belrefen.activity.GoodsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(36, next.getShortExtra("KEY", (short) 0));
+    }
+
+    @Test
     public void personalInfoPicksACity() throws Exception {
         AccountActivity info = open((short) 16);
         assertEquals("备考学员", ((TextView) info.findViewById(R.id.name)).getText().toString());
