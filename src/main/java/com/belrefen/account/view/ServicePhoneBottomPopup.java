@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.belrefen.account.R;
 import com.belrefen.account.model.ServicePhoneDataManage;
+import com.belrefen.setting.task.HotlineTask;
 import com.lxj.xpopup.core.BottomPopupView;
 
 /**
@@ -33,6 +34,8 @@ public class ServicePhoneBottomPopup extends BottomPopupView implements View.OnC
         // dials by itself.
         String servicePhone = ServicePhoneDataManage.getServicePhone();
         tvPhone.setText(servicePhone);
+        // The hotline is asked for each time the sheet opens and shown again once the server answers.
+        new HotlineTask(code -> tvPhone.setText(ServicePhoneDataManage.getServicePhone()), (short) 1).start();
         tvPhone.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
     }

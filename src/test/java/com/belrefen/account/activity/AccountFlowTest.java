@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrefen.account.R;
-import com.belrefen.account.model.ServicePhoneDataManage;
 import com.belrefen.account.model.User;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.home.adapter.HomeDataHolder;
@@ -225,11 +224,13 @@ public class AccountFlowTest {
         Spanned text = (Spanned) contact.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(contact);
         TextView phone = ShadowDialog.getLatestDialog().findViewById(R.id.tv_service_phone);
-        assertEquals(ServicePhoneDataManage.getServicePhone(), phone.getText().toString());
+        Object hotline = server.store.table("option_settings").get(0).get("hotline");
+        waitFor(() -> hotline.equals(phone.getText().toString()));
+        assertEquals(hotline, phone.getText().toString());
         phone.performClick();
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + ServicePhoneDataManage.getServicePhone(), dial.getDataString());
+        assertEquals("tel:" + hotline, dial.getDataString());
     }
 
     @Test
