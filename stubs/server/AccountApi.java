@@ -75,7 +75,7 @@ public class AccountApi implements StubServer.Api {
         return Store.map("student_id", user.get("student_id"), "members_id", user.get("members_id"),
                 "uid", user.get("uid"), "session_id", session, "phone", user.get("phone"),
                 "nickname", user.get("nickname"), "img", user.get("img"), "email", user.get("email"),
-                "city", user.get("city"));
+                "city", user.get("city"), "student_flag", user.get("shequn_id"));
     }
 
     /** apidea_student_info plus the community token, as AccountResponseHandler reads them. */

@@ -167,6 +167,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                         EventTracker.trackBindPhoneSuccess(this);
                         User.me().login(this, user);
                         AppSettings.getInstance().refresh();
+                        AppSettings.getInstance().phoneBound = true;
                         ActivityStack.getInstance().finishAll();
                         initSurveyService();
                     }

@@ -12,6 +12,7 @@ import com.belrefen.account.model.User;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.home.adapter.HomeDataHolder;
 import com.belrefen.home.request.HomeConfigRequest;
+import com.belrefen.util.AppSettings;
 import com.ixberix.tiku.zqcy.GuideActivity;
 import com.ixberix.tiku.zqcy.MainActivity;
 import com.ixberix.tiku.zqcy.WebViewActivity;
@@ -215,6 +216,7 @@ public class AccountFlowTest {
         waitForHome();
         assertTrue(User.me().isLogin());
         assertEquals("wx-777", server.store.find("users", Store.eq("phone", "13900000006")).get(0).get("shequn_id"));
+        assertTrue("the page that asked for the bind is answered", AppSettings.getInstance().phoneBound);
     }
 
     @Test

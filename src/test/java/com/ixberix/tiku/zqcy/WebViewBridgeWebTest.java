@@ -132,6 +132,14 @@ public class WebViewBridgeWebTest {
     }
 
     @Test
+    public void orderWithoutWechatIsPaidWithTheAccountOfTheSignedInUser() throws Exception {
+        com.belrefen.course.CourseTests.loggedIn();
+        WebViewActivity activity = open("https://m.example.org/cashier").get();
+        bridge(activity).orderMsg("{\"goods_id\":\"101\",\"callback_name\":\"payDone\"}");
+        waitFor(() -> "javascript:window.payDone('success');".equals(page(activity).getLastLoadedUrl()));
+    }
+
+    @Test
     public void wechatLoginAnswersThePageAndPaysWithTheWechatOpenId() throws Exception {
         WebViewActivity activity = open("https://m.example.org/cashier").get();
         bridge(activity).buy("{}");
