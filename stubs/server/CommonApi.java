@@ -41,8 +41,6 @@ public class CommonApi implements StubServer.Api {
     }
 
     private static void page(StubServer s, String name, String title) {
-        s.on("mp/agreement/" + name + ".html", null, req ->
-                "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
-                        + "</h1></body></html>");
+        s.on("mp/agreement/" + name + ".html", null, req -> StubServer.html(title, ""));
     }
 }

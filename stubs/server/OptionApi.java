@@ -99,7 +99,7 @@ public class OptionApi implements StubServer.Api {
             return Store.status(100, "ok", Store.map("status", today ? 1 : 0, "total_days", days.size(),
                     "series_days", series, "date", day(0, "yyyy-MM-dd")));
         });
-        s.on("apidea/Sign", "getSignRule", req -> Store.status(100, "ok",
+        s.on("apidea/Sign", "getSignRule", req -> StubServer.html("签到规则",
                 "每天签到一次，积分+1；连续签到天数越多，获得的勋章越多。"));
         // Signs and activities between start_month and end_month (yyyyMMdd), the user's first sign
         // and the last activity.
@@ -160,7 +160,7 @@ public class OptionApi implements StubServer.Api {
             for (Map<String, Object> e : s.store.table("option_emblems")) {
                 wall.append(e.get("name")).append(total >= ((Number) e.get("need_days")).intValue() ? "（已获得）" : "（未获得）").append("；");
             }
-            return Store.status(100, "ok", wall.toString());
+            return StubServer.html("勋章墙", wall.toString());
         });
         // One of the words each day, with its likes and whether this user liked it.
         s.on("apidea/Sign", "getIncentiveWords", req -> {
@@ -200,9 +200,9 @@ public class OptionApi implements StubServer.Api {
                     "share_url", s.url() + "apidea/ShareReg?act=invitePage&inviter=" + user.get("student_id"),
                     "friend_num", invites(s, user).size()));
         });
-        s.on("apidea/ShareReg", "inviteRule", req -> Store.status(100, "ok",
+        s.on("apidea/ShareReg", "inviteRule", req -> StubServer.html("邀请规则",
                 "每邀请一位好友注册，可兑换一门赠送课程。"));
-        s.on("apidea/ShareReg", "invitePage", req -> Store.status(100, "ok",
+        s.on("apidea/ShareReg", "invitePage", req -> StubServer.html("邀请好友",
                 "好友邀请你一起备考，下载 App 注册即可。"));
         // The leading sharer and the leading inviter of the campaign.
         s.on("apidea/ShareReg", "getShareTimes", req -> {

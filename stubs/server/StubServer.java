@@ -60,6 +60,12 @@ public class StubServer {
         return act == null ? p : p + "#" + act;
     }
 
+    /** A plain page (what a web view shows) of the title and text; served as text/html. */
+    public static String html(String title, String text) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + text + "</p></body></html>";
+    }
+
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
@@ -124,7 +130,8 @@ public class StubServer {
                 out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
             }
         }
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        boolean page = new String(out, 0, Math.min(out.length, 5), StandardCharsets.UTF_8).equals("<html");
+        ex.getResponseHeaders().add("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -81,6 +81,13 @@ public class OptionScreensTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The page at url as a web view gets it: a plain page, not a JSON answer. */
+    private static String page(String url) throws Exception {
+        java.net.URLConnection c = new java.net.URL(url).openConnection();
+        assertTrue(url, c.getContentType().startsWith("text/html"));
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     private static Intent started(Activity from) throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
@@ -109,6 +116,10 @@ public class OptionScreensTest {
         badges.performItemClick(null, 0, 0);
         Activity dialog = Robolectric.buildActivity(CustomDialogActivity.class, started(a)).setup().get();
         assertEquals("初来乍到", text(dialog, R.id.op_tv_emblem_name));
+        a.findViewById(R.id.op_sign_rule).performClick();
+        assertTrue(page(started(a).getStringExtra("url")).contains("每天签到一次"));
+        a.findViewById(R.id.op_all_emblem).performClick();
+        assertTrue(page(started(a).getStringExtra("url")).contains("已累计签到" + (signed + 1) + "天"));
     }
 
     @Test
@@ -172,6 +183,7 @@ public class OptionScreensTest {
         Intent rule = started(campaign);
         assertEquals(579, rule.getShortExtra("KEY", (short) 0));
         assertEquals(server.url() + "apidea/ShareReg?act=inviteRule", rule.getStringExtra("inviteUrl"));
+        assertTrue(page(rule.getStringExtra("inviteUrl")).contains("每邀请一位好友注册"));
         Activity rulePage = Robolectric.buildActivity(OptionActivity.class, rule).setup().get();
         rulePage.findViewById(R.id.op_btn_at_once_join).performClick();
         assertTrue(rulePage.isFinishing());
