@@ -5,6 +5,8 @@
  */
 package server;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -57,32 +59,51 @@ public class HomeApi implements StubServer.Api {
             boolean newer = latest != null && ((Number) latest.get("appVersion")).intValue() > req.intParam("appVersion", 0);
             return Store.status(100, "ok", Store.map("listReturn", newer ? onServer(s, latest, "vpath") : null));
         });
-        // Study rankings of a range: the asking user's own row first, then the list by value.
+        // Study rankings of a range from what the app uploaded: the asking user's own row first
+        // (ranking 0 when not ranked), then the list by value.
         s.on("apidea/Members", "getLearnTimeRank", req -> ranking(s, req, "time"));
         s.on("apidea/Members", "getDoneNumRank", req -> ranking(s, req, "num"));
     }
 
+    /** Study minutes (the uploaded study records, account_study_days) or questions answered
+     * (tiku_practice) of each student in the range: yesterday, lastweek (Monday to Sunday before
+     * this week) or all. */
     private String ranking(StubServer s, StubServer.Req req, String kind) {
         Map<String, Object> user = AccountApi.userOf(req);
         if (user == null) {
             return Store.status(104, "请先登录", null);
         }
-        List<Map<String, Object>> rows = s.store.find("idx_ranks", Store.eq("kind", kind)).stream()
-                .filter(Store.eq("range", req.param("range")))
-                .sorted((x, y) -> Double.compare(((Number) y.get("value")).doubleValue(), ((Number) x.get("value")).doubleValue()))
-                .collect(Collectors.toList());
+        LocalDate today = LocalDate.now();
+        LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+        String range = req.param("range");
+        String from = "yesterday".equals(range) ? day(today.minusDays(1)) : "lastweek".equals(range) ? day(monday.minusDays(7)) : "";
+        String to = "yesterday".equals(range) ? day(today.minusDays(1)) : "lastweek".equals(range) ? day(monday.minusDays(1)) : day(today);
+        boolean time = "time".equals(kind);
+        Map<String, Long> values = new LinkedHashMap<>();
+        for (Map<String, Object> r : s.store.table(time ? "account_study_days" : "tiku_practice")) {
+            String date = Store.text(r.get("date"));
+            if (date.compareTo(from) >= 0 && date.compareTo(to) <= 0) {
+                values.merge(Store.text(r.get("student_id")), time ? ((Number) r.get("seconds")).longValue() / 60 : 1, Long::sum);
+            }
+        }
+        List<Map.Entry<String, Long>> ranked = new ArrayList<>(values.entrySet());
+        ranked.sort(Map.Entry.<String, Long>comparingByValue().reversed());
         List<Map<String, Object>> out = new ArrayList<>();
         out.add(Store.map("ranking", 0, "nickname", user.get("nickname"), "avatar", user.get("img"), "value", 0));
-        for (int i = 0; i < rows.size(); i++) {
-            Map<String, Object> r = rows.get(i);
-            Map<String, Object> row = Store.map("ranking", i + 1, "nickname", r.get("nickname"), "avatar", r.get("avatar"),
-                    "value", r.get("value"));
-            if (Store.eq("student_id", user.get("student_id")).test(r)) {
+        for (int i = 0; i < ranked.size(); i++) {
+            Map<String, Object> u = s.store.find("users", Store.eq("student_id", ranked.get(i).getKey())).get(0);
+            Map<String, Object> row = Store.map("ranking", i + 1, "nickname", u.get("nickname"), "avatar", u.get("img"),
+                    "value", ranked.get(i).getValue());
+            if (u == user) {
                 out.set(0, row);
             }
             out.add(row);
         }
         return Store.status(100, "ok", out);
+    }
+
+    private static String day(LocalDate date) {
+        return date.format(DateTimeFormatter.BASIC_ISO_DATE);
     }
 
     private String commentState(StubServer.Req req, boolean like) {

@@ -353,7 +353,8 @@ public class TikuApi implements StubServer.Api {
                 practice.removeIf(r -> text(r.get("student_id")).equals(student) && text(r.get("item_id")).equals(e.getKey()));
                 Map<String, Object> q = question(e.getKey());
                 if (q != null) {
-                    practice.add(Store.map("student_id", student, "item_id", num(e.getKey()), "answer", e.getValue(), "icid", q.get("icid")));
+                    practice.add(Store.map("student_id", student, "item_id", num(e.getKey()), "answer", e.getValue(), "icid", q.get("icid"),
+                            "date", java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)));
                 }
             }
         }

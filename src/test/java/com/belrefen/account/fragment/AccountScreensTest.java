@@ -144,6 +144,8 @@ public class AccountScreensTest {
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         server.store.table("account_study_days").add(Store.map("student_id", 1001, "date", today, "seconds", 1800));
         server.store.table("account_study_days").add(Store.map("student_id", 1002, "date", today, "seconds", 600));
+        server.store.table("account_study_days").add(Store.map("student_id", 1002, "date", "20200106", "seconds", 18000));
+        server.store.table("users").add(Store.map("student_id", 1002, "nickname", "小周", "img", ""));
         AccountActivity a = open((short) 22);
         TextView beat = a.findViewById(R.id.mine_tv_ko_people_num);
         RecyclerView ranks = a.findViewById(R.id.rv_rank);
@@ -152,6 +154,10 @@ public class AccountScreensTest {
         assertEquals("备考学员", ((TextView) a.findViewById(R.id.tv_my_nickname)).getText().toString());
         assertEquals("榜单第2名", ((TextView) a.findViewById(R.id.tv_my_ranking)).getText().toString());
         assertEquals(2, ranks.getAdapter().getItemCount());
+        RecyclerView.ViewHolder top = ranks.getAdapter().createViewHolder(ranks, 0);
+        ranks.getAdapter().bindViewHolder(top, 0);
+        assertEquals("小周", ((TextView) top.itemView.findViewById(R.id.idx_tv_rank_name)).getText().toString());
+        assertEquals("310分钟", ((TextView) top.itemView.findViewById(R.id.idx_tv_rank_value)).getText().toString());
     }
 
     @Test
