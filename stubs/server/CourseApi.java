@@ -3,7 +3,8 @@
  * (apidea/Course getCourseInfoForTiku / getSaasCourseInfo), the download log (synchroDownLog), the
  * play keys of encrypted videos (getSewiseKey at apidea/Course and apidea/TkCourse/, and the
  * resource gateway's resource-api/getsewisekey), the subscription columns (apidea/TkCourse/) and
- * the video files themselves (video/sewise/<source id>.mp4). Seeded from data/course_courses,
+ * the video files themselves (video/sewise/<source id>.mp4, and bokecc/file/YOUR_CC_USER_ID/<vid> for
+ * those the catalogues also name by vid). Seeded from data/course_courses,
  * course_videos and course_subscriptions; download logs go to course_down_logs. A key is sent
  * AES-encrypted with the request's token (first half key, second half iv), as the app decrypts it.
  * Answers are {status, ret, data}: 100 ok, 104 logged out, 300 refused.
@@ -42,7 +43,11 @@ public class CourseApi implements StubServer.Api {
         s.on(TK_COURSE, "getCommentList", this::comments);
         s.on(TK_COURSE, "subscribe", this::subscribe);
         for (Map<String, Object> video : s.store.table("course_videos")) {
-            s.on("video/sewise/" + video.get("source_id") + ".mp4", null, this::video);
+            StubServer.Handler file = req -> file(video);
+            s.on("video/sewise/" + video.get("source_id") + ".mp4", null, file);
+            if (video.get("vid") != null) {
+                s.on("bokecc/file/YOUR_CC_USER_ID/" + video.get("vid"), null, file);
+            }
         }
     }
 
@@ -183,10 +188,9 @@ public class CourseApi implements StubServer.Api {
         return Base64.getEncoder().encodeToString(cipher.doFinal(padded));
     }
 
-    /** A video file: "video/sewise/<source id>.mp4", its stand-in bytes (plain text). */
-    private String video(StubServer.Req req) {
-        String name = req.path.substring(req.path.lastIndexOf('/') + 1).replace(".mp4", "");
-        return videoBytes(name, (int) Double.parseDouble(Store.text(video(name).get("size"))));
+    /** A video file, its stand-in bytes (plain text). */
+    private static String file(Map<String, Object> video) {
+        return videoBytes(Store.text(video.get("source_id")), (int) Double.parseDouble(Store.text(video.get("size"))));
     }
 
     /** The stand-in content of a video: its source id repeated to its size. */

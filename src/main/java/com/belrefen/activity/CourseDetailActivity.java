@@ -180,6 +180,7 @@ public class CourseDetailActivity extends SmallMediaPlayActivity implements
 						mediaItem.setId(Integer.parseInt(childBean.id));
 						mediaItem.resource = childBean.video_id;
 						mediaItem.setVideoId(childBean.video_id);
+						mediaItem.setSourceId(sewiseBean.source_id);
 						mediaItem.setEncryptType(sewiseBean.encrypt_type);
 						mediaItem.setLocked(false);
 						mediaItem.setValidHours(8);

@@ -76,6 +76,13 @@ public class CourseScreensTest {
         // the package's two courses with the five lessons of the first; its three videos make the play list
         assertEquals(7, catalog.getAdapter().getItemCount());
         assertEquals(3, com.belrefen.media.PlayerManager.getInstance().playList.size());
+        // its first lesson, free to watch, plays from the stand-in by the catalogue's source id
+        java.util.List<String> played = com.belrefen.media.PlayListTest.recordPlayed();
+        catalog.measure(0, 0);
+        catalog.layout(0, 0, 1080, 3000);
+        catalog.getChildAt(1).findViewById(R.id.fl_look).performClick();
+        com.belrefen.course.CourseTests.waitFor(() -> !played.isEmpty());
+        assertEquals(com.belrefen.course.study.MediaTypeHelper.getUrlBySourceId("src901"), played.get(0));
         // the goods answer reaches the screen after its views are bound
         waitFor(() -> "199.00".equals(((TextView) a.findViewById(R.id.goods_tv_price)).getText().toString()));
         assertEquals("199.00", ((TextView) a.findViewById(R.id.goods_tv_price)).getText().toString());

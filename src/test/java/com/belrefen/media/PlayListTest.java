@@ -58,15 +58,22 @@ public class PlayListTest {
     private static final String IV = "000102030405060708090a0b0c0d0e0f";
 
     private Application app;
-    private final List<String> played = new ArrayList<>();
+    private List<String> played;
 
     @Before
     public void setUp() throws Exception {
         app = CourseTests.loggedIn();
+        played = recordPlayed();
+    }
+
+    /** The addresses media players are given from now on, in order. */
+    public static List<String> recordPlayed() {
+        List<String> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(url(source));
             return new ShadowMediaPlayer.MediaInfo(60000, 0);
         });
+        return played;
     }
 
     private static String url(DataSource source) {

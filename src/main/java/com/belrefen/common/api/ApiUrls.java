@@ -131,6 +131,9 @@ public class ApiUrls {
     }
 
     public static final String bokeccVideoUrl(String vid) {
+        if (EnvConfig.server != null) {
+            return EnvConfig.serverFor("bokecc") + "file/YOUR_CC_USER_ID/" + vid.trim();
+        }
         String url = "https://union.bokecc.com/file/YOUR_CC_USER_ID/" + vid.trim() + "";
         return url;
     }

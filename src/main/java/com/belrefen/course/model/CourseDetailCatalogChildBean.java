@@ -16,6 +16,7 @@ public class CourseDetailCatalogChildBean {
 
     /** The lesson's self-hosted video. */
     public static class SewiseBean {
+        public String source_id;
         public int encrypt_type;
     }
 }

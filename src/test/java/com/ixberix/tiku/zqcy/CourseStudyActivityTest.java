@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.belrefen.course.CourseTests;
+import com.belrefen.course.study.MediaTypeHelper;
 import com.belrefen.goods.adapter.GoodsState;
 import com.belrefen.goods.fragment.GoodsStudyFragment;
+import com.belrefen.media.PlayListTest;
 import com.belrefen.util.misc.PreferenceUtils;
 
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -69,6 +73,9 @@ public class CourseStudyActivityTest {
 
     @Test
     public void catalogShowsTheStageAndThePickedSectionIsResumedNextTime() throws Exception {
+        List<String> played = PlayListTest.recordPlayed();
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         ActivityController<CourseStudyActivity> first = open();
         CourseStudyActivity a = first.get();
         // first stage: 2 chapters with 3 + 1 sections
@@ -81,6 +88,8 @@ public class CourseStudyActivityTest {
         list.layout(0, 0, 1080, 3000);
         list.getChildAt(1).performClick();
         assertEquals(6001, GoodsState.sectionId);
+        CourseTests.waitFor(() -> !played.isEmpty());
+        assertEquals(MediaTypeHelper.getUrlBySourceId("src901"), played.get(0));
         first.pause().stop().destroy();
 
         assertTrue(PreferenceUtils.getString(app, "302", "").contains("6001"));
