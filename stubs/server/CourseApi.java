@@ -4,16 +4,18 @@
  * play keys of encrypted videos (getSewiseKey at apidea/Course and apidea/TkCourse/, and the
  * resource gateway's resource-api/getsewisekey), the subscription columns (apidea/TkCourse/) and
  * the video files themselves (video/sewise/<source id>.mp4, and bokecc/file/YOUR_CC_USER_ID/<vid> for
- * those the catalogues also name by vid). Seeded from data/course_courses,
+ * those the catalogues also name by vid; a keyed video encrypted with its key). Seeded from data/course_courses,
  * course_videos and course_subscriptions; download logs go to course_down_logs. A key is sent
  * AES-encrypted with the request's token (first half key, second half iv), as the app decrypts it.
  * Answers are {status, ret, data}: 100 ok, 104 logged out, 300 refused.
  */
 package server;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -43,7 +45,7 @@ public class CourseApi implements StubServer.Api {
         s.on(TK_COURSE, "getCommentList", this::comments);
         s.on(TK_COURSE, "subscribe", this::subscribe);
         for (Map<String, Object> video : s.store.table("course_videos")) {
-            StubServer.Handler file = req -> file(video);
+            StubServer.Handler file = req -> file(video, req);
             s.on("video/sewise/" + video.get("source_id") + ".mp4", null, file);
             if (video.get("vid") != null) {
                 s.on("bokecc/file/YOUR_CC_USER_ID/" + video.get("vid"), null, file);
@@ -188,9 +190,40 @@ public class CourseApi implements StubServer.Api {
         return Base64.getEncoder().encodeToString(cipher.doFinal(padded));
     }
 
-    /** A video file, its stand-in bytes (plain text). */
-    private static String file(Map<String, Object> video) {
-        return videoBytes(Store.text(video.get("source_id")), (int) Double.parseDouble(Store.text(video.get("size"))));
+    /** A video file, its stand-in bytes: plain text, or a keyed video's encrypted with its key. */
+    private static String file(Map<String, Object> video, StubServer.Req req) throws Exception {
+        String sourceId = Store.text(video.get("source_id"));
+        int size = (int) Double.parseDouble(Store.text(video.get("size")));
+        if (video.get("key") == null) {
+            return videoBytes(sourceId, size);
+        }
+        req.file = sealVideo(keyedVideoBytes(sourceId, size), (String) video.get("key"), (String) video.get("iv"));
+        return null;
+    }
+
+    /** The stand-in content of a keyed video: a 24-byte "ftyp" box, the size of a box of the next
+     * 100 bytes, then its source id repeated to its size. */
+    public static byte[] keyedVideoBytes(String sourceId, int size) {
+        return ByteBuffer.allocate(size).putInt(24).put("ftypisom0000isomavc1".getBytes(StandardCharsets.US_ASCII))
+                .putInt(104).put(videoBytes(sourceId, size - 28).getBytes(StandardCharsets.US_ASCII)).array();
+    }
+
+    /** A video encrypted as the app's Mp4Decryptor reads it: the first box and the next box's size
+     * plain, that box's content AES/CBC (whole blocks, the rest plain), everything after XOR-ed with
+     * the inverted (encrypted) content of that box. Key and iv are hex. */
+    public static byte[] sealVideo(byte[] plain, String key, String iv) throws Exception {
+        int start = ByteBuffer.wrap(plain).getInt(0) + 4;
+        int chunk = ByteBuffer.wrap(plain).getInt(start - 4) - 4;
+        int aligned = chunk / 16 * 16;
+        byte[] out = plain.clone();
+        Cipher aes = Cipher.getInstance("AES/CBC/NoPadding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(HexFormat.of().parseHex(key), "AES"),
+                new IvParameterSpec(HexFormat.of().parseHex(iv)));
+        System.arraycopy(aes.doFinal(plain, start, aligned), 0, out, start, aligned);
+        for (int i = start + chunk; i < out.length; i++) {
+            out[i] = (byte) (plain[i] ^ ~out[start + (i - start - chunk) % chunk]);
+        }
+        return out;
     }
 
     /** The stand-in content of a video: its source id repeated to its size. */

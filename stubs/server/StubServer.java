@@ -117,7 +117,7 @@ public class StubServer {
         } else {
             try {
                 String body = h.handle(req);
-                out = (body == null ? "" : body).getBytes(StandardCharsets.UTF_8);
+                out = req.file != null ? req.file : (body == null ? "" : body).getBytes(StandardCharsets.UTF_8);
             } catch (Exception e) {
                 e.printStackTrace();
                 status = 500;
@@ -138,6 +138,8 @@ public class StubServer {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public final String body;
+        /** Bytes a handler answers instead of its text (a binary file). */
+        public byte[] file;
 
         Req(HttpExchange ex) throws IOException {
             method = ex.getRequestMethod();

@@ -187,7 +187,9 @@ public final class VideoController extends BaseVideoController implements
             }
         } else {
             String url;
-            if (item.isSelfHosted()) {
+            if (!CommonUtils.isBlank(item.localPath)) {
+                url = item.localPath;
+            } else if (item.isSelfHosted()) {
                 url = ApiUrls.encodeVideoUrl(currentUrl);
             } else {
                 url = ApiUrls.bokeccVideoUrl(currentUrl);

@@ -15,12 +15,12 @@ import com.belrefen.course.CourseTests;
 import com.belrefen.course.R;
 import com.belrefen.course.catalog.FreeCourseCatalogTest;
 import com.belrefen.course.model.ClassHour;
-import com.belrefen.course.study.SewisePlayRequest;
 import com.belrefen.db.download.CourseDownloadCtrl;
 import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.greendao.UserDownloadDao;
 import com.belrefen.account.model.User;
-import com.belrefen.pay.alipay.DataCodec;
+import com.belrefen.media.PlayListTest;
+import com.belrefen.media.activity.FullScreenMediaActivity;
 import com.ixberix.tiku.zqcy.CourseActivity;
 import com.ixberix.xutils.VideoDownloadManager;
 import com.lidroid.xutils.http.HttpHandler;
@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,6 +96,16 @@ public class DownloadStoreTest {
         return stored("sewise_s301a");
     }
 
+    /** Taps an hour of chapter 1 of course 301 to play it and returns what the player is given. */
+    private static String playHour(int hour) throws Exception {
+        List<String> played = PlayListTest.recordPlayed();
+        FragmentActivity screen = FreeCourseCatalogTest.openCatalogue(301, "31");
+        FreeCourseCatalogTest.tapHour(screen, 0, hour);
+        Robolectric.buildActivity(FullScreenMediaActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        CourseTests.waitFor(() -> !played.isEmpty());
+        return played.get(0);
+    }
+
     @Test
     public void downloadIsStoredAndListedInMyDownloads() throws Exception {
         GDownloadInfo row = downloadFirstHour();
@@ -102,6 +113,7 @@ public class DownloadStoreTest {
         assertEquals(HttpHandler.State.SUCCESS.value(), (int) row.getState());
         assertArrayEquals(CourseApi.videoBytes("s301a", 4096).getBytes(),
                 Files.readAllBytes(new File(row.getFileSavePath()).toPath()));
+        assertEquals(row.getFileSavePath(), playHour(0));
         assertEquals(0, GreenDaoUtils.getUserDownloadDao(app).queryBuilder()
                 .where(UserDownloadDao.Properties.CourseId.eq(301)).unique().getType());
         CourseTests.waitFor(() -> FileUtils.readFile(app, "301.ke") != null);
@@ -121,12 +133,8 @@ public class DownloadStoreTest {
         CourseTests.waitFor(() -> stored("sewise_s301b") != null && !stored("sewise_s301b").getKey().isEmpty()
                 && stored("sewise_s301b").getState() == HttpHandler.State.SUCCESS.value());
 
-        GDownloadInfo row = stored("sewise_s301b");
-        assertArrayEquals(CourseApi.videoBytes("s301b", 4096).getBytes(),
-                Files.readAllBytes(new File(row.getFileSavePath()).toPath()));
-        // What the player does with a downloaded encrypted hour (VideoController): decode, split.
-        String[] keyAndIv = SewisePlayRequest.splitKeyAndIv(new String(DataCodec.decode(row.getKey())));
-        assertArrayEquals(new String[] {"000102030405060708090a0b0c0d0e0f", "f0e0d0c0b0a090807060504030201000"}, keyAndIv);
+        // the downloaded hour plays decrypted with its stored key through the local proxy
+        assertArrayEquals(CourseApi.keyedVideoBytes("s301b", 4096), PlayListTest.fetch(new URL(playHour(1)).getPort()));
     }
 
     @Test

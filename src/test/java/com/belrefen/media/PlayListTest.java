@@ -31,17 +31,13 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.net.URL;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
+import server.CourseApi;
 import server.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -132,10 +128,10 @@ public class PlayListTest {
 
     @Test
     public void downloadedEncryptedVideoPlaysDecryptedThroughTheLocalProxy() throws Exception {
-        byte[] plain = mp4Like();
+        byte[] plain = CourseApi.keyedVideoBytes("r201", 4096);
         File file = new File(app.getFilesDir(), "sewise_r201");
         try (OutputStream out = new FileOutputStream(file)) {
-            out.write(encrypt(plain));
+            out.write(CourseApi.sealVideo(plain, KEY, IV));
         }
         GDownloadInfo row = new GDownloadInfo(201L, 1, "r201",
                 DataCodec.encode((KEY + "|" + IV).getBytes(StandardCharsets.US_ASCII)), "sewise_r201",
@@ -151,43 +147,8 @@ public class PlayListTest {
         assertArrayEquals(plain, fetch(local.getPort()));
     }
 
-    /** A box of 24 bytes, then a box whose 100 content bytes are the encrypted chunk, then data. */
-    private static byte[] mp4Like() {
-        ByteBuffer b = ByteBuffer.allocate(2128);
-        b.putInt(24).put("ftypisom0000isomavc1".getBytes(StandardCharsets.US_ASCII));
-        b.putInt(104).put("moov".getBytes(StandardCharsets.US_ASCII));
-        for (int i = 0; b.hasRemaining(); i++) {
-            b.put((byte) ('a' + i % 26));
-        }
-        return b.array();
-    }
-
-    /** The download format the local proxy decrypts: the first box plain, the next box's content
-     * AES/CBC (whole blocks, the rest plain), everything after XOR-ed with the inverted chunk. */
-    private static byte[] encrypt(byte[] plain) throws Exception {
-        int headerEnd = 28;
-        int chunk = 100;
-        int aligned = chunk / 16 * 16;
-        byte[] out = plain.clone();
-        Cipher aes = Cipher.getInstance("AES/CBC/NoPadding");
-        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hex(KEY), "AES"), new IvParameterSpec(hex(IV)));
-        System.arraycopy(aes.doFinal(plain, headerEnd, aligned), 0, out, headerEnd, aligned);
-        for (int i = headerEnd + chunk, m = 0; i < out.length; i++, m = (m + 1) % chunk) {
-            out[i] = (byte) (plain[i] ^ ~out[headerEnd + m]);
-        }
-        return out;
-    }
-
-    private static byte[] hex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
-    }
-
     /** GETs the whole video from the local proxy and returns its body. */
-    private static byte[] fetch(int port) throws Exception {
+    public static byte[] fetch(int port) throws Exception {
         for (int tries = 0; ; tries++) {
             try (Socket socket = new Socket("127.0.0.1", port)) {
                 socket.getOutputStream().write("GET /video.mp4 HTTP/1.1\r\nRange: bytes=0-\r\n\r\n"
