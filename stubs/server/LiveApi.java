@@ -1,6 +1,6 @@
 /*
  * Stand-in server endpoints of the live classes (see StubServer): the lessons of a day, past
- * lessons with their replays, and subscribing to a lesson. Lessons are stored as a day offset
+ * lessons with their replays, one lesson by id, and subscribing to a lesson. Lessons are stored as a day offset
  * from today with start and end clock times, so the schedule always lies around the current date.
  */
 package server;
@@ -36,6 +36,28 @@ public class LiveApi implements StubServer.Api {
                     .collect(Collectors.toList());
             return Store.status(100, "ok", Store.page(past, Math.max(1, req.intParam("page_num", 1)), PAGE_SIZE));
         });
+        // One lesson by id (live_id) as ZhiboInfoRequest reads it: times in seconds, nowStatus 0 not
+        // started, 1 live, 2 over; its teacher, summary, replay vid and Gensee room when it has them.
+        s.on("apidea/TkZhibo", "getZhiboInfo", req -> {
+            List<Map<String, Object>> rows = s.store.find("live_lessons", Store.eq("id", req.param("live_id")));
+            if (rows.isEmpty()) {
+                return Store.status(101, "直播不存在", null);
+            }
+            Map<String, Object> row = rows.get(0);
+            Map<String, Object> out = lesson(s, row);
+            long start = (Long) out.get("startTime");
+            long end = (Long) out.get("endTime");
+            long now = System.currentTimeMillis();
+            out.put("startTime", start / 1000);
+            out.put("endTime", end / 1000);
+            out.put("nowStatus", now < start ? 0 : now < end ? 1 : 2);
+            out.put("teacherName", row.get("teacher"));
+            out.put("summary", row.get("summary"));
+            out.put("vid", row.get("vid"));
+            out.put("roomId", row.get("gensee_room"));
+            out.put("subjectId", Store.text(row.get("subject_id")));
+            return Store.status(100, "ok", out);
+        });
         // Subscribes (issub 1) or unsubscribes (issub 0) the logged-in user to a lesson.
         s.on("apidea/GLive", "subGLive", req -> {
             Map<String, Object> user = AccountApi.userOf(req);
@@ -62,19 +84,22 @@ public class LiveApi implements StubServer.Api {
         String subjectId = req.param("subject_id");
         return s.store.find("live_lessons", Store.eq("project_id", req.param("project_id"))).stream()
                 .filter(l -> subjectId == null || subjectId.isEmpty() || Store.eq("subject_id", subjectId).test(l))
-                .map(l -> {
-                    long start = at(((Number) l.get("day_offset")).intValue(), (String) l.get("start"));
-                    long end = at(((Number) l.get("day_offset")).intValue(), (String) l.get("end"));
-                    Map<String, Object> out = new LinkedHashMap<>();
-                    out.put("id", l.get("id"));
-                    out.put("title", l.get("title"));
-                    out.put("livetime", new SimpleDateFormat("MM-dd HH:mm").format(start) + "-" + l.get("end"));
-                    out.put("startTime", start);
-                    out.put("endTime", end);
-                    out.put("liveurl", s.url() + "zhibo/room/" + Store.text(l.get("id")));
-                    out.put("backurl", s.url() + "zhibo/replay/" + Store.text(l.get("id")));
-                    return out;
-                }).collect(Collectors.toList());
+                .map(l -> lesson(s, l)).collect(Collectors.toList());
+    }
+
+    /** A stored lesson with its times made absolute and its room and replay pages. */
+    private static Map<String, Object> lesson(StubServer s, Map<String, Object> l) {
+        long start = at(((Number) l.get("day_offset")).intValue(), (String) l.get("start"));
+        long end = at(((Number) l.get("day_offset")).intValue(), (String) l.get("end"));
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("id", l.get("id"));
+        out.put("title", l.get("title"));
+        out.put("livetime", new SimpleDateFormat("MM-dd HH:mm").format(start) + "-" + l.get("end"));
+        out.put("startTime", start);
+        out.put("endTime", end);
+        out.put("liveurl", s.url() + "zhibo/room/" + Store.text(l.get("id")));
+        out.put("backurl", s.url() + "zhibo/replay/" + Store.text(l.get("id")));
+        return out;
     }
 
     private static long at(int dayOffset, String clock) {

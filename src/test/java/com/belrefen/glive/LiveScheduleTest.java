@@ -215,19 +215,41 @@ public class LiveScheduleTest {
         assertEquals(url, shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
     }
 
-    @Test
-    public void aLiveReminderOpensTheReplayWhoseButtonPlaysIt() throws Exception {
-        // as the live reminder push (t=13) and the question bank's recommended live (event 135) do
+    /** Opens the live screen on a lesson known by its id alone, as the live reminder push (t=13)
+     * and the question bank's recommended live (event 135) do, once its lesson has loaded. */
+    private Activity openLesson(long id, String title) throws Exception {
         Zhibo zhibo = new Zhibo();
-        zhibo.id = 503;
+        zhibo.id = id;
         ZhiboDataHolder.getInstance().currentZhibo = zhibo;
         Intent intent = new Intent(app, ZhiboActivity.class).putExtra("KEY", (short) 3);
         current = Robolectric.buildActivity(ZhiboActivity.class, intent).setup().get();
+        waitFor(() -> texts(current.findViewById(android.R.id.content)).contains(title));
+        return current;
+    }
 
-        current.findViewById(R.id.zb_btn_action).performClick();
-        Intent play = shadowOf(current).getNextStartedActivity();
+    @Test
+    public void aLiveReminderOpensTheLessonWhoseButtonPlaysItsReplayOrEntersItsRoom() throws Exception {
+        com.belrefen.activity.GoodsActivityTest.login(app, 1001, "sq1001");
+        List<String> played = com.belrefen.media.PlayListTest.recordPlayed();
+        Activity ended = openLesson(503, "会计凭证精讲");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()) + " 19:00 - 21:00",
+                ((TextView) ended.findViewById(R.id.zb_tv_time)).getText().toString());
+        assertEquals("王老师", ((TextView) ended.findViewById(R.id.zb_tv_teacher)).getText().toString());
+
+        ended.findViewById(R.id.zb_btn_action).performClick();
+        Intent play = shadowOf(ended).getNextStartedActivity();
         assertEquals(FullScreenMediaActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, PlayerManager.getInstance().playMode);
-        assertEquals(1, PlayerManager.getInstance().playList.size());
+        Robolectric.buildActivity(FullScreenMediaActivity.class, play).setup();
+        com.belrefen.course.CourseTests.waitFor(() -> !played.isEmpty());
+        assertEquals(com.belrefen.course.study.MediaTypeHelper.getUrlByVid("zb503"), played.get(0));
+
+        Activity running = openLesson(501, "会计要素串讲");
+        running.findViewById(R.id.zb_btn_action).performClick();
+        Intent room = shadowOf(running).getNextStartedActivity();
+        assertEquals(com.ixberix.tiku.zqcy.WebViewActivity.class.getName(), room.getComponent().getClassName());
+        assertTrue(room.getStringExtra("url"), room.getStringExtra("url").endsWith("zhibo/room/501"));
     }
 }
