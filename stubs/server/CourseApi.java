@@ -28,6 +28,8 @@ import com.google.gson.reflect.TypeToken;
 public class CourseApi implements StubServer.Api {
     private static final String COURSE = "apidea/Course";
     private static final String TK_COURSE = "apidea/TkCourse/";
+    /** Where the CC videos (known by vid) are, under the code's placeholder user. */
+    static final String CC_FILES = "bokecc/file/YOUR_CC_USER_ID/";
     private StubServer s;
 
     @Override
@@ -48,7 +50,7 @@ public class CourseApi implements StubServer.Api {
             StubServer.Handler file = req -> file(video, req);
             s.on("video/sewise/" + video.get("source_id") + ".mp4", null, file);
             if (video.get("vid") != null) {
-                s.on("bokecc/file/YOUR_CC_USER_ID/" + video.get("vid"), null, file);
+                s.on(CC_FILES + video.get("vid"), null, file);
             }
         }
     }

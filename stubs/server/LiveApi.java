@@ -1,6 +1,7 @@
 /*
  * Stand-in server endpoints of the live classes (see StubServer): the lessons of a day, past
- * lessons with their replays, one lesson by id, and subscribing to a lesson. Lessons are stored as a day offset
+ * lessons with their replays, one lesson by id, subscribing to a lesson, and the lessons' room and
+ * replay pages and the home live section's pages. Lessons are stored as a day offset
  * from today with start and end clock times, so the schedule always lies around the current date.
  */
 package server;
@@ -36,6 +37,16 @@ public class LiveApi implements StubServer.Api {
                     .collect(Collectors.toList());
             return Store.status(100, "ok", Store.page(past, Math.max(1, req.intParam("page_num", 1)), PAGE_SIZE));
         });
+        // The pages the lessons' addresses name (room, replay) and the home live section's pages
+        // (live/<banner id>): plain HTML that links the rooms and replays and calls only the
+        // bridges of the screens that open them (GliveDetailsActivity: addWechat, checkTeacherWechat).
+        for (Map<String, Object> l : s.store.table("live_lessons")) {
+            s.on("zhibo/room/" + Store.text(l.get("id")), null, req -> page(req, l.get("title"), roomPage(s, l)));
+            s.on("zhibo/replay/" + Store.text(l.get("id")), null, req -> page(req, l.get("title"), replayPage(s, l)));
+        }
+        for (Map<String, Object> b : s.store.find("home_banners", r -> Store.text(r.get("url")).startsWith("live/"))) {
+            s.on(Store.text(b.get("url")), null, req -> page(req, b.get("title"), livePage(s, b)));
+        }
         // One lesson by id (live_id) as ZhiboInfoRequest reads it: times in seconds, nowStatus 0 not
         // started, 1 live, 2 over; its teacher, summary, replay vid and Gensee room when it has them.
         s.on("apidea/TkZhibo", "getZhiboInfo", req -> {
@@ -45,12 +56,9 @@ public class LiveApi implements StubServer.Api {
             }
             Map<String, Object> row = rows.get(0);
             Map<String, Object> out = lesson(s, row);
-            long start = (Long) out.get("startTime");
-            long end = (Long) out.get("endTime");
-            long now = System.currentTimeMillis();
-            out.put("startTime", start / 1000);
-            out.put("endTime", end / 1000);
-            out.put("nowStatus", now < start ? 0 : now < end ? 1 : 2);
+            out.put("nowStatus", state(out));
+            out.put("startTime", (Long) out.get("startTime") / 1000);
+            out.put("endTime", (Long) out.get("endTime") / 1000);
             out.put("teacherName", row.get("teacher"));
             out.put("summary", row.get("summary"));
             out.put("vid", row.get("vid"));
@@ -100,6 +108,50 @@ public class LiveApi implements StubServer.Api {
         out.put("liveurl", s.url() + "zhibo/room/" + Store.text(l.get("id")));
         out.put("backurl", s.url() + "zhibo/replay/" + Store.text(l.get("id")));
         return out;
+    }
+
+    /** 0 not started, 1 live, 2 over, of a lesson with absolute times. */
+    private static int state(Map<String, Object> lesson) {
+        long now = System.currentTimeMillis();
+        return now < (Long) lesson.get("startTime") ? 0 : now < (Long) lesson.get("endTime") ? 1 : 2;
+    }
+
+    private static String page(StubServer.Req req, Object title, String body) {
+        req.type = "text/html; charset=utf-8";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + "<h1>" + title + "</h1>" + body + "</body></html>";
+    }
+
+    /** A lesson's room: its time, teacher and state, and its teacher's WeChat through the bridge. */
+    private static String roomPage(StubServer s, Map<String, Object> row) {
+        Map<String, Object> l = lesson(s, row);
+        String html = "<p>" + l.get("livetime") + " " + Store.text(row.get("teacher")) + "</p><p>"
+                + new String[] {"直播未开始", "直播中", "直播已结束"}[state(l)] + "</p>";
+        if (row.get("wechat") != null) {
+            html += "<script>var lesson = " + Store.GSON.toJson(Store.map("meetingId", Store.text(row.get("id")),
+                    "wechat", row.get("wechat"))) + ";</script>"
+                    + "<button onclick=\"android.addWechat(JSON.stringify(lesson))\">加老师微信</button>"
+                    + "<button onclick=\"android.checkTeacherWechat(JSON.stringify(lesson))\">查看老师微信</button>";
+        }
+        return html;
+    }
+
+    /** A lesson's replay: its video, served by vid, or a note that it has none. */
+    private static String replayPage(StubServer s, Map<String, Object> row) {
+        return row.get("vid") == null ? "<p>暂无回放</p>"
+                : "<video controls src=\"" + s.url() + CourseApi.CC_FILES + row.get("vid") + "\"></video>";
+    }
+
+    /** The banner's project's lessons, each with a link into its room, or to its replay once over. */
+    private static String livePage(StubServer s, Map<String, Object> banner) {
+        StringBuilder html = new StringBuilder("<ul>");
+        for (Map<String, Object> row : s.store.find("live_lessons", Store.eq("project_id", banner.get("project_id")))) {
+            Map<String, Object> l = lesson(s, row);
+            boolean over = state(l) == 2;
+            html.append("<li>").append(l.get("title")).append(" ").append(l.get("livetime")).append(" <a href=\"")
+                    .append(l.get(over ? "backurl" : "liveurl")).append("\">").append(over ? "看回放" : "进入直播间").append("</a></li>");
+        }
+        return html.append("</ul>").toString();
     }
 
     private static long at(int dayOffset, String clock) {

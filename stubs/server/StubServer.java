@@ -124,7 +124,7 @@ public class StubServer {
                 out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
             }
         }
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().add("Content-Type", req.type);
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -140,6 +140,8 @@ public class StubServer {
         public final String body;
         /** Bytes a handler answers instead of its text (a binary file). */
         public byte[] file;
+        /** The answer's content type; a handler that answers a page sets text/html. */
+        public String type = "application/json; charset=utf-8";
 
         Req(HttpExchange ex) throws IOException {
             method = ex.getRequestMethod();

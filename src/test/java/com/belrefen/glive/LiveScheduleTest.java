@@ -213,6 +213,17 @@ public class LiveScheduleTest {
         current = Robolectric.buildActivity(GliveDetailsActivity.class, next).setup().get();
         com.tencent.smtt.sdk.WebView web = current.findViewById(R.id.glive_details_webview);
         assertEquals(url, shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
+
+        // the page it loads is served and adds the teacher's WeChat through the screen's bridge
+        String page = new String(com.belrefen.course.CourseTests.read(new java.net.URL(url).openStream()), "UTF-8");
+        java.util.regex.Matcher lesson = java.util.regex.Pattern.compile("var lesson = (\\{.*?\\});").matcher(page);
+        assertTrue(page, page.contains("会计要素串讲") && lesson.find() && page.contains("android.addWechat(JSON.stringify(lesson))"));
+        Object bridge = shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("android");
+        java.lang.reflect.Method addWechat = bridge.getClass().getMethod("addWechat", String.class);
+        addWechat.setAccessible(true);
+        addWechat.invoke(bridge, lesson.group(1));
+        ShadowLooper.idleMainLooper();
+        assertEquals("请先安装微信客户端", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the live screen on a lesson known by its id alone, as the live reminder push (t=13)
