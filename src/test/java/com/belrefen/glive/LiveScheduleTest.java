@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belrefen.account.model.User;
+import com.belrefen.glive.cache.LiveInfoStore;
 import com.belrefen.glive.calendar.model.CalendarDay;
 import com.belrefen.glive.fragment.PastLiveFragment;
 import com.belrefen.glive.fragment.TodayLiveFragment;
@@ -39,6 +40,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import server.Store;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -49,13 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiveScheduleTest {
 
-    static {
-        try {
-            StubServer.startShared();
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
+    private static final StubServer server = com.belrefen.course.CourseTests.server();
 
     private Application app;
 
@@ -166,13 +162,13 @@ public class LiveScheduleTest {
         assertTrue(replay.getStringExtra("url"), replay.getStringExtra("url").endsWith("zhibo/replay/503"));
     }
 
-    @Test
-    public void aDayWithoutLessonsShowsTheEmptyHint() throws Exception {
+    /** Opens the schedule's calendar tab on the day the given number of days from today. */
+    private View pickDay(int fromToday) throws Exception {
         Activity a = openSchedule();
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
         waitFor(() -> a.findViewById(R.id.glive_tv_selected_date) != null);
         Calendar target = Calendar.getInstance();
-        target.add(Calendar.DAY_OF_MONTH, 2);
+        target.add(Calendar.DAY_OF_MONTH, fromToday);
         Calendar monday = Calendar.getInstance();
         monday.setFirstDayOfWeek(Calendar.MONDAY);
         monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -190,11 +186,33 @@ public class LiveScheduleTest {
             }
         }
         week.getChildAt(days % 7).findViewById(R.id.tv_calendar_day).performClick();
-        View page = calendarPage(a);
+        return calendarPage(a);
+    }
+
+    @Test
+    public void aDayWithoutLessonsShowsTheEmptyHint() throws Exception {
+        View page = pickDay(2);
         View empty = page.findViewById(R.id.gen_empty_layout);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertTrue(texts(empty).contains("这一天没有直播"));
+    }
+
+    @Test
+    public void aLessonNotStartedIsBookedFromItsCalendarRow() throws Exception {
+        com.belrefen.activity.GoodsActivityTest.login(app, 1001, "sq1001");
+        View page = pickDay(1);
+        waitFor(() -> texts(page).contains("借贷记账法"));
+        page.findViewById(R.id.home_tv_live_btn).performClick();
+        waitFor(() -> !server.store.find("live_subscriptions", Store.eq("live_id", 502)).isEmpty());
+
+        assertEquals(1001, ((Number) server.store.find("live_subscriptions", Store.eq("live_id", 502))
+                .get(0).get("student_id")).intValue());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        LiveInfoStore stored = new LiveInfoStore(app);
+        stored.loadFromDb();
+        assertTrue(stored.entry(502, new java.text.SimpleDateFormat("yyyyMMdd").format(tomorrow.getTime())).isSubscribed());
     }
 
     @Test

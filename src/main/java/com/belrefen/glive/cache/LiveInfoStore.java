@@ -48,6 +48,7 @@ public class LiveInfoStore {
                     LiveEntry entry = new LiveEntry();
                     entry.setId(id);
                     entry.setDate(date);
+                    entry.setSubscribed(1);
                     List<LiveEntry> mEntries;
                     // All entries with the same date string share one list.
                     if (entriesByDate.containsKey(date)) {
@@ -64,6 +65,33 @@ public class LiveInfoStore {
             db.close();
         }
 
+    }
+
+    /** The entry of a live on its day (yyyyMMdd): the stored one, else a new unsubscribed one. */
+    public final LiveEntry entry(long id, String date) {
+        if (!entriesByDate.containsKey(date)) {
+            entriesByDate.put(date, new ArrayList<LiveEntry>());
+        }
+        for (LiveEntry entry : entriesByDate.get(date)) {
+            if (entry.getId() == id) {
+                return entry;
+            }
+        }
+        LiveEntry entry = new LiveEntry();
+        entry.setId(id);
+        entry.setDate(date);
+        entriesByDate.get(date).add(entry);
+        return entry;
+    }
+
+    /** Keeps the entry's row in glive_info while it is subscribed, and drops it when not. */
+    public final void save(LiveEntry entry) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.execSQL("delete from glive_info where gliveId = ?", new Long[]{entry.getId()});
+        if (entry.isSubscribed()) {
+            db.execSQL("insert into glive_info (gliveId, date) values (?, ?)", new Object[]{entry.getId(), entry.getDate()});
+        }
+        db.close();
     }
 
     /**

@@ -188,6 +188,7 @@ public class CalendarLiveFragment extends BaseFragment
                 toast(subscribeTask.ret);
             } else if (pendingPosition > -1 && subscribingEntry != null) {
                 subscribingEntry.setSubscribed(subscribingEntry.isSubscribed() ? 0 : 1);
+                liveInfoStore.save(subscribingEntry);
                 liveAdapter.notifyItemChanged(pendingPosition);
             }
             // Cleared on both paths so a later reply cannot flip a stale row.
@@ -197,6 +198,15 @@ public class CalendarLiveFragment extends BaseFragment
 
     }
 
+
+    /** Books a lesson not started yet (or cancels its booking); the reply comes as status 128. */
+    private void subscribe(LiveBeanNew live, int position) {
+        subscribingEntry = liveInfoStore.entry(live.getId(), new SimpleDateFormat("yyyyMMdd").format(new Date(live.getStartTime())));
+        pendingPosition = position;
+        showProgressDialog();
+        subscribeTask = new SubscribeTask(this, (short) 128, live.getId(), subscribingEntry.isSubscribed() ? 0 : 1);
+        subscribeTask.start();
+    }
 
     @Override
     public void update(short eventId, Object... args) {
@@ -226,6 +236,7 @@ public class CalendarLiveFragment extends BaseFragment
                         if (nowTime < liveBeanNew.getStartTime() / 1000) {
                             resId = R.string.glive_hint_live_yet_start;
                             StatisticsUtil.onEvent(getActivity(), "livelist_book");
+                            subscribe(liveBeanNew, (Integer) args[1]);
                         } else {
                             resId = R.string.glive_hint_timely_look_next_live;
                         }

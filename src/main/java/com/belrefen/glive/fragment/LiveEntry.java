@@ -9,6 +9,14 @@ public class LiveEntry {
     private String date;
     private int subscribed;
 
+    public long getId() {
+        return id;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
     public void setId(long id) {
         this.id = id;
     }

@@ -13,6 +13,10 @@ public class LiveBeanNew {
     private String liveurl;
     private String backurl;
 
+    public long getId() {
+        return id;
+    }
+
     public String getTitle() {
         return title;
     }

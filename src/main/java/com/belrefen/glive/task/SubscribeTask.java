@@ -5,6 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.account.model.User;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.framework.StatusJsonRequest;
+import com.belrefen.util.callback.TaskCallback;
 
 import java.util.Map;
 
@@ -33,6 +34,13 @@ public class SubscribeTask extends StatusJsonRequest {
     @Override
     protected void parseData(String d) {
 
+    }
+
+    /** Subscribes (subFlag 1) or unsubscribes (0) the user to the live, answering to callback. */
+    public SubscribeTask(TaskCallback callback, short code, long liveId, int subFlag) {
+        super(callback, code);
+        this.liveId = liveId;
+        this.subFlag = subFlag;
     }
 
     /**
