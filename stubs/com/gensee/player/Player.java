@@ -1,7 +1,7 @@
 // Stand-in for the Gensee live SDK's com.gensee.player.Player. The live room server and player are
-// not part of this build: join() reports through the listener that the room could not be joined
-// (JOIN_CONNECT_FAILED). Public chat works locally: a sent message comes back through the chat
-// listener as the room would echo it, from the joining user.
+// not part of this build: join() reports through the listener, after a second of trying, that the
+// room could not be joined (JOIN_CONNECT_FAILED). Public chat works locally: a sent message comes
+// back through the chat listener as the room would echo it, from the joining user.
 package com.gensee.player;
 
 import android.content.Context;
@@ -14,13 +14,15 @@ import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSVideoView;
 
 public class Player {
+    /** How long a join tries to connect before it reports the failure, as a room server would. */
+    private static final long CONNECT_MILLIS = 1000;
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnChatListener chatListener;
     private InitParam param;
 
     public void join(Context context, InitParam param, final OnPlayListener listener) {
         this.param = param;
-        main.post(() -> listener.onJoin(OnPlayListener.JOIN_CONNECT_FAILED));
+        main.postDelayed(() -> listener.onJoin(OnPlayListener.JOIN_CONNECT_FAILED), CONNECT_MILLIS);
     }
 
     public void setOnChatListener(OnChatListener listener) {

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Public chat of the live room on the Gensee stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,16 @@ public class LiveRoomChatTest {
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertTrue(((TextView) row.findViewById(R.id.gs_tv_user_name)).getText().toString().startsWith("游客"));
         assertEquals("大家好", ((TextView) row.findViewById(R.id.gs_tv_chat_content)).getText().toString());
+    }
+
+    @Test
+    public void aRoomThatCannotBeJoinedClosesWithItsLoadingDialog() {
+        Intent loading = shadowOf(room).getNextStartedActivity();
+        assertEquals("正在进入直播间…", loading.getStringExtra("TXT"));
+        Activity dialog = Robolectric.buildActivity(com.belrefen.common.framework.CustDialogActivity.class, loading).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the stand-in room can't connect
+        assertTrue(room.isFinishing());
+        assertTrue(dialog.isFinishing());
     }
 
     @Test

@@ -359,6 +359,7 @@ public class GenseeLiveActivity extends FragmentActivity implements View.OnClick
                 handler.sendEmptyMessage(775);
             }
             default: {
+                handler.post(CustDialogActivity::dismissCurrent);
                 finish();
                 break;
             }
