@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belrefen.account.model.User;
+import com.belrefen.glive.cache.LiveInfoStore;
 import com.belrefen.glive.calendar.model.CalendarDay;
 import com.belrefen.glive.fragment.PastLiveFragment;
 import com.belrefen.glive.fragment.TodayLiveFragment;
@@ -39,6 +40,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import server.Store;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -49,13 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiveScheduleTest {
 
-    static {
-        try {
-            StubServer.startShared();
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
+    private static final StubServer server = com.belrefen.course.CourseTests.server();
 
     private Application app;
 
@@ -166,13 +162,13 @@ public class LiveScheduleTest {
         assertTrue(replay.getStringExtra("url"), replay.getStringExtra("url").endsWith("zhibo/replay/503"));
     }
 
-    @Test
-    public void aDayWithoutLessonsShowsTheEmptyHint() throws Exception {
+    /** Opens the schedule's calendar tab on the day the given number of days from today. */
+    private View pickDay(int fromToday) throws Exception {
         Activity a = openSchedule();
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
         waitFor(() -> a.findViewById(R.id.glive_tv_selected_date) != null);
         Calendar target = Calendar.getInstance();
-        target.add(Calendar.DAY_OF_MONTH, 2);
+        target.add(Calendar.DAY_OF_MONTH, fromToday);
         Calendar monday = Calendar.getInstance();
         monday.setFirstDayOfWeek(Calendar.MONDAY);
         monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -190,11 +186,33 @@ public class LiveScheduleTest {
             }
         }
         week.getChildAt(days % 7).findViewById(R.id.tv_calendar_day).performClick();
-        View page = calendarPage(a);
+        return calendarPage(a);
+    }
+
+    @Test
+    public void aDayWithoutLessonsShowsTheEmptyHint() throws Exception {
+        View page = pickDay(2);
         View empty = page.findViewById(R.id.gen_empty_layout);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertTrue(texts(empty).contains("这一天没有直播"));
+    }
+
+    @Test
+    public void aLessonNotStartedIsBookedFromItsCalendarRow() throws Exception {
+        com.belrefen.activity.GoodsActivityTest.login(app, 1001, "sq1001");
+        View page = pickDay(1);
+        waitFor(() -> texts(page).contains("借贷记账法"));
+        page.findViewById(R.id.home_tv_live_btn).performClick();
+        waitFor(() -> !server.store.find("live_subscriptions", Store.eq("live_id", 502)).isEmpty());
+
+        assertEquals(1001, ((Number) server.store.find("live_subscriptions", Store.eq("live_id", 502))
+                .get(0).get("student_id")).intValue());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        LiveInfoStore stored = new LiveInfoStore(app);
+        stored.loadFromDb();
+        assertTrue(stored.entry(502, new java.text.SimpleDateFormat("yyyyMMdd").format(tomorrow.getTime())).isSubscribed());
     }
 
     @Test
@@ -213,21 +231,54 @@ public class LiveScheduleTest {
         current = Robolectric.buildActivity(GliveDetailsActivity.class, next).setup().get();
         com.tencent.smtt.sdk.WebView web = current.findViewById(R.id.glive_details_webview);
         assertEquals(url, shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
+
+        // the page it loads is served and adds the teacher's WeChat through the screen's bridge
+        String page = new String(com.belrefen.course.CourseTests.read(new java.net.URL(url).openStream()), "UTF-8");
+        java.util.regex.Matcher lesson = java.util.regex.Pattern.compile("var lesson = (\\{.*?\\});").matcher(page);
+        assertTrue(page, page.contains("会计要素串讲") && lesson.find() && page.contains("android.addWechat(JSON.stringify(lesson))"));
+        Object bridge = shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("android");
+        java.lang.reflect.Method addWechat = bridge.getClass().getMethod("addWechat", String.class);
+        addWechat.setAccessible(true);
+        addWechat.invoke(bridge, lesson.group(1));
+        ShadowLooper.idleMainLooper();
+        assertEquals("请先安装微信客户端", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void aLiveReminderOpensTheReplayWhoseButtonPlaysIt() throws Exception {
-        // as the live reminder push (t=13) and the question bank's recommended live (event 135) do
+    /** Opens the live screen on a lesson known by its id alone, as the live reminder push (t=13)
+     * and the question bank's recommended live (event 135) do, once its lesson has loaded. */
+    private Activity openLesson(long id, String title) throws Exception {
         Zhibo zhibo = new Zhibo();
-        zhibo.id = 503;
+        zhibo.id = id;
         ZhiboDataHolder.getInstance().currentZhibo = zhibo;
         Intent intent = new Intent(app, ZhiboActivity.class).putExtra("KEY", (short) 3);
         current = Robolectric.buildActivity(ZhiboActivity.class, intent).setup().get();
+        waitFor(() -> texts(current.findViewById(android.R.id.content)).contains(title));
+        return current;
+    }
 
-        current.findViewById(R.id.zb_btn_action).performClick();
-        Intent play = shadowOf(current).getNextStartedActivity();
+    @Test
+    public void aLiveReminderOpensTheLessonWhoseButtonPlaysItsReplayOrEntersItsRoom() throws Exception {
+        com.belrefen.activity.GoodsActivityTest.login(app, 1001, "sq1001");
+        List<String> played = com.belrefen.media.PlayListTest.recordPlayed();
+        Activity ended = openLesson(503, "会计凭证精讲");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()) + " 19:00 - 21:00",
+                ((TextView) ended.findViewById(R.id.zb_tv_time)).getText().toString());
+        assertEquals("王老师", ((TextView) ended.findViewById(R.id.zb_tv_teacher)).getText().toString());
+
+        ended.findViewById(R.id.zb_btn_action).performClick();
+        Intent play = shadowOf(ended).getNextStartedActivity();
         assertEquals(FullScreenMediaActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, PlayerManager.getInstance().playMode);
-        assertEquals(1, PlayerManager.getInstance().playList.size());
+        Robolectric.buildActivity(FullScreenMediaActivity.class, play).setup();
+        com.belrefen.course.CourseTests.waitFor(() -> !played.isEmpty());
+        assertEquals(com.belrefen.course.study.MediaTypeHelper.getUrlByVid("zb503"), played.get(0));
+
+        Activity running = openLesson(501, "会计要素串讲");
+        running.findViewById(R.id.zb_btn_action).performClick();
+        Intent room = shadowOf(running).getNextStartedActivity();
+        assertEquals(com.ixberix.tiku.zqcy.WebViewActivity.class.getName(), room.getComponent().getClassName());
+        assertTrue(room.getStringExtra("url"), room.getStringExtra("url").endsWith("zhibo/room/501"));
     }
 }
