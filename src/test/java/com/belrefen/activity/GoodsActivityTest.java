@@ -163,6 +163,19 @@ public class GoodsActivityTest {
         // the goods' product is question-bank module 8101, a chapter syllabus
         assertEquals(183, bank[0].getShortExtra("KEY", (short) 0));
         assertEquals(8101L, bank[0].getLongExtra("id", 0));
+
+        // a bought goods whose module is for VIP column buyers only shows the server's refusal
+        Map<String, Object> vipBank = new java.util.LinkedHashMap<>(server.store.find("goods", Store.eq("goods_id", 103)).get(0));
+        vipBank.put("goods_id", 113);
+        vipBank.put("product_info", java.util.List.of(Store.map("product_id", 8103, "type", 2)));
+        server.store.table("goods").add(vipBank);
+        server.store.table("goods_orders").add(Store.map("order_id", 9113, "order_no", "GD009113", "student_id", "sq1011",
+                "goods_id", 113, "pay_status", true, "pay_channel", 1, "created_at", 1704240000));
+        GoodsActivity vip = open((short) 24, new Intent().putExtra("goods_id", 113L));
+        waitFor(() -> "已购买去学习".equals(text(vip, R.id.goods_btn_pay)));
+        vip.findViewById(R.id.goods_btn_pay).performClick();
+        waitFor(() -> "开通VIP专栏后即可使用VIP密卷".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("开通VIP专栏后即可使用VIP密卷", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.belrefen.account.model.User;
 import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.common.util.FileUtils;
 import com.belrefen.course.CourseTests;
+import com.belrefen.home.adapter.HomeDataHolder;
+import com.belrefen.home.request.HomeConfigRequest;
 import com.belrefen.learn.fragment.BookListFragment;
 import com.belrefen.learn.fragment.LearnTikuFragment;
 import com.belrefen.learn.fragment.SyllabusFragment;
@@ -144,6 +146,10 @@ public class LearnTabTest {
 
     @Test
     public void vipModuleSendsTheUserToBuyTheColumn() throws Exception {
+        User.me().setProjectId("9");
+        HomeDataHolder.getInstance().setSystemConfig(null);
+        new HomeConfigRequest(null).execute(); // loaded at start-up by the home screen
+        CourseTests.waitFor(() -> HomeDataHolder.getInstance().getSystemConfig() != null);
         FragmentActivity screen = learnTab();
 
         tapModule(screen, 2);
@@ -151,6 +157,13 @@ public class LearnTabTest {
 
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(CustDialogActivity.class.getName(), next.getComponent().getClassName());
+        // the alert's button opens the VIP column (11 in project 9's config)
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(CustDialogActivity.class, next).setup().get()
+                .findViewById(com.belrefen.common.R.id.dialog_confirm).performClick();
+        Intent column = shadowOf(app).getNextStartedActivity();
+        assertEquals(33, column.getShortExtra("KEY", (short) 0));
+        assertEquals(11L, column.getLongExtra("id", 0));
     }
 
     @Test
