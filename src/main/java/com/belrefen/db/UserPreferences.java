@@ -233,7 +233,7 @@ public final class UserPreferences {
 					.putString("subjectId", user.getSubjectId()).putString("subjectName", user.getSubjectName())
 					.putLong("avatarModifyTime", user.getAvatarModifyTime()).putString("doSubject", user.doSubject)
 					.putInt("hadCommectApp", user.hadCommectApp).putString("sheQunStudentId", user.getSheQunStudentId())
-					.putInt("bindStatus", user.getBindStatus());
+					.putInt("bindStatus", user.getBindStatus()).putBoolean("hasPhone", !user.needBindPhone());
 			// key and lastPhone are reused so that one final put writes either the kept phone or
 			// the access token.
 			key = "accessToken";

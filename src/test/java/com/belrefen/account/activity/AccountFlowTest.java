@@ -114,6 +114,7 @@ public class AccountFlowTest {
         waitForHome();
         assertTrue(User.me().isLogin());
         assertEquals("13900000002", UserPreferences.get(app).getPhone());
+        assertFalse(UserPreferences.get(app).needBindPhone());
         assertFalse(UserPreferences.get(app).getSessionId().isEmpty());
     }
 
