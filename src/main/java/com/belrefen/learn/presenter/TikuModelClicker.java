@@ -8,6 +8,7 @@ import com.belrefen.account.model.User;
 import com.belrefen.arouter.services.ClickTikuModelService;
 import com.belrefen.common.framework.CodedJsonRequest;
 import com.belrefen.common.util.CommonUtils;
+import com.belrefen.common.util.ToastHelper;
 import com.belrefen.learn.bean.LearnTikuModule;
 import com.belrefen.learn.fragment.SyllabusRecordFragment;
 import com.belrefen.util.callback.TaskCallback;
@@ -24,10 +25,12 @@ public class TikuModelClicker implements ClickTikuModelService, TikuCallback, Ta
     private TikuViewListener viewListener;
     private TikuLauncher launcher;
     private LearnTikuModule currentModule;
+    /** Shows errors when used as the route service, with no view attached. */
+    private ToastHelper toastHelper;
 
     @Override
     public void init(Context context) {
-
+        toastHelper = new ToastHelper(context);
     }
 
     @Override
@@ -41,6 +44,8 @@ public class TikuModelClicker implements ClickTikuModelService, TikuCallback, Ta
     public void onError(int error, String msg) {
         if (viewListener != null) {
             viewListener.onError(error, msg);
+        } else if (toastHelper != null) {
+            toastHelper.show(msg);
         }
     }
 

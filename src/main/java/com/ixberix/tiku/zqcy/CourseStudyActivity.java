@@ -202,7 +202,6 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
                                     bean.setTitle(resourceBean.getTitle());
                                     bean.sectionId = sectionBean.getId();
                                     bean.setVideoId(resourceBean.getVideo_id());
-                                    bean.setSourceId(sewiseBean.getSource_id());
                                     bean.playUrl = resourceBean.getVideo_id();
                                     bean.setEncryptType(sewiseBean.getEncrypt_type());
                                     bean.setLocked(false);

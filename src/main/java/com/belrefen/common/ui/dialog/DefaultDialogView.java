@@ -98,6 +98,7 @@ public class DefaultDialogView extends RelativeLayout implements View.OnClickLis
         callback = null;
         if (cb != null) {
             cb.onEvent(action, id, callbackTime);
+            cb.onEvent(-1024, id, callbackTime);
         }
         Context context = getContext();
         if (context instanceof Activity) {
