@@ -11,14 +11,14 @@ import com.belrefen.util.callback.TaskCallback;
 import java.util.Arrays;
 
 /**
- * App-wide state: per data set whether it is current (screens reload the ones that are not),
+ * App-wide state: per data set whether it must be loaded again (screens reload the ones set),
  * store tag, pending action, and the latest version reported by the server.
  */
 public final class AppSettings implements TaskCallback {
 
     private static final AppSettings instance = new AppSettings();
 
-    private final boolean[] current = new boolean[16];
+    private final boolean[] reload = new boolean[16];
     private Context context;
     private TaskCallback taskCallback;
     private short callbackCode;
@@ -49,24 +49,24 @@ public final class AppSettings implements TaskCallback {
     }
 
     /**
-     * @param loaded true once a screen has loaded data set index, false when that data changed
+     * @param reload true while data set index must be loaded again, false to clear that
      */
-    public void setFlag(int index, boolean loaded) {
-        current[index] = loaded;
+    public void setFlag(int index, boolean reload) {
+        this.reload[index] = reload;
     }
 
     /**
      * @return whether data set index must be loaded again
      */
     public boolean getFlag(int index) {
-        return !current[index];
+        return reload[index];
     }
 
     /**
      * Marks every data set as changed (after a login or an account binding).
      */
     public void refresh() {
-        Arrays.fill(current, false);
+        Arrays.fill(reload, true);
     }
 
     /**
@@ -115,9 +115,9 @@ public final class AppSettings implements TaskCallback {
      * A payment changes what the learn pages and the goods pages show.
      */
     public void onPaySuccess() {
-        setFlag(2, false);
-        setFlag(5, false);
-        setFlag(6, false);
+        setFlag(2, true);
+        setFlag(5, true);
+        setFlag(6, true);
     }
 
     /**

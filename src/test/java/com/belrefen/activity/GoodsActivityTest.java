@@ -98,10 +98,15 @@ public class GoodsActivityTest {
 
     @Test
     public void freeGoodsListsItsResourcesAndBoughtGoodsSaysSo() throws Exception {
+        StubServer.Handler details = server.handler("galaxy/v1/goods/details", null);
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        server.on("galaxy/v1/goods/details", null, req -> asked.incrementAndGet() > 0 ? details.handle(req) : null);
         GoodsActivity a = open((short) 24, new Intent().putExtra("goods_id", 101L));
         RecyclerView list = a.findViewById(R.id.gen_empty_data_container);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
+        server.on("galaxy/v1/goods/details", null, details);
         assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("the details are asked for once", 1, asked.get());
         assertEquals("会计基础免费入门课", text(a, R.id.course_title));
         assertEquals("已更新3讲", text(a, R.id.course_tv_part_count));
         // sq1001 has no order for it: the exchange bar offers it
@@ -138,6 +143,9 @@ public class GoodsActivityTest {
     public void columnKeyWithoutIdCloses() {
         GoodsActivity a = open((short) 33, new Intent());
         assertTrue(a.isFinishing());
+        // so does the goods key with goods id 0 (the app's own goods/detail?id=0 link), after a login
+        com.belrefen.util.AppSettings.getInstance().refresh();
+        assertTrue(open((short) 24, new Intent().putExtra("goods_id", 0L)).isFinishing());
     }
 
     @Test

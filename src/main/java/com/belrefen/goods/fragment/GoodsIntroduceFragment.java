@@ -831,7 +831,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
         downloadCtrl = new CourseDownloadCtrl(mActivity, this);
         downloadManager = VideoDownloadManager.getInstance(mActivity);
         downloadCallback = new DownloadRefreshCallback();
-        // The reload flag is cleared before it is read here.
+        // The reload flag is cleared, so the onResume that follows does not load again.
         clearReloadFlag();
         showProgressDialog();
         reloadGoods();
@@ -841,8 +841,8 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume reloads the goods while the shared flag 2 is set.
-        if (needsReload()) {
+        // Each resume reloads the goods while the shared flag 2 is set; onInit finished without goods.
+        if (goods != null && needsReload()) {
             reloadGoods();
         }
     }
