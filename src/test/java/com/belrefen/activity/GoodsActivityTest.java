@@ -175,6 +175,7 @@ public class GoodsActivityTest {
         // a bought goods whose module is for VIP column buyers only shows the server's refusal
         Map<String, Object> vipBank = new java.util.LinkedHashMap<>(server.store.find("goods", Store.eq("goods_id", 103)).get(0));
         vipBank.put("goods_id", 113);
+        vipBank.remove("column_id"); // in no column's list
         vipBank.put("product_info", java.util.List.of(Store.map("product_id", 8103, "type", 2)));
         server.store.table("goods").add(vipBank);
         server.store.table("goods_orders").add(Store.map("order_id", 9113, "order_no", "GD009113", "student_id", "sq1011",

@@ -48,14 +48,15 @@ public class DialogTest {
         assertEquals("删除下载?", ((TextView) dialog.findViewById(R.id.dialog_msg_text)).getText().toString());
         assertEquals("删除", ((TextView) dialog.findViewById(R.id.dialog_confirm)).getText().toString());
         assertEquals("保留", ((TextView) dialog.findViewById(R.id.dialog_cancel)).getText().toString());
-        // Shown (-1025), then the confirm button (-1021) with the time setDialogCallback gave.
+        // Shown (-1025), then the confirm button (-1021) with the time setDialogCallback gave, then closed (-1024).
         dialog.findViewById(R.id.dialog_confirm).performClick();
         dialog.findViewById(R.id.dialog_confirm).performClick();
-        assertEquals(2, events.size());
+        assertEquals(3, events.size());
         assertEquals(-1025, events.get(0)[0]);
         assertEquals(-1021, events.get(1)[0]);
         assertEquals(R.id.dialog_confirm, events.get(1)[1]);
         assertEquals((int) time, events.get(1)[2]);
+        assertEquals(-1024, events.get(2)[0]);
         assertTrue(dialog.isFinishing());
     }
 
