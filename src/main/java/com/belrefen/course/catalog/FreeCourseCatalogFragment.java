@@ -443,7 +443,8 @@ public class FreeCourseCatalogFragment extends BaseFragment2
     }
 
     private void refreshDownloadStatus() {
-        if (mActivity == null) {
+        // Without views (onInit finished early) there is nothing to refresh.
+        if (mActivity == null || downloadButton == null) {
             return;
         }
         int undownloadedCount;

@@ -90,6 +90,14 @@ public class FreeCourseCatalogTest {
     }
 
     @Test
+    public void catalogueWithTheCourseCacheEmptyCloses() {
+        CourseDownloadCache.getInstance().setCourseInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class)
+                .putExtra("KEY", (short) 25).putExtra("goods", new Goods());
+        assertTrue(Robolectric.buildActivity(GoodsActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
     public void lockedHourStaysLocked() throws Exception {
         FragmentActivity screen = openCatalogue(301, "31");
 
