@@ -389,7 +389,7 @@ public class GoodsApi implements StubServer.Api {
                 .and(Store.eq("status", 1))).isEmpty();
     }
 
-    /** Share of the course's sections the student has finished. */
+    /** Percent (0 to 100, whole) of the course's sections the student has finished. */
     @SuppressWarnings("unchecked")
     private double courseProgress(String student, String courseId) {
         List<Map<String, Object>> rows = s.store.find("goods_catalogues", Store.eq("course_id", courseId));
@@ -407,7 +407,7 @@ public class GoodsApi implements StubServer.Api {
                 }
             }
         }
-        return all == 0 ? 0 : (double) done / all;
+        return all == 0 ? 0 : Math.round(done * 100.0 / all);
     }
 
     /** Stores a section's study status (1 = finished) for the logged-in student. */

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.Store;
+
 import static com.belrefen.activity.GoodsActivityTest.login;
 import static com.belrefen.activity.GoodsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -40,11 +42,20 @@ public class CourseScreensTest {
 
     @Test
     public void courseListShowsThePackagesCourses() throws Exception {
+        // a student who finished all five sections of the first course
+        login(app, 1012, "sq1012");
+        for (int section = 6001; section <= 6005; section++) {
+            GoodsActivityTest.server.store.table("goods_progress").add(Store.map("student_id", "sq1012", "course_id", "302",
+                    "cs_item_id", String.valueOf(section), "status", 1));
+        }
         Intent intent = new Intent(app, CourseListActivity.class).putExtra("goods_id", 102L);
         CourseListActivity a = Robolectric.buildActivity(CourseListActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.rv_course_list);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(android.view.View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_course_list_finished).getVisibility());
     }
 
     @Test
