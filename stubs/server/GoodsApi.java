@@ -187,8 +187,8 @@ public class GoodsApi implements StubServer.Api {
 
     /**
      * Creates (or returns) the student's order for a goods item. A free cash goods item is paid
-     * at once; anything with a price or paid in points is stored unpaid, to be paid through the
-     * pre-order's pay page.
+     * at once; a points goods item is paid by spending its points (refused when the student has
+     * too few); anything with a price is stored unpaid, to be paid through the pre-order's pay page.
      */
     private String createOrder(StubServer.Req req) {
         String student = req.param("student_id");
@@ -206,16 +206,27 @@ public class GoodsApi implements StubServer.Api {
             order = open.isEmpty() ? null : open.get(0);
         }
         if (order == null) {
-            boolean free = number(goods.get("price")) <= 0 && number(goods.get("buy_type")) != 1;
+            boolean points = number(goods.get("buy_type")) == 1;
+            boolean free = number(goods.get("price")) <= 0 && !points;
             List<Map<String, Object>> orders = s.store.table("goods_orders");
             synchronized (s.store) {
+                if (points) {
+                    List<Map<String, Object>> users = s.store.find("users", Store.eq("shequn_id", student));
+                    int cost = (int) number(goods.get("point_price"));
+                    int total = users.isEmpty() ? 0 : OptionApi.points(s, users.get(0));
+                    if (users.isEmpty() || total < cost) {
+                        return Store.coded(11120011, "积分不足，还差" + (cost - total) + "积分", null);
+                    }
+                    s.store.table("option_point_log").add(Store.map("student_id", users.get(0).get("student_id"),
+                            "event", "change_goods", "date", OptionApi.day(0, "yyyyMMdd"), "points", -cost));
+                }
                 long id = 1;
                 for (Map<String, Object> row : orders) {
                     id = Math.max(id, (long) number(row.get("order_id")) + 1);
                 }
                 order = Store.map("order_id", id, "order_no", String.format("GD%06d", id), "student_id", student,
                         "goods_id", goods.get("goods_id"), "order_type", req.param("order_type"),
-                        "pay_status", free, "pay_channel", free ? 0 : 1, "created_at", System.currentTimeMillis() / 1000);
+                        "pay_status", free || points, "pay_channel", free || points ? 0 : 1, "created_at", System.currentTimeMillis() / 1000);
                 orders.add(order);
             }
         }

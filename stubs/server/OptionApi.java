@@ -402,7 +402,7 @@ public class OptionApi implements StubServer.Api {
     }
 
     /** The user's balance: the sum of the point log. */
-    private static int points(StubServer s, Map<String, Object> user) {
+    static int points(StubServer s, Map<String, Object> user) {
         int total = 0;
         for (Map<String, Object> r : s.store.find("option_point_log", Store.eq("student_id", user.get("student_id")))) {
             total += ((Number) r.get("points")).intValue();
@@ -419,7 +419,7 @@ public class OptionApi implements StubServer.Api {
     }
 
     /** Today plus the given days, in the given pattern. */
-    private static String day(int plus, String pattern) {
+    static String day(int plus, String pattern) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, plus);
         return new SimpleDateFormat(pattern, Locale.US).format(c.getTime());

@@ -85,14 +85,15 @@ public class StartApi implements StubServer.Api {
             }
             return Store.coded(0, "ok", Store.map("token", "wx-" + openId));
         });
-        // A web order of a goods, stored unpaid with the payer's WeChat open id; free goods need no payment.
+        // A web order of a goods, stored unpaid with the payer's WeChat open id; free goods need no payment
+        // (a points goods is not free: its points are spent only through the app's exchange).
         s.on("apibase/api/pay/payCreate", null, req -> {
             List<Map<String, Object>> goods = s.store.find("goods", Store.eq("goods_id", req.param("goods_id")));
             if (goods.isEmpty()) {
                 return Store.coded(11020002, "商品不存在", null);
             }
             Map<String, Object> g = goods.get(0);
-            boolean free = Double.parseDouble(String.valueOf(g.get("price"))) == 0;
+            boolean free = Double.parseDouble(String.valueOf(g.get("price"))) == 0 && !"1".equals(Store.text(g.get("buy_type")));
             List<Map<String, Object>> orders = s.store.table("start_web_orders");
             String orderId = "W" + (1000 + orders.size());
             synchronized (s.store) {

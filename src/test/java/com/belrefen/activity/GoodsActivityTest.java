@@ -257,5 +257,22 @@ public class GoodsActivityTest {
         assertEquals(true, lastOrder("sq1011").get("pay_status"));
         waitFor(() -> a.findViewById(R.id.course_credit_exchange_bottom).getVisibility() == android.view.View.GONE);
         assertEquals(android.view.View.GONE, a.findViewById(R.id.course_credit_exchange_bottom).getVisibility());
+
+        // a points goods (200 points) is refused while the student has 150, and spends 200 of 250
+        server.store.table("users").add(Store.map("student_id", 1013, "shequn_id", "sq1013"));
+        server.store.table("option_point_log").add(Store.map("student_id", 1013, "event", "bind_phone", "points", 150));
+        login(app, 1013, "sq1013");
+        GoodsActivity b = open((short) 24, new Intent().putExtra("goods_id", 104L));
+        waitFor(() -> b.findViewById(R.id.course_credit_exchange_bottom).getVisibility() == android.view.View.VISIBLE);
+        b.findViewById(R.id.course_tv_credit_exchange).performClick();
+        waitFor(() -> "积分不足，还差50积分".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("积分不足，还差50积分", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.find("goods_orders", Store.eq("student_id", "sq1013")).isEmpty());
+        server.store.table("option_point_log").add(Store.map("student_id", 1013, "event", "daily_login", "points", 100));
+        b.findViewById(R.id.course_tv_credit_exchange).performClick();
+        waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(true, lastOrder("sq1013").get("pay_status"));
+        assertEquals(-200, server.store.find("option_point_log", Store.eq("student_id", 1013)).stream()
+                .filter(Store.eq("event", "change_goods")).mapToInt(r -> ((Number) r.get("points")).intValue()).sum());
     }
 }

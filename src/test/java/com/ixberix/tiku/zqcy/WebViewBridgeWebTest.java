@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
+import server.Store;
 import server.StubServer;
 
 /** The H5 page (WebViewActivity): page calls through the "android" bridge and the answers the page gets back. */
@@ -149,5 +150,10 @@ public class WebViewBridgeWebTest {
         List<Map<String, Object>> orders = StubServer.startShared().store.table("start_web_orders");
         Map<String, Object> order = orders.get(orders.size() - 1);
         assertEquals("oWx123", order.get("open_id"));
+
+        // a points goods costs no cash but is not free: its web order stays unpaid
+        bridge(activity).orderMsg("{\"goods_id\":\"104\",\"callback_name\":\"payDone\"}");
+        waitFor(() -> orders.size() > 0 && "104".equals(Store.text(orders.get(orders.size() - 1).get("goods_id"))));
+        assertEquals("unpaid", orders.get(orders.size() - 1).get("status"));
     }
 }
