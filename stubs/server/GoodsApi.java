@@ -1,7 +1,8 @@
 /*
  * Stand-in server endpoints of the store (see StubServer): goods detail, special columns, course
- * packages and syllabuses, orders (created unpaid unless the goods is free; nothing ever pays
- * them), study progress, live resources and question-bank books.
+ * packages and syllabuses, orders (priced by the server, less a chosen coupon; created unpaid
+ * unless the goods is free or exchanged for points; nothing ever pays them), study progress, live
+ * resources and question-bank books.
  */
 package server;
 
@@ -208,10 +209,14 @@ public class GoodsApi implements StubServer.Api {
         if (order == null) {
             boolean points = number(goods.get("buy_type")) == 1;
             boolean free = number(goods.get("price")) <= 0 && !points;
+            List<Map<String, Object>> users = s.store.find("users", Store.eq("shequn_id", student));
+            double[] amount = withCoupon(users.isEmpty() ? null : users.get(0), number(goods.get("price")), req.param("coupon_id"));
+            if (amount == null) {
+                return Store.coded(11020003, "优惠券不可用", null);
+            }
             List<Map<String, Object>> orders = s.store.table("goods_orders");
             synchronized (s.store) {
                 if (points) {
-                    List<Map<String, Object>> users = s.store.find("users", Store.eq("shequn_id", student));
                     int cost = (int) number(goods.get("point_price"));
                     int total = users.isEmpty() ? 0 : OptionApi.points(s, users.get(0));
                     if (users.isEmpty() || total < cost) {
@@ -226,6 +231,7 @@ public class GoodsApi implements StubServer.Api {
                 }
                 order = Store.map("order_id", id, "order_no", String.format("GD%06d", id), "student_id", student,
                         "goods_id", goods.get("goods_id"), "order_type", req.param("order_type"),
+                        "price", number(goods.get("price")), "amount", amount[0], "coupon", amount[1],
                         "pay_status", free || points, "pay_channel", free || points ? 0 : 1, "created_at", System.currentTimeMillis() / 1000);
                 orders.add(order);
             }
@@ -252,14 +258,27 @@ public class GoodsApi implements StubServer.Api {
         return Store.text(shequn != null ? shequn : user.get("student_id"));
     }
 
-    /** Stores a new unpaid order and answers what paying it needs. */
+    /**
+     * Stores a new unpaid order and answers what paying it needs. Its amount is the price of what
+     * it buys (type 2 a paper, 1 a live lesson, else a goods item; the client's pay_price is not
+     * taken) less the chosen coupon.
+     */
     private String addOrder(StubServer.Req req) {
         Map<String, Object> user = AccountApi.userOf(req);
         if (user == null) {
             return Store.status(104, "请先登录", null);
         }
-        if (number(req.param("pay_price")) <= 0) {
+        int type = req.intParam("type", 0);
+        List<Map<String, Object>> items = type == 2 ? s.store.find("tiku_papers", Store.eq("paper_id", req.param("info_id")))
+                : type == 1 ? s.store.find("live_lessons", Store.eq("id", req.param("info_id")))
+                : s.store.find("goods", Store.eq("goods_id", req.param("info_id")));
+        double price = items.isEmpty() ? 0 : number(items.get(0).get("price"));
+        if (price <= 0) {
             return Store.status(0, "订单金额有误", null);
+        }
+        double[] amount = withCoupon(user, price, req.param("coupon_id"));
+        if (amount == null) {
+            return Store.status(0, "优惠券不可用", null);
         }
         Map<String, Object> order;
         List<Map<String, Object>> orders = s.store.table("goods_orders");
@@ -269,12 +288,32 @@ public class GoodsApi implements StubServer.Api {
                 id = Math.max(id, (long) number(row.get("order_id")) + 1);
             }
             order = Store.map("order_id", id, "order_no", String.format("GD%06d", id), "student_id", orderStudent(user),
-                    "type", req.intParam("type", 0), "info_id", req.param("info_id"), "title", req.param("title"),
-                    "price", number(req.param("pay_price")), "pay_status", false, "pay_channel", 2,
+                    "type", type, "info_id", req.param("info_id"), "title", req.param("title"),
+                    "price", price, "amount", amount[0], "coupon", amount[1], "pay_status", false, "pay_channel", 2,
                     "created_at", System.currentTimeMillis() / 1000);
             orders.add(order);
         }
         return Store.status(100, "ok", Store.map("info", orderRow(order, true)));
+    }
+
+    /**
+     * {amount to pay, coupon's share} of a price with the student's chosen coupon (none when
+     * couponId is blank); null when it is not an unused, unexpired coupon of the student's that
+     * the price reaches.
+     */
+    private double[] withCoupon(Map<String, Object> user, double price, String couponId) {
+        if (couponId == null || couponId.isEmpty()) {
+            return new double[]{price, 0};
+        }
+        for (Map<String, Object> c : s.store.find("option_coupons", Store.eq("id", couponId))) {
+            if (user != null && Store.eq("student_id", user.get("student_id")).test(c) && number(c.get("state")) == 1
+                    && price >= number(c.get("min_amount"))
+                    && Store.text(c.get("expire_date")).compareTo(OptionApi.day(0, "yyyy-MM-dd")) >= 0) {
+                double off = Math.min(price, number(c.get("amount")));
+                return new double[]{Math.round((price - off) * 100) / 100.0, off};
+            }
+        }
+        return null;
     }
 
     private String orderList(StubServer.Req req) {
@@ -307,9 +346,10 @@ public class GoodsApi implements StubServer.Api {
         Map<String, Object> goods = order.get("goods_id") == null ? null : goods(Store.text(order.get("goods_id")));
         Object title = goods != null ? goods.get("title") : order.get("title");
         double price = goods != null ? number(goods.get("price")) : number(order.get("price"));
+        double amount = order.containsKey("amount") ? number(order.get("amount")) : price;
         boolean paid = Boolean.TRUE.equals(order.get("pay_status"));
         Map<String, Object> row = Store.map("orderid", order.get("order_no"), "courseName", title, "title", title,
-                "payprice", price, "price", String.format("%.2f", price), "orderstatus", paid ? 1 : 0, "paytype", 2,
+                "payprice", amount, "price", String.format("%.2f", price), "orderstatus", paid ? 1 : 0, "paytype", 2,
                 "rid", order.get("order_id"), "orderTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
                         .format(new java.util.Date((long) number(order.get("created_at")) * 1000)));
         if (withPay && !paid) {

@@ -88,12 +88,13 @@ public class OrderScreensTest {
         Order order = new Order();
         order.type = 1;
         order.title = "考前直播冲刺";
-        order.infoId = 88;
-        order.payPrice = 49.0;
+        order.infoId = 505;
+        order.payPrice = 0.01; // the server prices the order itself: lesson 505 costs 49
         OrderManager.getInstance().submitOrder(order, screen);
         waitFor(() -> order.orderId != null && !order.orderId.isEmpty());
         List<Map<String, Object>> rows = server.store.find("goods_orders", Store.eq("order_no", order.orderId));
         assertEquals(false, rows.get(0).get("pay_status"));
+        assertEquals(49.0, ((Number) rows.get(0).get("amount")).doubleValue(), 0);
 
         OrderActivity pay = open((short) 5, order.orderId);
         TextView price = pay.findViewById(R.id.order_tv_price);
