@@ -416,9 +416,23 @@ public class GoodsApi implements StubServer.Api {
         return Store.coded(100, "ok", absolute(Store.map("SaasCourses", courses, "IsListen", anyVideo ? "0" : "1")));
     }
 
-    /** {code:100, data:[stage]}; each section carries the student's progress (0, or 1 once finished). */
+    /**
+     * {code:100, data:[stage]}; each section carries the student's progress (0, or 1 once finished).
+     * Only for a course of free goods or of goods the student paid for; others → code 403.
+     */
     @SuppressWarnings("unchecked")
     private String syllabus(StubServer.Req req) {
+        boolean open = false;
+        for (Map<String, Object> pack : s.store.table("goods_courses")) {
+            Map<String, Object> goods = goods(Store.text(pack.get("goods_id")));
+            open |= goods != null && ((List<Object>) pack.get("SaasCourses")).stream()
+                    .anyMatch(c -> Store.eq("CourseId", req.param("course_id")).test((Map<String, Object>) c))
+                    && (number(goods.get("price")) <= 0 && number(goods.get("buy_type")) != 1
+                    || paidOrder(req.param("student_id"), goods.get("goods_id")) != null);
+        }
+        if (!open) {
+            return Store.coded(403, "请先购买课程", null);
+        }
         List<Map<String, Object>> rows = s.store.find("goods_catalogues", Store.eq("course_id", req.param("course_id")));
         if (rows.isEmpty()) {
             return Store.coded(100, "ok", new ArrayList<>());

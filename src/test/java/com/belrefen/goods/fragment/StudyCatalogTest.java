@@ -54,8 +54,11 @@ public class StudyCatalogTest {
 
     /** Hosts the study fragment as the study screen does and takes its events. */
     public static class Host extends FragmentActivity implements UIEventListener {
+        boolean catalogLoaded;
+
         @Override
         public void update(short event, Object... args) {
+            catalogLoaded |= event == 24;
         }
     }
 
@@ -65,10 +68,16 @@ public class StudyCatalogTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ((ZqcyApplication) app).initSdks();
-        server.store.table("account_sessions").add(Store.map("session_id", "study-session", "student_id", 1001));
+        server.store.table("account_sessions").add(Store.map("session_id", "study-session", "student_id", 1014));
+        // a student who bought goods 102, the package of course 302
+        if (server.store.find("users", Store.eq("student_id", 1014)).isEmpty()) {
+            server.store.table("users").add(Store.map("student_id", 1014, "shequn_id", "sq1014"));
+            server.store.table("goods_orders").add(Store.map("order_id", 9114, "order_no", "GD009114", "student_id", "sq1014",
+                    "goods_id", 102, "pay_status", true, "pay_channel", 1, "created_at", 1704240000));
+        }
         User user = new User();
-        user.setStudentId(1001);
-        user.setSheQunStudentId("sq1001");
+        user.setStudentId(1014);
+        user.setSheQunStudentId("sq1014");
         user.setSessionId("study-session");
         User.me().login(app, user);
         User.me().accessToken = "atstudy-session";
@@ -87,6 +96,17 @@ public class StudyCatalogTest {
 
     /** The catalog of course 302 laid out, its first stage shown: 2 chapters with 3 + 1 sections. */
     private RecyclerView openCatalog() throws Exception {
+        RecyclerView list = catalog();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, ((Host) list.getContext()).findViewById(R.id.course_rv_stage).getVisibility());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3000);
+        return list;
+    }
+
+    /** The study fragment of course 302 once the server answered its catalog. */
+    private RecyclerView catalog() throws Exception {
         Host host = Robolectric.setupActivity(Host.class);
         GoodsStudyFragment study = new GoodsStudyFragment();
         Bundle args = new Bundle();
@@ -95,13 +115,8 @@ public class StudyCatalogTest {
         study.setArguments(args);
         study.setUIListener(host);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, study).commitNow();
-        RecyclerView list = host.findViewById(R.id.course_rv_catalog);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
-        assertEquals(6, list.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, host.findViewById(R.id.course_rv_stage).getVisibility());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 3000);
-        return list;
+        waitFor(() -> host.catalogLoaded);
+        return host.findViewById(R.id.course_rv_catalog);
     }
 
     private Intent started(Predicate<Intent> which) throws InterruptedException {
@@ -123,8 +138,8 @@ public class StudyCatalogTest {
         item.courseId = 302;
         item.csItemId = 6004;
         ARouter.getInstance().navigation(VideoSetIService.class).setVideoAt(item, 1, false);
-        waitFor(() -> !server.store.find("goods_progress", Store.eq("cs_item_id", "6004")).isEmpty());
-        assertEquals("sq1001", server.store.find("goods_progress", Store.eq("cs_item_id", "6004")).get(0).get("student_id"));
+        waitFor(() -> !server.store.find("goods_progress", Store.eq("cs_item_id", "6004").and(Store.eq("student_id", "sq1014"))).isEmpty());
+        assertEquals(1, server.store.find("goods_progress", Store.eq("cs_item_id", "6004").and(Store.eq("student_id", "sq1014"))).size());
 
         RecyclerView list = openCatalog();
         ImageView state = list.getChildAt(5).findViewById(R.id.course_iv_study_state);
@@ -152,6 +167,10 @@ public class StudyCatalogTest {
 
     @Test
     public void handoutIsDownloadedAndOpened() throws Exception {
+        // a student with no order for the course's goods gets no catalog to open it from
+        User.me().setSheQunStudentId("sq1001");
+        assertEquals(0, catalog().getAdapter().getItemCount());
+        User.me().setSheQunStudentId("sq1014");
         RecyclerView list = openCatalog();
         list.getChildAt(2).performClick();
         Intent reader = started(i -> i.hasExtra("path"));

@@ -46,7 +46,7 @@ public class CourseStudyActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ((ZqcyApplication) app).initSdks();
-        com.belrefen.activity.GoodsActivityTest.login(app, 1001, "sq1001");
+        com.belrefen.activity.GoodsActivityTest.login(app, 1009, "sq9001"); // bought goods 102, course 302's package
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -108,7 +108,7 @@ public class CourseStudyActivityTest {
         com.tencent.smtt.sdk.WebView answers = a.findViewById(com.belrefen.course.R.id.course_wv_answer);
         org.robolectric.shadows.ShadowWebView answerView = shadowOf((android.webkit.WebView) answers.getView());
         String answerPage = answerView.getLastLoadedUrl();
-        assertTrue(answerPage, answerPage.startsWith(GoodsState.answerUrl + "302&student_id=sq1001&"));
+        assertTrue(answerPage, answerPage.startsWith(GoodsState.answerUrl + "302&student_id=sq9001&"));
         answerView.getWebViewClient().onPageStarted((android.webkit.WebView) answers.getView(), answerPage, null);
         callBridge(answers, "addAnswerQuestion", "{\"h5url\":\"" + GoodsState.faqUrl + "302&ask=new\"}");
         Intent form = shadowOf(app).getNextStartedActivity();
@@ -117,10 +117,10 @@ public class CourseStudyActivityTest {
         study.onTabSelected(2);
         ShadowLooper.idleMainLooper();
         com.tencent.smtt.sdk.WebView notes = a.findViewById(com.belrefen.course.R.id.course_wv_notes);
-        assertEquals(GoodsState.NOTES_URL + "302&student_id=sq1001&resource_id=" + GoodsState.resourceId,
+        assertEquals(GoodsState.NOTES_URL + "302&student_id=sq9001&resource_id=" + GoodsState.resourceId,
                 shadowOf((android.webkit.WebView) notes.getView()).getLastLoadedUrl());
         callBridge(notes, "addNote", "{}");
         String noteForm = shadowOf(app).getNextStartedActivity().getStringExtra("url");
-        assertTrue(noteForm, noteForm.startsWith(GoodsState.NOTE_ADD_URL + "sq1001&course_id=302&"));
+        assertTrue(noteForm, noteForm.startsWith(GoodsState.NOTE_ADD_URL + "sq9001&course_id=302&"));
     }
 }
