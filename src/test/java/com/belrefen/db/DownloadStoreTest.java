@@ -95,6 +95,9 @@ public class DownloadStoreTest {
         return stored("sewise_s301a");
     }
 
+    /** The storage line of the download screens: used and free space in G. */
+    private static final String CAPACITY = "已缓存 [0-9.]+ G 剩余可用[0-9.]+G";
+
     @Test
     public void downloadIsStoredAndListedInMyDownloads() throws Exception {
         GDownloadInfo row = downloadFirstHour();
@@ -111,6 +114,7 @@ public class DownloadStoreTest {
         Activity downloads = Robolectric.buildActivity(CourseActivity.class, intent).setup().get();
         CourseTests.settle();
         assertEquals("会计要素精讲", ((TextView) downloads.findViewById(R.id.tv_course_name)).getText().toString());
+        assertTrue(((TextView) downloads.findViewById(R.id.tv_total_capacity)).getText().toString().matches(CAPACITY));
     }
 
     @Test
@@ -181,6 +185,7 @@ public class DownloadStoreTest {
         Intent next = shadowOf(downloads).getNextStartedActivity();
         assertEquals(9, next.getShortExtra("KEY", (short) 0));
         Activity hours = Robolectric.buildActivity(CourseActivity.class, next).setup().get();
+        assertTrue(((TextView) hours.findViewById(R.id.tv_total_capacity)).getText().toString().matches(CAPACITY));
         hours.findViewById(R.id.gen_btn_topright).performClick();
         hours.findViewById(R.id.btn_choose_all).performClick();
         assertEquals("删除(1)", ((TextView) hours.findViewById(R.id.btn_deleted)).getText().toString());
