@@ -98,10 +98,15 @@ public class GoodsActivityTest {
 
     @Test
     public void freeGoodsListsItsResourcesAndBoughtGoodsSaysSo() throws Exception {
+        StubServer.Handler details = server.handler("galaxy/v1/goods/details", null);
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        server.on("galaxy/v1/goods/details", null, req -> asked.incrementAndGet() > 0 ? details.handle(req) : null);
         GoodsActivity a = open((short) 24, new Intent().putExtra("goods_id", 101L));
         RecyclerView list = a.findViewById(R.id.gen_empty_data_container);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
+        server.on("galaxy/v1/goods/details", null, details);
         assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("the details are asked for once", 1, asked.get());
         assertEquals("会计基础免费入门课", text(a, R.id.course_title));
         assertEquals("已更新3讲", text(a, R.id.course_tv_part_count));
         // sq1001 has no order for it: the exchange bar offers it
@@ -138,6 +143,9 @@ public class GoodsActivityTest {
     public void columnKeyWithoutIdCloses() {
         GoodsActivity a = open((short) 33, new Intent());
         assertTrue(a.isFinishing());
+        // so does the goods key with goods id 0 (the app's own goods/detail?id=0 link), after a login
+        com.belrefen.util.AppSettings.getInstance().refresh();
+        assertTrue(open((short) 24, new Intent().putExtra("goods_id", 0L)).isFinishing());
     }
 
     @Test
@@ -163,6 +171,20 @@ public class GoodsActivityTest {
         // the goods' product is question-bank module 8101, a chapter syllabus
         assertEquals(183, bank[0].getShortExtra("KEY", (short) 0));
         assertEquals(8101L, bank[0].getLongExtra("id", 0));
+
+        // a bought goods whose module is for VIP column buyers only shows the server's refusal
+        Map<String, Object> vipBank = new java.util.LinkedHashMap<>(server.store.find("goods", Store.eq("goods_id", 103)).get(0));
+        vipBank.put("goods_id", 113);
+        vipBank.remove("column_id"); // in no column's list
+        vipBank.put("product_info", java.util.List.of(Store.map("product_id", 8103, "type", 2)));
+        server.store.table("goods").add(vipBank);
+        server.store.table("goods_orders").add(Store.map("order_id", 9113, "order_no", "GD009113", "student_id", "sq1011",
+                "goods_id", 113, "pay_status", true, "pay_channel", 1, "created_at", 1704240000));
+        GoodsActivity vip = open((short) 24, new Intent().putExtra("goods_id", 113L));
+        waitFor(() -> "已购买去学习".equals(text(vip, R.id.goods_btn_pay)));
+        vip.findViewById(R.id.goods_btn_pay).performClick();
+        waitFor(() -> "开通VIP专栏后即可使用VIP密卷".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("开通VIP专栏后即可使用VIP密卷", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -235,5 +257,22 @@ public class GoodsActivityTest {
         assertEquals(true, lastOrder("sq1011").get("pay_status"));
         waitFor(() -> a.findViewById(R.id.course_credit_exchange_bottom).getVisibility() == android.view.View.GONE);
         assertEquals(android.view.View.GONE, a.findViewById(R.id.course_credit_exchange_bottom).getVisibility());
+
+        // a points goods (200 points) is refused while the student has 150, and spends 200 of 250
+        server.store.table("users").add(Store.map("student_id", 1013, "shequn_id", "sq1013"));
+        server.store.table("option_point_log").add(Store.map("student_id", 1013, "event", "bind_phone", "points", 150));
+        login(app, 1013, "sq1013");
+        GoodsActivity b = open((short) 24, new Intent().putExtra("goods_id", 104L));
+        waitFor(() -> b.findViewById(R.id.course_credit_exchange_bottom).getVisibility() == android.view.View.VISIBLE);
+        b.findViewById(R.id.course_tv_credit_exchange).performClick();
+        waitFor(() -> "积分不足，还差50积分".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("积分不足，还差50积分", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.find("goods_orders", Store.eq("student_id", "sq1013")).isEmpty());
+        server.store.table("option_point_log").add(Store.map("student_id", 1013, "event", "daily_login", "points", 100));
+        b.findViewById(R.id.course_tv_credit_exchange).performClick();
+        waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(true, lastOrder("sq1013").get("pay_status"));
+        assertEquals(-200, server.store.find("option_point_log", Store.eq("student_id", 1013)).stream()
+                .filter(Store.eq("event", "change_goods")).mapToInt(r -> ((Number) r.get("points")).intValue()).sum());
     }
 }
