@@ -143,6 +143,10 @@ public class HomeApi implements StubServer.Api {
         page.put("gdinfoAll", s.url() + "news/" + projectId);
         page.put("guide_course", s.store.find("home_free_courses", Store.eq("project_id", projectId)).stream()
                 .filter(Store.eq("subject_id", subjectId)).collect(Collectors.toList()));
+        // The popup ads of the asked show mode.
+        page.put("show_mode", s.store.find("home_show_modes", Store.eq("ProjectId", projectId)).stream()
+                .filter(Store.eq("ShowMode", req.param("show_mode")))
+                .map(r -> onServer(s, r, "PictureUrl", "SkipUrl")).collect(Collectors.toList()));
         return Store.coded(100, "ok", page);
     }
 }

@@ -229,6 +229,21 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void homeAdDialogShowsTheHomePagesSecondShowMode() throws Exception {
+        MainActivity main = openMain();
+        ViewGroup columns = main.findViewById(R.id.home_ll_dynamic_container);
+        waitFor(() -> texts(columns).contains("考试资讯"));
+        Intent ad = new Intent(app, CustomDialogActivity.class).putExtra("KEY", (short) 18);
+        Activity dialog = Robolectric.buildActivity(CustomDialogActivity.class, ad).setup().get();
+        current = dialog;
+        shadowOf(app).clearNextStartedActivities();
+        dialog.findViewById(R.id.iv_bg).performClick();
+        Intent questionnaire = shadowOf(app).getNextStartedActivity();
+        assertEquals(server.url() + "activity/5", questionnaire.getStringExtra("questionnaire_url"));
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
     public void menuTapOpensItsRoute() throws Exception {
         MainActivity main = openMain();
         GridView menus = main.findViewById(R.id.home_entrance_grid);

@@ -7,8 +7,10 @@ import com.belrefen.common.util.LifecycleTransformer;
 import com.belrefen.goods.model.SpecialColumn;
 import com.belrefen.home.model.HomePageBean;
 import com.belrefen.account.model.User;
+import com.belrefen.base.BaseApplication;
 import com.belrefen.home.api.HomeApi;
 import com.belrefen.http.HttpManager;
+import com.belrefen.util.cache.HomeSubjectCache;
 import com.belrefen.net.subscriber.ApiObserver;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -87,6 +89,8 @@ public class HomePagePresenter {
 
                     @Override
                     protected void onSuccess(Object o) {
+                        // Kept where the home ad dialog reads it.
+                        HomeSubjectCache.save(BaseApplication.getInstance(), JsonUtil.toJson(o), "home");
                         showHomePage((HomePageBean) o);
                     }
 
