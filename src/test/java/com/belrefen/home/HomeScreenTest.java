@@ -154,6 +154,14 @@ public class HomeScreenTest {
         waitFor(() -> texts(columns).contains("免费好课"));
         assertTrue(texts(columns).contains("支付结算法律制度"));
         assertTrue(!texts(columns).contains("会计要素精讲"));
+
+        // Picking in the side pane reloads the open home tab.
+        ListView pane = main.findViewById(R.id.home_lv_subjects);
+        waitFor(() -> pane.getAdapter().getCount() == 3);
+        row = texts(pane).indexOf("会计基础");
+        pane.performItemClick(pane.getChildAt(row), row, row);
+        waitFor(() -> texts(columns).contains("会计要素精讲"));
+        assertTrue(!texts(columns).contains("支付结算法律制度"));
     }
 
     @Test

@@ -454,6 +454,11 @@ public class HomeFragmentNew extends BaseFragment implements AdapterView.OnItemC
         loadHomeData();
     }
 
+    @Override
+    public void onLoadData() {
+        loadHomeData();
+    }
+
     /**
      * 加载主界面数据
      */

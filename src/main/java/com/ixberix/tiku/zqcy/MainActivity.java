@@ -625,7 +625,7 @@ public final class MainActivity extends BaseFragmentActivity implements
             case 4081:
                 AppSettings.getInstance().setFlag(3, false);
                 if (homeFragment != null) {
-                    homeFragment.onResumeLoad();
+                    homeFragment.onLoadData();
                 }
                 break;
             default:
