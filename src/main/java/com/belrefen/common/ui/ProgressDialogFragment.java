@@ -1,18 +1,28 @@
 package com.belrefen.common.ui;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.belrefen.common.ui.dialog.ProgressDialog;
+import com.belrefen.common.R;
 
 /**
- * The loading dialog of a fragment, kept by its fragment manager.
+ * The loading dialog of a fragment, kept by its fragment manager. Its spinner is the fragment's
+ * view, so isVisible() tells while it shows.
  */
 public class ProgressDialogFragment extends DialogFragment {
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new ProgressDialog(getActivity());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
+        setCancelable(false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_loading_view, container, false);
     }
 }

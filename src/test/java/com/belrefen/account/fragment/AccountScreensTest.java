@@ -108,6 +108,11 @@ public class AccountScreensTest {
         assertEquals("备考学员", ((TextView) a.findViewById(R.id.tv_my_nickname)).getText().toString());
         assertEquals("榜单第2名", ((TextView) a.findViewById(R.id.tv_my_ranking)).getText().toString());
         assertEquals(2, ranks.getAdapter().getItemCount());
+        // The loading dialog closed, so switching to the count ranking loads it.
+        a.findViewById(R.id.rb_type_num).performClick();
+        TextView mine = a.findViewById(R.id.tv_my_ranking);
+        waitFor(() -> "榜单第1名".equals(mine.getText().toString()));
+        assertEquals("榜单第1名", mine.getText().toString());
     }
 
     @Test
