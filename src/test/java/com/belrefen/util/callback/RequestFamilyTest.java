@@ -168,6 +168,12 @@ public class RequestFamilyTest {
         assertEquals("install view", 3, flipper.getDisplayedChild());
         File apk = new File(FileUtils.getDiskDir(dialog, "apk"), "zqcy.apk");
         assertEquals(StartApi.apkBytes("apk/zqcy-2.apk"), new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        // Installing hands the downloaded file to the installer through the app's file provider.
+        shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(true);
+        flipper.getCurrentView().findViewById(R.id.btn_done).performClick();
+        Intent install = shadowOf(dialog).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.length(), dialog.getContentResolver().openFileDescriptor(install.getData(), "r").getStatSize());
     }
 
     @Test
