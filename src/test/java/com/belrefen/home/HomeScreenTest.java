@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import server.Store;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -177,11 +178,16 @@ public class HomeScreenTest {
 
     @Test
     public void personalTabShowsTheUserAndOpensSettings() throws Exception {
-        User.me().setNickname("备考学员");
+        CourseTests.loggedIn();
         MainActivity main = openMain();
         main.findViewById(R.id.rl_op_mine).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("备考学员", ((TextView) main.findViewById(R.id.mine_tv_name)).getText().toString());
+        int points = server.store.find("option_point_log", Store.eq("student_id", 1001)).stream()
+                .mapToInt(r -> ((Number) r.get("points")).intValue()).sum();
+        TextView shown = main.findViewById(R.id.mine_tv_points);
+        waitFor(() -> shown.getText().toString().equals("积分 " + points));
+        assertEquals("积分 " + points, shown.getText().toString());
         shadowOf(app).clearNextStartedActivities();
         main.findViewById(R.id.mine_tv_setting).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();

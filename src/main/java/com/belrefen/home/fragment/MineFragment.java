@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.belrefen.account.model.User;
 import com.belrefen.common.arouter.ARouterHelper;
+import com.belrefen.integral.a.balance.BalancePresenter;
 import com.belrefen.util.ui.BaseFragment;
 import com.ixberix.tiku.zqcy.AccountActivity;
 import com.ixberix.tiku.zqcy.CourseActivity;
@@ -22,6 +23,8 @@ public class MineFragment extends BaseFragment {
             R.id.mine_tv_download, R.id.mine_tv_sign, R.id.mine_tv_invite, R.id.mine_tv_message,
             R.id.mine_tv_setting};
 
+    private final BalancePresenter balance = new BalancePresenter();
+
     @Override
     protected int getBody() {
         return R.layout.home_fm_mine;
@@ -38,6 +41,12 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onResumeLoad() {
         ((TextView) root.findViewById(R.id.mine_tv_name)).setText(User.me().getNickname());
+        showPoints();
+        // The balance on the server, loaded as the points screens load it.
+        balance.load(this::showPoints);
+    }
+
+    private void showPoints() {
         ((TextView) root.findViewById(R.id.mine_tv_points)).setText(getString(R.string.home_mine_points, User.me().bonusPointsNum));
     }
 
