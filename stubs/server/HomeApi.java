@@ -38,9 +38,10 @@ public class HomeApi implements StubServer.Api {
             return Store.status(100, "ok", rows.stream()
                     .map(r -> Store.map("id", r.get("id"), "name", r.get("name"))).collect(Collectors.toList()));
         });
-        // Home menus and bottom tabs of the project.
+        // Home menus and bottom tabs of the project; web menus (type 2) open pages on this server.
         s.on("apidea/icon", "getList", req -> {
-            List<Map<String, Object>> menus = s.store.find("home_menus", Store.eq("project_id", req.param("project_id")));
+            List<Map<String, Object>> menus = s.store.find("home_menus", Store.eq("project_id", req.param("project_id"))).stream()
+                    .map(r -> Store.eq("type", 2).test(r) ? onServer(s, r, "open_url") : r).collect(Collectors.toList());
             return Store.status(100, "ok", Store.map(
                     "study_menu", menus.stream().filter(Store.eq("kind", "study")).collect(Collectors.toList()),
                     "bottom_menu", menus.stream().filter(Store.eq("kind", "bottom")).collect(Collectors.toList())));

@@ -267,6 +267,9 @@ public class HomeScreenTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MineRouterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("tkofzqcy://tabbar/study/?page=task", next.getStringExtra("url"));
+        // A web menu opens its page on the server.
+        menus.performItemClick(menus.getChildAt(2), 2, 2);
+        assertEquals(server.url() + "points/9", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
