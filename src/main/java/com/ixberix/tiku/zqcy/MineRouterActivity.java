@@ -20,7 +20,9 @@ public class MineRouterActivity extends Activity {
 
     private void routeByUrl() {
         if(StringUtils.isEmpty(url)) return;
-        Uri uri = Uri.parse(url);
+        // A link routed by ARouterHelper.openSchemeUrl comes with its inserted "xxx/" host; without
+        // it the link parses as the code's own links do (the part after the scheme first).
+        Uri uri = Uri.parse(url.replace("://xxx/", "://"));
         Logger.debug(url);
         if (url.contains("tabbar")) {
             routeTabbar(uri);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.belrefen.common.arouter.ARouterHelper;
 import com.belrefen.util.misc.PreferenceUtils;
 import com.belrefen.util.ui.zoom.PhotoView;
 import com.ixberix.tiku.zqcy.webbridge.WebJsBridge;
@@ -75,8 +76,11 @@ public class ShellRouterTest {
         assertTrue(zoom.isFinishing());
     }
 
+    /** The screen a scheme link opens through ARouterHelper.openSchemeUrl and the router page. */
     private static Intent routed(String link) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineRouterActivity.class).putExtra("url", link);
+        ARouterHelper.openSchemeUrl(link);
+        Intent intent = nextStarted();
+        assertEquals(MineRouterActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(MineRouterActivity.class, intent).setup().get().isFinishing());
         return nextStarted();
     }
@@ -91,7 +95,10 @@ public class ShellRouterTest {
         assertEquals(11L, column.getLongExtra("id", 0));
         assertEquals(com.belrefen.activity.CourseListActivity.class.getName(),
                 routed("tkofzqcy://study/course/list?goods_id=102").getComponent().getClassName());
-        Intent study = routed("tkofzqcy://study/course/detail/?id=302");
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), MineRouterActivity.class)
+                .putExtra("url", "tkofzqcy://study/course/detail/?id=302");
+        assertTrue(Robolectric.buildActivity(MineRouterActivity.class, link).setup().get().isFinishing());
+        Intent study = nextStarted();
         assertEquals(CourseStudyActivity.class.getName(), study.getComponent().getClassName());
         assertEquals("tkofzqcy://study/course/detail/?id=302", study.getStringExtra("url"));
     }
