@@ -39,7 +39,7 @@ public class MineRouterActivity extends Activity {
         if("/home/index".equals(uri.getPath())) {
             String tab = uri.getQueryParameter("page");
             if ("tiku".equals(tab)) {
-                ARouter.getInstance().build("/home/index")
+                ARouter.getInstance().build("/home/activity")
                         .withInt("from", 1)
                         .navigation();
             }

@@ -95,6 +95,7 @@ public class ShellRouterTest {
         assertEquals(11L, column.getLongExtra("id", 0));
         assertEquals(com.belrefen.activity.CourseListActivity.class.getName(),
                 routed("tkofzqcy://study/course/list?goods_id=102").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), routed("tkofzqcy://study/home/index?page=tiku").getComponent().getClassName());
         Intent link = new Intent(RuntimeEnvironment.getApplication(), MineRouterActivity.class)
                 .putExtra("url", "tkofzqcy://study/course/detail/?id=302");
         assertTrue(Robolectric.buildActivity(MineRouterActivity.class, link).setup().get().isFinishing());
