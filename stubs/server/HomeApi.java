@@ -58,6 +58,18 @@ public class HomeApi implements StubServer.Api {
             boolean newer = latest != null && ((Number) latest.get("appVersion")).intValue() > req.intParam("appVersion", 0);
             return Store.status(100, "ok", Store.map("listReturn", newer ? onServer(s, latest, "vpath") : null));
         });
+        // Taking part in a survey paper: 11040002 once the account (by its shequn id) has taken it.
+        s.on("apibase/api/wj/doSurvey", null, req -> {
+            if (s.store.find("users", Store.eq("shequn_id", req.param("accidentity"))).isEmpty()) {
+                return Store.coded(104, "请先登录", null);
+            }
+            if (s.store.find("home_surveys_taken", Store.eq("paper_id", req.param("paper_id"))).stream()
+                    .anyMatch(Store.eq("accidentity", req.param("accidentity")))) {
+                return Store.coded(11040002, "您已参与过该问卷", null);
+            }
+            s.store.table("home_surveys_taken").add(Store.map("paper_id", req.param("paper_id"), "accidentity", req.param("accidentity")));
+            return Store.coded(100, "ok", null);
+        });
         // Study rankings of a range: the asking user's own row first, then the list by value.
         s.on("apidea/Members", "getLearnTimeRank", req -> ranking(s, req, "time"));
         s.on("apidea/Members", "getDoneNumRank", req -> ranking(s, req, "num"));

@@ -85,12 +85,20 @@ public class AccountFlowTest {
         return next[0];
     }
 
-    /** Logging in ends on the home screen once the survey check has answered. */
-    private void waitForHome() throws InterruptedException {
+    /** Where logging in ends once the survey check has answered: the survey page for an account that
+     * has not taken it yet, else the home screen. */
+    private Intent landing() throws InterruptedException {
+        Intent[] end = new Intent[1];
         waitFor(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+            String screen = next == null ? "" : next.getComponent().getClassName();
+            if (screen.equals(MainActivity.class.getName()) || screen.equals(WebViewActivity.class.getName())) {
+                end[0] = next;
+            }
+            return end[0] != null;
         });
+        assertNotNull("home or survey", end[0]);
+        return end[0];
     }
 
     private String codeOf(String phone) {
@@ -111,7 +119,7 @@ public class AccountFlowTest {
     public void smsCodeLoginStoresTheUser() throws Exception {
         VerificationCodeActivity v = requestCode(LoginActivity.class, "13900000002");
         ((EditText) v.findViewById(R.id.verification_view)).setText(codeOf("13900000002"));
-        waitForHome();
+        assertTrue(landing().getStringExtra("url").startsWith(server.url() + "survey/9?source=32"));
         assertTrue(User.me().isLogin());
         assertEquals("13900000002", UserPreferences.get(app).getPhone());
         assertFalse(UserPreferences.get(app).getSessionId().isEmpty());
@@ -163,7 +171,8 @@ public class AccountFlowTest {
         assertFalse(User.me().isLogin());
 
         passwordLogin("13800000001", "abc12345");
-        waitFor(() -> User.me().isLogin());
+        // This account has taken the survey.
+        assertEquals(MainActivity.class.getName(), landing().getComponent().getClassName());
         assertEquals(1001, User.me().getStudentId());
         assertEquals("sq1001", UserPreferences.get(app).getSheQunStudentId());
     }
@@ -187,7 +196,7 @@ public class AccountFlowTest {
     public void registerCreatesTheUser() throws Exception {
         VerificationCodeActivity v = requestCode(RegisterActivity.class, "13900000005");
         ((EditText) v.findViewById(R.id.verification_view)).setText(codeOf("13900000005"));
-        waitForHome();
+        waitFor(() -> User.me().isLogin());
         assertTrue(User.me().isLogin());
         assertEquals("13900000005", User.me().getPhone());
         assertEquals(1, server.store.find("users", Store.eq("phone", "13900000005")).size());
@@ -213,7 +222,7 @@ public class AccountFlowTest {
         User.me().setSheQunStudentId("wx-777");
         VerificationCodeActivity v = requestCode(BindPhoneActivity.class, "13900000006");
         ((EditText) v.findViewById(R.id.verification_view)).setText(codeOf("13900000006"));
-        waitForHome();
+        landing();
         assertTrue(User.me().isLogin());
         assertEquals("wx-777", server.store.find("users", Store.eq("phone", "13900000006")).get(0).get("shequn_id"));
     }
