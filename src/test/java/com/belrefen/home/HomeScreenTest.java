@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belrefen.account.model.User;
 import com.belrefen.common.util.DisplayUtil;
+import com.belrefen.common.util.StudyRecord;
 import com.belrefen.course.CourseTests;
 import com.belrefen.home.model.HomeMenu;
 import com.belrefen.home.adapter.HomeDataHolder;
@@ -276,10 +277,18 @@ public class HomeScreenTest {
     public void rateTheAppDialogOpensTheMarketAndRecordsTheRating() throws Exception {
         CourseTests.loggedIn();
         User.me().hadCommectApp = 0;
+        // 135 s of study, uploaded when the main screen opens, count once.
+        server.store.table("account_study_days").removeIf(Store.eq("student_id", 1001));
+        StudyRecord.save(app, 1001, 1, System.currentTimeMillis() - 135000);
+        openMain();
+        waitFor(() -> !server.store.find("account_study_days", Store.eq("student_id", 1001)).isEmpty());
         Intent rate = new Intent(app, CustomDialogActivity.class).putExtra("KEY", (short) 37);
         Activity dialog = Robolectric.buildActivity(CustomDialogActivity.class, rate).setup().get();
         current = dialog;
         assertEquals("备考学员", ((TextView) dialog.findViewById(R.id.usernameText)).getText().toString());
+        TextView time = dialog.findViewById(R.id.mine_tv_study_time);
+        waitFor(() -> time.getText().length() > 0);
+        assertEquals("2分钟", time.getText().toString());
         dialog.findViewById(R.id.btn_to_score).performClick();
         waitFor(dialog::isFinishing);
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());

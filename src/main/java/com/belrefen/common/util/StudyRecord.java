@@ -20,7 +20,7 @@ public class StudyRecord {
 
     /** Records not yet uploaded. */
     public static final List<StudyRecord> cache = new ArrayList<>();
-    /** Every record taken since the app started. */
+    /** Records taken since the last successful upload (MainActivity clears them then). */
     public static final List<StudyRecord> records = new ArrayList<>();
     /** Records taken today. */
     public static final List<StudyRecord> currentRecords = new ArrayList<>();

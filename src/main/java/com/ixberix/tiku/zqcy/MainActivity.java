@@ -516,6 +516,8 @@ public final class MainActivity extends BaseFragmentActivity implements
                     break;
 
                 if (err == 0) {
+                    // Uploaded time is in the server's total now.
+                    StudyRecord.records.clear();
                     File[] ret = StudyRecord.getFiles(this,
                             User.me().getStudentId());
                     ZipTask zip = new ZipTask(ret, (short) 8192, this);
