@@ -14,6 +14,7 @@ import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.FileUtils;
 import com.belrefen.util.misc.PreferenceUtils;
 import com.belrefen.db.UserPreferences;
+import com.belrefen.util.AppSettings;
 import com.ixberix.tiku.zqcy.R;
 import com.ixberix.tiku.zqcy.SettingsActivity;
 
@@ -81,6 +82,17 @@ public class SettingsTest {
         TextView hotline = a.findViewById(R.id.hotline_text);
         waitFor(() -> "400-810-2020".equals(hotline.getText().toString()));
         assertEquals("400-810-2020", hotline.getText().toString());
+    }
+
+    @Test
+    public void checkingForUpdatesOnTheLatestVersionSaysSo() throws Exception {
+        // This build is the server's latest version.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        AppSettings.getInstance().hasNewVersion = false;
+        FragmentActivity a = open((short) 1);
+        a.findViewById(R.id.st_update).performClick();
+        waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
