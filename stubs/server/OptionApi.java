@@ -77,7 +77,7 @@ public class OptionApi implements StubServer.Api {
             synchronized (s.store) {
                 List<String> days = signDays(s, user);
                 if (days.contains(day(0, "yyyy-MM-dd"))) {
-                    return Store.status(0, "今天已经签到过了", false);
+                    return Store.status(0, "今天已经签到过了", Store.map("sign", 1, "coin_num", days.size()));
                 }
                 s.store.table("option_signs").add(Store.map("student_id", user.get("student_id"), "date", day(0, "yyyy-MM-dd")));
                 return Store.status(100, "签到成功，积分+1", Store.map("sign", 1, "coin_num", days.size() + 1,

@@ -95,6 +95,9 @@ public class OptionScreensTest {
         View sign = a.findViewById(R.id.op_tv_sign_status);
         waitFor(sign::isEnabled);
         assertEquals("已累计签到 " + signed + " 天", text(a, R.id.op_tv_sign_total_day));
+        FragmentActivity again = open(OptionActivity.class, (short) 581, null);
+        View signAgain = again.findViewById(R.id.op_tv_sign_status);
+        waitFor(signAgain::isEnabled);
 
         sign.performClick();
         waitFor(() -> "签到成功，积分+1".equals(ShadowToast.getTextOfLatestToast()));
@@ -102,6 +105,10 @@ public class OptionScreensTest {
         assertEquals("已累计签到 " + (signed + 1) + " 天", text(a, R.id.op_tv_sign_total_day));
         assertEquals("已连续签到1天", text(a, R.id.op_tv_sign_status));
         assertEquals(signed + 1, server.store.find("option_signs", Store.eq("student_id", 1001)).size());
+        // A screen opened before signing signs a second time: the server says so.
+        signAgain.performClick();
+        waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
 
         // a badge of the grid opens its dialog
         GridView badges = a.findViewById(R.id.op_gv_emblem);
