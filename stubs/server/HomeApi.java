@@ -156,6 +156,10 @@ public class HomeApi implements StubServer.Api {
         page.put("gdinfoAll", s.url() + "news/" + projectId);
         page.put("guide_course", s.store.find("home_free_courses", Store.eq("project_id", projectId)).stream()
                 .filter(Store.eq("subject_id", subjectId)).collect(Collectors.toList()));
+        // The asking user's sign-in state (the sign-in screen updates it in the page the app keeps).
+        Map<String, Object> user = AccountApi.userOf(req);
+        List<String> signed = user == null ? new ArrayList<>() : OptionApi.signDays(s, user);
+        page.put("sign", Store.map("is_sign", signed.contains(OptionApi.day(0, "yyyy-MM-dd")) ? 1 : 0, "sign_num", signed.size()));
         // The popup ads of the asked show mode.
         page.put("show_mode", s.store.find("home_show_modes", Store.eq("ProjectId", projectId)).stream()
                 .filter(Store.eq("ShowMode", req.param("show_mode")))

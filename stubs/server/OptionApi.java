@@ -392,7 +392,7 @@ public class OptionApi implements StubServer.Api {
     }
 
     /** The user's signed days (yyyy-MM-dd), oldest first. */
-    private static List<String> signDays(StubServer s, Map<String, Object> user) {
+    static List<String> signDays(StubServer s, Map<String, Object> user) {
         List<String> days = new ArrayList<>();
         for (Map<String, Object> r : s.store.find("option_signs", Store.eq("student_id", user.get("student_id")))) {
             days.add(Store.text(r.get("date")));
@@ -419,7 +419,7 @@ public class OptionApi implements StubServer.Api {
     }
 
     /** Today plus the given days, in the given pattern. */
-    private static String day(int plus, String pattern) {
+    static String day(int plus, String pattern) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, plus);
         return new SimpleDateFormat(pattern, Locale.US).format(c.getTime());

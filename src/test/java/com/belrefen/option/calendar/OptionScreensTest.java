@@ -1,5 +1,6 @@
 package com.belrefen.option.calendar;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixberix.tiku.zqcy.CustomDialogActivity;
+import com.ixberix.tiku.zqcy.MainActivity;
 import com.ixberix.tiku.zqcy.OptionActivity;
 import com.ixberix.tiku.zqcy.OrderActivity;
 import com.ixberix.tiku.zqcy.R;
@@ -91,7 +93,13 @@ public class OptionScreensTest {
     @Test
     public void signInDetailsSignsTodayAndShowsABadge() throws Exception {
         int signed = server.store.find("option_signs", Store.eq("student_id", 1001)).size();
-        FragmentActivity a = open(OptionActivity.class, (short) 581, null);
+        // From the home tab, which keeps the home page the sign-in updates.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup columns = main.findViewById(R.id.home_ll_dynamic_container);
+        waitFor(() -> columns.getChildCount() > 0);
+        main.findViewById(R.id.home_btn_topLeft).performClick();
+        FragmentActivity a = Robolectric.buildActivity(OptionActivity.class, started(main)).setup().get();
         View sign = a.findViewById(R.id.op_tv_sign_status);
         waitFor(sign::isEnabled);
         assertEquals("已累计签到 " + signed + " 天", text(a, R.id.op_tv_sign_total_day));
