@@ -86,9 +86,10 @@ public class SettingsTest {
 
     @Test
     public void checkingForUpdatesOnTheLatestVersionSaysSo() throws Exception {
-        // This build is the server's latest version.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        // No version the server offers is newer than this build, and no earlier check found one.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = Integer.MAX_VALUE;
         AppSettings.getInstance().hasNewVersion = false;
+        AppSettings.getInstance().shouldUpdate = false;
         FragmentActivity a = open((short) 1);
         a.findViewById(R.id.st_update).performClick();
         waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
