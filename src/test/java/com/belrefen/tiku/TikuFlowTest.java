@@ -527,7 +527,7 @@ public class TikuFlowTest {
         assertTrue(shows((Activity) list.getContext(), "第一章 会计概述"));
         list.getChildAt(0).findViewById(R.id.tk_iv_refresh).performClick();
         confirmDialog((FragmentActivity) list.getContext());
-        waitFor(() -> server.store.table("tiku_practice").isEmpty());
+        waitFor(() -> "清空记录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.store.table("tiku_practice").isEmpty());
         assertEquals("清空记录成功", ShadowToast.getTextOfLatestToast());
     }
