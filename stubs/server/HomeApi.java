@@ -40,9 +40,10 @@ public class HomeApi implements StubServer.Api {
             return Store.status(100, "ok", rows.stream()
                     .map(r -> Store.map("id", r.get("id"), "name", r.get("name"))).collect(Collectors.toList()));
         });
-        // Home menus and bottom tabs of the project.
+        // Home menus and bottom tabs of the project; web menus (type 2) open pages on this server.
         s.on("apidea/icon", "getList", req -> {
-            List<Map<String, Object>> menus = s.store.find("home_menus", Store.eq("project_id", req.param("project_id")));
+            List<Map<String, Object>> menus = s.store.find("home_menus", Store.eq("project_id", req.param("project_id"))).stream()
+                    .map(r -> Store.eq("type", 2).test(r) ? onServer(s, r, "open_url") : r).collect(Collectors.toList());
             return Store.status(100, "ok", Store.map(
                     "study_menu", menus.stream().filter(Store.eq("kind", "study")).collect(Collectors.toList()),
                     "bottom_menu", menus.stream().filter(Store.eq("kind", "bottom")).collect(Collectors.toList())));
@@ -58,6 +59,18 @@ public class HomeApi implements StubServer.Api {
                     .orElse(null);
             boolean newer = latest != null && ((Number) latest.get("appVersion")).intValue() > req.intParam("appVersion", 0);
             return Store.status(100, "ok", Store.map("listReturn", newer ? onServer(s, latest, "vpath") : null));
+        });
+        // Taking part in a survey paper: 11040002 once the account (by its shequn id) has taken it.
+        s.on("apibase/api/wj/doSurvey", null, req -> {
+            if (s.store.find("users", Store.eq("shequn_id", req.param("accidentity"))).isEmpty()) {
+                return Store.coded(104, "请先登录", null);
+            }
+            if (s.store.find("home_surveys_taken", Store.eq("paper_id", req.param("paper_id"))).stream()
+                    .anyMatch(Store.eq("accidentity", req.param("accidentity")))) {
+                return Store.coded(11040002, "您已参与过该问卷", null);
+            }
+            s.store.table("home_surveys_taken").add(Store.map("paper_id", req.param("paper_id"), "accidentity", req.param("accidentity")));
+            return Store.coded(100, "ok", null);
         });
         // Study rankings of a range from what the app uploaded: the asking user's own row first
         // (ranking 0 when not ranked), then the list by value.
@@ -164,6 +177,14 @@ public class HomeApi implements StubServer.Api {
         page.put("gdinfoAll", s.url() + "news/" + projectId);
         page.put("guide_course", s.store.find("home_free_courses", Store.eq("project_id", projectId)).stream()
                 .filter(Store.eq("subject_id", subjectId)).collect(Collectors.toList()));
+        // The asking user's sign-in state (the sign-in screen updates it in the page the app keeps).
+        Map<String, Object> user = AccountApi.userOf(req);
+        List<String> signed = user == null ? new ArrayList<>() : OptionApi.signDays(s, user);
+        page.put("sign", Store.map("is_sign", signed.contains(OptionApi.day(0, "yyyy-MM-dd")) ? 1 : 0, "sign_num", signed.size()));
+        // The popup ads of the asked show mode.
+        page.put("show_mode", s.store.find("home_show_modes", Store.eq("ProjectId", projectId)).stream()
+                .filter(Store.eq("ShowMode", req.param("show_mode")))
+                .map(r -> onServer(s, r, "PictureUrl", "SkipUrl")).collect(Collectors.toList()));
         return Store.coded(100, "ok", page);
     }
 }

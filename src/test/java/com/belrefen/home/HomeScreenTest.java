@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belrefen.account.model.User;
 import com.belrefen.common.util.DisplayUtil;
+import com.belrefen.common.util.StudyRecord;
 import com.belrefen.course.CourseTests;
 import com.belrefen.home.model.HomeMenu;
 import com.belrefen.home.adapter.HomeDataHolder;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import server.Store;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -154,6 +156,14 @@ public class HomeScreenTest {
         waitFor(() -> texts(columns).contains("免费好课"));
         assertTrue(texts(columns).contains("支付结算法律制度"));
         assertTrue(!texts(columns).contains("会计要素精讲"));
+
+        // Picking in the side pane reloads the open home tab.
+        ListView pane = main.findViewById(R.id.home_lv_subjects);
+        waitFor(() -> pane.getAdapter().getCount() == 3);
+        row = texts(pane).indexOf("会计基础");
+        pane.performItemClick(pane.getChildAt(row), row, row);
+        waitFor(() -> texts(columns).contains("会计要素精讲"));
+        assertTrue(!texts(columns).contains("支付结算法律制度"));
     }
 
     @Test
@@ -169,11 +179,16 @@ public class HomeScreenTest {
 
     @Test
     public void personalTabShowsTheUserAndOpensSettings() throws Exception {
-        User.me().setNickname("备考学员");
+        CourseTests.loggedIn();
         MainActivity main = openMain();
         main.findViewById(R.id.rl_op_mine).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("备考学员", ((TextView) main.findViewById(R.id.mine_tv_name)).getText().toString());
+        int points = server.store.find("option_point_log", Store.eq("student_id", 1001)).stream()
+                .mapToInt(r -> ((Number) r.get("points")).intValue()).sum();
+        TextView shown = main.findViewById(R.id.mine_tv_points);
+        waitFor(() -> shown.getText().toString().equals("积分 " + points));
+        assertEquals("积分 " + points, shown.getText().toString());
         shadowOf(app).clearNextStartedActivities();
         main.findViewById(R.id.mine_tv_setting).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -229,6 +244,21 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void homeAdDialogShowsTheHomePagesSecondShowMode() throws Exception {
+        MainActivity main = openMain();
+        ViewGroup columns = main.findViewById(R.id.home_ll_dynamic_container);
+        waitFor(() -> texts(columns).contains("考试资讯"));
+        Intent ad = new Intent(app, CustomDialogActivity.class).putExtra("KEY", (short) 18);
+        Activity dialog = Robolectric.buildActivity(CustomDialogActivity.class, ad).setup().get();
+        current = dialog;
+        shadowOf(app).clearNextStartedActivities();
+        dialog.findViewById(R.id.iv_bg).performClick();
+        Intent questionnaire = shadowOf(app).getNextStartedActivity();
+        assertEquals(server.url() + "activity/5", questionnaire.getStringExtra("questionnaire_url"));
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
     public void menuTapOpensItsRoute() throws Exception {
         MainActivity main = openMain();
         GridView menus = main.findViewById(R.id.home_entrance_grid);
@@ -238,16 +268,27 @@ public class HomeScreenTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MineRouterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("tkofzqcy://tabbar/study/?page=task", next.getStringExtra("url"));
+        // A web menu opens its page on the server.
+        menus.performItemClick(menus.getChildAt(2), 2, 2);
+        assertEquals(server.url() + "points/9", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
     public void rateTheAppDialogOpensTheMarketAndRecordsTheRating() throws Exception {
         CourseTests.loggedIn();
         User.me().hadCommectApp = 0;
+        // 135 s of study, uploaded when the main screen opens, count once.
+        server.store.table("account_study_days").removeIf(Store.eq("student_id", 1001));
+        StudyRecord.save(app, 1001, 1, System.currentTimeMillis() - 135000);
+        openMain();
+        waitFor(() -> !server.store.find("account_study_days", Store.eq("student_id", 1001)).isEmpty());
         Intent rate = new Intent(app, CustomDialogActivity.class).putExtra("KEY", (short) 37);
         Activity dialog = Robolectric.buildActivity(CustomDialogActivity.class, rate).setup().get();
         current = dialog;
         assertEquals("备考学员", ((TextView) dialog.findViewById(R.id.usernameText)).getText().toString());
+        TextView time = dialog.findViewById(R.id.mine_tv_study_time);
+        waitFor(() -> time.getText().length() > 0);
+        assertEquals("2分钟", time.getText().toString());
         dialog.findViewById(R.id.btn_to_score).performClick();
         waitFor(dialog::isFinishing);
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());

@@ -516,6 +516,8 @@ public final class MainActivity extends BaseFragmentActivity implements
                     break;
 
                 if (err == 0) {
+                    // Uploaded time is in the server's total now.
+                    StudyRecord.records.clear();
                     File[] ret = StudyRecord.getFiles(this,
                             User.me().getStudentId());
                     ZipTask zip = new ZipTask(ret, (short) 8192, this);
@@ -625,7 +627,7 @@ public final class MainActivity extends BaseFragmentActivity implements
             case 4081:
                 AppSettings.getInstance().setFlag(3, false);
                 if (homeFragment != null) {
-                    homeFragment.onResumeLoad();
+                    homeFragment.onLoadData();
                 }
                 break;
             default:

@@ -1,5 +1,6 @@
 package com.belrefen.option.calendar;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixberix.tiku.zqcy.CustomDialogActivity;
+import com.ixberix.tiku.zqcy.MainActivity;
 import com.ixberix.tiku.zqcy.OptionActivity;
 import com.ixberix.tiku.zqcy.OrderActivity;
 import com.ixberix.tiku.zqcy.R;
@@ -98,10 +100,19 @@ public class OptionScreensTest {
     @Test
     public void signInDetailsSignsTodayAndShowsABadge() throws Exception {
         int signed = server.store.find("option_signs", Store.eq("student_id", 1001)).size();
-        FragmentActivity a = open(OptionActivity.class, (short) 581, null);
+        // From the home tab, which keeps the home page the sign-in updates.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup columns = main.findViewById(R.id.home_ll_dynamic_container);
+        waitFor(() -> columns.getChildCount() > 0);
+        main.findViewById(R.id.home_btn_topLeft).performClick();
+        FragmentActivity a = Robolectric.buildActivity(OptionActivity.class, started(main)).setup().get();
         View sign = a.findViewById(R.id.op_tv_sign_status);
         waitFor(sign::isEnabled);
         assertEquals("已累计签到 " + signed + " 天", text(a, R.id.op_tv_sign_total_day));
+        FragmentActivity again = open(OptionActivity.class, (short) 581, null);
+        View signAgain = again.findViewById(R.id.op_tv_sign_status);
+        waitFor(signAgain::isEnabled);
 
         sign.performClick();
         waitFor(() -> "签到成功，积分+1".equals(ShadowToast.getTextOfLatestToast()));
@@ -109,6 +120,10 @@ public class OptionScreensTest {
         assertEquals("已累计签到 " + (signed + 1) + " 天", text(a, R.id.op_tv_sign_total_day));
         assertEquals("已连续签到1天", text(a, R.id.op_tv_sign_status));
         assertEquals(signed + 1, server.store.find("option_signs", Store.eq("student_id", 1001)).size());
+        // A screen opened before signing signs a second time: the server says so.
+        signAgain.performClick();
+        waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
 
         // a badge of the grid opens its dialog
         GridView badges = a.findViewById(R.id.op_gv_emblem);
