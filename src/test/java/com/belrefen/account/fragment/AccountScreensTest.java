@@ -143,9 +143,10 @@ public class AccountScreensTest {
     public void learningChartAndRanking() throws Exception {
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         server.store.table("account_study_days").add(Store.map("student_id", 1001, "date", today, "seconds", 1800));
-        server.store.table("account_study_days").add(Store.map("student_id", 1002, "date", today, "seconds", 600));
-        server.store.table("account_study_days").add(Store.map("student_id", 1002, "date", "20200106", "seconds", 18000));
-        server.store.table("users").add(Store.map("student_id", 1002, "nickname", "小周", "img", ""));
+        server.store.table("account_study_days").add(Store.map("student_id", 1902, "date", today, "seconds", 600));
+        server.store.table("account_study_days").add(Store.map("student_id", 1902, "date", "20200106", "seconds", 18000));
+        server.store.table("tiku_practice").add(Store.map("student_id", 1001, "date", today));
+        server.store.table("users").add(Store.map("student_id", 1902, "nickname", "小周", "img", ""));
         AccountActivity a = open((short) 22);
         TextView beat = a.findViewById(R.id.mine_tv_ko_people_num);
         RecyclerView ranks = a.findViewById(R.id.rv_rank);
