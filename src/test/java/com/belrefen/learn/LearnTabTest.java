@@ -107,7 +107,9 @@ public class LearnTabTest {
         // What the question screen leaves behind on leaving a chapter exercise (DoQuestionFragment).
         File dir = FileUtils.getStorageDir(app, "last_do_questions");
         ArrayList<Question> questions = new ArrayList<>();
-        questions.add(new Question());
+        Question question = new Question();
+        question.addTag(new Question.Tag());
+        questions.add(question);
         FileUtils.writeObject(new File(dir, "questions"), questions);
         HashMap<String, String> info = new HashMap<>();
         info.put("paperTitle", "第一章 会计概述");

@@ -849,7 +849,7 @@ public class Question implements Serializable
 		}
 	}
 
-	public static class Tag
+	public static class Tag implements Serializable
 	{
 		private String title;
 		private int id;
@@ -1018,7 +1018,7 @@ public class Question implements Serializable
 			this.title = title;
 		}
 	}
-	public static class KnowledgePointBean {
+	public static class KnowledgePointBean implements Serializable {
 		private String definition;
 		private String fid;
 		private String knowledge_id;
