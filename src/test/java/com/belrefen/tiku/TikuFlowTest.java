@@ -296,10 +296,13 @@ public class TikuFlowTest {
         List<Question> questions = loadChapter(2011);
         questions.get(0).setUserAnswer("A");
         questions.get(1).setUserAnswer("A");
+        TikuActivity questionScreen = open(103);
         TikuActivity a = open(105);
         a.findViewById(R.id.tk_submit_btn).performClick();
         confirmDialog(a);
         assertEquals(106, nextKey());
+        waitFor(questionScreen::isFinishing);
+        assertTrue(questionScreen.isFinishing());
         assertEquals(2, ExamHolder.getInstance().wrongQuestions.size());
         assertEquals(1, ExamHolder.getInstance().favoriteQuestions.size());
         TikuActivity report = open(106);

@@ -19,7 +19,8 @@ import com.belrefen.tiku.R;
 import com.belrefen.tiku.adapter.ExamHolder;
 import com.belrefen.tiku.adapter.QuestionAdapter;
 import com.belrefen.tiku.adapter.SubmitListAdapter;
-import com.belrefen.tiku.event.SubmitEvent;
+import com.belrefen.tiku.event.FinishEvent;
+import com.belrefen.tiku.event.ProgressEvent;
 import com.belrefen.tiku.loader.TaskLoader;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.request.CategoryLoadTask;
@@ -187,7 +188,7 @@ public class AnswerPreviewFragment			extends
 				hideProgressDialog( );
 				// Only the category path clears the loading flag.
 				ExamHolder.getInstance( ).loading = false;
-				postRxBus( new SubmitEvent( 1 ) );
+				postRxBus( new ProgressEvent( 1 ) );
 				ExamHolder.getInstance( ).shareInfo = paperTask.getShareInfo( );
 				ExamHolder.getInstance( ).wrongQuestions = paperTask.questionList;
 				ExamHolder.getInstance( ).favoriteQuestions = paperTask.wrongList;
@@ -197,7 +198,7 @@ public class AnswerPreviewFragment			extends
 				DBManager.getInstance( mActivity )
 						 .deleteQuestionList( ExamHolder.getInstance( ).totalScore );
 				hideProgressDialog( );
-				postRxBus( new SubmitEvent( 2 ) );
+				postRxBus( new ProgressEvent( 2 ) );
 				markSubmitted( ); // 设定本地试卷已提交
 				int type;
 				// A non-zero recommendCount takes precedence over examId when choosing the result
@@ -232,7 +233,8 @@ public class AnswerPreviewFragment			extends
 			default :
 				return;
 		}
-		// Both handled success paths send event 5 and close the preview.
+		// Both handled success paths close the question screen, send event 5 and close the preview.
+		postRxBus( new FinishEvent( ) );
 		sendUIEvent( ( short ) 5 );
 		finish( );
 	}
