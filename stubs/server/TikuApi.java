@@ -373,6 +373,7 @@ public class TikuApi implements StubServer.Api {
 
     private String clearRecord(StubServer.Req req, String student) {
         List<Map<String, Object>> rows = chapterRows(num(req.param("icid")));
+        rows.addAll(s.store.find("tiku_chapters", Store.eq("cat", num(req.param("icid")))));
         if (rows.isEmpty()) {
             return refuse("章节不存在");
         }

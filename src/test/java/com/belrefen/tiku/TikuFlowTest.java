@@ -202,9 +202,18 @@ public class TikuFlowTest {
     }
 
     private static DialogFragment dialogOf(FragmentActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+        return dialogOf(a.getSupportFragmentManager());
+    }
+
+    /** The dialog shown by a fragment of manager or of one of their child managers. */
+    private static DialogFragment dialogOf(android.support.v4.app.FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
                 return (DialogFragment) f;
+            }
+            DialogFragment child = dialogOf(f.getChildFragmentManager());
+            if (child != null) {
+                return child;
             }
         }
         return null;
@@ -230,12 +239,17 @@ public class TikuFlowTest {
     // ---- jobs ----
 
     @Test
-    public void pickChapterOpensItsQuestions() throws Exception {
+    public void pickChapterOpensItsQuestionsAndClearsTheCategoryRecords() throws Exception {
+        server.store.table("tiku_practice").add(Store.map("student_id", "1001", "item_id", 5001, "answer", "B", "icid", 2011));
         TikuActivity a = open(100);
         AdapterView<?> list = a.findViewById(com.belrefen.common.R.id.gen_empty_data_container);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         assertTrue(shows(a, "会计概述"));
         assertTrue(shows(a, "会计的概念与目标"));
+        a.findViewById(R.id.tk_del_record_btn).performClick();
+        confirmDialog(a);
+        waitFor(() -> server.store.table("tiku_practice").isEmpty());
+        assertTrue(server.store.table("tiku_practice").isEmpty());
         list.performItemClick(null, 0, 0);
         assertEquals(103, nextKey());
         assertEquals(4, ExamHolder.getInstance().questions.size());
