@@ -347,6 +347,14 @@ public class TikuFlowTest {
         assertEquals(103, nextKey());
         assertEquals(5, ExamHolder.getInstance().questions.size());
         assertEquals(1, server.store.find("tiku_records", Store.eq("paper_id", 801)).size());
+        // the timed paper shows the tag button, which tags the question
+        TikuActivity paper = open(103);
+        options(paper, "会计的基本职能是（ ）。");
+        View tag = paper.findViewById(R.id.tv_add_tag);
+        assertTrue(tag.isShown());
+        tag.performClick();
+        waitFor(() -> !server.store.table("tiku_tag").isEmpty());
+        assertEquals(1, server.store.find("tiku_tag", Store.eq("item_id", 5001)).size());
     }
 
     @Test
