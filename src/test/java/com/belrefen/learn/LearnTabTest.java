@@ -93,6 +93,22 @@ public class LearnTabTest {
         assertEquals(8101L, next.getLongExtra("id", 0));
     }
 
+    @Test
+    public void abilityAndMockPaperModulesOpenTheirScreens() throws Exception {
+        FragmentActivity screen = learnTab();
+
+        tapModule(screen, 4);
+        CourseTests.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(161, shadowOf(app).getNextStartedActivity().getShortExtra("KEY", (short) 0));
+
+        tapModule(screen, 5);
+        CourseTests.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent mock = shadowOf(app).getNextStartedActivity();
+        assertEquals(178, mock.getShortExtra("KEY", (short) 0));
+        assertEquals("模拟试卷", mock.getStringExtra("description"));
+        assertEquals(4, ExamHolder.getInstance().examId);
+    }
+
     /** Taps a view and returns the KEY of the tiku screen the router opens. */
     private short tapOpensTiku(FragmentActivity screen, int id) throws Exception {
         screen.findViewById(id).performClick();

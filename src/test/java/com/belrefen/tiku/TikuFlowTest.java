@@ -570,10 +570,7 @@ public class TikuFlowTest {
 
     @Test
     public void dailyTaskModuleOpensANewPaper() throws Exception {
-        server.store.table("learn_modules").removeIf(r -> "99".equals(Store.text(r.get("subject_id"))));
-        server.store.table("learn_modules").add(Store.map("subject_id", 99, "list", List.of(Store.map("id", 8199, "paper_type", 3,
-                "syllabus", Store.map("today_paper", Store.map("title", "每日一练", "item_num", 3, "items_type", 0, "takes_test", 20, "etype", 21))))));
-        new com.belrefen.learn.presenter.TikuModelClicker().recordTikuClick("每日一练", 8199);
+        new com.belrefen.learn.presenter.TikuModelClicker().recordTikuClick("每日一练", 8104);
         assertEquals(103, nextKey());
         assertEquals(3, ExamHolder.getInstance().questions.size());
         assertEquals(1, server.store.find("tiku_records", Store.eq("title", "每日一练")).size());
