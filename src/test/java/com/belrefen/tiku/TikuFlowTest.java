@@ -288,7 +288,6 @@ public class TikuFlowTest {
         showAnswerOf(single).performClick();
         assertEquals(4, QuestionFloatFragment.mode);
 
-        ((android.support.v4.view.ViewPager) a.findViewById(R.id.tk_question_viewpager)).setCurrentItem(1);
         OptionContainer multi = options(a, "下列各项中，属于会计核算方法的有（ ）。");
         choose(multi, 0, 2);
         assertEquals("A,C", questions.get(1).getUserAnswer());
@@ -303,6 +302,30 @@ public class TikuFlowTest {
         OptionContainer restored = options(b, "会计的基本职能是（ ）。");
         assertEquals("B", again.get(0).getUserAnswer());
         assertTrue(((android.widget.CompoundButton) ((ViewGroup) restored.getChildAt(1)).getChildAt(0)).isChecked());
+    }
+
+    @Test
+    public void submittingAFillInRevealsItsAnswer() throws Exception {
+        loadChapter(2023);
+        // storage is allowed only once the screen is up, so its questions load onto a shown screen
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(storage);
+        TikuActivity a = open(103);
+        shadowOf(app).grantPermissions(storage);
+        a.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42, storage, new int[2]);
+        final View[] page = new View[1];
+        waitFor(() -> {
+            for (com.belrefen.tiku.view.DoQuestionItemView v : views(a.getWindow().getDecorView(), com.belrefen.tiku.view.DoQuestionItemView.class)) {
+                if ("资产＝负债＋（ ）。".equals(((TextView) v.findViewById(R.id.tv_question_along_content)).getText().toString())) {
+                    page[0] = v;
+                }
+            }
+            return page[0] != null;
+        });
+        ((EditText) page[0].findViewById(R.id.tk_do_question_edittext)).setText("所有者权益");
+        page[0].findViewById(R.id.do_question_edittext_submit).performClick();
+        assertEquals(View.VISIBLE, page[0].findViewById(R.id.tk_answer_layout).getVisibility());
+        assertEquals("所有者权益", ((TextView) page[0].findViewById(R.id.tk_correct_answer_text)).getText().toString());
     }
 
     @Test

@@ -835,6 +835,7 @@ public class DoQuestionItemView extends FrameLayout implements View.OnClickListe
         } else if (id == R.id.do_question_edittext_submit) {
             question.setUserAnswer(answerEdit.getText().toString().trim());
             if(canShowAnswer){
+                question.setShowAnswer(true);
                 refreshQuestion();
             }else{
                 uiEventListener.update((short) 1);
