@@ -288,6 +288,7 @@ public class TikuFlowTest {
         showAnswerOf(single).performClick();
         assertEquals(4, QuestionFloatFragment.mode);
 
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.tk_question_viewpager)).setCurrentItem(1);
         OptionContainer multi = options(a, "下列各项中，属于会计核算方法的有（ ）。");
         choose(multi, 0, 2);
         assertEquals("A,C", questions.get(1).getUserAnswer());
@@ -331,9 +332,9 @@ public class TikuFlowTest {
     @Test
     public void submitsPracticeAndShowsTheScore() throws Exception {
         List<Question> questions = loadChapter(2011);
+        TikuActivity questionScreen = open(103);
         questions.get(0).setUserAnswer("A");
         questions.get(1).setUserAnswer("A");
-        TikuActivity questionScreen = open(103);
         TikuActivity a = open(105);
         a.findViewById(R.id.tk_submit_btn).performClick();
         confirmDialog(a);
