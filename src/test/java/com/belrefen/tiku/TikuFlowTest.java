@@ -202,9 +202,18 @@ public class TikuFlowTest {
     }
 
     private static DialogFragment dialogOf(FragmentActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+        return dialogOf(a.getSupportFragmentManager());
+    }
+
+    /** The dialog shown by a fragment of manager or of one of their child managers. */
+    private static DialogFragment dialogOf(android.support.v4.app.FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
                 return (DialogFragment) f;
+            }
+            DialogFragment child = dialogOf(f.getChildFragmentManager());
+            if (child != null) {
+                return child;
             }
         }
         return null;
@@ -230,12 +239,17 @@ public class TikuFlowTest {
     // ---- jobs ----
 
     @Test
-    public void pickChapterOpensItsQuestions() throws Exception {
+    public void pickChapterOpensItsQuestionsAndClearsTheCategoryRecords() throws Exception {
+        server.store.table("tiku_practice").add(Store.map("student_id", "1001", "item_id", 5001, "answer", "B", "icid", 2011));
         TikuActivity a = open(100);
         AdapterView<?> list = a.findViewById(com.belrefen.common.R.id.gen_empty_data_container);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         assertTrue(shows(a, "会计概述"));
         assertTrue(shows(a, "会计的概念与目标"));
+        a.findViewById(R.id.tk_del_record_btn).performClick();
+        confirmDialog(a);
+        waitFor(() -> server.store.table("tiku_practice").isEmpty());
+        assertTrue(server.store.table("tiku_practice").isEmpty());
         list.performItemClick(null, 0, 0);
         assertEquals(103, nextKey());
         assertEquals(4, ExamHolder.getInstance().questions.size());
@@ -292,14 +306,41 @@ public class TikuFlowTest {
     }
 
     @Test
+    public void submittingAFillInRevealsItsAnswer() throws Exception {
+        loadChapter(2023);
+        // storage is allowed only once the screen is up, so its questions load onto a shown screen
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(storage);
+        TikuActivity a = open(103);
+        shadowOf(app).grantPermissions(storage);
+        a.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42, storage, new int[2]);
+        final View[] page = new View[1];
+        waitFor(() -> {
+            for (com.belrefen.tiku.view.DoQuestionItemView v : views(a.getWindow().getDecorView(), com.belrefen.tiku.view.DoQuestionItemView.class)) {
+                if ("资产＝负债＋（ ）。".equals(((TextView) v.findViewById(R.id.tv_question_along_content)).getText().toString())) {
+                    page[0] = v;
+                }
+            }
+            return page[0] != null;
+        });
+        ((EditText) page[0].findViewById(R.id.tk_do_question_edittext)).setText("所有者权益");
+        page[0].findViewById(R.id.do_question_edittext_submit).performClick();
+        assertEquals(View.VISIBLE, page[0].findViewById(R.id.tk_answer_layout).getVisibility());
+        assertEquals("所有者权益", ((TextView) page[0].findViewById(R.id.tk_correct_answer_text)).getText().toString());
+    }
+
+    @Test
     public void submitsPracticeAndShowsTheScore() throws Exception {
         List<Question> questions = loadChapter(2011);
+        TikuActivity questionScreen = open(103);
         questions.get(0).setUserAnswer("A");
         questions.get(1).setUserAnswer("A");
         TikuActivity a = open(105);
         a.findViewById(R.id.tk_submit_btn).performClick();
         confirmDialog(a);
         assertEquals(106, nextKey());
+        waitFor(questionScreen::isFinishing);
+        assertTrue(questionScreen.isFinishing());
         assertEquals(2, ExamHolder.getInstance().wrongQuestions.size());
         assertEquals(1, ExamHolder.getInstance().favoriteQuestions.size());
         TikuActivity report = open(106);
@@ -330,6 +371,14 @@ public class TikuFlowTest {
         assertEquals(103, nextKey());
         assertEquals(5, ExamHolder.getInstance().questions.size());
         assertEquals(1, server.store.find("tiku_records", Store.eq("paper_id", 801)).size());
+        // the timed paper shows the tag button, which tags the question
+        TikuActivity paper = open(103);
+        options(paper, "会计的基本职能是（ ）。");
+        View tag = paper.findViewById(R.id.tv_add_tag);
+        assertTrue(tag.isShown());
+        tag.performClick();
+        waitFor(() -> !server.store.table("tiku_tag").isEmpty());
+        assertEquals(1, server.store.find("tiku_tag", Store.eq("item_id", 5001)).size());
     }
 
     @Test
@@ -545,10 +594,7 @@ public class TikuFlowTest {
 
     @Test
     public void dailyTaskModuleOpensANewPaper() throws Exception {
-        server.store.table("learn_modules").removeIf(r -> "99".equals(Store.text(r.get("subject_id"))));
-        server.store.table("learn_modules").add(Store.map("subject_id", 99, "list", List.of(Store.map("id", 8199, "paper_type", 3,
-                "syllabus", Store.map("today_paper", Store.map("title", "每日一练", "item_num", 3, "items_type", 0, "takes_test", 20, "etype", 21))))));
-        new com.belrefen.learn.presenter.TikuModelClicker().recordTikuClick("每日一练", 8199);
+        new com.belrefen.learn.presenter.TikuModelClicker().recordTikuClick("每日一练", 8104);
         assertEquals(103, nextKey());
         assertEquals(3, ExamHolder.getInstance().questions.size());
         assertEquals(1, server.store.find("tiku_records", Store.eq("title", "每日一练")).size());
