@@ -108,7 +108,8 @@ public class LearnTabTest {
         Intent mock = shadowOf(app).getNextStartedActivity();
         assertEquals(178, mock.getShortExtra("KEY", (short) 0));
         assertEquals("模拟试卷", mock.getStringExtra("description"));
-        assertEquals(4, ExamHolder.getInstance().examId);
+        Robolectric.buildActivity(com.ixberix.tiku.zqcy.TikuActivity.class, mock).setup();
+        assertEquals(4, ExamHolder.getInstance().examId); // the group papers, not the past papers
     }
 
     /** Taps a view and returns the KEY of the tiku screen the router opens. */

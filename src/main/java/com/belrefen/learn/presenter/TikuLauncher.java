@@ -141,7 +141,9 @@ public class TikuLauncher implements ResultListener, TaskCallback {
                         case 5:
                             ExamHolder.getInstance().examId = syllabusTask.getSyllabusStatus();
                             // description is whatever setDescription last stored, and may be null.
+                            // The mock-paper screen picks its list from tab_index (0 past papers, else group papers).
                             ARouter.getInstance().build("/tiku/").withString("description", description)
+                                    .withInt("tab_index", syllabusTask.getSyllabusStatus() == 3 ? 0 : 1)
                                     .withShort("KEY", (short) 178).navigation();
                             break;
                         case 4:
