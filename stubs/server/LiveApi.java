@@ -7,7 +7,9 @@
 package server;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,6 +66,14 @@ public class LiveApi implements StubServer.Api {
             out.put("vid", row.get("vid"));
             out.put("roomId", row.get("gensee_room"));
             out.put("subjectId", Store.text(row.get("subject_id")));
+            // A priced lesson must be bought: isBuy once the student (or his community account)
+            // holds a paid live order (type 1) for it.
+            Map<String, Object> user = AccountApi.userOf(req);
+            List<Object> owners = user == null ? Collections.emptyList() : Arrays.asList(Store.text(user.get("student_id")), Store.text(user.get("shequn_id")));
+            out.put("price", row.get("price"));
+            out.put("isNeedPay", row.get("price") != null ? 1 : 0);
+            out.put("isBuy", s.store.find("goods_orders", Store.eq("type", 1).and(Store.eq("info_id", row.get("id"))))
+                    .stream().anyMatch(o -> Boolean.TRUE.equals(o.get("pay_status")) && owners.contains(Store.text(o.get("student_id")))) ? 1 : 0);
             return Store.status(100, "ok", out);
         });
         // Subscribes (issub 1) or unsubscribes (issub 0) the logged-in user to a lesson.

@@ -274,11 +274,19 @@ public class LiveScheduleTest {
         Robolectric.buildActivity(FullScreenMediaActivity.class, play).setup();
         com.belrefen.course.CourseTests.waitFor(() -> !played.isEmpty());
         assertEquals(com.belrefen.course.study.MediaTypeHelper.getUrlByVid("zb503"), played.get(0));
+        assertTrue(played.get(0), played.get(0).startsWith(server.url())); // the video host follows zqcy.server
 
         Activity running = openLesson(501, "会计要素串讲");
         running.findViewById(R.id.zb_btn_action).performClick();
         Intent room = shadowOf(running).getNextStartedActivity();
         assertEquals(com.ixberix.tiku.zqcy.WebViewActivity.class.getName(), room.getComponent().getClassName());
         assertTrue(room.getStringExtra("url"), room.getStringExtra("url").endsWith("zhibo/room/501"));
+
+        // An ended lesson with a price, not bought: its button orders it instead of playing it.
+        server.store.find("live_lessons", Store.eq("id", 504)).get(0).put("price", 19);
+        played.clear();
+        openLesson(504, "支付结算制度").findViewById(R.id.zb_btn_action).performClick();
+        waitFor(() -> !server.store.find("goods_orders", Store.eq("type", 1).and(Store.eq("info_id", 504))).isEmpty());
+        assertTrue(played.isEmpty());
     }
 }

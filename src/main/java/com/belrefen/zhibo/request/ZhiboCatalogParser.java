@@ -17,15 +17,12 @@ public class ZhiboCatalogParser {
 
     public List<Zhibo> zhiboList = new ArrayList<>();
 
-    /** Reads the course's stored lessons into zhiboList, then reports code to the callback if any. */
+    /** Reads the course's stored lessons into zhiboList. */
     public ZhiboCatalogParser(TaskCallback callback, short code, String courseId) {
         byte[] stored = FileUtils.readFile(BaseApplication.getInstance(), courseId + ".zb");
         List<Zhibo> lessons = stored == null ? null : JsonUtil.parseList(new String(stored), Zhibo.class);
         if (lessons != null) {
             zhiboList.addAll(lessons);
-        }
-        if (callback != null) {
-            callback.onTaskBack(code);
         }
     }
 }

@@ -47,6 +47,9 @@ public class ZhiboInfoRequest extends StatusJsonRequest {
         zhibo.roomGenessId = json.optInt("roomId");
         zhibo.vid = json.optString("vid");
         zhibo.subjectId = json.optString("subjectId");
+        zhibo.isNeedPay = json.optInt("isNeedPay") == 1;
+        zhibo.isBuy = json.optInt("isBuy") == 1;
+        zhibo.price = json.optDouble("price", 0);
         ZhiboDataHolder.getInstance().pendingUrl = json.optString("liveurl");
     }
 }
