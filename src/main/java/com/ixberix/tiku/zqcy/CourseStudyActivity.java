@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.model.User;
 import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.common.util.NetworkUtil;
@@ -111,7 +112,8 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
             // With no "id" extra this becomes "0". A missing "name" becomes the string "null".
             catalogId = String.valueOf(extras.getInt("id", 0));
             packageName = String.valueOf(extras.getString("name"));
-            String url = extras.getString("url", "");
+            // A course link that ARouter routes straight here comes as its raw URI.
+            String url = extras.getString("url", extras.getString(ARouter.RAW_URI, ""));
             // The catalog ID is taken from the third "&" part of the URL, after its first "=". For
             // example, "x?a=1&b=2&cid=57" gives "57". A part with no "=" is used whole.
             if (url.contains("&")) {

@@ -62,9 +62,10 @@ public class CourseStudyActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Opens the study screen as a course link does: ARouterHelper.openSchemeUrl routes it straight here. */
     private ActivityController<CourseStudyActivity> open() {
-        Intent intent = new Intent(app, CourseStudyActivity.class).putExtra("id", 302).putExtra("name", "会计实务精讲班");
-        return Robolectric.buildActivity(CourseStudyActivity.class, intent).setup();
+        com.belrefen.common.arouter.ARouterHelper.openSchemeUrl("tkofzqcy://study/course/detail/?saas_course_id=5&goods_id=102&course_id=302");
+        return Robolectric.buildActivity(CourseStudyActivity.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 
     private static RecyclerView catalog(CourseStudyActivity a) {
