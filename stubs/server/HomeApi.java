@@ -28,6 +28,13 @@ public class HomeApi implements StubServer.Api {
             config.replaceAll((key, value) -> key.endsWith("_url") && !Store.text(value).isEmpty() ? s.url() + value : value);
             return Store.status(100, "ok", config);
         });
+        // The pages the web menus and the config's survey address open: plain pages.
+        for (Map<String, Object> m : s.store.find("home_menus", Store.eq("type", 2))) {
+            s.on(Store.text(m.get("open_url")), null, req -> StubServer.html(Store.text(m.get("title")), ""));
+        }
+        for (Map<String, Object> c : s.store.table("home_config")) {
+            s.on(Store.text(c.get("survey_url")), null, req -> StubServer.html("问卷调查", ""));
+        }
         // Whether the logged-in user rated the app (check) or now rates it (like).
         s.on("apidea/Other", "checkHadCommentApp", req -> commentState(req, false));
         s.on("apidea/Other", "studentLikeApp", req -> commentState(req, true));

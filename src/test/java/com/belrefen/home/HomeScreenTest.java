@@ -271,6 +271,7 @@ public class HomeScreenTest {
         // A web menu opens its page on the server.
         menus.performItemClick(menus.getChildAt(2), 2, 2);
         assertEquals(server.url() + "points/9", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(com.belrefen.option.calendar.OptionScreensTest.page(server.url() + "points/9").contains("高频考点"));
     }
 
     @Test

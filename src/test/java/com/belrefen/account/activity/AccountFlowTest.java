@@ -119,7 +119,9 @@ public class AccountFlowTest {
     public void smsCodeLoginStoresTheUser() throws Exception {
         VerificationCodeActivity v = requestCode(LoginActivity.class, "13900000002");
         ((EditText) v.findViewById(R.id.verification_view)).setText(codeOf("13900000002"));
-        assertTrue(landing().getStringExtra("url").startsWith(server.url() + "survey/9?source=32"));
+        String survey = landing().getStringExtra("url");
+        assertTrue(survey, survey.startsWith(server.url() + "survey/9?source=32"));
+        com.belrefen.option.calendar.OptionScreensTest.page(survey); // a plain page
         assertTrue(User.me().isLogin());
         assertEquals("13900000002", UserPreferences.get(app).getPhone());
         assertFalse(UserPreferences.get(app).needBindPhone());

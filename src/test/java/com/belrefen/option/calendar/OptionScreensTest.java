@@ -84,7 +84,7 @@ public class OptionScreensTest {
     }
 
     /** The page at url as a web view gets it: a plain page, not a JSON answer. */
-    private static String page(String url) throws Exception {
+    public static String page(String url) throws Exception {
         java.net.URLConnection c = new java.net.URL(url).openConnection();
         assertTrue(url, c.getContentType().startsWith("text/html"));
         return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
