@@ -415,7 +415,6 @@ public final class WebViewActivity extends Activity
         }
         urlHistory.add(url);
         webView.loadUrl(url);
-        AppSettings.getInstance().phoneBound = false;
         Logger.log(url);
     }
 
@@ -565,7 +564,9 @@ public final class WebViewActivity extends Activity
             startTime = System.currentTimeMillis();
         }
         
-        if (AppSettings.getInstance().phoneBound) {
+        // Only the page that asked for the bind is answered, also when another page (the survey
+        // after the login) opened in between.
+        if (bindPhoneCallback != null && AppSettings.getInstance().phoneBound) {
             AppSettings.getInstance().phoneBound = false;
             WebViewJsInvoker.getInstance((webView)).callJs(bindPhoneCallback,"success");
             bindPhoneCallback=null;
@@ -590,6 +591,7 @@ public final class WebViewActivity extends Activity
             String info = (String) params[0];
             JSONObject o = new JSONObject(info);
             bindPhoneCallback = o.optString("callback_name");
+            AppSettings.getInstance().phoneBound = false;
             ARouterHelper.navigate("/bind_phone/activity");
 
         } catch (Exception e) {

@@ -118,18 +118,18 @@ public class WebViewBridgeWebTest {
     }
 
     @Test
-    public void boundPhoneIsReportedOnceToTheCurrentPage() {
-        for (String url : new String[]{"https://m.example.org/a", "https://m.example.org/b"}) {
-            ActivityController<WebViewActivity> controller = open(url);
-            WebViewActivity activity = controller.get();
-            bridge(activity).needGDAccount("{\"callback_name\":\"onBound\"}");
-            AppSettings.getInstance().phoneBound = true; // what the bind-phone screen leaves behind
-            controller.pause().resume();
-
-            assertEquals("javascript:onBound(\"success\")", page(activity).getLastEvaluatedJavascript());
-            assertEquals(url, page(activity).getLastLoadedUrl());
-            controller.pause().stop().destroy();
-        }
+    public void boundPhoneIsReportedOnceToThePageThatAskedForIt() {
+        ActivityController<WebViewActivity> asking = open("https://m.example.org/a");
+        bridge(asking.get()).needGDAccount("{\"callback_name\":\"onBound\"}");
+        asking.pause();
+        AppSettings.getInstance().phoneBound = true; // what the bind-phone screen leaves behind
+        // the survey page that the login after the bind opens, then closes
+        ActivityController<WebViewActivity> survey = open("https://m.example.org/survey");
+        assertEquals(null, page(survey.get()).getLastEvaluatedJavascript());
+        survey.pause().stop().destroy();
+        asking.resume();
+        assertEquals("javascript:onBound(\"success\")", page(asking.get()).getLastEvaluatedJavascript());
+        assertEquals(false, AppSettings.getInstance().phoneBound);
     }
 
     @Test
