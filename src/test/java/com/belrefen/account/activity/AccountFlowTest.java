@@ -233,6 +233,7 @@ public class AccountFlowTest {
 
     @Test
     public void servicePhoneSheetOpensTheDialer() throws Exception {
+        com.belrefen.account.model.ServicePhoneDataManage.setServicePhone("400-000-0000"); // as at start, whatever ran before
         BindPhoneActivity a = Robolectric.setupActivity(BindPhoneActivity.class);
         TextView contact = a.findViewById(R.id.tv_contact_service);
         Spanned text = (Spanned) contact.getText();
