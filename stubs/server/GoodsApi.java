@@ -208,7 +208,7 @@ public class GoodsApi implements StubServer.Api {
         }
         if (order == null) {
             boolean points = number(goods.get("buy_type")) == 1;
-            boolean free = number(goods.get("price")) <= 0 && !points;
+            boolean free = free(goods);
             List<Map<String, Object>> users = s.store.find("users", Store.eq("shequn_id", student));
             double[] amount = withCoupon(users.isEmpty() ? null : users.get(0), number(goods.get("price")), req.param("coupon_id"));
             if (amount == null) {
@@ -294,6 +294,11 @@ public class GoodsApi implements StubServer.Api {
             orders.add(order);
         }
         return Store.status(100, "ok", Store.map("info", orderRow(order, true)));
+    }
+
+    /** A goods item with no cash price that is not bought with points. */
+    static boolean free(Map<String, Object> goods) {
+        return number(goods.get("price")) <= 0 && number(goods.get("buy_type")) != 1;
     }
 
     /**
@@ -427,8 +432,7 @@ public class GoodsApi implements StubServer.Api {
             Map<String, Object> goods = goods(Store.text(pack.get("goods_id")));
             open |= goods != null && ((List<Object>) pack.get("SaasCourses")).stream()
                     .anyMatch(c -> Store.eq("CourseId", req.param("course_id")).test((Map<String, Object>) c))
-                    && (number(goods.get("price")) <= 0 && number(goods.get("buy_type")) != 1
-                    || paidOrder(req.param("student_id"), goods.get("goods_id")) != null);
+                    && (free(goods) || paidOrder(req.param("student_id"), goods.get("goods_id")) != null);
         }
         if (!open) {
             return Store.coded(403, "请先购买课程", null);

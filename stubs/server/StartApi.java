@@ -93,7 +93,7 @@ public class StartApi implements StubServer.Api {
                 return Store.coded(11020002, "商品不存在", null);
             }
             Map<String, Object> g = goods.get(0);
-            boolean free = Double.parseDouble(String.valueOf(g.get("price"))) == 0 && !"1".equals(Store.text(g.get("buy_type")));
+            boolean free = GoodsApi.free(g);
             List<Map<String, Object>> orders = s.store.table("start_web_orders");
             String orderId = "W" + (1000 + orders.size());
             synchronized (s.store) {

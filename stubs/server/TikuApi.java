@@ -354,7 +354,7 @@ public class TikuApi implements StubServer.Api {
                 Map<String, Object> q = question(e.getKey());
                 if (q != null) {
                     practice.add(Store.map("student_id", student, "item_id", num(e.getKey()), "answer", e.getValue(), "icid", q.get("icid"),
-                            "date", java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)));
+                            "date", OptionApi.day(0, "yyyyMMdd")));
                 }
             }
         }
