@@ -287,9 +287,8 @@ public abstract class BaseFragment extends Fragment implements com.trello.rxlife
     }
 
     protected final void hideProgressDialog() {
-        // The reference is cleared only while the dialog is visible. Otherwise it stays set, and
-        // later showProgressDialog calls return early.
-        if (mProgressDialogFragment != null && mProgressDialogFragment.isVisible()) {
+        // Closes the dialog also before its first frame, so later showProgressDialog calls show one.
+        if (mProgressDialogFragment != null) {
             mProgressDialogFragment.dismissAllowingStateLoss();
             mProgressDialogFragment = null;
         }

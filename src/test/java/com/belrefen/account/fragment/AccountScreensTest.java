@@ -159,11 +159,16 @@ public class AccountScreensTest {
         ranks.getAdapter().bindViewHolder(top, 0);
         assertEquals("小周", ((TextView) top.itemView.findViewById(R.id.idx_tv_rank_name)).getText().toString());
         assertEquals("310分钟", ((TextView) top.itemView.findViewById(R.id.idx_tv_rank_value)).getText().toString());
-        // The loading dialog closed, so switching to the count ranking loads it.
+        // The loading dialog closed, so switching to the count ranking loads it; its answer comes
+        // before the dialog is drawn, and the dialog still closes, so 昨日 loads too.
         a.findViewById(R.id.rb_type_num).performClick();
+        Thread.sleep(1000);
         TextView mine = a.findViewById(R.id.tv_my_ranking);
         waitFor(() -> "榜单第1名".equals(mine.getText().toString()));
         assertEquals("榜单第1名", mine.getText().toString());
+        a.findViewById(R.id.idx_rank_yesterday).performClick();
+        waitFor(() -> "未上榜".equals(mine.getText().toString()));
+        assertEquals("未上榜", mine.getText().toString());
     }
 
     @Test
