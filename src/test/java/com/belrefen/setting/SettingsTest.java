@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,14 +112,16 @@ public class SettingsTest {
 
     @Test
     public void feedbackIsSentAndEmptyFeedbackRefused() throws Exception {
-        FragmentActivity a = open((short) 2);
+        // The screen takes long to build: the first load's answer comes before the list is
+        // attached, so before the spinner that SwipeRefreshLayout.startRefresh posts; it stays off.
+        ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class).putExtra("KEY", (short) 2)).create().start();
+        Thread.sleep(1000);
+        FragmentActivity a = c.postCreate(null).resume().visible().get();
         EditText input = a.findViewById(R.id.edt_context);
         SwipeRefreshLayout list = a.findViewById(R.id.swipeRefresh);
-        // The user pulls the list down once: the first load's spinner can be shown only after its
-        // answer when the screen takes long to build (SwipeRefreshLayout.startRefresh posts it).
-        ((SwipeRefreshLayout.OnRefreshListener) a.getSupportFragmentManager().getFragments().get(0)).onRefresh(list, 1);
         ShadowLooper.idleMainLooper();
-        waitFor(() -> !list.isLoading());
+        assertFalse(list.isLoading());
         input.setText("   ");
         a.findViewById(com.belrefen.pay.R.id.btn_send).performClick();
         waitFor(() -> "反馈内容不能为空".equals(ShadowToast.getTextOfLatestToast()));

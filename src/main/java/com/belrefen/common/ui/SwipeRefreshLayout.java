@@ -50,9 +50,20 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
         return isRefreshing();
     }
 
+    private final Runnable show = () -> setRefreshing(true);
+
     /** Shows the spinner for a load the screen starts itself (the listener is not called). */
     public void startRefresh(Context context) {
-        post(() -> setRefreshing(true));
+        post(show);
+    }
+
+    /** A finish that comes before the posted start drops that start. */
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        if (!refreshing) {
+            removeCallbacks(show);
+        }
+        super.setRefreshing(refreshing);
     }
 
     public void startRefreshing(Context context) {
