@@ -47,7 +47,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void showPoints() {
-        ((TextView) root.findViewById(R.id.mine_tv_points)).setText(getString(R.string.home_mine_points, User.me().bonusPointsNum));
+        ((TextView) root.findViewById(R.id.mine_tv_points)).setText(root.getContext().getString(R.string.home_mine_points, User.me().bonusPointsNum));
     }
 
     @Override
