@@ -115,7 +115,7 @@ public final class AppSettings implements TaskCallback {
      * A payment changes what the learn pages and the goods pages show.
      */
     public void onPaySuccess() {
-        setFlag(2, true);
+        AppConfigManager.getInstance().setFlag(2, false);
         setFlag(5, true);
         setFlag(6, true);
     }

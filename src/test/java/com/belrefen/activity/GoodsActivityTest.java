@@ -143,8 +143,8 @@ public class GoodsActivityTest {
     public void columnKeyWithoutIdCloses() {
         GoodsActivity a = open((short) 33, new Intent());
         assertTrue(a.isFinishing());
-        // so does the goods key with goods id 0 (the app's own goods/detail?id=0 link), after a login
-        com.belrefen.util.AppSettings.getInstance().refresh();
+        // so does the goods key with goods id 0 (the app's own goods/detail?id=0 link), after a payment
+        com.belrefen.util.AppConfigManager.getInstance().setFlag(2, false);
         assertTrue(open((short) 24, new Intent().putExtra("goods_id", 0L)).isFinishing());
     }
 
@@ -228,7 +228,9 @@ public class GoodsActivityTest {
     @Test
     public void buyingPricedGoodsStoresAnUnpaidOrderAndOpensItsPayPage() throws Exception {
         login(app, 1010, "sq1010");
-        GoodsActivity a = open((short) 24, new Intent().putExtra("goods_id", 102L));
+        org.robolectric.android.controller.ActivityController<GoodsActivity> goodsPage = Robolectric.buildActivity(GoodsActivity.class,
+                new Intent(app, GoodsActivity.class).putExtra("KEY", (short) 24).putExtra("goods_id", 102L)).setup();
+        GoodsActivity a = goodsPage.get();
         waitFor(() -> "￥199.00".equals(text(a, R.id.goods_tv_price)));
         a.findViewById(R.id.goods_btn_pay).performClick();
         final Intent[] next = new Intent[1];
@@ -243,6 +245,18 @@ public class GoodsActivityTest {
         Map<String, Object> order = lastOrder("sq1010");
         assertEquals(false, order.get("pay_status"));
         assertTrue(next[0].getStringExtra("url").endsWith("order_no=" + order.get("order_no")));
+
+        // the pay page reports the payment (the stand-in pays nothing: the order is marked paid as paying
+        // would) and closes; the goods page underneath asks for the goods again and shows them bought
+        goodsPage.pause();
+        com.ixberix.tiku.zqcy.WebViewActivity payPage = Robolectric.buildActivity(
+                com.ixberix.tiku.zqcy.WebViewActivity.class, next[0]).setup().get();
+        order.put("pay_status", true);
+        payPage.update((short) 116);
+        assertTrue(payPage.isFinishing());
+        goodsPage.resume();
+        waitFor(() -> "已购买去学习".equals(text(a, R.id.goods_btn_pay)));
+        assertEquals("已购买去学习", text(a, R.id.goods_btn_pay));
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,11 +186,13 @@ public class DownloadStoreTest {
         CourseTests.waitFor(() -> FileUtils.readFile(app, "301.ke") != null);
         User.me().keSubjectMap = Collections.singletonMap(301L, "31");
         Intent intent = new Intent(app, CourseActivity.class).putExtra("KEY", (short) 19);
-        Activity downloads = Robolectric.buildActivity(CourseActivity.class, intent).setup().get();
+        ActivityController<CourseActivity> back = Robolectric.buildActivity(CourseActivity.class, intent).setup();
+        Activity downloads = back.get();
         CourseTests.settle();
 
         // The downloaded course's card opens its hours (KEY 9), where they are edited.
         downloads.findViewById(R.id.ke_iv_subject).performClick();
+        back.pause();
         Intent next = shadowOf(downloads).getNextStartedActivity();
         assertEquals(9, next.getShortExtra("KEY", (short) 0));
         Activity hours = Robolectric.buildActivity(CourseActivity.class, next).setup().get();
@@ -204,8 +207,11 @@ public class DownloadStoreTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(stored("sewise_s301a"));
         assertFalse(new File(row.getFileSavePath()).exists());
-        // nothing is left to list: the screen closes
+        // nothing is left to list: the screen closes, and my downloads no longer shows the course
         assertTrue(hours.isFinishing());
+        back.resume();
+        CourseTests.settle();
+        assertNull(downloads.findViewById(R.id.ke_iv_subject));
     }
 
     private static ClassHour hour(long id, String sourceId) {

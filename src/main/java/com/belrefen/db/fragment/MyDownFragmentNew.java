@@ -47,7 +47,7 @@ import com.belrefen.goods.model.ResourceWrapper;
 import com.belrefen.goods.model.SectionBean;
 import com.belrefen.goods.model.StageBean;
 import com.belrefen.goods.request.GoodsDetailRequest;
-import com.belrefen.util.AppSettings;
+import com.belrefen.util.AppConfigManager;
 import com.belrefen.util.ui.listener.UIEventListener;
 import com.belrefen.zhibo.model.Zhibo;
 import com.belrefen.zhibo.request.ZhiboCatalogParser;
@@ -945,7 +945,7 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
 		super.onResume();
 		// Returning to the screen refreshes the lists only when config flag 1 is enabled and the
 		// pages have been created.
-		boolean b = AppSettings.getInstance().getFlag(1);
+		boolean b = AppConfigManager.getInstance().isEnabled(1);
 		if (b) {
 			if (myDownYetFragment != null) {
 				updateData();

@@ -20,7 +20,7 @@ import com.belrefen.db.adapter.KeLoadingAdapter;
 import com.belrefen.db.model.DownloadItem;
 import com.belrefen.db.storage.SdCard;
 import com.belrefen.db.storage.StorageInfo;
-import com.belrefen.util.AppSettings;
+import com.belrefen.util.AppConfigManager;
 import com.belrefen.util.ui.listener.UIEventListener;
 import com.ixberix.xutils.VideoDownloadManager;
 
@@ -104,7 +104,7 @@ public class MyDownYetDetailsFragment extends BaseFragment2 implements UIEventLi
         // Flag 1 is cleared and the screen closes if nothing remains at the top level, or if the
         // first group has no children left.
         if (downloadItemList.size() == 0) {
-            AppSettings.getInstance().setFlag(1, false);
+            AppConfigManager.getInstance().setFlag(1, false);
             finish();
             return;
         }
@@ -114,7 +114,7 @@ public class MyDownYetDetailsFragment extends BaseFragment2 implements UIEventLi
         if (item != null) {
             List<DownloadItem> childItem = item.getDownloadItemList();
             if (childItem == null || childItem.size() < 1) {
-                AppSettings.getInstance().setFlag(1, false);
+                AppConfigManager.getInstance().setFlag(1, false);
                 finish();
             }
         }
@@ -242,7 +242,7 @@ public class MyDownYetDetailsFragment extends BaseFragment2 implements UIEventLi
         // With nothing to show, flag 1 is cleared and the screen closes before any view is
         // touched.
         if (downloadItemList == null || downloadItemList.size() < 1) {
-            AppSettings.getInstance().setFlag(1, false);
+            AppConfigManager.getInstance().setFlag(1, false);
             finish();
             return;
         }

@@ -29,7 +29,7 @@ import com.belrefen.goods.model.Goods;
 import com.belrefen.goods.order.CreditExchangeListener;
 import com.belrefen.goods.order.OrderPresenter;
 import com.belrefen.goods.request.GoodsDetailRequest;
-import com.belrefen.util.AppSettings;
+import com.belrefen.util.AppConfigManager;
 import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.ui.listener.UIEventListener;
 import com.belrefen.web.JsBridge;
@@ -143,7 +143,7 @@ public class GoodsChargeFragment extends BaseFragment2 implements View.OnClickLi
 
     //检测是否需要重新下载数据
     private boolean shouldRefresh() {
-        return AppSettings.getInstance().getFlag(2);
+        return AppConfigManager.getInstance().checkFlag(2);
     }
 
     /**

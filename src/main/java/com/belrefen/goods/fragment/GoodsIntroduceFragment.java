@@ -65,7 +65,7 @@ import com.belrefen.goods.util.EventTracker;
 import com.belrefen.media.pdf.PDFReaderActivity;
 import com.belrefen.service.share.ShareData;
 import com.belrefen.service.share.ShareIService;
-import com.belrefen.util.AppSettings;
+import com.belrefen.util.AppConfigManager;
 import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.misc.Utils;
 import com.belrefen.util.ui.listener.UIEventListener;
@@ -580,11 +580,11 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
     }
 
     private boolean needsReload() {
-        return AppSettings.getInstance().getFlag(2);
+        return AppConfigManager.getInstance().getFlag(2);
     }
 
     private void clearReloadFlag() {
-        AppSettings.getInstance().setFlag(2, false);
+        AppConfigManager.getInstance().setFlag(2, false);
     }
 
     /**
@@ -831,17 +831,19 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
         downloadCtrl = new CourseDownloadCtrl(mActivity, this);
         downloadManager = VideoDownloadManager.getInstance(mActivity);
         downloadCallback = new DownloadRefreshCallback();
-        // The reload flag is cleared, so the onResume that follows does not load again.
+        // The reload flag is cleared before it is read here.
         clearReloadFlag();
-        showProgressDialog();
-        reloadGoods();
+        if (needsReload()) {
+            showProgressDialog();
+            reloadGoods();
+        }
         refreshHeader();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume reloads the goods while the shared flag 2 is set; onInit finished without goods.
+        // A resume reloads the goods once after the goods changed (flag 2); onInit finished without goods.
         if (goods != null && needsReload()) {
             reloadGoods();
         }

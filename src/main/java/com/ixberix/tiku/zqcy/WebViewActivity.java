@@ -43,6 +43,7 @@ import com.belrefen.pay.presenter.PayPresenter;
 import com.belrefen.pay.presenter.PayView;
 import com.belrefen.pay.wxpay.WxPayManager;
 import com.belrefen.tiku.adapter.ExamHolder;
+import com.belrefen.util.AppConfigManager;
 import com.belrefen.util.AppSettings;
 import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.ui.listener.UIEventListener;
@@ -536,7 +537,7 @@ public final class WebViewActivity extends Activity
             public void onPayResult(com.alipay.sdk.util.H5PayResultModel result) {
                 final String url = result.getReturnUrl();
                 if ("9000".equals(result.getResultCode())) {
-                    AppSettings.getInstance().setFlag(2, false);
+                    AppConfigManager.getInstance().setFlag(2, false);
                     AppSettings.getInstance().setFlag(6, false);
                     AppSettings.getInstance().setFlag(5,false);
                 } else {
@@ -649,7 +650,7 @@ public final class WebViewActivity extends Activity
 			 break;
 			 
 		case 116:
-	        	AppSettings.getInstance().setFlag(2, false);
+	        	AppConfigManager.getInstance().setFlag(2, false);
 	        	finish();
 			 break;
 			 
