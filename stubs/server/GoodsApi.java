@@ -225,10 +225,7 @@ public class GoodsApi implements StubServer.Api {
                     s.store.table("option_point_log").add(Store.map("student_id", users.get(0).get("student_id"),
                             "event", "change_goods", "date", OptionApi.day(0, "yyyyMMdd"), "points", -cost));
                 }
-                long id = 1;
-                for (Map<String, Object> row : orders) {
-                    id = Math.max(id, (long) number(row.get("order_id")) + 1);
-                }
+                long id = nextOrderId(orders);
                 order = Store.map("order_id", id, "order_no", String.format("GD%06d", id), "student_id", student,
                         "goods_id", goods.get("goods_id"), "order_type", req.param("order_type"),
                         "price", number(goods.get("price")), "amount", amount[0], "coupon", amount[1],
@@ -283,10 +280,7 @@ public class GoodsApi implements StubServer.Api {
         Map<String, Object> order;
         List<Map<String, Object>> orders = s.store.table("goods_orders");
         synchronized (s.store) {
-            long id = 1;
-            for (Map<String, Object> row : orders) {
-                id = Math.max(id, (long) number(row.get("order_id")) + 1);
-            }
+            long id = nextOrderId(orders);
             order = Store.map("order_id", id, "order_no", String.format("GD%06d", id), "student_id", orderStudent(user),
                     "type", type, "info_id", req.param("info_id"), "title", req.param("title"),
                     "price", price, "amount", amount[0], "coupon", amount[1], "pay_status", false, "pay_channel", 2,
@@ -294,6 +288,15 @@ public class GoodsApi implements StubServer.Api {
             orders.add(order);
         }
         return Store.status(100, "ok", Store.map("info", orderRow(order, true)));
+    }
+
+    /** The order_id after the highest one stored (called holding the store's lock). */
+    static long nextOrderId(List<Map<String, Object>> orders) {
+        long id = 1;
+        for (Map<String, Object> row : orders) {
+            id = Math.max(id, (long) number(row.get("order_id")) + 1);
+        }
+        return id;
     }
 
     /** A goods item with no cash price that is not bought with points. */
@@ -521,11 +524,15 @@ public class GoodsApi implements StubServer.Api {
      */
     private String studentOf(StubServer.Req req) {
         String auth = req.headers.get("authentication");
-        if (auth == null || !auth.startsWith("Basic at")) {
+        return auth == null || !auth.startsWith("Basic ") ? null : studentOf(s, auth.substring("Basic ".length()));
+    }
+
+    /** The community id of the student whose access token this is; null for any other token. */
+    static String studentOf(StubServer s, String token) {
+        if (token == null || !token.startsWith("at")) {
             return null;
         }
-        List<Map<String, Object>> open = s.store.find("account_sessions",
-                Store.eq("session_id", auth.substring("Basic at".length())));
+        List<Map<String, Object>> open = s.store.find("account_sessions", Store.eq("session_id", token.substring(2)));
         if (open.isEmpty()) {
             return null;
         }

@@ -85,8 +85,10 @@ public class StartApi implements StubServer.Api {
             }
             return Store.coded(0, "ok", Store.map("token", "wx-" + openId));
         });
-        // A web order of a goods, stored unpaid with the payer's WeChat open id; free goods need no payment
-        // (a points goods is not free: its points are spent only through the app's exchange).
+        // A web order of a goods among the goods orders, stored unpaid with the payer's open id (the page's
+        // token) and, when that is the student's access token, under the student as the app's orders are;
+        // free goods need no payment (a points goods is not free: its points are spent only through the
+        // app's exchange).
         s.on("apibase/api/pay/payCreate", null, req -> {
             List<Map<String, Object>> goods = s.store.find("goods", Store.eq("goods_id", req.param("goods_id")));
             if (goods.isEmpty()) {
@@ -94,11 +96,14 @@ public class StartApi implements StubServer.Api {
             }
             Map<String, Object> g = goods.get(0);
             boolean free = GoodsApi.free(g);
-            List<Map<String, Object>> orders = s.store.table("start_web_orders");
-            String orderId = "W" + (1000 + orders.size());
+            List<Map<String, Object>> orders = s.store.table("goods_orders");
+            String orderId;
             synchronized (s.store) {
-                orders.add(Store.map("orderid", orderId, "goods_id", g.get("goods_id"), "open_id", req.param("open_id"),
-                        "price", g.get("price"), "status", free ? "paid" : "unpaid"));
+                long id = GoodsApi.nextOrderId(orders);
+                orderId = "W" + id;
+                orders.add(Store.map("order_id", id, "order_no", orderId, "student_id", GoodsApi.studentOf(s, req.param("open_id")),
+                        "goods_id", g.get("goods_id"), "open_id", req.param("open_id"), "price", g.get("price"),
+                        "pay_status", free, "created_at", System.currentTimeMillis() / 1000));
             }
             Map<String, Object> payInfo = free ? Store.map("type", "free")
                     : Store.map("type", "wxapp", "appid", "wx-stand-in", "partnerid", "1900000000", "prepayid", "prepay-" + orderId,

@@ -134,10 +134,23 @@ public class WebViewBridgeWebTest {
 
     @Test
     public void orderWithoutWechatIsPaidWithTheAccountOfTheSignedInUser() throws Exception {
-        com.belrefen.course.CourseTests.loggedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        // a student of their own (logged in as the password screen does), whose bought goods are only what the page takes
+        StubServer.startShared().store.table("users").add(Store.map("student_id", 1090, "phone", "13800001090",
+                "password", "abc12345", "shequn_id", "sq1090"));
+        org.json.JSONObject answer = new org.json.JSONObject(com.belrefen.course.CourseTests.post(StubServer.startShared().url()
+                + "apibase/api/member/apideaLogin", "user=13800001090&password=abc12345"));
+        User.me().login(app, new User(answer.getJSONObject("data").getJSONObject("apidea_student_info")));
+        User.me().setSheQunStudentId(answer.getJSONObject("data").getString("m_token"));
         WebViewActivity activity = open("https://m.example.org/cashier").get();
         bridge(activity).orderMsg("{\"goods_id\":\"101\",\"callback_name\":\"payDone\"}");
         waitFor(() -> "javascript:window.payDone('success');".equals(page(activity).getLastLoadedUrl()));
+
+        // the free goods taken through the page is among the student's bought goods (KEY 19's list)
+        Intent bought = new Intent(app, com.belrefen.activity.GoodsActivity.class).putExtra("KEY", (short) 36);
+        android.support.v7.widget.RecyclerView list = Robolectric.buildActivity(com.belrefen.activity.GoodsActivity.class, bought)
+                .setup().get().findViewById(com.belrefen.course.R.id.gen_empty_data_container);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -155,13 +168,13 @@ public class WebViewBridgeWebTest {
         bridge(activity).orderMsg("{\"goods_id\":\"101\",\"callback_name\":\"payDone\"}");
         waitFor(() -> "javascript:window.payDone('success');".equals(page(activity).getLastLoadedUrl()));
 
-        List<Map<String, Object>> orders = StubServer.startShared().store.table("start_web_orders");
+        List<Map<String, Object>> orders = StubServer.startShared().store.table("goods_orders");
         Map<String, Object> order = orders.get(orders.size() - 1);
         assertEquals("oWx123", order.get("open_id"));
 
         // a points goods costs no cash but is not free: its web order stays unpaid
         bridge(activity).orderMsg("{\"goods_id\":\"104\",\"callback_name\":\"payDone\"}");
         waitFor(() -> orders.size() > 0 && "104".equals(Store.text(orders.get(orders.size() - 1).get("goods_id"))));
-        assertEquals("unpaid", orders.get(orders.size() - 1).get("status"));
+        assertEquals(false, orders.get(orders.size() - 1).get("pay_status"));
     }
 }
