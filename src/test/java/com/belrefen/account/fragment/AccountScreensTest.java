@@ -1,9 +1,12 @@
 package com.belrefen.account.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -105,6 +110,22 @@ public class AccountScreensTest {
         assertEquals("上海", server.store.find("users", Store.eq("student_id", 1001)).get(0).get("city"));
         assertEquals("上海", User.me().getCity());
         server.store.find("users", Store.eq("student_id", 1001)).get(0).put("city", "北京");
+    }
+
+    @Test
+    public void avatarPickedFromAContentAddressWithoutAPathIsCropped() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AccountActivity info = open((short) 16);
+        info.findViewById(R.id.ll_head).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        Intent pick = started();
+        Uri photo = Uri.parse("content://photos.example/1");
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent crop = started();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals("com.ixberix.tiku.zqcy.fileProvider", crop.getData().getAuthority());
     }
 
     @Test
