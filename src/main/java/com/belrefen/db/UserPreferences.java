@@ -53,6 +53,7 @@ public final class UserPreferences {
 			user.doSubject = sharedPreferences.getString("doSubject", "");
 			user.hadCommectApp = sharedPreferences.getInt("hadCommectApp", -1);
 			user.setHasPhone(sharedPreferences.getBoolean("hasPhone", false));
+			user.setStudentFlag(sharedPreferences.getString("studentFlag", ""));
 		}
 		user.accessToken = sharedPreferences.getString("accessToken", "");
 		user.setSheQunStudentId(sharedPreferences.getString("sheQunStudentId", ""));
@@ -233,7 +234,8 @@ public final class UserPreferences {
 					.putString("subjectId", user.getSubjectId()).putString("subjectName", user.getSubjectName())
 					.putLong("avatarModifyTime", user.getAvatarModifyTime()).putString("doSubject", user.doSubject)
 					.putInt("hadCommectApp", user.hadCommectApp).putString("sheQunStudentId", user.getSheQunStudentId())
-					.putInt("bindStatus", user.getBindStatus()).putBoolean("hasPhone", !user.needBindPhone());
+					.putInt("bindStatus", user.getBindStatus()).putBoolean("hasPhone", !user.needBindPhone())
+					.putString("studentFlag", user.getStudentFlag());
 			// key and lastPhone are reused so that one final put writes either the kept phone or
 			// the access token.
 			key = "accessToken";

@@ -167,4 +167,5 @@ public class User {
     public String getProjectId() { return projectId; }
     public void setProjectId(String projectId) { this.projectId = projectId; }
     public String getStudentFlag() { return studentFlag; }
+    public void setStudentFlag(String studentFlag) { this.studentFlag = studentFlag; }
 }

@@ -134,7 +134,7 @@ public class WebViewBridgeWebTest {
 
     @Test
     public void orderWithoutWechatIsPaidWithTheAccountOfTheSignedInUser() throws Exception {
-        com.belrefen.course.CourseTests.loggedIn();
+        User.me().load(com.belrefen.course.CourseTests.loggedIn()); // the stored user, as the app reads it after a restart
         WebViewActivity activity = open("https://m.example.org/cashier").get();
         bridge(activity).orderMsg("{\"goods_id\":\"101\",\"callback_name\":\"payDone\"}");
         waitFor(() -> "javascript:window.payDone('success');".equals(page(activity).getLastLoadedUrl()));
