@@ -304,7 +304,8 @@ public class PersonalInfoFragment extends BaseFragment2 implements
                 showAvatarDialog();
                 break;
             case R.id.ll_name:
-                nameView.requestFocus();
+                AccountActivity.start(mActivity,
+                        (short) 12);
                 break;
             case R.id.ll_city:
                 AccountActivity.start(mActivity,

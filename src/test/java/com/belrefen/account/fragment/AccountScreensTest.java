@@ -99,8 +99,9 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void personalInfoPicksACity() throws Exception {
-        AccountActivity info = open((short) 16);
+    public void personalInfoPicksACityAndChangesTheNickname() throws Exception {
+        ActivityController<AccountActivity> personal = Robolectric.buildActivity(AccountActivity.class, new Intent(app, AccountActivity.class).putExtra("KEY", (short) 16)).setup();
+        AccountActivity info = personal.get();
         assertEquals("备考学员", ((TextView) info.findViewById(R.id.name)).getText().toString());
         info.findViewById(R.id.ll_city).performClick();
         AccountActivity picker = Robolectric.buildActivity(AccountActivity.class, started()).setup().get();
@@ -110,6 +111,16 @@ public class AccountScreensTest {
         assertEquals("上海", server.store.find("users", Store.eq("student_id", 1001)).get(0).get("city"));
         assertEquals("上海", User.me().getCity());
         server.store.find("users", Store.eq("student_id", 1001)).get(0).put("city", "北京");
+
+        info.findViewById(R.id.ll_name).performClick();
+        AccountActivity namePage = Robolectric.buildActivity(AccountActivity.class, started()).setup().get();
+        ((EditText) namePage.findViewById(R.id.name)).setText("小林");
+        namePage.findViewById(R.id.gen_btn_topright).performClick();
+        waitFor(() -> "小林".equals(server.store.find("users", Store.eq("student_id", 1001)).get(0).get("nickname")));
+        assertEquals("小林", server.store.find("users", Store.eq("student_id", 1001)).get(0).get("nickname"));
+        personal.pause().resume();
+        assertEquals("小林", ((TextView) info.findViewById(R.id.name)).getText().toString());
+        server.store.find("users", Store.eq("student_id", 1001)).get(0).put("nickname", "备考学员");
     }
 
     @Test
