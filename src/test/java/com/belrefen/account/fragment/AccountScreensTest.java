@@ -126,6 +126,10 @@ public class AccountScreensTest {
     @Test
     public void avatarPickedFromAContentAddressWithoutAPathIsCropped() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps the folders of the first test that used it; each test has its own.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         AccountActivity info = open((short) 16);
         info.findViewById(R.id.ll_head).performClick();
         ShadowLooper.idleMainLooper();
