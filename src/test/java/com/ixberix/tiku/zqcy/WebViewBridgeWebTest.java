@@ -142,6 +142,8 @@ public class WebViewBridgeWebTest {
                 + "apibase/api/member/apideaLogin", "user=13800001090&password=abc12345"));
         User.me().login(app, new User(answer.getJSONObject("data").getJSONObject("apidea_student_info")));
         User.me().setSheQunStudentId(answer.getJSONObject("data").getString("m_token"));
+        User.me().save(app);
+        User.me().load(app); // the stored user, as the app reads it after a restart
         WebViewActivity activity = open("https://m.example.org/cashier").get();
         bridge(activity).orderMsg("{\"goods_id\":\"101\",\"callback_name\":\"payDone\"}");
         waitFor(() -> "javascript:window.payDone('success');".equals(page(activity).getLastLoadedUrl()));
