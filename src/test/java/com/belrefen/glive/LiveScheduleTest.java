@@ -288,5 +288,14 @@ public class LiveScheduleTest {
         openLesson(504, "支付结算制度").findViewById(R.id.zb_btn_action).performClick();
         waitFor(() -> !server.store.find("goods_orders", Store.eq("type", 1).and(Store.eq("info_id", 504))).isEmpty());
         assertTrue(played.isEmpty());
+
+        // A priced lesson not ended yet (505 starts in three days), not bought: ordered, not entered.
+        Activity coming = openLesson(505, "账簿与报表");
+        coming.findViewById(R.id.zb_btn_action).performClick();
+        waitFor(() -> !server.store.find("goods_orders", Store.eq("type", 1).and(Store.eq("info_id", 505))).isEmpty());
+        assertEquals(1, server.store.find("goods_orders", Store.eq("type", 1).and(Store.eq("info_id", 505))).size());
+        for (Intent next; (next = shadowOf(coming).getNextStartedActivity()) != null; ) {
+            assertTrue(next.toString(), !com.ixberix.tiku.zqcy.WebViewActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 }
