@@ -245,14 +245,16 @@ public class LiveScheduleTest {
     }
 
     /** Opens the live screen on a lesson known by its id alone, as the live reminder push (t=13)
-     * and the question bank's recommended live (event 135) do, once its lesson has loaded. */
+     * and the question bank's recommended live (event 135) do, once its lesson has loaded (shows
+     * the title) or its load failed (toasts it). */
     private Activity openLesson(long id, String title) throws Exception {
         Zhibo zhibo = new Zhibo();
         zhibo.id = id;
         ZhiboDataHolder.getInstance().currentZhibo = zhibo;
         Intent intent = new Intent(app, ZhiboActivity.class).putExtra("KEY", (short) 3);
         current = Robolectric.buildActivity(ZhiboActivity.class, intent).setup().get();
-        waitFor(() -> texts(current.findViewById(android.R.id.content)).contains(title));
+        waitFor(() -> texts(current.findViewById(android.R.id.content)).contains(title)
+                || title.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         return current;
     }
 
@@ -297,5 +299,14 @@ public class LiveScheduleTest {
         for (Intent next; (next = shadowOf(coming).getNextStartedActivity()) != null; ) {
             assertTrue(next.toString(), !com.ixberix.tiku.zqcy.WebViewActivity.class.getName().equals(next.getComponent().getClassName()));
         }
+
+        // A lesson loaded, then one that fails to load (an unknown id): the failure is told, and
+        // its button opens nothing of the lesson before.
+        openLesson(501, "会计要素串讲");
+        Activity unknown = openLesson(599, "直播不存在");
+        assertEquals("直播不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        unknown.findViewById(R.id.zb_btn_action).performClick();
+        Intent entered = shadowOf(unknown).getNextStartedActivity();
+        assertTrue(String.valueOf(entered), entered == null || entered.getStringExtra("url") == null);
     }
 }

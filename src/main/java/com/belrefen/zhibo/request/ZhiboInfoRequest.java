@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * Loads a live lesson known only by its id into that Zhibo, and its room page into
- * ZhiboDataHolder.pendingUrl, as ZhiboActivity reads them.
+ * ZhiboDataHolder.pendingUrl (cleared when the request is made, so a failed load leaves no
+ * other lesson's room), as ZhiboActivity reads them.
  */
 public class ZhiboInfoRequest extends StatusJsonRequest {
 
@@ -24,6 +25,7 @@ public class ZhiboInfoRequest extends StatusJsonRequest {
     public ZhiboInfoRequest(TaskCallback callback, short code, Zhibo zhibo) {
         super(callback, code);
         this.zhibo = zhibo;
+        ZhiboDataHolder.getInstance().pendingUrl = null;
     }
 
     @Override

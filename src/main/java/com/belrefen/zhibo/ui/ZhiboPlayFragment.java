@@ -18,6 +18,7 @@ import com.ixberix.tiku.zqcy.R;
 public class ZhiboPlayFragment extends BaseFragment implements View.OnClickListener, TaskCallback {
 
     protected Zhibo zhibo;
+    private ZhiboInfoRequest infoTask;
 
     @Override
     protected int getBody() {
@@ -34,7 +35,8 @@ public class ZhiboPlayFragment extends BaseFragment implements View.OnClickListe
         root.findViewById(R.id.zb_btn_action).setOnClickListener(this);
         if (zhibo.title == null) {
             // Known by its id alone (a reminder push, a recommended live): loaded first.
-            new ZhiboInfoRequest(this, (short) 1, zhibo).start();
+            infoTask = new ZhiboInfoRequest(this, (short) 1, zhibo);
+            infoTask.start();
             return;
         }
         show();
@@ -44,6 +46,8 @@ public class ZhiboPlayFragment extends BaseFragment implements View.OnClickListe
     public void onTaskBack(short code) {
         if (StatusJsonRequest.extractFlags(code) == 0) {
             show();
+        } else {
+            toast(infoTask.ret);
         }
     }
 
