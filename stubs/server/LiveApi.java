@@ -3,6 +3,8 @@
  * lessons with their replays, one lesson by id, subscribing to a lesson, and the lessons' room and
  * replay pages and the home live section's pages. Lessons are stored as a day offset
  * from today with start and end clock times, so the schedule always lies around the current date.
+ * A priced lesson's room and replay pages are served only to a student holding a paid order for
+ * it: the page addresses an answer hands out carry the asker's session.
  */
 package server;
 
@@ -43,11 +45,11 @@ public class LiveApi implements StubServer.Api {
         // (live/<banner id>): plain HTML that links the rooms and replays and calls only the
         // bridges of the screens that open them (GliveDetailsActivity: addWechat, checkTeacherWechat).
         for (Map<String, Object> l : s.store.table("live_lessons")) {
-            s.on("zhibo/room/" + Store.text(l.get("id")), null, req -> StubServer.html(Store.text(l.get("title")), roomPage(s, l)));
-            s.on("zhibo/replay/" + Store.text(l.get("id")), null, req -> StubServer.html(Store.text(l.get("title")), replayPage(s, l)));
+            s.on("zhibo/room/" + Store.text(l.get("id")), null, req -> lessonPage(s, l, req, roomPage(s, l)));
+            s.on("zhibo/replay/" + Store.text(l.get("id")), null, req -> lessonPage(s, l, req, replayPage(s, l)));
         }
         for (Map<String, Object> b : s.store.find("home_banners", r -> Store.text(r.get("url")).startsWith("live/"))) {
-            s.on(Store.text(b.get("url")), null, req -> StubServer.html(Store.text(b.get("title")), livePage(s, b)));
+            s.on(Store.text(b.get("url")), null, req -> StubServer.html(Store.text(b.get("title")), livePage(s, b, req)));
         }
         // One lesson by id (live_id) as ZhiboInfoRequest reads it: times in seconds, nowStatus 0 not
         // started, 1 live, 2 over; its teacher, summary, replay vid and Gensee room when it has them.
@@ -57,7 +59,7 @@ public class LiveApi implements StubServer.Api {
                 return Store.status(101, "直播不存在", null);
             }
             Map<String, Object> row = rows.get(0);
-            Map<String, Object> out = lesson(s, row);
+            Map<String, Object> out = lesson(s, row, req);
             out.put("nowStatus", state(out));
             out.put("startTime", (Long) out.get("startTime") / 1000);
             out.put("endTime", (Long) out.get("endTime") / 1000);
@@ -66,14 +68,10 @@ public class LiveApi implements StubServer.Api {
             out.put("vid", row.get("vid"));
             out.put("roomId", row.get("gensee_room"));
             out.put("subjectId", Store.text(row.get("subject_id")));
-            // A priced lesson must be bought: isBuy once the student (or his community account)
-            // holds a paid live order (type 1) for it.
-            Map<String, Object> user = AccountApi.userOf(req);
-            List<Object> owners = user == null ? Collections.emptyList() : Arrays.asList(Store.text(user.get("student_id")), Store.text(user.get("shequn_id")));
+            // A priced lesson must be bought: isBuy once the student holds a paid order for it.
             out.put("price", row.get("price"));
             out.put("isNeedPay", row.get("price") != null ? 1 : 0);
-            out.put("isBuy", s.store.find("goods_orders", Store.eq("type", 1).and(Store.eq("info_id", row.get("id"))))
-                    .stream().anyMatch(o -> Boolean.TRUE.equals(o.get("pay_status")) && owners.contains(Store.text(o.get("student_id")))) ? 1 : 0);
+            out.put("isBuy", bought(s, row, req) ? 1 : 0);
             return Store.status(100, "ok", out);
         });
         // Subscribes (issub 1) or unsubscribes (issub 0) the logged-in user to a lesson.
@@ -102,11 +100,21 @@ public class LiveApi implements StubServer.Api {
         String subjectId = req.param("subject_id");
         return s.store.find("live_lessons", Store.eq("project_id", req.param("project_id"))).stream()
                 .filter(l -> subjectId == null || subjectId.isEmpty() || Store.eq("subject_id", subjectId).test(l))
-                .map(l -> lesson(s, l)).collect(Collectors.toList());
+                .map(l -> lesson(s, l, req)).collect(Collectors.toList());
     }
 
-    /** A stored lesson with its times made absolute and its room and replay pages. */
-    private static Map<String, Object> lesson(StubServer s, Map<String, Object> l) {
+    /** Whether the student who asked (or his community account) holds a paid live order (type 1)
+     * for the lesson. */
+    private static boolean bought(StubServer s, Map<String, Object> row, StubServer.Req req) {
+        Map<String, Object> user = AccountApi.userOf(req);
+        List<Object> owners = user == null ? Collections.emptyList() : Arrays.asList(Store.text(user.get("student_id")), Store.text(user.get("shequn_id")));
+        return s.store.find("goods_orders", Store.eq("type", 1).and(Store.eq("info_id", row.get("id"))))
+                .stream().anyMatch(o -> Boolean.TRUE.equals(o.get("pay_status")) && owners.contains(Store.text(o.get("student_id"))));
+    }
+
+    /** A stored lesson with its times made absolute and its room and replay pages, which carry
+     * the session of the request asking when it has one (req null: none). */
+    private static Map<String, Object> lesson(StubServer s, Map<String, Object> l, StubServer.Req req) {
         long start = at(((Number) l.get("day_offset")).intValue(), (String) l.get("start"));
         long end = at(((Number) l.get("day_offset")).intValue(), (String) l.get("end"));
         Map<String, Object> out = new LinkedHashMap<>();
@@ -115,8 +123,10 @@ public class LiveApi implements StubServer.Api {
         out.put("livetime", new SimpleDateFormat("MM-dd HH:mm").format(start) + "-" + l.get("end"));
         out.put("startTime", start);
         out.put("endTime", end);
-        out.put("liveurl", s.url() + "zhibo/room/" + Store.text(l.get("id")));
-        out.put("backurl", s.url() + "zhibo/replay/" + Store.text(l.get("id")));
+        String session = req == null ? null : req.param("session_id");
+        String who = session == null || session.isEmpty() ? "" : "?session_id=" + session;
+        out.put("liveurl", s.url() + "zhibo/room/" + Store.text(l.get("id")) + who);
+        out.put("backurl", s.url() + "zhibo/replay/" + Store.text(l.get("id")) + who);
         return out;
     }
 
@@ -126,9 +136,15 @@ public class LiveApi implements StubServer.Api {
         return now < (Long) lesson.get("startTime") ? 0 : now < (Long) lesson.get("endTime") ? 1 : 2;
     }
 
+    /** A lesson's page as served: a priced lesson's only to a student holding a paid order for it,
+     * else a note that it must be bought. */
+    private static String lessonPage(StubServer s, Map<String, Object> row, StubServer.Req req, String page) {
+        return StubServer.html(Store.text(row.get("title")), row.get("price") == null || bought(s, row, req) ? page : "<p>请先购买本节直播</p>");
+    }
+
     /** A lesson's room: its time, teacher and state, and its teacher's WeChat through the bridge. */
     private static String roomPage(StubServer s, Map<String, Object> row) {
-        Map<String, Object> l = lesson(s, row);
+        Map<String, Object> l = lesson(s, row, null);
         String html = "<p>" + l.get("livetime") + " " + Store.text(row.get("teacher")) + "</p><p>"
                 + new String[] {"直播未开始", "直播中", "直播已结束"}[state(l)] + "</p>";
         if (row.get("wechat") != null) {
@@ -147,10 +163,10 @@ public class LiveApi implements StubServer.Api {
     }
 
     /** The banner's project's lessons, each with a link into its room, or to its replay once over. */
-    private static String livePage(StubServer s, Map<String, Object> banner) {
+    private static String livePage(StubServer s, Map<String, Object> banner, StubServer.Req req) {
         StringBuilder html = new StringBuilder("<ul>");
         for (Map<String, Object> row : s.store.find("live_lessons", Store.eq("project_id", banner.get("project_id")))) {
-            Map<String, Object> l = lesson(s, row);
+            Map<String, Object> l = lesson(s, row, req);
             boolean over = state(l) == 2;
             html.append("<li>").append(l.get("title")).append(" ").append(l.get("livetime")).append(" <a href=\"")
                     .append(l.get(over ? "backurl" : "liveurl")).append("\">").append(over ? "看回放" : "进入直播间").append("</a></li>");

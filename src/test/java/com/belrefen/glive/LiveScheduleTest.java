@@ -147,19 +147,31 @@ public class LiveScheduleTest {
 
     @Test
     public void tappedRowsOpenTheLiveAndTheReplayInTheWebPage() throws Exception {
+        com.belrefen.activity.GoodsActivityTest.login(app, 1001, "sq1001");
+        server.store.find("live_lessons", Store.eq("id", 503)).get(0).put("price", 29);
         Activity a = openSchedule();
         waitFor(() -> tab(a, TodayLiveFragment.class) != null && texts(tab(a, TodayLiveFragment.class)).contains("会计要素串讲"));
         row(tab(a, TodayLiveFragment.class), "会计要素串讲").performClick();
         Intent live = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity2.class.getName(), live.getComponent().getClassName());
-        assertTrue(live.getStringExtra("url"), live.getStringExtra("url").endsWith("zhibo/room/501"));
+        assertEquals(server.url() + "zhibo/room/501?session_id=test-session-1001", live.getStringExtra("url"));
 
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
         waitFor(() -> tab(a, PastLiveFragment.class) != null && texts(tab(a, PastLiveFragment.class)).contains("会计凭证精讲"));
         row(tab(a, PastLiveFragment.class), "会计凭证精讲").performClick();
         Intent replay = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity2.class.getName(), replay.getComponent().getClassName());
-        assertTrue(replay.getStringExtra("url"), replay.getStringExtra("url").endsWith("zhibo/replay/503"));
+        assertEquals(server.url() + "zhibo/replay/503?session_id=test-session-1001", replay.getStringExtra("url"));
+
+        // 503 priced: its replay page plays only once the student holds a paid order for it.
+        java.net.URL page = new java.net.URL(replay.getStringExtra("url"));
+        String refused = new String(com.belrefen.course.CourseTests.read(page.openStream()), "UTF-8");
+        assertTrue(refused, refused.contains("请先购买") && !refused.contains("<video"));
+        server.store.table("goods_orders").add(Store.map("order_id", 9503, "type", 1, "info_id", "503",
+                "student_id", "sq1001", "pay_status", true));
+        String bought = new String(com.belrefen.course.CourseTests.read(page.openStream()), "UTF-8");
+        server.store.find("live_lessons", Store.eq("id", 503)).get(0).remove("price");
+        assertTrue(bought, bought.contains("<video"));
     }
 
     /** Opens the schedule's calendar tab on the day the given number of days from today. */
@@ -282,7 +294,7 @@ public class LiveScheduleTest {
         running.findViewById(R.id.zb_btn_action).performClick();
         Intent room = shadowOf(running).getNextStartedActivity();
         assertEquals(com.ixberix.tiku.zqcy.WebViewActivity.class.getName(), room.getComponent().getClassName());
-        assertTrue(room.getStringExtra("url"), room.getStringExtra("url").endsWith("zhibo/room/501"));
+        assertEquals(server.url() + "zhibo/room/501?session_id=test-session-1001", room.getStringExtra("url"));
 
         // An ended lesson with a price, not bought: its button orders it instead of playing it.
         server.store.find("live_lessons", Store.eq("id", 504)).get(0).put("price", 19);
