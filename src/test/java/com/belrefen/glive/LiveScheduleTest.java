@@ -215,16 +215,22 @@ public class LiveScheduleTest {
         com.belrefen.activity.GoodsActivityTest.login(app, 1001, "sq1001");
         View page = pickDay(1);
         waitFor(() -> texts(page).contains("借贷记账法"));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        String day = new java.text.SimpleDateFormat("yyyyMMdd").format(tomorrow.getTime());
         page.findViewById(R.id.home_tv_live_btn).performClick();
-        waitFor(() -> !server.store.find("live_subscriptions", Store.eq("live_id", 502)).isEmpty());
+        // the app records the booking when the server's answer reaches the screen, after the server stored it
+        waitFor(() -> {
+            LiveInfoStore stored = new LiveInfoStore(app);
+            stored.loadFromDb();
+            return stored.entry(502, day).isSubscribed();
+        });
 
         assertEquals(1001, ((Number) server.store.find("live_subscriptions", Store.eq("live_id", 502))
                 .get(0).get("student_id")).intValue());
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         LiveInfoStore stored = new LiveInfoStore(app);
         stored.loadFromDb();
-        assertTrue(stored.entry(502, new java.text.SimpleDateFormat("yyyyMMdd").format(tomorrow.getTime())).isSubscribed());
+        assertTrue(stored.entry(502, day).isSubscribed());
     }
 
     @Test
