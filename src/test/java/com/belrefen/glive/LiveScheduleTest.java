@@ -147,19 +147,31 @@ public class LiveScheduleTest {
 
     @Test
     public void tappedRowsOpenTheLiveAndTheReplayInTheWebPage() throws Exception {
+        com.belrefen.activity.GoodsActivityTest.login(app, 1001, "sq1001");
+        server.store.find("live_lessons", Store.eq("id", 503)).get(0).put("price", 29);
         Activity a = openSchedule();
         waitFor(() -> tab(a, TodayLiveFragment.class) != null && texts(tab(a, TodayLiveFragment.class)).contains("会计要素串讲"));
         row(tab(a, TodayLiveFragment.class), "会计要素串讲").performClick();
         Intent live = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity2.class.getName(), live.getComponent().getClassName());
-        assertTrue(live.getStringExtra("url"), live.getStringExtra("url").endsWith("zhibo/room/501"));
+        assertEquals(server.url() + "zhibo/room/501?session_id=test-session-1001", live.getStringExtra("url"));
 
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
         waitFor(() -> tab(a, PastLiveFragment.class) != null && texts(tab(a, PastLiveFragment.class)).contains("会计凭证精讲"));
         row(tab(a, PastLiveFragment.class), "会计凭证精讲").performClick();
         Intent replay = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity2.class.getName(), replay.getComponent().getClassName());
-        assertTrue(replay.getStringExtra("url"), replay.getStringExtra("url").endsWith("zhibo/replay/503"));
+        assertEquals(server.url() + "zhibo/replay/503?session_id=test-session-1001", replay.getStringExtra("url"));
+
+        // 503 priced: its replay page plays only once the student holds a paid order for it.
+        java.net.URL page = new java.net.URL(replay.getStringExtra("url"));
+        String refused = new String(com.belrefen.course.CourseTests.read(page.openStream()), "UTF-8");
+        assertTrue(refused, refused.contains("请先购买") && !refused.contains("<video"));
+        server.store.table("goods_orders").add(Store.map("order_id", 9503, "type", 1, "info_id", "503",
+                "student_id", "sq1001", "pay_status", true));
+        String bought = new String(com.belrefen.course.CourseTests.read(page.openStream()), "UTF-8");
+        server.store.find("live_lessons", Store.eq("id", 503)).get(0).remove("price");
+        assertTrue(bought, bought.contains("<video"));
     }
 
     /** Opens the schedule's calendar tab on the day the given number of days from today. */
@@ -203,16 +215,22 @@ public class LiveScheduleTest {
         com.belrefen.activity.GoodsActivityTest.login(app, 1001, "sq1001");
         View page = pickDay(1);
         waitFor(() -> texts(page).contains("借贷记账法"));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        String day = new java.text.SimpleDateFormat("yyyyMMdd").format(tomorrow.getTime());
         page.findViewById(R.id.home_tv_live_btn).performClick();
-        waitFor(() -> !server.store.find("live_subscriptions", Store.eq("live_id", 502)).isEmpty());
+        // the app records the booking when the server's answer reaches the screen, after the server stored it
+        waitFor(() -> {
+            LiveInfoStore stored = new LiveInfoStore(app);
+            stored.loadFromDb();
+            return stored.entry(502, day).isSubscribed();
+        });
 
         assertEquals(1001, ((Number) server.store.find("live_subscriptions", Store.eq("live_id", 502))
                 .get(0).get("student_id")).intValue());
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         LiveInfoStore stored = new LiveInfoStore(app);
         stored.loadFromDb();
-        assertTrue(stored.entry(502, new java.text.SimpleDateFormat("yyyyMMdd").format(tomorrow.getTime())).isSubscribed());
+        assertTrue(stored.entry(502, day).isSubscribed());
     }
 
     @Test
@@ -245,14 +263,16 @@ public class LiveScheduleTest {
     }
 
     /** Opens the live screen on a lesson known by its id alone, as the live reminder push (t=13)
-     * and the question bank's recommended live (event 135) do, once its lesson has loaded. */
+     * and the question bank's recommended live (event 135) do, once its lesson has loaded (shows
+     * the title) or its load failed (toasts it). */
     private Activity openLesson(long id, String title) throws Exception {
         Zhibo zhibo = new Zhibo();
         zhibo.id = id;
         ZhiboDataHolder.getInstance().currentZhibo = zhibo;
         Intent intent = new Intent(app, ZhiboActivity.class).putExtra("KEY", (short) 3);
         current = Robolectric.buildActivity(ZhiboActivity.class, intent).setup().get();
-        waitFor(() -> texts(current.findViewById(android.R.id.content)).contains(title));
+        waitFor(() -> texts(current.findViewById(android.R.id.content)).contains(title)
+                || title.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         return current;
     }
 
@@ -280,7 +300,7 @@ public class LiveScheduleTest {
         running.findViewById(R.id.zb_btn_action).performClick();
         Intent room = shadowOf(running).getNextStartedActivity();
         assertEquals(com.ixberix.tiku.zqcy.WebViewActivity.class.getName(), room.getComponent().getClassName());
-        assertTrue(room.getStringExtra("url"), room.getStringExtra("url").endsWith("zhibo/room/501"));
+        assertEquals(server.url() + "zhibo/room/501?session_id=test-session-1001", room.getStringExtra("url"));
 
         // An ended lesson with a price, not bought: its button orders it instead of playing it.
         server.store.find("live_lessons", Store.eq("id", 504)).get(0).put("price", 19);
@@ -288,5 +308,23 @@ public class LiveScheduleTest {
         openLesson(504, "支付结算制度").findViewById(R.id.zb_btn_action).performClick();
         waitFor(() -> !server.store.find("goods_orders", Store.eq("type", 1).and(Store.eq("info_id", 504))).isEmpty());
         assertTrue(played.isEmpty());
+
+        // A priced lesson not ended yet (505 starts in three days), not bought: ordered, not entered.
+        Activity coming = openLesson(505, "账簿与报表");
+        coming.findViewById(R.id.zb_btn_action).performClick();
+        waitFor(() -> !server.store.find("goods_orders", Store.eq("type", 1).and(Store.eq("info_id", 505))).isEmpty());
+        assertEquals(1, server.store.find("goods_orders", Store.eq("type", 1).and(Store.eq("info_id", 505))).size());
+        for (Intent next; (next = shadowOf(coming).getNextStartedActivity()) != null; ) {
+            assertTrue(next.toString(), !com.ixberix.tiku.zqcy.WebViewActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+
+        // A lesson loaded, then one that fails to load (an unknown id): the failure is told, and
+        // its button opens nothing of the lesson before.
+        openLesson(501, "会计要素串讲");
+        Activity unknown = openLesson(599, "直播不存在");
+        assertEquals("直播不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        unknown.findViewById(R.id.zb_btn_action).performClick();
+        Intent entered = shadowOf(unknown).getNextStartedActivity();
+        assertTrue(String.valueOf(entered), entered == null || entered.getStringExtra("url") == null);
     }
 }
