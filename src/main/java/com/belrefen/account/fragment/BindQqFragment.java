@@ -18,6 +18,9 @@ import com.ixberix.tiku.zqcy.R;
  */
 public class BindQqFragment extends BaseFragment2 implements TaskCallback {
 
+    private EditText nameInput;
+    private UpdateNameTask nameTask;
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -32,9 +35,6 @@ public class BindQqFragment extends BaseFragment2 implements TaskCallback {
     protected int getBody() {
         return R.layout.ac_fragment_name;
     }
-
-    private EditText nameInput;
-    private UpdateNameTask nameTask;
 
     /** Only the back arrow and the save text are clicked here; save sends a typed name first. */
     @Override

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.belrefen.common.R;
 
 /**
- * The loading dialog of a fragment, kept by its fragment manager. Its spinner is the fragment's
- * view, so isVisible() tells while it shows.
+ * The loading dialog of a fragment, kept by its fragment manager: its spinner is the fragment's
+ * view, and it can't be cancelled.
  */
 public class ProgressDialogFragment extends DialogFragment {
 

@@ -21,6 +21,8 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     private OnRefreshListener listener;
     private float downY;
     private final int touchSlop;
+    /** The spinner's start that startRefresh posts. */
+    private final Runnable show = () -> setRefreshing(true);
 
     public SwipeRefreshLayout(Context context) {
         this(context, null);
@@ -49,8 +51,6 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     public boolean isLoading() {
         return isRefreshing();
     }
-
-    private final Runnable show = () -> setRefreshing(true);
 
     /** Shows the spinner for a load the screen starts itself (the listener is not called). */
     public void startRefresh(Context context) {
