@@ -31,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import server.Store;
@@ -95,6 +96,21 @@ public class SettingsTest {
         a.findViewById(R.id.st_update).performClick();
         waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        // Leaving the screen while a check loads: the answer finds a dialog whose screen is gone.
+        ShadowToast.reset();
+        StubServer.Handler version = server.handler("apidea/Version/index", "getVersion");
+        CountDownLatch left = new CountDownLatch(1);
+        server.on("apidea/Version/index", "getVersion", req -> { left.await(); return version.handle(req); });
+        try {
+            ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class).putExtra("KEY", (short) 1)).setup();
+            settings.get().findViewById(R.id.st_update).performClick();
+            settings.pause().stop().destroy();
+            left.countDown();
+            waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.on("apidea/Version/index", "getVersion", version);
+        }
     }
 
     @Test

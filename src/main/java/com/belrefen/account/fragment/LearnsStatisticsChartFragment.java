@@ -154,9 +154,9 @@ public class LearnsStatisticsChartFragment extends BaseFragment2 implements View
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // learnTask is cancelled before the views are unbound, because its callback draws into
+        // The tasks are cancelled before the views are unbound, because their callbacks draw into
         // them.
-        CommonUtils.cancelAll(this.learnTask);
+        CommonUtils.cancelAll(this.learnTask, timeRankTask, numRankTask);
         unbinder.unbind();
     }
 

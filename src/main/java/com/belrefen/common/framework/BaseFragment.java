@@ -287,9 +287,11 @@ public abstract class BaseFragment extends Fragment implements com.trello.rxlife
     }
 
     protected final void hideProgressDialog() {
-        // Closes the dialog also before its first frame, so later showProgressDialog calls show one.
+        // Closes the dialog also before its first frame, so later showProgressDialog calls show one;
+        // a dialog whose screen was left has no fragment manager and is only forgotten.
         if (mProgressDialogFragment != null) {
-            mProgressDialogFragment.dismissAllowingStateLoss();
+            if (mProgressDialogFragment.getFragmentManager() != null)
+                mProgressDialogFragment.dismissAllowingStateLoss();
             mProgressDialogFragment = null;
         }
     }

@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import server.Store;
@@ -183,7 +184,8 @@ public class AccountScreensTest {
         server.store.table("account_study_days").add(Store.map("student_id", 1902, "date", "20200106", "seconds", 18000));
         server.store.table("tiku_practice").add(Store.map("student_id", 1001, "date", today));
         server.store.table("users").add(Store.map("student_id", 1902, "nickname", "小周", "img", ""));
-        AccountActivity a = open((short) 22);
+        ActivityController<AccountActivity> chart = Robolectric.buildActivity(AccountActivity.class, new Intent(app, AccountActivity.class).putExtra("KEY", (short) 22)).setup();
+        AccountActivity a = chart.get();
         TextView beat = a.findViewById(R.id.mine_tv_ko_people_num);
         RecyclerView ranks = a.findViewById(R.id.rv_rank);
         waitFor(() -> beat.getText().length() > 0 && ranks.getAdapter() != null);
@@ -205,6 +207,19 @@ public class AccountScreensTest {
         a.findViewById(R.id.idx_rank_yesterday).performClick();
         waitFor(() -> "未上榜".equals(mine.getText().toString()));
         assertEquals("未上榜", mine.getText().toString());
+        // Leaving the chart while last week's ranking loads: its answer comes after the screen is gone.
+        StubServer.Handler num = server.handler("apidea/Members", "getDoneNumRank");
+        CountDownLatch left = new CountDownLatch(1);
+        server.on("apidea/Members", "getDoneNumRank", req -> { left.await(); return num.handle(req); });
+        try {
+            a.findViewById(R.id.idx_rank_lastweek).performClick();
+            chart.pause().stop().destroy();
+            left.countDown();
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            server.on("apidea/Members", "getDoneNumRank", num);
+        }
     }
 
     @Test
