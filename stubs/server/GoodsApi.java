@@ -202,8 +202,9 @@ public class GoodsApi implements StubServer.Api {
         }
         Map<String, Object> order = paidOrder(student, goods.get("goods_id"));
         if (order == null) {
+            // A web cashier's order (it keeps the page's open_id) is the page's, not the app's.
             List<Map<String, Object>> open = s.store.find("goods_orders", Store.eq("student_id", student)
-                    .and(Store.eq("goods_id", goods.get("goods_id"))));
+                    .and(Store.eq("goods_id", goods.get("goods_id"))).and(row -> !row.containsKey("open_id")));
             order = open.isEmpty() ? null : open.get(0);
         }
         if (order == null) {

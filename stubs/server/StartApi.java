@@ -97,13 +97,19 @@ public class StartApi implements StubServer.Api {
             Map<String, Object> g = goods.get(0);
             boolean free = GoodsApi.free(g);
             List<Map<String, Object>> orders = s.store.table("goods_orders");
+            String student = GoodsApi.studentOf(s, req.param("open_id"));
             String orderId;
             synchronized (s.store) {
+                // The asking student's earlier page order for the goods is answered again.
+                List<Map<String, Object>> mine = student == null ? List.of() : s.store.find("goods_orders", Store.eq("student_id", student)
+                        .and(Store.eq("goods_id", g.get("goods_id"))).and(row -> row.containsKey("open_id")));
                 long id = GoodsApi.nextOrderId(orders);
-                orderId = "W" + id;
-                orders.add(Store.map("order_id", id, "order_no", orderId, "student_id", GoodsApi.studentOf(s, req.param("open_id")),
-                        "goods_id", g.get("goods_id"), "open_id", req.param("open_id"), "price", g.get("price"),
-                        "pay_status", free, "created_at", System.currentTimeMillis() / 1000));
+                orderId = mine.isEmpty() ? "W" + id : Store.text(mine.get(0).get("order_no"));
+                if (mine.isEmpty()) {
+                    orders.add(Store.map("order_id", id, "order_no", orderId, "student_id", student,
+                            "goods_id", g.get("goods_id"), "open_id", req.param("open_id"), "price", g.get("price"),
+                            "pay_status", free, "created_at", System.currentTimeMillis() / 1000));
+                }
             }
             Map<String, Object> payInfo = free ? Store.map("type", "free")
                     : Store.map("type", "wxapp", "appid", "wx-stand-in", "partnerid", "1900000000", "prepayid", "prepay-" + orderId,

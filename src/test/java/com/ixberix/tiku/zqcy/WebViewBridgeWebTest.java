@@ -147,12 +147,32 @@ public class WebViewBridgeWebTest {
         WebViewActivity activity = open("https://m.example.org/cashier").get();
         bridge(activity).orderMsg("{\"goods_id\":\"101\",\"callback_name\":\"payDone\"}");
         waitFor(() -> "javascript:window.payDone('success');".equals(page(activity).getLastLoadedUrl()));
+        ((com.tencent.smtt.sdk.WebView) activity.findViewById(R.id.web_view)).loadUrl("about:blank"); // taken a second time
+        bridge(activity).orderMsg("{\"goods_id\":\"101\",\"callback_name\":\"payDone\"}");
+        waitFor(() -> "javascript:window.payDone('success');".equals(page(activity).getLastLoadedUrl()));
 
-        // the free goods taken through the page is among the student's bought goods (KEY 19's list)
+        // the free goods taken through the page is once among the student's bought goods (KEY 19's list)
         Intent bought = new Intent(app, com.belrefen.activity.GoodsActivity.class).putExtra("KEY", (short) 36);
         android.support.v7.widget.RecyclerView list = Robolectric.buildActivity(com.belrefen.activity.GoodsActivity.class, bought)
                 .setup().get().findViewById(com.belrefen.course.R.id.gen_empty_data_container);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // a priced goods the page left unpaid (no WeChat to pay with) is still bought in the app
+        List<Map<String, Object>> orders = StubServer.startShared().store.table("goods_orders");
+        bridge(activity).orderMsg("{\"goods_id\":\"103\",\"callback_name\":\"payDone\"}");
+        waitFor(() -> orders.stream().anyMatch(Store.eq("student_id", "sq1090").and(Store.eq("goods_id", 103))));
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        com.belrefen.activity.GoodsActivity goods = Robolectric.buildActivity(com.belrefen.activity.GoodsActivity.class,
+                new Intent(app, com.belrefen.activity.GoodsActivity.class).putExtra("KEY", (short) 24).putExtra("goods_id", 103L)).setup().get();
+        waitFor(() -> "￥99.00".equals(((TextView) goods.findViewById(com.belrefen.course.R.id.goods_tv_price)).getText().toString()));
+        goods.findViewById(com.belrefen.course.R.id.goods_btn_pay).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Map<String, Object> mine = orders.get(orders.size() - 1);
+        assertEquals(1, ((Number) mine.get("pay_channel")).intValue());
+        assertTrue(next[0].getStringExtra("url").endsWith("order_no=" + mine.get("order_no")));
     }
 
     @Test
