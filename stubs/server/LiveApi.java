@@ -104,9 +104,13 @@ public class LiveApi implements StubServer.Api {
     }
 
     /** Whether the student who asked (or his community account) holds a paid live order (type 1)
-     * for the lesson. */
+     * for the lesson. A page asked for without a session names its student as the app names it
+     * to web pages (student_id). */
     private static boolean bought(StubServer s, Map<String, Object> row, StubServer.Req req) {
         Map<String, Object> user = AccountApi.userOf(req);
+        if (user == null && req != null && req.param("student_id") != null) {
+            user = s.store.find("users", Store.eq("student_id", req.param("student_id"))).stream().findFirst().orElse(null);
+        }
         List<Object> owners = user == null ? Collections.emptyList() : Arrays.asList(Store.text(user.get("student_id")), Store.text(user.get("shequn_id")));
         return s.store.find("goods_orders", Store.eq("type", 1).and(Store.eq("info_id", row.get("id"))))
                 .stream().anyMatch(o -> Boolean.TRUE.equals(o.get("pay_status")) && owners.contains(Store.text(o.get("student_id"))));
@@ -162,14 +166,17 @@ public class LiveApi implements StubServer.Api {
                 : "<video controls src=\"" + s.url() + CourseApi.CC_FILES + row.get("vid") + "\"></video>";
     }
 
-    /** The banner's project's lessons, each with a link into its room, or to its replay once over. */
+    /** The banner's project's lessons, each with a link into its room, or to its replay once over;
+     * without a session the links name the page's student_id. */
     private static String livePage(StubServer s, Map<String, Object> banner, StubServer.Req req) {
         StringBuilder html = new StringBuilder("<ul>");
+        String student = req.param("student_id");
         for (Map<String, Object> row : s.store.find("live_lessons", Store.eq("project_id", banner.get("project_id")))) {
             Map<String, Object> l = lesson(s, row, req);
             boolean over = state(l) == 2;
+            String link = Store.text(l.get(over ? "backurl" : "liveurl"));
             html.append("<li>").append(l.get("title")).append(" ").append(l.get("livetime")).append(" <a href=\"")
-                    .append(l.get(over ? "backurl" : "liveurl")).append("\">").append(over ? "看回放" : "进入直播间").append("</a></li>");
+                    .append(link.contains("?") || student == null || student.isEmpty() ? link : link + "?student_id=" + student).append("\">").append(over ? "看回放" : "进入直播间").append("</a></li>");
         }
         return html.append("</ul>").toString();
     }

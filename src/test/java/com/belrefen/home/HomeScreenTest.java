@@ -232,6 +232,27 @@ public class HomeScreenTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         String url = web.getStringExtra("url");
         assertTrue(url, url.startsWith(server.url() + "activity/1?student_id=&project_id=9"));
+
+        // The live section's page names the signed-in student, and its priced lesson (505) opens
+        // only to a student who holds a paid order for it.
+        CourseTests.loggedIn();
+        ViewGroup live = openMain().findViewById(R.id.home_live_ad);
+        waitFor(() -> live.getChildCount() > 0);
+        shadowOf(app).clearNextStartedActivities();
+        live.getChildAt(0).findViewById(R.id.ad_item_img).performClick();
+        java.net.URL page = new java.net.URL(shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*zhibo/room/505[^\"]*)\"")
+                .matcher(new String(CourseTests.read(page.openStream()), "UTF-8"));
+        assertTrue(page.toString(), link.find());
+        java.net.URL room = new java.net.URL(link.group(1));
+        assertTrue(new String(CourseTests.read(room.openStream()), "UTF-8").contains("请先购买本节直播"));
+        java.util.Map<String, Object> order = Store.map("order_id", 9505, "type", 1, "info_id", "505", "student_id", "sq1001", "pay_status", true);
+        server.store.table("goods_orders").add(order);
+        try {
+            assertTrue(new String(CourseTests.read(room.openStream()), "UTF-8").contains("直播未开始"));
+        } finally {
+            server.store.table("goods_orders").remove(order);
+        }
     }
 
     @Test
