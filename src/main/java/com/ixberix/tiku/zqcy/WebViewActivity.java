@@ -537,9 +537,7 @@ public final class WebViewActivity extends Activity
             public void onPayResult(com.alipay.sdk.util.H5PayResultModel result) {
                 final String url = result.getReturnUrl();
                 if ("9000".equals(result.getResultCode())) {
-                    AppConfigManager.getInstance().setFlag(2, false);
-                    AppSettings.getInstance().setFlag(6, false);
-                    AppSettings.getInstance().setFlag(5,false);
+                    AppSettings.getInstance().onPaySuccess();
                 } else {
                     finish();
                 }
