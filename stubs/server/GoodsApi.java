@@ -202,9 +202,9 @@ public class GoodsApi implements StubServer.Api {
         }
         Map<String, Object> order = paidOrder(student, goods.get("goods_id"));
         if (order == null) {
-            // A web cashier's order (it keeps the page's open_id) is the page's, not the app's.
+            // A web cashier's order is the page's, not the app's.
             List<Map<String, Object>> open = s.store.find("goods_orders", Store.eq("student_id", student)
-                    .and(Store.eq("goods_id", goods.get("goods_id"))).and(row -> !row.containsKey("open_id")));
+                    .and(Store.eq("goods_id", goods.get("goods_id"))).and(row -> !webOrder(row)));
             order = open.isEmpty() ? null : open.get(0);
         }
         if (order == null) {
@@ -298,6 +298,11 @@ public class GoodsApi implements StubServer.Api {
             id = Math.max(id, (long) number(row.get("order_id")) + 1);
         }
         return id;
+    }
+
+    /** An order made through a web cashier page (StartApi payCreate): it keeps the page's open_id. */
+    static boolean webOrder(Map<String, Object> order) {
+        return order.containsKey("open_id");
     }
 
     /** A goods item with no cash price that is not bought with points. */

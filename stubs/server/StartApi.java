@@ -102,10 +102,12 @@ public class StartApi implements StubServer.Api {
             synchronized (s.store) {
                 // The asking student's earlier page order for the goods is answered again.
                 List<Map<String, Object>> mine = student == null ? List.of() : s.store.find("goods_orders", Store.eq("student_id", student)
-                        .and(Store.eq("goods_id", g.get("goods_id"))).and(row -> row.containsKey("open_id")));
-                long id = GoodsApi.nextOrderId(orders);
-                orderId = mine.isEmpty() ? "W" + id : Store.text(mine.get(0).get("order_no"));
-                if (mine.isEmpty()) {
+                        .and(Store.eq("goods_id", g.get("goods_id"))).and(GoodsApi::webOrder));
+                if (!mine.isEmpty()) {
+                    orderId = Store.text(mine.get(0).get("order_no"));
+                } else {
+                    long id = GoodsApi.nextOrderId(orders);
+                    orderId = "W" + id;
                     orders.add(Store.map("order_id", id, "order_no", orderId, "student_id", student,
                             "goods_id", g.get("goods_id"), "open_id", req.param("open_id"), "price", g.get("price"),
                             "pay_status", free, "created_at", System.currentTimeMillis() / 1000));
