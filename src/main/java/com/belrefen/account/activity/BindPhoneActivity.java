@@ -58,6 +58,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private EditText phoneInput;
     private int phoneStatus = 0; // 手机号状态：0=初始，1/2 由账号检测接口返回
     private String phoneNumber;
+    private String checkedPhone;
     private Disposable disposable;
 
     @Override
@@ -131,8 +132,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public void onReady() {
         showProgress();
         // phoneStatus is 0 only until checkAccountExists gets a parseable reply. After that, later
-        // taps skip the existence check and send the code directly.
-        if (phoneStatus == 0) {
+        // taps for the same number skip the existence check and send the code directly.
+        if (phoneStatus == 0 || !phoneNumber.equals(checkedPhone)) {
             checkAccountExists();
         } else {
             sendVerificationCode();
@@ -179,13 +180,18 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             // Status 100 maps to 2 and any other status maps to 1.
                             // sendVerificationCode turns this into tag "2" or "1" respectively.
                             phoneStatus = status == 100 ? 2 : 1;
+                            checkedPhone = phoneNumber;
                             // The progress shown in onReady is not hidden here. It stays up until
                             // a callback of sendVerificationCode hides it.
                             sendVerificationCode();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            hideProgress();
+                            showMessage("验证码发送失败，请稍后重试");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideProgress();
+                            showMessage("验证码发送失败，请稍后重试");
                         }
                     }
                 });
@@ -280,8 +286,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage("验证码发送失败，请稍后重试");
         } catch (JSONException e) {
             e.printStackTrace();
+            showMessage("验证码发送失败，请稍后重试");
         }
     }
 
