@@ -264,8 +264,10 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage("绑定失败");
         } catch (JSONException e) {
             e.printStackTrace();
+            showMessage("绑定失败");
         }
     }
 
