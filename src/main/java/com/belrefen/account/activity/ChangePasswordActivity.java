@@ -170,8 +170,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showMessage("修改密码失败，请稍后重试");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showMessage("修改密码失败，请稍后重试");
                         }
                     }
                 });
