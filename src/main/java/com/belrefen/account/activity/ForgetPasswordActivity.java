@@ -132,8 +132,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage("验证码发送失败，请稍后重试");
         } catch (JSONException e) {
             e.printStackTrace();
+            showMessage("验证码发送失败，请稍后重试");
         }
     }
 
