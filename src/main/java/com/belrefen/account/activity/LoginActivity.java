@@ -198,8 +198,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage("验证码发送失败，请稍后重试");
         } catch (JSONException e) {
             e.printStackTrace();
+            showMessage("验证码发送失败，请稍后重试");
         }
     }
 
