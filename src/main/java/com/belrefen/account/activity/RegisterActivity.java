@@ -156,8 +156,10 @@ public class RegisterActivity extends BaseTitleBarActivity implements View.OnCli
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage("发送失败，请稍后重试");
         } catch (JSONException e) {
             e.printStackTrace();
+            showMessage("发送失败，请稍后重试");
         }
     }
 
