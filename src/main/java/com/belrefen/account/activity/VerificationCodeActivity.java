@@ -42,7 +42,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
+import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -95,8 +97,10 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage("验证码发送失败，请稍后重试");
         } catch (JSONException e) {
             e.printStackTrace();
+            showMessage("验证码发送失败，请稍后重试");
         }
     }
 
@@ -119,8 +123,10 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage("验证码发送失败，请稍后重试");
         } catch (JSONException e) {
             e.printStackTrace();
+            showMessage("验证码发送失败，请稍后重试");
         }
     }
 
@@ -145,8 +151,10 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showMessage("注册失败，请稍后重试");
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage("注册失败，请稍后重试");
         }
     }
 
@@ -178,8 +186,10 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showMessage("绑定失败");
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage("绑定失败");
         }
     }
 
@@ -223,7 +233,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         Map<String, String> params = new ArrayMap<>();
         params.put("phone", phone);
         params.put("code", code);
-        params.put("password", "123456");
+        params.put("password", newRandomPassword());
         params.put("session_id", User.me().getSessionId());
         params.put("app_session_id", User.me().getSessionId());
         params.put("source", "32");
@@ -302,7 +312,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         params.put("apidea_session_id", User.me().getSessionId());
         params.put("session_id", User.me().getSessionId());
         params.put("username", "");
-        params.put("password", "123456");
+        params.put("password", newRandomPassword());
         params.put("phone", phone);
         params.put("account", phone);
         params.put("bind_type", phoneStatus == 1 ? "register" : "login");
@@ -361,6 +371,10 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                         .navigation();
         surveyService.openSurvey(this);
 
+    }
+
+    private static String newRandomPassword() {
+        return String.format(Locale.US, "%06d", new SecureRandom().nextInt(1000000));
     }
 
     @Override
