@@ -65,6 +65,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
     }
 
     private void onDeleteClicked(MessageNotificationBean.ListBean messageBean, @NonNull MessageViewHolder holder, View v) {
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // Ids are compared as strings, and every entry with the tapped id is removed. Only one
         // removal is announced below, so ids are expected to be unique.
         Iterator<MessageNotificationBean.ListBean> iterator = items.iterator();
@@ -75,7 +79,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         }
         // The position is read from the holder, not the bind index, because earlier removals shift
         // rows without rebinding them.
-        notifyItemRemoved(holder.getAdapterPosition());
+        notifyItemRemoved(position);
         if (itemListener != null) {
             itemListener.onItemDeleted(messageBean.getId());
         }
