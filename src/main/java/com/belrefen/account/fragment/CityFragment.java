@@ -64,6 +64,11 @@ public class CityFragment extends BaseFragment2 implements
 
         // 定位服务
         locationClient = new LocationClient(mActivity);
+        LocationClientOption option = new LocationClientOption();
+        option.setLocationMode(tempMode);
+        option.setCoorType(tempcoor);
+        option.setIsNeedAddress(true);
+        locationClient.setLocOption(option);
 
         CityLocationListener myListener = new CityLocationListener();
         locationClient.registerLocationListener(myListener); // 注册监听函数
