@@ -105,6 +105,11 @@ public class LearnsStatisticsChartFragment extends BaseFragment2 implements View
      */
     private RankTask timeRankTask;
     private RankListTask numRankTask;
+    /**
+     * 发起请求时的时间范围
+     */
+    private String timeRankRange;
+    private String numRankRange;
     private RankAdapter rankAdapter;
     /**
      * 排行榜类型 100. 学习时长 200. 做题次数
@@ -347,18 +352,22 @@ public class LearnsStatisticsChartFragment extends BaseFragment2 implements View
                     toast("暂无数据");
                 }
 
-                // The result is filed under currentRange as it stands when the callback arrives,
-                // and is compared by reference. This matches only because currentRange is only
-                // ever assigned from the three key fields. An empty list is still stored, but
-                // every cache check requires size > 0, so picking that range again reloads it.
-                if (currentRange == yesterdayKey) {
+                // The result is filed under the range the request was made with, and is compared
+                // by reference. This matches only because currentRange is only ever assigned from
+                // the three key fields. An empty list is still stored, but every cache check
+                // requires size > 0, so picking that range again reloads it.
+                if (timeRankRange == yesterdayKey) {
                     timeYesterdayRanks = timeRankTask.getRanks();
-                } else if (currentRange == lastWeekKey) {
+                } else if (timeRankRange == lastWeekKey) {
                     timeLastWeekRanks = timeRankTask.getRanks();
-                } else if (currentRange == allKey) {
+                } else if (timeRankRange == allKey) {
                     timeAllRanks = timeRankTask.getRanks();
                 }
-                showRankList(timeRankTask.getRanks(), 100);
+                if (timeRankRange == currentRange) {
+                    showRankList(timeRankTask.getRanks(), 100);
+                } else if (rankType == 100) {
+                    loadRank(rankType);
+                }
             }
             break;
             case 200: {
@@ -372,14 +381,18 @@ public class LearnsStatisticsChartFragment extends BaseFragment2 implements View
                 if (numRankTask.getRanks() == null || numRankTask.getRanks().size() == 0) {
                     toast("暂无数据");
                 }
-                if (currentRange == yesterdayKey) {
+                if (numRankRange == yesterdayKey) {
                     numYesterdayRanks = numRankTask.getRanks();
-                } else if (currentRange == lastWeekKey) {
+                } else if (numRankRange == lastWeekKey) {
                     numLastWeekRanks = numRankTask.getRanks();
-                } else if (currentRange == allKey) {
+                } else if (numRankRange == allKey) {
                     numAllRanks = numRankTask.getRanks();
                 }
-                showRankList(numRankTask.getRanks(), 200);
+                if (numRankRange == currentRange) {
+                    showRankList(numRankTask.getRanks(), 200);
+                } else if (rankType == 200) {
+                    loadRank(rankType);
+                }
             }
             break;
 
@@ -537,8 +550,8 @@ public class LearnsStatisticsChartFragment extends BaseFragment2 implements View
     // 加载排行榜
     private void loadRank(short rankType) {
         // While mProgressDialogFragment is set, no new request starts, so a switch that needs
-        // loading during a pending load is dropped. Each task reads currentRange when it is
-        // created.
+        // loading during a pending load is dropped here; the pending answer of the same rank type
+        // then loads the range selected by then. Each task reads currentRange when it is created.
         if (mProgressDialogFragment != null) {
             return;
         }
@@ -546,10 +559,12 @@ public class LearnsStatisticsChartFragment extends BaseFragment2 implements View
         mRvRank.setAdapter(null);
         switch (rankType) {
             case 100:
+                timeRankRange = currentRange;
                 timeRankTask = new RankTask(this, rankType, currentRange);
                 timeRankTask.start();
                 break;
             case 200:
+                numRankRange = currentRange;
                 numRankTask = new RankListTask(this, rankType, currentRange);
                 numRankTask.start();
                 break;
