@@ -22,6 +22,7 @@ public class ModifyPhoneFragment extends BaseFragment2 implements TaskCallback {
     private EditText phoneView, codeView;
     private PollingTask codeTask;
     private StatusJsonRequest modifyTask;
+    private String modifyPhone;
 
     @Override
     protected int getBody() {
@@ -48,6 +49,7 @@ public class ModifyPhoneFragment extends BaseFragment2 implements TaskCallback {
             codeTask = new PollingTask(phone, 1, this, (short) 1);
             codeTask.start();
         } else if (v.getId() == R.id.bt_modify_phone && codeTask != null && codeTask.getStatus() == 100) {
+            modifyPhone = phone;
             modifyTask = new StatusJsonRequest(this, (short) 2) {
                 @Override
                 protected Map<String, String> buildParams() {
@@ -76,7 +78,7 @@ public class ModifyPhoneFragment extends BaseFragment2 implements TaskCallback {
         }
         toast(modifyTask.ret);
         if (modifyTask.statusCode == 100) {
-            User.me().setPhone(phoneView.getText().toString());
+            User.me().setPhone(modifyPhone);
             User.me().save(mActivity);
             finish();
         }
