@@ -212,8 +212,9 @@ public class PersonalInfoFragment extends BaseFragment2 implements
     }
 
     /**
-     * Does nothing until a crop result has been decoded. So the save button uploads no avatar when
-     * none was picked. Task id 5 is the one handled in onTaskBack.
+     * Does nothing unless a decoded crop result is waiting to be sent. So the save button uploads
+     * no avatar when none was picked or it was already sent. Task id 5 is the one handled in
+     * onTaskBack.
      */
     private void uploadAvatar() {
         if (avatarBitmap != null) {
@@ -221,6 +222,7 @@ public class PersonalInfoFragment extends BaseFragment2 implements
             avatarBitmap.compress(CompressFormat.JPEG, 100, os);
             uploadTask = new UploadAvatarTask(this, (short) 5,
                     os.toByteArray());
+            avatarBitmap = null;
             uploadTask.start();
         }
     }
