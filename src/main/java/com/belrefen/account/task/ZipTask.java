@@ -14,7 +14,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Packs the study-record day files into one archive beside their folder (code 4096), or, once
  * that archive has been uploaded, deletes the files and the archive (code 8192). The listener
- * hears the code on the main thread.
+ * hears the code on the main thread; a pack that fails is not reported, so nothing is uploaded.
  */
 public class ZipTask extends Thread {
 
@@ -25,6 +25,7 @@ public class ZipTask extends Thread {
     public final File[] files;
     private final short code;
     public Listener listener;
+    private boolean packFailed;
 
     public ZipTask(File[] files, short code, Context context) {
         this.files = files;
@@ -41,6 +42,7 @@ public class ZipTask extends Thread {
                 zip.delete();
             } else {
                 pack(zip);
+                if (packFailed) return;
             }
         }
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -59,6 +61,7 @@ public class ZipTask extends Thread {
                 out.closeEntry();
             }
         } catch (Exception e) {
+            packFailed = true;
             zip.delete();
         }
     }
