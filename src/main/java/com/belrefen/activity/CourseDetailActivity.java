@@ -123,7 +123,7 @@ public class CourseDetailActivity extends SmallMediaPlayActivity implements
 			}
 		}
 
-		if (BaseVideoController.getInstance().isPaused()) {
+		if (player != null && BaseVideoController.getInstance().isPaused()) {
 			if (player.controlView != null)
 				player.controlView.setVisibility(View.VISIBLE);
 			player.setPaused(false);
