@@ -153,6 +153,10 @@ public class CourseListActivity extends BaseTitleBarActivity implements OnRefres
                                 coursesBean.setPackageName(courseListBean.getPackageName());
                             }
                             showCourseList();
+                            if (courseListBean.getPackageName() == null
+                                    || courseListBean.getPackageName().isEmpty()) {
+                                return;
+                            }
                             // The numeric cache key comes from the package name, so names that
                             // encode to the same digits share one cache file.
                             String packageName = encodePackageName(courseListBean.getPackageName());
