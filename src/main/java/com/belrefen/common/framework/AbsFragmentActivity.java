@@ -16,14 +16,22 @@ public abstract class AbsFragmentActivity extends BaseFragmentActivity {
 	/**
 	 * 添加Fragment
 	 */
-	private final void attachFragment() {
+	private final void attachFragment( Bundle savedInstanceState ) {
 		// A null fragment closes the activity instead of leaving it empty.
 		Fragment f = createFragment( fragmentCode );
-		if ( f != null ) {
+		// On a recreate the fragment manager has already restored the page; it is kept and the
+		// new one (createFragment still runs for the rest of its work) is not added over it.
+		Fragment restored = savedInstanceState == null ? null
+				: getSupportFragmentManager().findFragmentById( android.R.id.content );
+		if ( restored != null ) {
+			f = restored;
+		} else if ( f != null ) {
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
 			transaction.add( android.R.id.content, f );
 			transaction.commit();
+		}
+		if ( f != null ) {
 			// Only a PageController fragment becomes fragmentController, which back and stop
 			// handling rely on.
 			if ( f instanceof PageController ) {
@@ -52,6 +60,6 @@ public abstract class AbsFragmentActivity extends BaseFragmentActivity {
 		// Must be set before attachFragment, which passes it to createFragment; a missing "KEY"
 		// extra gives 0.
 		fragmentCode = getIntent().getShortExtra( "KEY", (short) 0 );
-		attachFragment();
+		attachFragment( savedInstanceState );
 	}
 }
