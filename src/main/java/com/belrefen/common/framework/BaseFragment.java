@@ -314,8 +314,8 @@ public abstract class BaseFragment extends Fragment implements com.trello.rxlife
         ua = ua.replace("Android", "TKOfZQCY_Android");
         webSettings.setUserAgentString(ua);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // allow mixed content
-            webSettings.setMixedContentMode(0);
+            // mixed content: images and media only, no scripts
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
