@@ -320,7 +320,7 @@ public final class CustDialogActivity extends Activity implements Runnable {
 		if (type == 5) {
 			dialogView.postDelayed( this, 3000 );
 		} else if (type == TYPE_HINT) {
-			// A hint closes itself after 2000 ms through run and dismissCurrent.
+			// A hint closes itself after 2000 ms through run, leaving a newer dialog open.
 			dialogView.postDelayed( this, 2000 );
 		}
 		mcallbackTime = 0;
@@ -356,6 +356,10 @@ public final class CustDialogActivity extends Activity implements Runnable {
 
 	@Override
 	public final void run() {
-		dismissCurrent();
+		if (instance == this) {
+			instance = null;
+		}
+		finish();
+		overridePendingTransition(0, 0);
 	}
 }
