@@ -1,6 +1,7 @@
 package com.belrefen.course.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,8 @@ public class DownloadListAdapter extends BaseItemAdapter<DownloadItem> implement
             holder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
             holder.downloadButton = (Button) convertView.findViewById(R.id.btn_download);
             holder.downloadButton.setOnClickListener(this);
+            Drawable background = holder.downloadButton.getBackground();
+            holder.defaultButtonBackground = background == null ? null : background.getConstantState();
             holder.expandIcon = (ImageView) convertView.findViewById(R.id.iv_expandState);
             holder.downloadStateText = (TextView) convertView.findViewById(R.id.tv_downstate);
             convertView.setTag(holder);
@@ -107,7 +110,6 @@ public class DownloadListAdapter extends BaseItemAdapter<DownloadItem> implement
             holder.rootLayout.setVisibility(View.GONE);
             String logoPath = item.getImgUrl();
 
-            notifyDataSetChanged();
         } else {
             // Vertical padding is added only when density is exactly 2, e.g. 2 * 5 = 10 px top and
             // bottom. Every other density resets it to 0, so a recycled view never keeps padding
@@ -153,6 +155,7 @@ public class DownloadListAdapter extends BaseItemAdapter<DownloadItem> implement
                     break;
             }
             if (holder.titleText != null) {
+                holder.titleText.setVisibility(View.VISIBLE);
                 holder.titleText.setText(item.getmTitle());
             }
             // Only type-3 rows get a download state. The map is rebuilt on every bind and looked
@@ -216,12 +219,13 @@ public class DownloadListAdapter extends BaseItemAdapter<DownloadItem> implement
         public TextView downloadStateText;
         ImageView expandIcon;
         Button downloadButton;
+        Drawable.ConstantState defaultButtonBackground;
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         public DownloadInfo downloadInfo;
 
         /**
-         * Does nothing while downloadInfo is null. Otherwise it sets the button icon and the state
-         * text from the download state.
+         * While downloadInfo is null it clears the state text and restores the inflated button
+         * background. Otherwise it sets the button icon and the state text from the download state.
          */
         public void updateDownloadState() {
             if (null != downloadInfo) {
@@ -282,6 +286,9 @@ public class DownloadListAdapter extends BaseItemAdapter<DownloadItem> implement
                 if (needRefresh) {
                     notifyDataSetChanged();
                 }
+            } else {
+                downloadStateText.setText("");
+                downloadButton.setBackgroundDrawable(defaultButtonBackground == null ? null : defaultButtonBackground.newDrawable());
             }
         }
     }
