@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.belrefen.account.model.User;
-import com.belrefen.common.util.CommonUtils;
 import com.belrefen.media.activity.FullScreenMediaActivity;
 import com.belrefen.course.R;
 import com.belrefen.course.model.ClassHour;
@@ -97,7 +96,7 @@ public class PlaybackLauncher {
             mediaItem = new com.belrefen.media.MediaItem();
             classHour = chapterClassList.get(k);
             mediaItem.showChapter = (k == 0);
-            if (!CommonUtils.isBlank(chapterTitle) && !chapterTitle.equals(classHour.getChapterName())) {
+            if (k == 0 || !TextUtils.equals(chapterTitle, classHour.getChapterName())) {
                 chapterTitle = classHour.getChapterName();
                 mediaItem.showChapter = true;
             } else {
