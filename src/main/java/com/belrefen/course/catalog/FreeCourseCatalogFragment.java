@@ -383,10 +383,13 @@ public class FreeCourseCatalogFragment extends BaseFragment2
     }
 
     /**
-     * Assumes seriesList holds at least one series. If any hour in the first series is locked,
+     * Does nothing until seriesList holds at least one series. If any hour in the first series is locked,
      * this refuses with a toast and leaves the selection unchanged.
      */
     private void toggleSelectAll() {
+        if (seriesList == null || seriesList.size() < 1) {
+            return;
+        }
         List<Series> sectionCourseSeries = seriesList;
         List<Section> sections = sectionCourseSeries.get(0).getSectionList();
 
@@ -498,8 +501,9 @@ public class FreeCourseCatalogFragment extends BaseFragment2
                 return;
             }
 
-            seriesList = courseTask.getSeriesList();
-            if (seriesList != null && seriesList.size() > 0) {
+            List<Series> loaded = courseTask.getSeriesList();
+            if (loaded != null && loaded.size() > 0) {
+                seriesList = loaded;
                 // The adapter is rebuilt on every load from the first series only, which resets
                 // expanded groups. An empty result keeps the previous adapter.
                 adapter = new SectionExpandableAdapter(mActivity, seriesList.get(0).getSectionList());
@@ -516,7 +520,7 @@ public class FreeCourseCatalogFragment extends BaseFragment2
     }
 
     private void retryDownload(ClassHour hour, GDownloadInfo info) {
-        Object[] extra = new Object[]{hour, info};
+        Object[] extra = new Object[]{hour, null};
         requestStoragePermission(extra);
     }
 
