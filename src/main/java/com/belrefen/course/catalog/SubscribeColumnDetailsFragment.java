@@ -84,6 +84,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment
     private final short subscribeCode = 104;
 
     private int subscribeFlag;
+    private boolean subscribing;
 
     @Override
     protected int getBody() {
@@ -296,6 +297,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment
             // Runs after the server accepted the toggle. `state` still holds the value from before
             // the request.
             case subscribeCode:
+                subscribing = false;
                 if (result != 0) {
                     if (result == 8192) {
                         User.me().logout(mActivity);
@@ -341,7 +343,11 @@ public class SubscribeColumnDetailsFragment extends BaseFragment
             if(User.me().isLogin()) {
                 // The flag asks for the opposite of the current state: 0 unsubscribes an existing
                 // subscription, 1 subscribes.
+                if (subscribeBean == null || subscribing) {
+                    return;
+                }
                 subscribeFlag = subscribeBean.getHasSub() ? 0 : 1;
+                subscribing = true;
                 subscribeTask = new SubscribeTask(this, subscribeId, subscribeFlag, subscribeCode);
                 subscribeTask.start();
             }else{
