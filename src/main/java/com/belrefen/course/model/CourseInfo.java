@@ -276,7 +276,7 @@ public final class CourseInfo implements Comparable<CourseInfo> {
 	 * The cast truncates toward zero: 19.9 gives 19, and NaN gives 0.
 	 */
 	public int getIntPrice() {
-		return (int) price.doubleValue();
+		return price == null ? 0 : (int) price.doubleValue();
 	}
 
 	public Double getAppPrice() {
