@@ -85,8 +85,8 @@ public final class CourseInfoRequest extends CourseRequest {
 	}
 
 	/**
-	 * Any exception is printed and swallowed, so fields assigned before the failure keep their
-	 * partial values. Later fields keep their previous values.
+	 * Any exception is printed and swallowed; the series list and myCourse are then cleared, so
+	 * callers get no partially built course.
 	 */
 	public void parseCourse(String json, List<GDownloadInfo> ls) {
 
@@ -313,6 +313,8 @@ public final class CourseInfoRequest extends CourseRequest {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			seriesList = null;
+			myCourse = null;
 		}
 	}
 
