@@ -20,10 +20,9 @@ public class CourseListRequest extends StatusJsonRequest {
 
 	private ArrayList<SubscribeBean> subscribes;
 	/**
-	 * action is static, so the most recently constructed request decides the action for every
-	 * instance that builds its params later.
+	 * action is set per instance when the request is constructed.
 	 */
-	private static String action;
+	private String action;
 
 
 	public CourseListRequest(TaskCallback pCallback, boolean isAllCourse, short pTaskId) {
