@@ -85,12 +85,12 @@ public class CourseCatalogThreeChildView extends AbsLinearLayout implements View
         } else {
             Map<String, DownloadInfo> downLoadingInfoMap = downloadManager.buildDownloadInfoMap();
             DownloadInfo mInfo = downLoadingInfoMap.get(downloadInfo.getVid());
-            // A record with no manager entry returns here, before the lock icon and visibility
-            // lines below run.
+            // A record with no manager entry shows the plain download icon, then falls through
+            // to the lock icon and visibility lines below.
             if (mInfo == null) {
+                statusView.setImageResource(R.drawable.icon_status_download);
                 /*清除动画*/
                 resetStatusRotation();
-                return;
             } else {
                 switch (mInfo.getState()) {
 
