@@ -87,7 +87,7 @@ public class CourseWareItemView extends AbsLinearLayout implements View.OnClickL
         if (resourceWrapper == null) return;
         if (null!=typeView) {
             // If resources are unavailable the type icon is hidden instead of set.
-            if (typeView.getResources()!=null) {
+            if (typeView.getResources()!=null && resourceWrapper.getResource() != null) {
                 typeView.setImageResource(iconResource(resourceWrapper.getResource()));
             }else {
                 typeView.setVisibility(GONE);
@@ -145,14 +145,15 @@ public class CourseWareItemView extends AbsLinearLayout implements View.OnClickL
         } else {
             Map<String, DownloadInfo> downLoadingInfoMap = downloadManager.buildDownloadInfoMap();
             DownloadInfo mInfo = downLoadingInfoMap.get(downloadInfo.getVid());
-            // A record with no manager entry keeps the previous icon and skips the rotation reset
-            // at the end.
+            // A record with no manager entry shows the download icon and resets the rotation here.
             if (mInfo == null) {
                 /*清除动画*/
                 if (rotateAnimator != null) {
                     rotateAnimator.cancel();
                     rotateAnimator = null;
                 }
+                downloadView.setImageResource(R.drawable.icon_status_download);
+                downloadView.setRotation(0);
                 return;
             } else {
                 switch (mInfo.getState()) {
