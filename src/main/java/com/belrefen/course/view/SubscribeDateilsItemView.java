@@ -85,9 +85,9 @@ public class SubscribeDateilsItemView extends AbsLinearLayout implements
 					subscribeBean.getSourceId(), subscribeBean.getCCVid());
 			downloadInfo = GreenDaoUtils.queryDownloadByVid(mContext,
 					sourceVid,subscribeBean.getPartId());
-			// With no stored record, the method returns before touching the icon, so the icon
-			// keeps the state from the previous bind.
+			// With no stored record, the icon shows start and the method returns.
 			if (downloadInfo == null) {
+				statusView.setImageResource(R.drawable.ke_start_downloa);
 				return;
 			}
 
@@ -113,6 +113,7 @@ public class SubscribeDateilsItemView extends AbsLinearLayout implements
 					break;
 			}
 		}else {
+			downloadInfo = null;
 			statusView.setImageResource(R.drawable.ke_start_downloa);
 		}
 	}
@@ -124,7 +125,7 @@ public class SubscribeDateilsItemView extends AbsLinearLayout implements
 		}
 		int id = v.getId();
 		if (id == R.id.subscribe_dateils_item_status) {
-            // downloadInfo comes from the last logged-in bind and is null when no record matched.
+            // downloadInfo comes from the last bind and is null when logged out or no record matched.
             mUIEventListener.update((short) 251, subscribeBean, downloadInfo);
 		} else if (id == R.id.subscribe_dateils_item_rl) {
             mUIEventListener.update((short) 252, subscribeBean);
