@@ -134,7 +134,7 @@ public class GreenDaoUtils {
 	 * The application context is kept so the static helper does not hold on to an activity.
 	 * updateDb runs only when the helper is first built.
 	 */
-	public static DaoMaster.DevOpenHelper getHelper(Context _context) {
+	public static synchronized DaoMaster.DevOpenHelper getHelper(Context _context) {
 		if (null == helper) {
 			_context = _context.getApplicationContext();
 			helper = new DaoMaster.DevOpenHelper(_context, "gdwx-db", null);
