@@ -39,6 +39,7 @@ import com.belrefen.zhibo.model.Zhibo;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.VideoDownloadManager;
 import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
@@ -178,6 +179,7 @@ public class CourseDownloadCtrl implements TaskCallback {
                 subReq.start();
             }
         } catch (DbException e) {
+            callback.onFailure(new HttpException(e), e.getMessage());
         }
     }
 
@@ -217,6 +219,7 @@ public class CourseDownloadCtrl implements TaskCallback {
                 new SewiseKeyRequest(this, context, info).execute();
             }
         } catch (DbException e) {
+            callback.onFailure(new HttpException(e), e.getMessage());
         }
     }
 
@@ -254,6 +257,7 @@ public class CourseDownloadCtrl implements TaskCallback {
                 new SewiseKeyRequest(this, context, info).execute();
             }
         } catch (DbException e) {
+            callback.onFailure(new HttpException(e), e.getMessage());
         }
     }
 
@@ -318,6 +322,7 @@ public class CourseDownloadCtrl implements TaskCallback {
             }
         } catch (DbException e) {
             e.printStackTrace();
+            callback.onFailure(new HttpException(e), e.getMessage());
         }
     }
 
@@ -615,6 +620,9 @@ public class CourseDownloadCtrl implements TaskCallback {
         try {
             downloadManger.startDownload(downloadInfo, callback);
         } catch (DbException e) {
+            if (callback != null) {
+                callback.onFailure(new HttpException(e), e.getMessage());
+            }
         }
     }
 
