@@ -432,8 +432,10 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
 				seriesItem.parentTitle = course.getName();
 				String localUrl = resourceWrapper.getLocalUrl();
 				if (CommonUtils.isBlank(localUrl)) {
-					localUrl = UrlBuilder.buildVid(resourceWrapper.getVideoSourceId(),
-							resourceWrapper.getResource().getVideoId());
+					if (resourceWrapper.getResource() != null) {
+						localUrl = UrlBuilder.buildVid(resourceWrapper.getVideoSourceId(),
+								resourceWrapper.getResource().getVideoId());
+					}
 				} else {
 					if (localUrl.contains("/")) {
 						localUrl = localUrl.substring(localUrl.lastIndexOf("/") + 1);
@@ -626,21 +628,22 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
 			DecimalFormat df = new DecimalFormat("0.00");
 			
 			// Sizes are in GB: bytes divided by 1024 three times. For example, 4096-byte blocks
-			// times 2,621,440 blocks gives "10.00".
-			String sized = df.format(((float) blockSize * totalBlocks)/1024/1024/1024);
-			String availableSized = df.format(((float) blockSize * availableBlocks)/1024/1024/1024);
+			// times 2,621,440 blocks gives 10.00.
+			float totalGb = ((float) blockSize * totalBlocks)/1024/1024/1024;
+			float availableGb = ((float) blockSize * availableBlocks)/1024/1024/1024;
+			String availableSized = df.format(availableGb);
 			
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);  
 			// The two bars share the row by weight: used is total minus available. Total 10.00
 			// with 4.00 available gives weights 6 and 4.
-			params.weight = Float.parseFloat(sized) - Float.parseFloat(availableSized);  
+			params.weight = totalGb - availableGb;  
 			view1.setLayoutParams(params);
 			
 			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);  
-			params2.weight = Float.parseFloat(availableSized); 
+			params2.weight = availableGb; 
 			view2.setLayoutParams(params2);
 			
-			String sizeInGB = df.format(Float.parseFloat(sized)-Float.parseFloat(availableSized));
+			String sizeInGB = df.format(totalGb - availableGb);
 			
 			String availableStr = String.format(getString(R.string.residue), availableSized);
 			textView.setText(String.format("已缓存 %s G %sG", sizeInGB,availableStr));
