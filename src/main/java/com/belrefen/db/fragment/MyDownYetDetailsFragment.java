@@ -394,22 +394,23 @@ public class MyDownYetDetailsFragment extends BaseFragment2 implements UIEventLi
                 DecimalFormat format = new DecimalFormat("0.00");
                 // Sizes are in GB with two decimals, e.g. 4096-byte blocks × 15,000,000 blocks
                 // gives 57.22.
-                String tatalSize = format.format((float) blockSize * count / 1024 / 1024 / 1024);//得到的单位为G,外部存储总空间
-                String availableSizeGb = format.format((float) blockSize * availableCount / 1024 / 1024 / 1024);
+                float totalGb = (float) blockSize * count / 1024 / 1024 / 1024;//得到的单位为G,外部存储总空间
+                float availableGb = (float) blockSize * availableCount / 1024 / 1024 / 1024;
+                String availableSizeGb = format.format(availableGb);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 // view1 is weighted by used GB and view2 by free GB, so the two bars split the
                 // width in proportion, e.g. 57.22 total and 20.00 free give 37.22 and 20.00.
-                params.weight = Float.parseFloat(tatalSize) - Float.parseFloat(availableSizeGb);
+                params.weight = totalGb - availableGb;
                 view1.setLayoutParams(params);
 
                 LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                params1.weight = Float.parseFloat(availableSizeGb);
+                params1.weight = availableGb;
                 view2.setLayoutParams(params1);
 
                 textView.setText(String.format("已缓存 %s G %sG",
-                        format.format(Float.parseFloat(tatalSize) - Float.parseFloat(availableSizeGb)),
+                        format.format(totalGb - availableGb),
                         String.format(getString(R.string.residue), availableSizeGb)));
                 textView.bringToFront();
             } catch (Exception e) {
