@@ -108,10 +108,18 @@ public class SdCard {
         String fileSize = "";
         DecimalFormat df = new DecimalFormat("0.00");
         File file = new File(pathfile);
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             fileSize = df.format((((float) fis.available()) / 1024.0f) / 1024.0f);
         } catch (Exception e) {
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return fileSize;
     }
