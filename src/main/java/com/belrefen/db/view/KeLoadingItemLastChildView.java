@@ -221,8 +221,8 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements View.
                 tvStatus.setText(R.string.video_download_waiting);
                 tvStatus.setTextColor(getResources().getColor(R.color.gen_txt_tint_content));
                 pBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_style_xml));
-                // Waiting, failed and cancelled reset the baseline, so speed after a restart is
-                // not averaged over idle time.
+                // Waiting, success, failed and cancelled reset the baseline, so speed after a
+                // restart is not averaged over idle time.
                 mLastTime = 0;
                 mInitLast = true;
                 break;
@@ -248,6 +248,7 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements View.
                     }
                 }
                 mLastTime = 0;
+                mInitLast = true;
                 break;
             case FAILURE:
                 ivStatus.setImageResource(R.drawable.icon_status_download);
