@@ -34,7 +34,7 @@ public class LiveInfoStore {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         long todayTimeMill = todayStartMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             cursor = db.rawQuery("select * from glive_info", null);
             while (cursor.moveToNext()) {
@@ -62,6 +62,9 @@ public class LiveInfoStore {
             }
         } catch (Exception e) {
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
 
