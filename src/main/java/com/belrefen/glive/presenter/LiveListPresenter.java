@@ -45,10 +45,6 @@ public class LiveListPresenter implements MvpPresenter<LiveListView>, TaskCallba
         if (flag == 0) {
             List<LiveBeanNew> list = task.sendWithBody();
             if (null != list && list.size() > 0) {
-                // For type 1, showEmpty is called before showList even when data arrived.
-                if (listType == 1) {
-                    view.showEmpty();
-                }
                 view.showLives(list);
                 return;
             }
