@@ -56,7 +56,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private int expandedPosition = -1;
 
     /**
-     * While false, every full bind marks chapter rows as expanded (status 1). Set true once a
+     * While false, every full bind hides the chapter divider. Set true once a
      * section has been picked.
      */
     private boolean expandPending = false;
@@ -143,6 +143,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.selectedId = selectedId;
         flattenChapters(chapters);
         // Resets all selection and expand state so the new list is bound as if for the first time.
+        selectedSection = new SectionBean();
         selectedPosition = -1;
         expandedPosition = -1;
         expandPending = false;
@@ -175,10 +176,10 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ChapterBean chapter = (ChapterBean) items.get(position);
             chapterHolder.titleView.setText(chapter.getName());
 
-            // An explicit collapse or expand via toggleChapter clears expandPending, so later full
-            // binds report the chapter as expanded again.
+            // An explicit collapse or expand via toggleChapter clears expandPending. Full binds set
+            // the expand status from whether the chapter's sections are in the list.
+            chapterHolder.itemView.setTag(R.id.tag_expand_status, isChapterExpanded(chapter) ? 1 : -2);
             if (!expandPending) {
-                chapterHolder.itemView.setTag(R.id.tag_expand_status, 1);
                 chapterHolder.dividerView.setVisibility(View.GONE);
             }
             chapterHolder.itemView.setOnClickListener(v -> toggleChapter(chapterHolder, v));
@@ -281,6 +282,9 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 resetDownloadIcon(sectionHolder);
                                 break;
                         }
+                    } else {
+                        sectionHolder.downloadView.setImageResource(R.drawable.icon_status_download);
+                        resetDownloadIcon(sectionHolder);
                     }
                 } else {
                     sectionHolder.downloadView.setImageResource(R.drawable.icon_status_download);
@@ -292,9 +296,9 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 resetDownloadIcon(sectionHolder);
                 sectionHolder.downloadView.setVisibility(View.GONE);
             }
-            // The position is captured at bind time. The click handlers for section rows instead
-            // read the itemView tag, which part_update refreshes.
-            sectionHolder.downloadView.setOnClickListener(v -> onDownloadClick(section, position, v));
+            // The click handlers for section rows read the itemView tag, which part_update
+            // refreshes.
+            sectionHolder.downloadView.setOnClickListener(v -> onDownloadClick(section, (Integer) sectionHolder.itemView.getTag(), v));
             sectionHolder.itemView.setOnClickListener(v -> onSectionClick(section, v));
         }
     }
@@ -367,6 +371,11 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
 
+    private boolean isChapterExpanded(ChapterBean chapter) {
+        List<SectionBean> children = chapter.getChildren();
+        return children == null || children.isEmpty() || items.contains(children.get(0));
+    }
+
     /**
      * The row position comes from the itemView tag set at bind time, because positions change as
      * chapters expand and collapse.
@@ -375,7 +384,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int chapterPosition = (Integer) v.getTag();
         ChapterBean chapter = (ChapterBean) items.get(chapterPosition);
 
-        if (chapter.getChildren().size() < 0) {
+        if (chapter.getChildren() == null || chapter.getChildren().isEmpty()) {
             return;
         }
         // Marks which chapter's expand tag the part_update payload bind must flip.
@@ -511,7 +520,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void markSectionProgress(int position, SectionBean section) {
-        // expandPending keeps chapter expand tags as they are during the coming full refresh.
+        // expandPending keeps chapter dividers as they are during the coming full refresh.
         // partChanging false makes the highlight follow selectedPosition.
         expandPending = true;
         awaitingFirstSelect = false;
