@@ -1,7 +1,10 @@
 package com.belrefen.goods.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.CardView;
 import android.util.TypedValue;
@@ -284,9 +287,25 @@ public class GoodsChargeFragment extends BaseFragment2 implements View.OnClickLi
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("http://") || url.startsWith("https://")) {
-                view.loadUrl(url);
+                if (isGoodsHost(url)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return true;
+        }
+
+        private boolean isGoodsHost(String url) {
+            if (goods == null || goods.getFund_url() == null) {
+                return false;
+            }
+            String host = Uri.parse(url).getHost();
+            return host != null && host.equalsIgnoreCase(Uri.parse(goods.getFund_url()).getHost());
         }
 
         @Override
