@@ -552,6 +552,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
             // Replacing the list with the original order also resets the flag, so the next sort
             // tap reverses it.
             sortReversed = false;
+            reversedWrappers = null;
             resourceAdapter.replace(goods.targetIndexProductInfoResourseWrapper(0));
         }
     }
