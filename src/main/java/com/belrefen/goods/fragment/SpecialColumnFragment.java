@@ -73,6 +73,8 @@ public class SpecialColumnFragment extends BaseFragment2 implements SwipeRefresh
         }
 
         if (null == column) {
+            skeletonScreen.hide();
+            statusLayout.showEmpty(true);
             return;
         }
 
