@@ -433,6 +433,7 @@ public class Goods implements Parcelable {
 
     public void setProductInfos(List<ProductInfo> productInfos) {
         this.productInfos = productInfos;
+        cache.clear();
     }
 
     public void setCourseTimes(long courseTimes) {
