@@ -76,6 +76,7 @@ public class OrderPresenter implements TaskCallback {
                     // An already paid order needs no payment page. 100 is passed as the message
                     // code.
                     if(info.isPaid()){
+                        callback.showLoading(false);
                         callback.showMessage("兑换成功",100);
                         return;
                     }
