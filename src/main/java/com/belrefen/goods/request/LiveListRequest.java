@@ -62,6 +62,9 @@ public class LiveListRequest extends CodedJsonRequest {
         }
 
         JSONObject liveObj = resourceObj.optJSONObject("live");
+        if (liveObj == null) {
+            return;
+        }
         JSONArray array = liveObj.optJSONArray("video_list");
         if (array == null || array.length() <= 0) {
             return;
