@@ -95,9 +95,9 @@ public class Ad {
     }
 
     public boolean getNeedLogin() {
-        // Only the string "1" means login is required. needLogin must be non-null here, so it
-        // needs either parseAdDetail or a need_login value from Gson.
-        return needLogin.equals("1");
+        // Only the string "1" means login is required. A null needLogin, as Gson leaves it when
+        // need_login is missing or null, counts as false.
+        return "1".equals(needLogin);
     }
 
     public long getCourseId() {
