@@ -16,13 +16,13 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
     public abstract int getRealCount();
 
     /**
-     * With loop set the real count is reported; otherwise more than one page is reported as
+     * Without loop set the real count is reported; otherwise more than one page is reported as
      * Integer.MAX_VALUE.
      */
     @Override
     public final int getCount() {
         int realCount = getRealCount();
-        if (loop) {
+        if (!loop) {
             return realCount;
         } else {
             return realCount <= 1 ? realCount : Integer.MAX_VALUE;
