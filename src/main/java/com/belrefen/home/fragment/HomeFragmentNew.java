@@ -159,6 +159,9 @@ public class HomeFragmentNew extends BaseFragment implements AdapterView.OnItemC
         if (popupAdPresenter != null) {
             popupAdPresenter.release();
         }
+        groupViews.clear();
+        columnAdapters.clear();
+        childViews.clear();
         super.onDestroyView();
         // Calling unbind a second time throws IllegalStateException, so this must run once per
         // onCreateView.
