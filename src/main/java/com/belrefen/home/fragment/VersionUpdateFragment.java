@@ -139,14 +139,14 @@ public class VersionUpdateFragment extends BaseFragment implements
      */
     @Override
     public void onError(short code) {
-        if (code == -3) {
-            try {
-                if (outputStream != null) {
-                    outputStream.flush();
-                    outputStream.close();
-                }
-            } catch (IOException e) {
+        try {
+            if (outputStream != null) {
+                outputStream.flush();
+                outputStream.close();
             }
+        } catch (IOException e) {
+        }
+        if (code == -3) {
             if (downloadedBytes == totalSize && totalSize != 0) {
                 handler.sendEmptyMessage(14);
                 return;
@@ -282,6 +282,7 @@ public class VersionUpdateFragment extends BaseFragment implements
             try {
                 outputStream = new FileOutputStream(apkFile);
             } catch (FileNotFoundException e) {
+                onDownloadFailed();
                 return;
             }
         }
@@ -292,7 +293,15 @@ public class VersionUpdateFragment extends BaseFragment implements
     }
 
     private void onDownloadFailed() {
-        downloader.close();
+        if (downloader != null) {
+            downloader.close();
+        }
+        try {
+            if (outputStream != null) {
+                outputStream.close();
+            }
+        } catch (IOException e) {
+        }
         handler.sendEmptyMessage(11);
     }
 
@@ -313,7 +322,8 @@ public class VersionUpdateFragment extends BaseFragment implements
             }
             outputStream.write(data, 0, size);
         } catch (IOException e) {
-            handler.sendEmptyMessage(11);
+            onDownloadFailed();
+            return;
         }
         this.downloadedBytes = pos + size;
     }
