@@ -110,7 +110,11 @@ public class SurveyServiceImpl implements IOpenSurveyService, TaskCallback {
                                 callback.onFinish2();
                             }
                         }
+                    } else if (callback != null) {
+                        callback.onFinish2();
                     }
+                } else if (callback != null) {
+                    callback.onFinish2();
                 }
                 configLoader = null;
                 break;
