@@ -25,7 +25,7 @@ public class HintWordsDialogView extends DefaultDialogView {
 
         // The cast requires gen_maincolor_gradient to be a shape drawable. The corners scale with
         // density, e.g. 10 * 3.0 = 30px on a density-3 screen.
-        GradientDrawable dragShape = (GradientDrawable) getResources().getDrawable(R.drawable.gen_maincolor_gradient);
+        GradientDrawable dragShape = (GradientDrawable) getResources().getDrawable(R.drawable.gen_maincolor_gradient).mutate();
         dragShape.setCornerRadius(10 * DisplayUtil.density);
         bodyView.setBackgroundDrawable(dragShape);
     }
