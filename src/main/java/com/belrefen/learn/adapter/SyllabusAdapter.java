@@ -33,7 +33,7 @@ import java.util.Locale;
 public class SyllabusAdapter extends BaseRecyclerAdapter {
 
     /**
-     * Largest positive depth seen in any list given so far, or 0 when no depth is positive.
+     * Largest positive depth in the current list, or 0 when no depth is positive.
      */
     private int maxDepth = 0;
     private Context context;
@@ -63,12 +63,15 @@ public class SyllabusAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * parentTitle is taken from the parent's category before dispatch, so the parent must have a
+     * parentTitle is taken from the parent's category before dispatch, when the parent has a
      * category.
      */
     private void onChildClick(SyllabusChildBean child, SyllabusBean item, View v) {
         if (null != listener) {
-            child.parentTitle=item.getCategory().getTitle();
+            Category category = item.getCategory();
+            if (category != null) {
+                child.parentTitle = category.getTitle();
+            }
             listener.update((short) 80, child);
 
         }
@@ -231,11 +234,11 @@ public class SyllabusAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * maxDepth is only ever raised here, so a shallower replacement list keeps the earlier
-     * maximum.
+     * maxDepth is recomputed here from the replacement list.
      */
     public void setData(List<SyllabusBean> syllabusBeans) {
         syllabusList = syllabusBeans;
+        maxDepth = 0;
         if (syllabusList != null) {
             for (int i = 0; i < syllabusList.size(); i++) {
                 SyllabusBean bean = syllabusList.get(i);
