@@ -70,8 +70,8 @@ public class SyllabusAdapter2 extends BaseRecyclerAdapter {
     private void onRefreshChildClicked(SyllabusChildBean bean, SyllabusBean parentBean, View view) {
         if (clickListener != null) {
             // parentTitle is written onto the child before dispatch so the listener gets the
-            // group's title. The parent's category must be non-null.
-            bean.parentTitle = parentBean.getCategory().getTitle();
+            // group's title. The group's own title is used when its category is null.
+            bean.parentTitle = parentBean.getCategory() != null ? parentBean.getCategory().getTitle() : parentBean.getTitle();
             clickListener.update((short) 81, bean);
         }
     }
@@ -87,7 +87,7 @@ public class SyllabusAdapter2 extends BaseRecyclerAdapter {
 
     private void onDoChildClicked(SyllabusChildBean bean, SyllabusBean parentBean, View view) {
         if (clickListener != null) {
-            bean.parentTitle = parentBean.getCategory().getTitle();
+            bean.parentTitle = parentBean.getCategory() != null ? parentBean.getCategory().getTitle() : parentBean.getTitle();
             clickListener.update((short) 80, bean);
         }
     }
@@ -158,6 +158,9 @@ public class SyllabusAdapter2 extends BaseRecyclerAdapter {
             // %% prints a literal percent sign. For example, num 12 and exam_rate 5 give "本节题数：12题
             // 考试占比：5%".
             descText.setText(String.format("本节题数：%s题 考试占比：%s%%", bean.num, bean.exam_rate));
+        } else {
+            descText.setVisibility(View.GONE);
+            titleText.setText(bean.title);
         }
         // Listeners are rebound on every bind so a recycled holder dispatches for its current bean
         // and parent.
@@ -215,6 +218,9 @@ public class SyllabusAdapter2 extends BaseRecyclerAdapter {
                 // Uses the default locale for %d. For example, num 30 and exam rate 8 give
                 // "本章题数：30题 考试占比：8%".
                 tvDesc.setText(String.format(Locale.getDefault(), "本章题数：%d题 考试占比：%d%%", category.getNum(), category.getExamRate()));
+            } else {
+                titleText.setText(bean.getTitle());
+                tvDesc.setVisibility(View.GONE);
             }
         } else {
             tvDesc.setVisibility(View.GONE);
@@ -237,10 +243,11 @@ public class SyllabusAdapter2 extends BaseRecyclerAdapter {
     }
 
     /**
-     * maxDepth is not reset here, so it also keeps the largest depth from any earlier list.
+     * maxDepth is recomputed here from the replacement list.
      */
     public void setData(List<SyllabusBean> syllabusBeans) {
         this.syllabusBeans = syllabusBeans;
+        maxDepth = 0;
         if (syllabusBeans != null) {
             for (int i = 0; i < this.syllabusBeans.size(); i++) {
                 if (this.syllabusBeans.get(i).getDepth() > 0 && this.syllabusBeans.get(i).getDepth() > maxDepth) {
