@@ -147,6 +147,9 @@ public class LearnTaskFragment extends BaseFragment implements SwipeRefreshLayou
         // The config is fetched only when the home page has not cached one; onSystemConfigLoaded
         // then requests the recommended column.
         if (systemConfig == null) {
+            if (configLoader != null) {
+                configLoader.cancel();
+            }
             configLoader = new SystemConfigLoader();
             configLoader.load(this);
         }
@@ -181,6 +184,7 @@ public class LearnTaskFragment extends BaseFragment implements SwipeRefreshLayou
         }
         // 遍历当周数据 周一 二 三...
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+        calendar.add(Calendar.DAY_OF_MONTH, -today);
         for (int i = 0; i < points.length; i++) {
             // Moves the calendar to the weekday of column i within the current week.
             calendar.set(Calendar.DAY_OF_WEEK, weekOrder[i]);
