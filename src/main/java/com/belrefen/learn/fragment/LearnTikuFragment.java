@@ -439,6 +439,7 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         // onTaskBack reads the count from whichever task was assigned here most recently.
+        CommonUtils.cancelTask(doCountTask);
         doCountTask = new DoneCountTask(this, (short) 104);
         doCountTask.start();
         if (presenter == null) {
