@@ -265,6 +265,9 @@ public class SyllabusRecordFragment extends BaseFragment2 implements SwipeRefres
         // request is still sent.
         if (args[0] instanceof SyllabusBean) {
             SyllabusBean bean = (SyllabusBean) args[0];
+            if (bean.getPaperType() == 2 && bean.getCategory() == null) {
+                return;
+            }
             keyid = bean.getPaperType() == 2 ? bean.getCategory().getIcid() : (int) bean.getResourceId();
         } else if (args[0] instanceof SyllabusChildBean) {
             keyid = ((SyllabusChildBean) args[0]).icid;
