@@ -126,8 +126,10 @@ public class CalendarAdapter extends android.support.v7.widget.RecyclerView.Adap
     public void bindMonth(ViewHolder holder, int position) {
         position = position << 2;
         RecyclerView days = (RecyclerView) holder.getView(R.id.sign_rlv_calendar_month);
-        days.setLayoutManager(new GridLayoutManager(context, 7));
-        days.addItemDecoration(new DividerItemDecoration(1, 0xFFEBEBEB, 0));
+        if (days.getLayoutManager() == null) {
+            days.setLayoutManager(new GridLayoutManager(context, 7));
+            days.addItemDecoration(new DividerItemDecoration(1, 0xFFEBEBEB, 0));
+        }
         // Subtracts 2 and wraps -1 to 6 to get the number of blank cells before day 1. So a
         // weekday value of 2 yields 0 blanks and a value of 1 yields 6.
         int firstDay = DateUtils.getFirstWeekday(yearMonthData[position + 0], yearMonthData[position + 1]) - 2;
