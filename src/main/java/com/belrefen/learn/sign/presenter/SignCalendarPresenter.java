@@ -68,6 +68,7 @@ public class SignCalendarPresenter implements TaskCallback {
     }
 
     private void startSignTask(String startDate, String endDate) {
+        CommonUtils.cancelTask(signTask);
         signTask = new SignTask(this, REQUEST_SIGN_CALENDAR);
         signTask.setStartDate(startDate);
         signTask.setEndDate(endDate);
