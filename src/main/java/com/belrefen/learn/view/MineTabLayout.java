@@ -95,7 +95,6 @@ public class MineTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
                 View indicator = view.findViewById(R.id.gen_item_custom_tab_indicator);
                 textView.setText(tabs.get(i));
                 if (i == firstPosition) {
-                    tab.select();
                     textView.setSelected(true);
                     indicator.setSelected(true);
                     if (bigTextSize>0){
@@ -108,6 +107,9 @@ public class MineTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
                     textView.setTextColor(0xFF999999);
                 }
                 addTab(tab);
+                if (i == firstPosition) {
+                    tab.select();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -155,7 +157,7 @@ public class MineTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
-
+        updateTabStyle(tab, -1);
     }
 
     @Override
