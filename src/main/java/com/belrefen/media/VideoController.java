@@ -324,7 +324,7 @@ public final class VideoController extends BaseVideoController implements
             new ToastHelper(context).show("请选择视频后播放");
             return;
         }
-        if (getPlayerCore().isPrepared() && currentItem.getIndex() == pos) {
+        if (getPlayerCore().isPrepared() && currentItem != null && currentItem.getIndex() == pos) {
             setPlayerVisible(false);
             resume();
         } else {
@@ -401,6 +401,8 @@ public final class VideoController extends BaseVideoController implements
             // INVISIBLE rather than GONE keeps the video view's size while the banner covers it.
             videoView.setVisibility(View.INVISIBLE);
         } else {
+            // The video shows again, so the next tap on it brings the controls back.
+            controlsVisible = false;
             bannerView.setVisibility(View.GONE);
             maskView.setVisibility(View.GONE);
             if (playButton != null) {
@@ -446,6 +448,7 @@ public final class VideoController extends BaseVideoController implements
             controlsVisible = false;
             startPlay();
         } else {
+            controlsVisible = true;
             setPlayerVisible(true);
             controlListener.onEvent(maskView, 14);
         }
