@@ -188,8 +188,15 @@ public final class LocalProxyServer implements DataListener, Runnable {
 									(int) currProcess);
 							if (count > 0) {
 								if (this.clientOut != null) {
-									this.clientOut.write(tt, 0, count);// send to player
-									this.clientOut.flush();
+									try {
+										this.clientOut.write(tt, 0, count);// send to player
+										this.clientOut.flush();
+									} catch (IOException e) {
+										e.printStackTrace();
+										this.clientOut = null;
+										currProcess = rangeLast + 1;
+										break;
+									}
 									Thread.sleep(10);
 								}
 								currProcess += count;
