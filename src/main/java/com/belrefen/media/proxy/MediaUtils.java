@@ -27,6 +27,7 @@ public final class MediaUtils {
 			String source = new String(byteMingtxt, 0, i);
 			return source;
 		} catch (Exception e) {
+			Logger.log("decryptAes error : " + e);
 			return null;
 		}
 	}
