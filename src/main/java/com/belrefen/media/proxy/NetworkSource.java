@@ -13,7 +13,7 @@ public final class NetworkSource implements DataSource, Runnable {
 
 	public String url;
 	private long totalLength;
-	private boolean running;
+	private volatile boolean running;
 	private DataListener listener;
 	private long rangeStart;
 	private long rangeEnd;
@@ -51,23 +51,28 @@ public final class NetworkSource implements DataSource, Runnable {
 				int _count = 0;
 				byte[] mBuffer = new byte[0x4000];
 				InputStream input = response.getEntity().getContent();
-				while ((_count = input.read(mBuffer)) > 0) {
-					if (this.running) {
-						if (this.listener != null)
-							this.listener.onData(mBuffer, _count, r + start);
-						r += _count;
-					} else {
-						hc.getConnectionManager().shutdown();
+				try {
+					while ((_count = input.read(mBuffer)) > 0) {
+						if (this.running) {
+							if (this.listener != null)
+								this.listener.onData(mBuffer, _count, r + start);
+							r += _count;
+						} else {
+							hc.getConnectionManager().shutdown();
+						}
 					}
+					System.err.println("Download byte count :: " + r);
+				} finally {
+					input.close();
 				}
-				System.err.println("Download byte count :: " + r);
-				input.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			DataListener listener = this.listener;
 			if (listener != null)
 				listener.onError((short) -1);
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 		System.err.println("over download============");
 		return r;
@@ -144,6 +149,8 @@ public final class NetworkSource implements DataSource, Runnable {
 				lens = lens > rangeEnd ? rangeEnd : lens;
 				// download one block
 				count = downloadRange(rangeStart, lens);
+				if (count <= 0)
+					break;
 				rangeStart += count;
 			}
 			DataListener listener = this.listener;
