@@ -197,7 +197,7 @@ public class InviteFriendsFragment extends BaseFragment2 implements
     @Override
     public void onClose() {
         super.onClose();
-        CommonUtils.cancelAll(recordTask, giftTask, inviteTask);
+        CommonUtils.cancelAll(recordTask, giftTask, inviteTask, convertTask);
     }
 
     @Override
@@ -452,7 +452,13 @@ public class InviteFriendsFragment extends BaseFragment2 implements
                         // availableCount reflects the spent invite, and the selection is cleared.
                         inviteTask = new InviteListTask(this, (short) 110);
                         inviteTask.start();
+                        for (GiftBean selected : gifts) {
+                            selected.setSelected(false);
+                        }
                         gifts.clear();
+                        if (null != giftSelectAdapter) {
+                            giftSelectAdapter.notifyDataSetChanged();
+                        }
                     default:
                         break;
                 }
