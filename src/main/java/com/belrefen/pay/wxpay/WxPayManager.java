@@ -41,6 +41,8 @@ public class WxPayManager {
             callback.onFailure(WxPayCallback.STATUS_FAIL);
         } else if (code == -2) {
             callback.onCancel();
+        } else {
+            callback.onFailure(WxPayCallback.STATUS_FAIL);
         }
         callback = null;
     }
