@@ -228,7 +228,7 @@ public class FeedbackFragment extends BaseFragment2
                 if (submitTask.getCode() == 100) {
                     addUserMessage();
                     feedbackAdapter.notifyDataSetChanged();
-                    listView.setSelection(listView.getBottom());
+                    listView.setSelection(feedbackAdapter.getCount() - 1);
                 } else {
                     toast(submitTask.getMessage());
                 }
