@@ -1,4 +1,4 @@
-// Stand-in for RxPermissions 0.9 (com.tbruyelle.rxpermissions2.Permission): one permission's answer.
+// Stand-in for RxPermissions 0.10 (com.tbruyelle.rxpermissions2.Permission): one permission's answer.
 package com.tbruyelle.rxpermissions2;
 
 public class Permission {

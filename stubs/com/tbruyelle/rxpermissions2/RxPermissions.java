@@ -1,4 +1,4 @@
-// Stand-in for RxPermissions 0.9 (com.tbruyelle.rxpermissions2.RxPermissions): asks the framework
+// Stand-in for RxPermissions 0.10 (com.tbruyelle.rxpermissions2.RxPermissions): asks the framework
 // for runtime permissions through a headless fragment, as the library does, and emits what the
 // framework answers. Permissions already held are answered at once.
 package com.tbruyelle.rxpermissions2;
@@ -62,6 +62,18 @@ public class RxPermissions {
             if (!ask.isEmpty()) fragment.requestPermissions(ask.toArray(new String[0]), 42);
             return Observable.concat(answers);
         });
+    }
+
+    /** Emits once: one Permission for all names, granted when every one is. */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().map(list -> {
+            boolean granted = true, rationale = false;
+            for (Permission p : list) {
+                granted &= p.granted;
+                rationale |= p.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(String.join(", ", permissions), granted, rationale);
+        }).toObservable();
     }
 
     private PermissionsFragment fragment() {

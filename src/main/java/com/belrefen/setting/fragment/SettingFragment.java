@@ -207,9 +207,9 @@ public class SettingFragment extends BaseFragment2
                                 .toString().trim())));
                 break;
             case R.id.st_clear_cache:
-                // requestEach emits once per permission, so onStoragePermission runs for each of
-                // the two.
-                permissionRequester.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                // requestEachCombined emits once for both permissions, so onStoragePermission runs
+                // a single time.
+                permissionRequester.requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(this::onStoragePermission);
                 break;
             case R.id.st_update:
