@@ -69,7 +69,7 @@ public class SubmitListAdapter extends BaseAdapter {
         if (this.questionGroups == null) {
             return null;
         } else {
-            return this.questionGroups.get(this.questionGroups.keyAt(position));
+            return this.questionGroups.get(this.orderedGroups.keySet().toArray(new Integer[0])[position]);
         }
     }
 
