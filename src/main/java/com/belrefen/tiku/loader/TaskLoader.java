@@ -69,6 +69,8 @@ public class TaskLoader {
     private class ResultHandler implements TaskCallback {
         private LoadCallback callback;
 
+        private ExamLoadTask examTask;
+
         public ResultHandler(LoadCallback callback) {
             this.callback = callback;
         }
@@ -155,7 +157,7 @@ public class TaskLoader {
         }
 
         private void handleExamResult(int code) {
-            if (examLoader != null) {
+            if (examLoader != null && examLoader == examTask) {
                 if (code == 0) {
                     ExamHolder.getInstance().questions = examLoader.questions;
                     ExamHolder.getInstance().lastEvent = 132;
@@ -265,7 +267,9 @@ public class TaskLoader {
         // examId is stored before the request, whatever its outcome.
         ExamHolder.getInstance().examId = examId;
         // ExamLoadTask takes the paper id as a string.
-        examLoader = new ExamLoadTask(new ResultHandler(callback), (short) 256, paperId + "");
+        ResultHandler examHandler = new ResultHandler(callback);
+        examLoader = new ExamLoadTask(examHandler, (short) 256, paperId + "");
+        examHandler.examTask = examLoader;
         examLoader.start();
         return examLoader;
     }
