@@ -34,6 +34,8 @@ public class AllTestPointPage extends BaseFragment2 implements AdapterView.OnIte
     @Override
     public void onRefresh(SwipeRefreshLayout view, int direction) {
         refreshLayout.startRefreshing(mActivity);
+        if (null != loadTask)
+            return;
         loadTask = new ChapterListTask(this, (short) 163);
         loadTask.start();
     }
