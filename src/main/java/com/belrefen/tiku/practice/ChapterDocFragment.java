@@ -126,10 +126,16 @@ public class ChapterDocFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onError(Exception e) {
+            if (mActivity != null) {
+                toast("下载失败");
+            }
+            finish();
         }
 
         @Override
         public void onProgress(long total, long current) {
+            // DownloadTask passes the percentage first (then 100), so the first argument is
+            // already the 0-100 value.
             progressBar.setProgress((int) total);
         }
 
