@@ -303,6 +303,10 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
 
             case 16:
                 hideProgressDialog();
+                if (baseResult != 0 || startTask.status != 100) {
+                    toast(startTask.errorMessage);
+                    break;
+                }
                 ExamHolder.getInstance().wrongQuestions = startTask.questions;
                 ExamHolder.getInstance().favoriteQuestions = startTask.wrongQuestions;
                 ExamHolder.lastCode = 106;
