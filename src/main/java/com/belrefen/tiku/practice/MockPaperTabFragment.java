@@ -46,6 +46,8 @@ public final class MockPaperTabFragment extends BaseFragment implements TabLayou
     private EmptyViewHelper listHelper;
 
     private PaperLoadTask loadTask;
+    /** The examId the pending list load was started for. */
+    private int loadExamId;
     private TaskLoader requester;
 
     private int subjectId;
@@ -77,6 +79,7 @@ public final class MockPaperTabFragment extends BaseFragment implements TabLayou
         refreshLayout.startRefresh(mActivity);// 显示正在加载
         // Group and app lists are requested with an empty year.
         String year = segmentGroup.getCheckedRadioButtonId() == R.id.mock_btn_pastpaper ? examYear : "";
+        loadExamId = ExamHolder.getInstance().examId;
         loadTask = new PaperLoadTask(this, (short) 1, year);
         loadTask.start();
     }
@@ -152,8 +155,8 @@ public final class MockPaperTabFragment extends BaseFragment implements TabLayou
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // examId is set before loading because onTaskBack picks the cache slot from examId when
-        // the result arrives.
+        // examId is set before loading because loadPapers records it as the cache slot that
+        // onTaskBack fills when the result arrives.
         if (checkedId == R.id.mock_btn_pastpaper) {
             ExamHolder.getInstance().examId = 3;
             gridView.setAdapter(null);
@@ -315,9 +318,12 @@ public final class MockPaperTabFragment extends BaseFragment implements TabLayou
     public void onTaskBack(short requestCode) {
         if (StatusJsonRequest.extractCode(requestCode) == 1) {
             refreshLayout.setRefreshing(false);
-            // The slot is chosen by examId when the result arrives, not when the request was made.
-            // A segment switch during a load therefore files the result under the new list.
-            int type = ExamHolder.getInstance().examId;
+            // The slot is the examId recorded when the request was made. A result for a list
+            // that is no longer selected is dropped.
+            int type = loadExamId;
+            if (type != ExamHolder.getInstance().examId) {
+                return;
+            }
             if (loadTask == null || loadTask.papers == null) {
                 pastAdapter = null;
                 gridView.setAdapter(null);
