@@ -90,6 +90,10 @@ public abstract class QuestionListFragment extends BaseFragment implements TaskC
     public void onTaskBack(short code) {
         if (StatusJsonRequest.extractFlags(code) != 0) {
             toast(listTask.message);
+            if (appending) {
+                appending = false;
+                postRxBus(new ProgressEvent(2));
+            }
             return;
         }
         questions.addAll(listTask.questions);
