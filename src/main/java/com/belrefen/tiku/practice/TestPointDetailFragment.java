@@ -214,7 +214,7 @@ public class TestPointDetailFragment extends BaseFragment implements TabLayout.O
             summaryPoint = new TestPoint();
         }
         // Without a cover URL the book info is fetched first. onNavigate then fills the URL in and
-        // calls back here, and that call takes the chapter branch.
+        // loads the chapter list.
         if (CommonUtils.isBlank(summaryPoint.getSummaryUrl())) {
             showProgressDialog();
             if (bookLoader == null) {
@@ -270,7 +270,8 @@ public class TestPointDetailFragment extends BaseFragment implements TabLayout.O
             summaryPoint.setName(bookInfo.getName());
             summaryPoint.setChapterName(bookInfo.getName());
 
-            loadSummary();
+            chapterTask = new ChapterListTask(this, pointId, (short) 163);
+            chapterTask.start();
         } else {
             hideProgressDialog();
         }
