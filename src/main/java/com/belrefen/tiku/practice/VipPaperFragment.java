@@ -65,6 +65,7 @@ public final class VipPaperFragment extends BaseFragment implements View.OnClick
      */
     private final short taskCode = 8192;
     private PaperDetailTask detailTask;
+    private Handler loadHandler;
 
 
     /**
@@ -96,9 +97,12 @@ public final class VipPaperFragment extends BaseFragment implements View.OnClick
      * 加载组卷列表
      */
     private void loadPaperList() {
-        // The request starts 150 ms after this call, on the looper of the calling thread. It is
+        // The request starts 150 ms after this call, on the looper of the first calling thread. It is
         // kept in paperRequest so that onSuccess can read its list and onClose can cancel it.
-        new Handler().postDelayed(new Runnable() {
+        if (loadHandler == null) {
+            loadHandler = new Handler();
+        }
+        loadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 paperRequest = api.startVipTask(pageIndex, VipPaperFragment.this);
@@ -196,6 +200,9 @@ public final class VipPaperFragment extends BaseFragment implements View.OnClick
     @Override
     public final void onClose() {
         // Cancels both the list request and any pending detail request.
+        if (loadHandler != null) {
+            loadHandler.removeCallbacksAndMessages(null);
+        }
         CommonUtils.cancelAll(paperRequest, detailTask);
     }
 
