@@ -21,10 +21,11 @@ public class CategoryPresenter implements MvpPresenter<CategoryView>, TaskCallba
 
     /**
      * view must be attached first, because it is used without a null check. A new task replaces
-     * the field without cancelling the earlier one.
+     * the field after cancelling the earlier one.
      */
     private void loadCategories() {
         this.view.showLoading();
+        cancelTask();
         // The tag 1 given here is the code onTaskBack compares against.
         this.categoryTask = new CategoryListTask(this, (short) 1);
         this.categoryTask.start();
