@@ -158,7 +158,7 @@ public class TestReportRequest extends ThreadRequest {
             if (null != wrongPoint) {
                 arr = wrongPoint.optJSONArray("top5");
                 knowledgeTags = new ArrayList<>();
-                for (int i = 0; i < arr.length(); i++) {
+                for (int i = 0; arr != null && i < arr.length(); i++) {
                     JSONObject tagJson = arr.getJSONObject(i);
                     Question.Tag tag = new Question.Tag();
                     tag.setId(tagJson.optInt("id"));
