@@ -79,8 +79,9 @@ public class ChapterItemView extends AbsLinearLayout implements View.OnClickList
         if (chapter.isSon()) {// 是子知识点
             chapterTitle.setTextSize(15);// 子知识点字体大小
 
-            // Child rows at level 1 or below hide the bottom divider view. This method only ever
-            // sets it to INVISIBLE.
+            // Child rows at level 1 or below hide the bottom divider view. Other child rows show
+            // it unless they are last in their group.
+            buttonView.setVisibility(View.VISIBLE);
             if (level <= 1) {
                 buttonView.setVisibility(View.INVISIBLE);
             }
@@ -90,6 +91,8 @@ public class ChapterItemView extends AbsLinearLayout implements View.OnClickList
             // The first row hides its top divider.
             if (mPosition == 0) {
                 topDivider.setVisibility(View.INVISIBLE);
+            } else {
+                topDivider.setVisibility(View.VISIBLE);
             }
 
             if (lastInGroup) {
