@@ -351,7 +351,7 @@ public class DoQuestionItemView extends FrameLayout implements View.OnClickListe
             optionContainer.addJudgeOptions();
         } else if (type == 1 || type == 2 || type == 7) {
             // An empty option list is only reported as an analytics event; building the options
-            // still goes ahead.
+            // still goes ahead whenever a list exists.
             if (questionData.getOption_new() == null
                     || questionData.getOption_new().size() == 0) {
                 Map<String, String> tags = new HashMap<>();
@@ -361,7 +361,9 @@ public class DoQuestionItemView extends FrameLayout implements View.OnClickListe
                 tags.put("question_paper_id", question.getPid() + "");
                 EventReporter.onEvent(context, "event_wrong_decode_question_report", tags);
             }
-            optionContainer.addChoiceOptions(questionData.getOption_new().size(), questionData.getOption_new());
+            if (questionData.getOption_new() != null) {
+                optionContainer.addChoiceOptions(questionData.getOption_new().size(), questionData.getOption_new());
+            }
         } else if (type == 4) {
             //主观题
             answerLayout.setVisibility(GONE);
@@ -651,8 +653,9 @@ public class DoQuestionItemView extends FrameLayout implements View.OnClickListe
      */
     public void setQuestion(Question question, int position, int pid) {
         // Order matters here: the disposable container must exist before subscribing, because each
-        // subscription adds itself to it in onSubscribe. A fresh container is made on every call,
-        // and onDetachedFromWindow disposes it.
+        // subscription adds itself to it in onSubscribe. A fresh container is made on every call
+        // after the previous one is disposed, and onDetachedFromWindow disposes it.
+        unsubscribeEvents();
         compositeDisposable = new CompositeDisposable();
         subscribeEvent(AnswerChangedEvent.class);
         subscribeEvent(AnswerHiddenEvent.class);
