@@ -207,6 +207,8 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
     public void setDatas(float[] values) {
         this.values = values;
         if (this.values == null || this.values.length <= 0) {
+            slices = null;
+            postInvalidate();
             return;
         }
         computeSlices();
