@@ -119,6 +119,13 @@ public class QuestionWebView extends InnerWebView {
             templateHtml = stringBuffer.toString();
         } catch (IOException e) {
 
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
