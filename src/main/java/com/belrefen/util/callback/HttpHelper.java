@@ -98,8 +98,16 @@ public class HttpHelper {
             content = encode(params).getBytes("UTF-8");
         }
         OutputStream out = conn.getOutputStream();
-        out.write(content);
-        out.close();
+        try {
+            try {
+                out.write(content);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            conn.disconnect();
+            throw e;
+        }
         return read(conn);
     }
 
@@ -124,7 +132,14 @@ public class HttpHelper {
                 dir.mkdirs();
             }
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (IOException e) {
+                conn.disconnect();
+                in.close();
+                throw e;
+            }
             byte[] buf = new byte[8192];
             long current = 0;
             int n;
