@@ -25,7 +25,7 @@ public abstract class ThreadRequest extends Thread {
     protected short taskCode;
     protected String url;
     public Map< String, String > params;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private boolean delayBeforeRun = true;
     private boolean useFormBody;
     /**
