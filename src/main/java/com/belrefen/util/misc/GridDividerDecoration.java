@@ -82,10 +82,11 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
      * 画水平分隔符，最后一行不画
      */
     private void drawHorizontal(Canvas c, RecyclerView parent) {
-        // A float count makes the division round up to whole rows. With 7 children and 3 spans
-        // this gives 3 rows, and dividers go only under indices 0 to 5.
+        // A float count makes the division round up to whole rows. With 7 items and 3 spans
+        // this gives 3 rows, and dividers go only under positions 0 to 5.
         float childCount = parent.getChildCount();
-        int allLineCount = (int) Math.ceil(childCount / spanCount);
+        float itemCount = parent.getAdapter().getItemCount();
+        int allLineCount = (int) Math.ceil(itemCount / spanCount);
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -93,7 +94,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             final int right = child.getRight() + params.rightMargin;
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + dividerSize;
-            if (i < (allLineCount - 1) * spanCount) {
+            if (parent.getChildAdapterPosition(child) < (allLineCount - 1) * spanCount) {
                 c.drawRect(left, top, right, bottom, paint);
             }
 
@@ -124,11 +125,14 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                                @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        // Vertical reserves the gap to the right of each item. Horizontal and both reserve it
-        // below.
+        // Vertical reserves the gap to the right of each item. Horizontal reserves it below,
+        // and both reserve it to the right and below.
         switch (orientation) {
             case ORIENTATION_VERTICAL:
                 outRect.set(0, 0, dividerSize, 0);
+                break;
+            case ORIENTATION_BOTH:
+                outRect.set(0, 0, dividerSize, dividerSize);
                 break;
             default:
                 outRect.set(0, 0, 0, dividerSize);
