@@ -89,7 +89,7 @@ public class PlayListManager {
 			MediaItem item = new MediaItem();
 			ClassHour cl = chs.get(i);
 			item.showChapter=(i == 0);
-			if (!CommonUtils.isBlank(name) && !name.equals(cl.getChapterName())) {
+			if (i == 0 || !TextUtils.equals(name, cl.getChapterName())) {
 				name = cl.getChapterName();
 				item.showChapter = true;
 			} else {
