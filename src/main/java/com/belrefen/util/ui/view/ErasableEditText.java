@@ -131,6 +131,7 @@ public class ErasableEditText extends AppCompatEditText implements TextWatcher {
 	 */
 	public final void setResID(int resID) {
 		iconResId = resID;
+		clearIcon = null;
 		initClearIcon();
 	}
 }
