@@ -10,6 +10,7 @@ import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.DisplayUtil;
 import com.belrefen.util.callback.TaskCallback;
 
+import java.security.SecureRandom;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -49,7 +50,7 @@ public class BindGdStudentRequest extends StatusJsonRequest {
         if ("register".equals(bindType)) {//直接注册
             params.put("phone", account);
             params.put("code", verifyCode);
-            params.put("password", "123456");
+            params.put("password", randomPassword());
             params.put("app_session_id", sessionId);//会话id
             params.put("apidea_session_id", sessionId);//会话id
             params.put("session_id", sessionId);//会话id
@@ -96,5 +97,15 @@ public class BindGdStudentRequest extends StatusJsonRequest {
 
     public String getBindType() {
         return bindType;
+    }
+
+    private static String randomPassword() {
+        String chars = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
+        SecureRandom random = new SecureRandom();
+        StringBuilder sb = new StringBuilder(12);
+        for (int i = 0; i < 12; i++) {
+            sb.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return sb.toString();
     }
 }
