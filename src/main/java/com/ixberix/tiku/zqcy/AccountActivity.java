@@ -77,4 +77,12 @@ public class AccountActivity extends AbsFragmentActivity {
         }
         return null;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (sCurrentActivity == this) {
+            sCurrentActivity = null;
+        }
+        super.onDestroy();
+    }
 }
