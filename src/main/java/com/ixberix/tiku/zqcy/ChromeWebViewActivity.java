@@ -105,7 +105,7 @@ public final class ChromeWebViewActivity extends Activity implements View.OnClic
 		setting.setUserAgentString(userAgent.replace("Android", "TKOfZQCY_Android"));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 		webView.setWebViewClient(new PageWebViewClient());
