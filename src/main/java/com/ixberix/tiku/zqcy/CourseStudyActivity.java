@@ -198,7 +198,6 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements UIEve
                                     bean.setDescription(sectionBean.getName());
                                     // The IDs are parsed as numbers; a non-numeric ID throws
                                     // NumberFormatException and stops the rebuild.
-                                    bean.courseId = Integer.parseInt(stageBean.getCourse_id());
                                     bean.courseId = Long.parseLong(stageBean.getCourse_id());
                                     bean.setDescription(resourceBean.getTitle());
                                     bean.setTitle(resourceBean.getTitle());
