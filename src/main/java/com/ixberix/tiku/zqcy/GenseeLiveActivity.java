@@ -326,6 +326,7 @@ public class GenseeLiveActivity extends FragmentActivity implements View.OnClick
 
     @Override
     public void onErr(int errCode) {
+        handler.post(CustDialogActivity::dismissCurrent);
         finish();
     }
 
@@ -467,7 +468,7 @@ public class GenseeLiveActivity extends FragmentActivity implements View.OnClick
     }
 
     private void releasePlayer() {
-        if (isJoined && player != null) {
+        if (player != null) {
             player.leave();
             player.release(this);
             player = null;
