@@ -125,11 +125,12 @@ public class GuideActivity extends BaseFragmentActivity implements
         }
         // The download runs on its own thread so network I/O stays off the main thread. The file
         // is saved in the "video" directory.
+        final String url = videoUrl;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 new HttpHelper().download(
-                        videoUrl,
+                        url,
                         new File(FileUtils.getDirectory(
                                 getApplicationContext(), "video"),
                                 fileName));
