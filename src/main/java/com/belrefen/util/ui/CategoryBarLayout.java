@@ -31,6 +31,7 @@ public final class CategoryBarLayout extends LinearLayout implements View.OnClic
             R.string.option_learn, R.string.option_store,
             R.string.option_mine};
     private boolean firstLayout;
+    private int selected;
     private int itemCount;
     private TextView[] labels;
     private ImageView[] icons;
@@ -39,8 +40,8 @@ public final class CategoryBarLayout extends LinearLayout implements View.OnClic
 
     public CategoryBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The view arrays stay empty until the first layout, so selectTab must not be called
-        // before then.
+        // The view arrays stay empty until the first layout; a tab selected before then is shown
+        // by it.
         itemCount = tabIds.length;
         icons = new ImageView[itemCount];
         labels = new TextView[itemCount];
@@ -51,6 +52,10 @@ public final class CategoryBarLayout extends LinearLayout implements View.OnClic
      * 选中
      */
     public final void selectTab(int pos) {
+        selected = pos;
+        if (firstLayout) {
+            return;
+        }
         // pos is zero-based. A value outside 0 to 3 leaves every tab in the normal state.
         int i = 0;
         while (i < itemCount) {
@@ -112,10 +117,9 @@ public final class CategoryBarLayout extends LinearLayout implements View.OnClic
                 }
                 findViewById.setOnClickListener(this);
             }
-            // Starts with the home tab selected.
-            selectTab(0);
+            this.firstLayout = false;
+            selectTab(selected);
         }
-        this.firstLayout = false;
     }
 
     /**

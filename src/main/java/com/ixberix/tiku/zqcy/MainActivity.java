@@ -101,7 +101,7 @@ public final class MainActivity extends BaseFragmentActivity implements
     private String tabTags[] = {"home", "learn", "store", "personal"};
 
     /**
-     * Set in onCreate and cleared only on the exiting back press.
+     * Set in onCreate and cleared on the exiting back press or in onDestroy.
      */
     public static MainActivity instance;
 
@@ -109,7 +109,7 @@ public final class MainActivity extends BaseFragmentActivity implements
      * A tab requested from outside. onResume applies it when it is 0 or more, then resets it to
      * -1. While it is 0 or more, selectTab skips the fade animation.
      */
-    private static int pendingTab;
+    private static int pendingTab = -1;
 
     public static final void setPendingTab(int index) {
         pendingTab = index;
@@ -371,7 +371,6 @@ public final class MainActivity extends BaseFragmentActivity implements
         slidingPane.setPanelSlideListener(this);
 
         selectTab(0);
-        pendingTab = -1;
         backTarget = -1;
 
         // refresh view layouts
@@ -416,6 +415,9 @@ public final class MainActivity extends BaseFragmentActivity implements
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         screenshotObserver.release();
         super.onDestroy();
     }
@@ -686,13 +688,13 @@ public final class MainActivity extends BaseFragmentActivity implements
                             } else if (!CommonUtils.isBlank(User.me().getSheQunStudentId())) {
                                 if (User.me().needBindPhone()) {
                                     ARouterHelper.navigate("/bind_phone/activity");
-                                    return;
+                                    break;
                                 }
                                 ARouterHelper.navigateToLogin();
                             } else {
                                 ARouterHelper.navigateToLogin();
                             }
-                            return;
+                            break;
                         //默认跳转题库
                         default:
                             // Any other numeric type opens the question bank.
