@@ -24,7 +24,7 @@ public class MineRouterActivity extends Activity {
         // it the link parses as the code's own links do (the part after the scheme first).
         Uri uri = Uri.parse(url.replace("://xxx/", "://"));
         Logger.debug(url);
-        if (url.contains("tabbar")) {
+        if (url.split("\\?")[0].contains("tabbar")) {
             routeTabbar(uri);
         } else if(url.contains("common")){
             routeCommon(uri);
@@ -54,9 +54,13 @@ public class MineRouterActivity extends Activity {
             String goodId = uri.getQueryParameter("goods_id");
             if(goodId == null) goodId = "0";
 
-            ARouter.getInstance().build("/course/list")
-                    .withLong("goods_id", Long.parseLong(goodId))
-                    .navigation();
+            try {
+                ARouter.getInstance().build("/course/list")
+                        .withLong("goods_id", Long.parseLong(goodId))
+                        .navigation();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
 
