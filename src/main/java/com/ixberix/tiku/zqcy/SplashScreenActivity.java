@@ -53,7 +53,7 @@ public class SplashScreenActivity extends BaseFragmentActivity implements View.O
     private Handler handler = new Handler();
 
     class AdFetchTask extends ThreadRequest {
-        public AdInfo ad;
+        public volatile AdInfo ad;
 
         public AdFetchTask( TaskCallback callback ) {
             super( callback, ( short ) 256 );
@@ -281,8 +281,9 @@ public class SplashScreenActivity extends BaseFragmentActivity implements View.O
 
     @Override
     public void run() {
-        if (adTask.ad != null && adTask.ad.downloaded) {
-            Glide.with(this).load(adTask.ad.picUrl).placeholder(R.drawable.splash_screen).
+        AdInfo ad = adTask.ad;
+        if (ad != null && ad.downloaded) {
+            Glide.with(this).load(new File(ad.localPath)).placeholder(R.drawable.splash_screen).
                     error(R.drawable.splash_screen).centerCrop().crossFade().into(adImage);
             adFlipper.setDisplayedChild(1);
             skipButton.setText(countdown + "  " + enterText);
@@ -318,6 +319,7 @@ public class SplashScreenActivity extends BaseFragmentActivity implements View.O
     @Override
     protected void onRelease() {
         cancelCountdown();
+        handler.removeCallbacks(pushCheckTask);
     }
 
     @Override
@@ -333,8 +335,9 @@ public class SplashScreenActivity extends BaseFragmentActivity implements View.O
                 startActivity(nextPageIntent());
                 break;
             case R.id.splash_image:
-                if (adTask.ad != null && !TextUtils.isEmpty(adTask.ad.url) && adTask.ad.isUrl) {
-                    String url = adTask.ad.url.trim();
+                AdInfo ad = adTask.ad;
+                if (ad != null && !TextUtils.isEmpty(ad.url) && ad.isUrl) {
+                    String url = ad.url.trim();
                     if (TextUtils.isEmpty(url)) {
                         return;
                     }
