@@ -171,8 +171,8 @@ public final class TikuActivity extends AbsFragmentActivity implements TaskCallb
     }
 
     /**
-     * Set only when the key 161 fragment is created and cleared by finishInstance. It keeps that
-     * activity referenced until then.
+     * Set only when the key 161 fragment is created and cleared by finishInstance or when that
+     * activity is destroyed. It keeps that activity referenced until then.
      */
     private static TikuActivity instance;
 
@@ -184,6 +184,14 @@ public final class TikuActivity extends AbsFragmentActivity implements TaskCallb
             instance.finish();
             instance = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
