@@ -2,6 +2,7 @@ package com.ixberix.tiku.zqcy;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -154,7 +155,8 @@ public final class WebViewActivity extends Activity
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
-        oks.setImageUrl("https://img.example-school.example/uploadimgs/tmp/upload/share_icon.png");
+        oks.setImageUrl(CommonUtils.isBlank(shareImageUrl)
+                ? "https://img.example-school.example/uploadimgs/tmp/upload/share_icon.png" : shareImageUrl);
         oks.setTitle(shareTitle);
         oks.setTitleUrl(shareUrl); // qq分享所使用的url地址
         oks.setText(shareContent);
@@ -390,9 +392,9 @@ public final class WebViewActivity extends Activity
         ua = ua.replace("Android", "TKOfZQCY_Android");
         settings.setUserAgentString(ua);
 
-        // 允许混合内容
+        // 只允许图片、媒体等被动混合内容，不加载不安全的脚本
         if (Build.VERSION.SDK_INT >= 21) {
-	        settings.setMixedContentMode(0);
+	        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.addJavascriptInterface(new WebJsBridge(webView, this, this), "android");
@@ -524,7 +526,11 @@ public final class WebViewActivity extends Activity
                 }
 
             }
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
     }
