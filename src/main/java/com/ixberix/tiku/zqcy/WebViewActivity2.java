@@ -2,6 +2,7 @@ package com.ixberix.tiku.zqcy;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -128,8 +129,8 @@ public final class WebViewActivity2 extends Activity implements
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // 允许混合内容
-            webSettings.setMixedContentMode(0);
+            // 只允许图片、媒体等被动混合内容，不加载不安全的脚本
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.addJavascriptInterface(new WebJsBridge(webView, this, this), "android");
@@ -224,17 +225,22 @@ public final class WebViewActivity2 extends Activity implements
             // Handle the telephone link manually.
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                startView(intent);
                 return true;
             }
             else if (url.endsWith(".apk") || url.endsWith(".rar")
                     || url.endsWith(".zip")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                startView(intent);
                 return true;
             } else if (mode == 1) {
                 return false;
             } else if (url.startsWith("http://") || url.startsWith("https://")) {
+                if (!TextUtils.equals(Uri.parse(url).getHost(),
+                        Uri.parse(WebViewActivity2.this.url).getHost())) {
+                    startView(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -242,8 +248,17 @@ public final class WebViewActivity2 extends Activity implements
             return true;
         }
 
+        private void startView(Intent intent) {
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+
         @Override
         public void onPageFinished(WebView view, String url) {// 页面加载完成后调用页面的 webInfo 方法
+            view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             view.loadUrl("javascript:window.webInfo()");
             if (TextUtils.isEmpty(title)) {
                 titleView.setText(view.getTitle());
