@@ -304,6 +304,9 @@ public class WelcomeActivity extends BaseFragmentActivity implements View.OnClic
             integralPresenter.release();
             integralPresenter = null;
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
 
         if (!User.me().isLogin()) {
@@ -367,6 +370,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements View.OnClic
     public void onStop() {
         super.onStop();
         if (countDownTimer != null) {
+            countDownTimer.cancel();
             countDownTimer.onFinish();
         }
     }
