@@ -172,7 +172,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         if (direction == 1) {
             mPage = 1;
         } else if (direction == 2) {
-            // mPage advances before the request is sent and is not restored on failure or on an
+            // mPage advances before the request is sent and is stepped back on failure or on an
             // empty page.
             mPage++;
         }
@@ -213,6 +213,9 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                         super.onFailure(code, msg);
                         hideProgress();
                         showMessage(msg);
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         // The refresh indicator is stopped on both failure and success. The null
                         // check covers views that are already unbound.
                         if (mSrlRefresh != null && mSrlRefresh.isRefreshing()) {
@@ -231,6 +234,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                         if (data == null || data.getList() == null || data.getList().size() <= 0) {
                             if (mPage > 1) {
                                 showMessage("已经全部加载完成");
+                                mPage--;
                             } else {
                                 mIvNoMessage.setVisibility(View.VISIBLE);
                             }
