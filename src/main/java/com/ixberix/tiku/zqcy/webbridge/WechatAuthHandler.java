@@ -68,10 +68,13 @@ public class WechatAuthHandler implements DialogCallback, WechatAuthListener, We
                 return;
             }
             if (!CommonUtils.isEmpty(User.me().getSheQunStudentId())) {
-                // 通过事件出去
-                updateListener.update((short) 26504,
-                        "javascript:window." + callbackName + "(" + JSONObject.quote(User.me().getSheQunStudentId()) + ")"
-                );
+                if (!CommonUtils.isEmpty(callbackName)) {
+                    // 通过事件出去
+                    updateListener.update((short) 26504,
+                            "javascript:window." + callbackName + "(" + JSONObject.quote(User.me().getSheQunStudentId()) + ")"
+                    );
+                    callbackName = null;
+                }
             } else if (User.me().isLogin()) {
                 CustDialogActivity.showConfirm(activity, R.string.gen_hint_auth_wchat, 0);
                 CustDialogActivity.setDialogCallback(this);
