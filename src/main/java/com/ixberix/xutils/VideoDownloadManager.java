@@ -464,8 +464,13 @@ public class VideoDownloadManager {
 			HttpHandler<File> handler = info.getHandler();
 			File file = new File(info.getFileSavePath());
 			try {
-				@SuppressWarnings("resource")
-				long size = new FileInputStream(file).available();
+				FileInputStream in = new FileInputStream(file);
+				long size;
+				try {
+					size = in.available();
+				} finally {
+					in.close();
+				}
 				if(size < info.getFileLength()){
 					Logger.debug("onSuccess function is false,current state is  CANCELLED ");
 					Logger.debug("localFileSize ： "+size +" / "+info.getFileLength());
