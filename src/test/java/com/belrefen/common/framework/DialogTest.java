@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,18 @@ public class DialogTest {
         ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(second.isFinishing());
         assertEquals(1, events.size());
+    }
+
+    @Test
+    public void hintTimerLeavesTheDialogThatReplacedIt() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        CustDialogActivity.showHint(host, R.string.gen_txt_loading);
+        CustDialogActivity hint = open(host);
+        CustDialogActivity.showWaiting(host, 0);
+        CustDialogActivity waiting = open(host);
+        ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(hint.isFinishing());
+        assertFalse(waiting.isFinishing());
     }
 
     @Test
