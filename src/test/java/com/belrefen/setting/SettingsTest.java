@@ -87,6 +87,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void recreatedScreenKeepsOnePage() throws Exception {
+        ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class).putExtra("KEY", (short) 1)).setup();
+        c.recreate();
+        long pages = c.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == android.R.id.content).count();
+        assertEquals(1, pages);
+    }
+
+    @Test
     public void checkingForUpdatesOnTheLatestVersionSaysSo() throws Exception {
         // No version the server offers is newer than this build, and no earlier check found one.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = Integer.MAX_VALUE;
