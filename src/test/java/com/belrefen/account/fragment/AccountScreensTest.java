@@ -158,6 +158,7 @@ public class AccountScreensTest {
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) a.findViewById(R.id.et_code)).setText((String) server.store.find("account_codes", Store.eq("phone", "13900000015")).get(0).get("code"));
         a.findViewById(R.id.bt_modify_phone).performClick();
+        phone.setText("13900000016"); // edited while the change is on its way
         waitFor(a::isFinishing);
         Map<String, Object> me = server.store.find("users", Store.eq("student_id", 1001)).get(0);
         assertEquals("13900000015", me.get("phone"));
