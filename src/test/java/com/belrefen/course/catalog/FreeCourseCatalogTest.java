@@ -32,6 +32,7 @@ import java.util.List;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +88,17 @@ public class FreeCourseCatalogTest {
         assertEquals(3, playList.size());
         assertEquals(1, PlayerManager.getInstance().getCurrentIndex());
         assertEquals("1.2 负债的计量", playList.get(1).getTitle());
+    }
+
+    @Test
+    public void playListMarksTheFirstHourOfTheChapter() throws Exception {
+        Activity screen = openCatalogue(301, "31");
+
+        tapHour(screen, 0, 1);
+
+        List<MediaItem> playList = PlayerManager.getInstance().playList;
+        assertTrue(playList.get(0).showChapter);
+        assertFalse(playList.get(1).showChapter);
     }
 
     @Test
