@@ -1,10 +1,13 @@
 package com.belrefen.course.catalog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.belrefen.activity.CourseDetailActivity;
 import com.belrefen.activity.GoodsActivity;
@@ -99,6 +102,27 @@ public class FreeCourseCatalogTest {
         List<MediaItem> playList = PlayerManager.getInstance().playList;
         assertTrue(playList.get(0).showChapter);
         assertFalse(playList.get(1).showChapter);
+    }
+
+    @Test
+    public void selectAllOfflineBeforeTheCatalogueLoadedDoesNothing() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        CourseInfo info = new CourseInfo();
+        info.setId(301L);
+        info.setSubjectId("31");
+        CourseDownloadCache.getInstance().setCourseInfo(info);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class)
+                .putExtra("KEY", (short) 25).putExtra("goods", new Goods());
+        FragmentActivity screen = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.gen_btn_topright).performClick();
+        TextView selectAll = screen.findViewById(R.id.tv_bottom_btn_all_select);
+        selectAll.performClick();
+
+        assertEquals(screen.getString(R.string.cho_all), selectAll.getText().toString());
+        assertNull(list(screen).getExpandableListAdapter());
     }
 
     @Test
