@@ -151,6 +151,27 @@ public class StudyCatalogTest {
     }
 
     @Test
+    public void aChapterClosedBeforeTheListIsRedrawnOpensAgain() throws Exception {
+        RecyclerView list = openCatalog();
+        list.getChildAt(0).performClick();
+        relayout(list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        // a full redraw (as a section pick makes) keeps the chapter closed: the next click opens it
+        list.getAdapter().notifyDataSetChanged();
+        relayout(list);
+        list.getChildAt(0).performClick();
+        relayout(list);
+        assertEquals(6, list.getAdapter().getItemCount());
+    }
+
+    private static void relayout(RecyclerView list) {
+        ShadowLooper.idleMainLooper();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3000);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void videoSectionIsDownloadedOnWifiWithItsSyllabus() throws Exception {
         shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
