@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import com.belrefen.account.model.User;
 import com.belrefen.course.R;
+import com.belrefen.goods.adapter.ResourceAdapter;
+import com.belrefen.goods.model.ResourceWrapper;
+import com.belrefen.util.AppConfigManager;
 import com.ixberix.tiku.zqcy.ZqcyApplication;
 
 import org.junit.Before;
@@ -15,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -114,6 +119,33 @@ public class GoodsActivityTest {
         // sharing goes through the share service to the share sheet, which needs the WeChat client
         a.findViewById(R.id.course_share_goods_detail).performClick();
         assertEquals("未安装微信客户端，无法分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sortAfterTheGoodsChangedShowsTheNewResourcesReversed() throws Exception {
+        Intent intent = new Intent(app, GoodsActivity.class).putExtra("KEY", (short) 24).putExtra("goods_id", 101L);
+        ActivityController<GoodsActivity> screen = Robolectric.buildActivity(GoodsActivity.class, intent).setup();
+        RecyclerView list = screen.get().findViewById(R.id.gen_empty_data_container);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        screen.get().findViewById(R.id.course_tv_sort).performClick();
+        assertEquals("第二讲 借贷记账", resourceName(list, 0));
+        // the last lesson is renamed on the server, and another screen marks the goods changed
+        StubServer.Handler details = server.handler("galaxy/v1/goods/details", null);
+        server.on("galaxy/v1/goods/details", null, req -> details.handle(req).replace("第二讲 借贷记账", "第二讲 借贷记账（修订）"));
+        try {
+            AppConfigManager.getInstance().setFlag(2, false);
+            screen.pause().resume();
+            waitFor(() -> "第二讲 借贷记账（修订）".equals(resourceName(list, 2)));
+            screen.get().findViewById(R.id.course_tv_sort).performClick();
+            assertEquals("第二讲 借贷记账（修订）", resourceName(list, 0));
+        } finally {
+            server.on("galaxy/v1/goods/details", null, details);
+        }
+    }
+
+    private static String resourceName(RecyclerView list, int position) {
+        List<ResourceWrapper> rows = ((ResourceAdapter) list.getAdapter()).getDataLists();
+        return rows != null && rows.size() > position ? rows.get(position).getName() : null;
     }
 
     @Test
