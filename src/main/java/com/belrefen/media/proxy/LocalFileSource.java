@@ -9,7 +9,7 @@ public final class LocalFileSource implements DataSource {
 	private long startOffset;
 	private long fileLength;
 	private int headerSize;
-	private boolean running;
+	private volatile boolean running;
 
 	public LocalFileSource(String path) {
 		this.path = path;
