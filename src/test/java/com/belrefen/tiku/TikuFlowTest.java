@@ -537,6 +537,20 @@ public class TikuFlowTest {
     }
 
     @Test
+    public void aHandoutThatCannotBeDownloadedSaysSoAndClosesTheScreen() throws Exception {
+        ChapterListTask chapters = new ChapterListTask(code -> { }, (short) 1, 201);
+        chapters.start();
+        waitFor(() -> chapters.chapters != null);
+        String missing = chapters.chapters.get(0).getHandout().getUrl().replace("2011.pdf", "2099.pdf");
+        ExamHolder.getInstance().currentChapter = new Chapter(new org.json.JSONObject("{\"icid\": 2099, \"title\": \"没有讲义\","
+                + " \"handout\": {\"title\": \"没有讲义\", \"url\": \"" + missing + "\", \"size\": 1024}}"), false, 0);
+        TikuActivity a = open(202);
+        waitFor(a::isFinishing);
+        assertTrue(a.isFinishing());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void reportsAnErrorInAQuestion() throws Exception {
         ExamHolder.getInstance().currentQuestion = loadChapter(2011).get(0);
         TikuActivity a = open(104);
