@@ -39,6 +39,7 @@ import server.Store;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -230,6 +231,8 @@ public class OptionScreensTest {
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store.find("option_gift_orders", Store.eq("course_id", "501")).size());
         assertTrue((Boolean) server.store.find("option_invites", Store.eq("student_id", 1101)).get(0).get("spent"));
+        // the redeemed gift is no longer marked as chosen
+        assertFalse(((com.belrefen.option.model.GiftBean) gifts.getAdapter().getItem(0)).getSelected());
     }
 
     @Test
