@@ -405,6 +405,25 @@ public class TikuFlowTest {
     }
 
     @Test
+    public void aReportTheServerNoLongerHasOpensNoReportScreen() throws Exception {
+        server.store.table("tiku_records").add(Store.map("student_id", "1001", "pdid", 9101, "pdlid", 9201,
+                "title", "模拟考试一", "status", 1, "etype", 1, "subtime", 1600000000L));
+        TikuActivity history = open(152);
+        android.support.v7.widget.RecyclerView list = history.findViewById(com.belrefen.common.R.id.gen_empty_data_container);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        server.store.table("tiku_records").clear();
+        list.getChildAt(0).findViewById(R.id.tk_report_btn).performClick();
+        waitFor(() -> "报告不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("报告不存在", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            assertFalse("report screen opened", TikuActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
+    }
+
+    @Test
     public void redoesAndRemovesTheLastWrongQuestion() throws Exception {
         server.store.table("tiku_wrong").add(Store.map("student_id", "1001", "item_id", 5002));
         TikuActivity list = open(102);
