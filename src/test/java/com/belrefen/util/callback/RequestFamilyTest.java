@@ -11,6 +11,7 @@ import com.belrefen.common.framework.CodedJsonRequest;
 import com.belrefen.event.EventInfo;
 import com.belrefen.event.EventRequest;
 import com.belrefen.home.request.VersionCheckRequest;
+import com.belrefen.tiku.request.TestReportRequest;
 import com.belrefen.common.util.FileUtils;
 import com.belrefen.util.AppSettings;
 import com.ixberix.tiku.zqcy.CustomDialogActivity;
@@ -198,6 +199,26 @@ public class RequestFamilyTest {
         }.start();
         awaitBack();
         assertEquals((short) (7 | 0x4000), (short) backs.get(0));
+    }
+
+    @Test
+    public void testReport_wrongPointsWithoutTop5() throws Exception {
+        server.on("util-test/report", null, req -> "{\"status\":100,\"data\":{\"paperData\":{\"title\":\"模拟考试\","
+                + "\"wrong_knowledge_point\":{\"other_rate\":0},\"paper_data\":[{\"examtype\":1,\"isture\":1,\"len\":1,"
+                + "\"pdata\":[{\"ExamID\":5001,\"type\":1,\"istrue\":1}]}]}}}");
+        TestReportRequest report = new TestReportRequest(callback, (short) 16, 9101, 0) {
+            @Override
+            protected Map<String, String> buildParams() {
+                Map<String, String> params = super.buildParams();
+                url = server.url() + "util-test/report";
+                return params;
+            }
+        };
+        report.start();
+        awaitBack();
+        assertEquals((short) 16, (short) backs.get(0));
+        assertEquals(0, report.knowledgeTags.size());
+        assertEquals(1, report.questions.size());
     }
 
     @Test
