@@ -514,6 +514,21 @@ public class TikuFlowTest {
     }
 
     @Test
+    public void examPointBookWithoutACoverStillShowsItsPoints() throws Exception {
+        java.util.Map<String, Object> book = server.store.find("goods_books", Store.eq("id", 41)).get(0);
+        Object cover = book.put("cover_url", "");
+        try {
+            TikuActivity a = open(181, new Intent().putExtra("id", 41L));
+            android.support.v4.view.ViewPager pages = a.findViewById(R.id.home_testing_detail_vp);
+            waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 6);
+            assertNotNull(pages.getAdapter());
+            assertEquals(6, pages.getAdapter().getCount());
+        } finally {
+            book.put("cover_url", cover);
+        }
+    }
+
+    @Test
     public void vipPaperIsPaidThroughTheStoreBeforeItOpens() throws Exception {
         server.store.table("goods_orders").removeIf(o -> "2".equals(Store.text(o.get("type"))));
         TikuActivity a = open(160);
