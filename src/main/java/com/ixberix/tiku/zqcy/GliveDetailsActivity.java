@@ -116,8 +116,8 @@ public class GliveDetailsActivity extends BaseFragmentActivity implements View.O
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 允许混合内容
-            settings.setMixedContentMode(0);
+            // 只允许图片、媒体等被动混合内容，不加载不安全的脚本
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.addJavascriptInterface(new JsBridge(this), "android");
