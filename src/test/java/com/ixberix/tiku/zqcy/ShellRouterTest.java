@@ -1,6 +1,7 @@
 package com.ixberix.tiku.zqcy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +103,17 @@ public class ShellRouterTest {
         Intent study = nextStarted();
         assertEquals(CourseStudyActivity.class.getName(), study.getComponent().getClassName());
         assertEquals("tkofzqcy://study/course/detail/?id=302", study.getStringExtra("url"));
+    }
+
+    @Test
+    public void commonLinkWhosePageUrlNamesTheTabbarOpensThatPage() {
+        Intent page = routed("tkofzqcy://common/h5?url=https%3A%2F%2Fm.example.org%2Ftabbar%2Fhelp");
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://m.example.org/tabbar/help", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void courseListLinkWithANonNumericGoodsIdOpensNothing() {
+        assertNull(routed("tkofzqcy://study/course/list?goods_id=abc"));
     }
 }
