@@ -64,4 +64,40 @@ public class SystemMessageTest {
         Map<String, Object> row = StubServer.startShared().store.find("start_messages", Store.eq("id", 1)).get(0);
         assertEquals("1", Store.text(row.get("is_read")));
     }
+
+    private static void addMessages(int from, int to) throws Exception {
+        Store store = StubServer.startShared().store;
+        java.util.List<Map<String, Object>> table = store.table("start_messages");
+        synchronized (store) {
+            for (int id = from; id <= to; id++) {
+                table.add(Store.map("id", id, "student_id", "9", "type", 0, "content", "消息" + id,
+                        "url", "https://m.example.org/notice/" + id, "updated_time", "2024-03-02 09:00", "is_read", 0));
+            }
+        }
+    }
+
+    @Test
+    public void pullingUpAgainAfterTheLastPageLoadsMessagesAddedSince() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putBoolean(app, "PRIVACY_POLICY_AGREE", true);
+        ZqcyApplication.getInstance().initSdks();
+        User user = new User();
+        user.setStudentId(9);
+        user.setSessionId("s9");
+        user.setSheQunStudentId("9");
+        User.me().login(app, user);
+        addMessages(901, 910);
+
+        MessageNotificationActivity screen = Robolectric.buildActivity(MessageNotificationActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_message_notification);
+        assertEquals(10, list.getAdapter().getItemCount());
+        screen.onRefresh(null, 2);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        addMessages(911, 912);
+        screen.onRefresh(null, 2);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
 }
