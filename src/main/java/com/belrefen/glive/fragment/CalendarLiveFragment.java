@@ -85,7 +85,7 @@ public class CalendarLiveFragment extends BaseFragment
     }
 
     @Override
-    public void stopRefreshAnim() {
+    public void startRefreshAnim() {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.startRefresh(getActivity());
         }

@@ -56,7 +56,7 @@ public class PastLiveFragment extends BaseFragment
     }
 
     @Override
-    public void stopRefreshAnim() {
+    public void startRefreshAnim() {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.startRefresh(getActivity());
         }

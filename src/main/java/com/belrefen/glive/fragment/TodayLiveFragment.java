@@ -66,7 +66,7 @@ public class TodayLiveFragment extends BaseFragment
     }
 
     @Override
-    public void stopRefreshAnim() {
+    public void startRefreshAnim() {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.startRefresh(getActivity());
         }
@@ -139,7 +139,7 @@ public class TodayLiveFragment extends BaseFragment
         // Task type 121 is the status onTaskBack accepts.
         subscribeTask = new DayLiveTask(this, (short) 121, courseId);
         subscribeTask.start();
-        stopRefreshAnim();
+        startRefreshAnim();
     }
 
     @Override

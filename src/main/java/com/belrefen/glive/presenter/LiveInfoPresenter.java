@@ -24,7 +24,7 @@ public class LiveInfoPresenter implements MvpPresenter<LiveListView>, TaskCallba
             task.cancel();
         }
         //加载骨架屏
-        view.stopRefreshAnim();
+        view.startRefreshAnim();
         task = new DayLiveTask(this, (short) 121, courseId);
         task.start();
     }

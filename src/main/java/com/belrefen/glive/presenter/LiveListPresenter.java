@@ -24,7 +24,7 @@ public class LiveListPresenter implements MvpPresenter<LiveListView>, TaskCallba
         }
         // The skeleton is shown only for list type 1, but hideSkeleton runs on every callback.
         if (listType == 1) {
-            view.stopRefreshAnim();
+            view.startRefreshAnim();
         }
         task = new BackedDataTask(this, (short) 121, listType);
         task.start();

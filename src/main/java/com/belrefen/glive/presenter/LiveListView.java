@@ -16,7 +16,7 @@ public interface LiveListView {
     void showLives(List<LiveBeanNew> list);
 
     /** Shows the loading animation. */
-    void stopRefreshAnim();
+    void startRefreshAnim();
 
     void hideRefresh();
 
