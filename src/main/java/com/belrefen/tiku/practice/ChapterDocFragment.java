@@ -133,10 +133,8 @@ public class ChapterDocFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onProgress(long total, long current) {
-            // DownloadTask passes the percentage first (then 100), so the first argument is
-            // already the 0-100 value.
-            progressBar.setProgress((int) total);
+        public void onProgress(long percent, long max) {
+            progressBar.setProgress((int) percent);
         }
 
         @Override
