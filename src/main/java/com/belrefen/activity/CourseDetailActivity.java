@@ -148,7 +148,7 @@ public class CourseDetailActivity extends SmallMediaPlayActivity implements
 			// directly, with no separator.
 			goodsRequest.share(
 					this,
-                    (String) ARouter.getInstance().navigation(AppConfigIService.class).getConfigMap().get("goods_share_url") + goods.getId(),
+                    ARouter.getInstance().navigation(AppConfigIService.class).getConfigMap().get("goods_share_url") + goods.getId(),
 					goods.getTitle(), goods.getSubhead());
 			return;
 		case 24:

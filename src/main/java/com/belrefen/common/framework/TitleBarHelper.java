@@ -74,7 +74,7 @@ public final class TitleBarHelper {
 
 
     public final static TextView addRightArrowText(Context context, RelativeLayout parent, String str) {
-        TextView textview = (TextView) addRightText(context, parent, str);
+        TextView textview = addRightText(context, parent, str);
         Drawable drawable = context.getResources().getDrawable(R.drawable.triangle);
         // setCompoundDrawables uses the drawable's bounds as given, so the bounds must be set
         // first.

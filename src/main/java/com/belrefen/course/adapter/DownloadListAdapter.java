@@ -76,7 +76,7 @@ public class DownloadListAdapter extends BaseItemAdapter<DownloadItem> implement
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DownloadItem item = (DownloadItem) getItem(position);
+        DownloadItem item = getItem(position);
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();

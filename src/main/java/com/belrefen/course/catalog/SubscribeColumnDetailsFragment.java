@@ -414,7 +414,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment
             }
             GDownloadInfo ds = (GDownloadInfo) obj;
             // The live download state is looked up by the record's vid in the download manager.
-            DownloadInfo downloadInfo = (DownloadInfo) downloadManager.buildDownloadInfoMap().get(ds.getVid());
+            DownloadInfo downloadInfo = downloadManager.buildDownloadInfoMap().get(ds.getVid());
             // The click toggles the download: running or queued ones are paused, cancelled or
             // failed ones are resumed, and a finished one only shows a toast.
             switch (downloadInfo.getState()) {

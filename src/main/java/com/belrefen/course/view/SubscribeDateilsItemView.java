@@ -93,7 +93,7 @@ public class SubscribeDateilsItemView extends AbsLinearLayout implements
 
 			// The live state comes from the manager's map keyed by the record's vid, not from the
 			// stored record.
-			DownloadInfo info = (DownloadInfo) downloadManager.buildDownloadInfoMap().get(
+			DownloadInfo info = downloadManager.buildDownloadInfoMap().get(
 					downloadInfo.getVid());
 			// Waiting, started and loading show pause, cancelled and failure show start, and
 			// success shows finished. Other states leave the icon as it was.

@@ -163,7 +163,7 @@ public class CourseDownloadCtrl implements TaskCallback {
             info.setName(name);
             info.setVid(UrlBuilder.buildVid(videoSourceId, videoId));
             info.setSourceId(videoSourceId);
-            info.setId((long) bean.getPartId());
+            info.setId(bean.getPartId());
             info.setState(HttpHandler.State.WAITING.value());
             info.setDownloadUrl(url);
             info.setFileSavePath(outPath);

@@ -569,7 +569,7 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
 		// Each course inside the package is kept only if its own package file exists and parses to
 		// at least one stage. The package is added only when at least one course was kept. Type
 		// "4" routes it to initPaidSaasCourse.
-		CourseListBean courseListBean = (CourseListBean) JsonUtil.fromJson(readFile, CourseListBean.class);
+		CourseListBean courseListBean = JsonUtil.fromJson(readFile, CourseListBean.class);
 		List<SaasCoursesBean> tempList = courseListBean.getSaasCourses();
 		List<SaasCoursesBean> saasCourses = new ArrayList<SaasCoursesBean>();
 

@@ -65,7 +65,7 @@ public class SdCard {
         if ((secondExternal) && (listInfo.size() > 1)) {
             type = 1;
         }
-        StorageInfo info = (StorageInfo) listInfo.get(type);
+        StorageInfo info = listInfo.get(type);
         path = new StringBuilder(String.valueOf(info.path)).append(path).toString();
         return path;
     }

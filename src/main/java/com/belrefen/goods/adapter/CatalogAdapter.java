@@ -252,7 +252,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 GDownloadInfo download = GreenDaoUtils.queryDownloadByVid(context, vid, section.getCourseId());
                 if (download != null) {
-                    DownloadInfo downloadInfo = (DownloadInfo) VideoDownloadManager.getInstance(context).buildDownloadInfoMap().get(download.getVid());
+                    DownloadInfo downloadInfo = VideoDownloadManager.getInstance(context).buildDownloadInfoMap().get(download.getVid());
                     if (downloadInfo != null) {
                         switch (downloadInfo.getState()) {
                             case WAITING:

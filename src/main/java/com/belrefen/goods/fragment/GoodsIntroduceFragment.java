@@ -287,7 +287,7 @@ public class GoodsIntroduceFragment extends BaseFragment implements NestedScroll
         // alone (in progress), and then the method returns. A database record with no manager
         // entry falls through and is downloaded again.
         if (dbVideo != null) {
-            DownloadInfo downloadInfo = (DownloadInfo) downloadManager.buildDownloadInfoMap().get(dbVideo.getVid());
+            DownloadInfo downloadInfo = downloadManager.buildDownloadInfoMap().get(dbVideo.getVid());
             if (downloadInfo != null) {
                 switch (downloadInfo.getState()) {
                     case FAILURE:

@@ -103,7 +103,7 @@ public class SyllabusAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindGroupHolder(ViewHolderBase holder, ExpandableNode node, boolean expanded) {
-        bindParentHolder((ParentHolder) holder, (SyllabusBean) node, (boolean) expanded);
+        bindParentHolder((ParentHolder) holder, (SyllabusBean) node, expanded);
     }
 
     /**

@@ -157,7 +157,7 @@ public abstract class SmallMediaPlayActivity extends BaseFragmentActivity
         if (player != null) {
             player.release();
         }
-        PlayerManager.getInstance().setCurrentIndex((int) 0);
+        PlayerManager.getInstance().setCurrentIndex(0);
         PlayerManager.getInstance().playList = null;
     }
 

@@ -307,7 +307,7 @@ public class TestPointDetailFragment extends BaseFragment implements TabLayout.O
         } else if (id == R.id.tv_known_btn) {
             // Known-state changes apply only to sections. sectionIndex is 1-based here because
             // index 0 is the chapter page, where this button is hidden.
-            TestPoint point = (TestPoint) currentSection.getChildTestPointList().get(sectionIndex - 1);
+            TestPoint point = currentSection.getChildTestPointList().get(sectionIndex - 1);
             flag = point.getStudentKnow() == 0 ? 1 : 0;
             submitKnownState(flag, point.getChapterId());
         }
@@ -510,7 +510,7 @@ public class TestPointDetailFragment extends BaseFragment implements TabLayout.O
                     case 0:
                         // The point is looked up again from the current indices, so it assumes the
                         // user has not left the section since the request started.
-                        TestPoint point = (TestPoint) chapterList.get(chapterIndex).getChildTestPointList().get(sectionIndex - 1);
+                        TestPoint point = chapterList.get(chapterIndex).getChildTestPointList().get(sectionIndex - 1);
                         // The new count is taken from the old flag, before the flip below, so
                         // these two steps must stay in this order. Going from 0 to 1 adds one
                         // known point; going from 1 to 0 removes one.

@@ -33,7 +33,7 @@ public final class HomeSubjectCache {
 
 		// A missing or empty cache file also gives null.
 		if ( !TextUtils.isEmpty( json ) )
-			return ( HomePageBean ) JsonUtil.fromJson( json, HomePageBean.class );
+			return JsonUtil.fromJson( json, HomePageBean.class );
 		return null;
 	}
 
