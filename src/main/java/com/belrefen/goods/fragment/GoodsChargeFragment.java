@@ -156,17 +156,17 @@ public class GoodsChargeFragment extends BaseFragment2 implements View.OnClickLi
 
         Ad ad = detailRequest.getAd();
         switch (ad.getActionId()) {
-            case 2:// 跳转 WebView
+            case Ad.ACTION_OPEN_H5:// 跳转 WebView
                 ARouter.getInstance().build("/webview/webview_activity").withString("url",
                         ad.getUrl() + "?project_id=" + User.me().getProjectId()
                 ).navigation();
                 break;
-            case 3:// 跳转小程序
+            case Ad.ACTION_OPEN_MINI_PROGRAM:// 跳转小程序
                 String id = ad.getMiniProgramID();
                 IWechatUtilsService utilsService = (IWechatUtilsService) ARouter.getInstance().build("/wechat_service/utils").navigation();
                 utilsService.launchWechat(mActivity, id, null, "android_app");
                 break;
-            case 7:// 跳转微信公众号
+            case Ad.ACTION_OPEN_WECHAT_SUBSCRIBE:// 跳转微信公众号
                 IWechatUtilsService weChatService = (IWechatUtilsService) ARouter.getInstance().build("/wechat_service/utils").navigation();
                 weChatService.launchWechat(mActivity, ad.getAdTitle());
                 break;

@@ -67,17 +67,17 @@ public class AdActionHandler implements TaskCallback {
         // Action 1 does nothing, 2 opens the ad URL, 3 launches a mini program and 4 goes through
         // the router.
         switch (actionId) {
-            case 1:
+            case Ad.ACTION_PIC:
                 //do nothing
                 break;
-            case 2:
+            case Ad.ACTION_OPEN_H5:
                 openAdUrl(ad, activity);
                 break;
-            case 3:
+            case Ad.ACTION_OPEN_MINI_PROGRAM:
                 // 小程序
                 WechatUtilsService.launchMiniProgram(activity, ad.getMiniProgramID(), ad.getUrl(), "app_sign_details_ad");
                 break;
-            case 4:
+            case Ad.ACTION_OPEN_APP_PAGE:
                 ARouter.getInstance().build("/router/")
                         .withString("url", ad.getUrl())
                         .navigation();
