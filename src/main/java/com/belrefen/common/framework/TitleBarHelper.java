@@ -35,18 +35,18 @@ public final class TitleBarHelper {
      * gen_btn_topleft.
      */
     public final static View addLeftButton(Context context, RelativeLayout parent, Drawable img) {
-        ImageView balabala = new ImageView(context);
-        balabala.setBackgroundResource(R.drawable.gen_bg);
-        balabala.setImageDrawable(img);
-        balabala.setScaleType(ImageView.ScaleType.CENTER);
-        balabala.setId(R.id.gen_btn_topleft);
+        ImageView button = new ImageView(context);
+        button.setBackgroundResource(R.drawable.gen_bg);
+        button.setImageDrawable(img);
+        button.setScaleType(ImageView.ScaleType.CENTER);
+        button.setId(R.id.gen_btn_topleft);
         // getDimensionPixelOffset truncates, while the right image uses getDimensionPixelSize,
         // which rounds. A 40.6px dimension gives 40px on the left and 41px on the right.
         int imgSize = context.getResources().getDimensionPixelOffset(R.dimen.gen_size_btn_intilte);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(imgSize, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        parent.addView(balabala, lp);
-        return balabala;
+        parent.addView(button, lp);
+        return button;
     }
 
     public final static View addRightButton(Context context, RelativeLayout parent, @DrawableRes int img) {
@@ -54,18 +54,18 @@ public final class TitleBarHelper {
     }
 
     public final static View addRightButton(Context context, RelativeLayout parent, Drawable img) {
-        ImageView balabala = new ImageView(context);
-        balabala.setImageDrawable(img);
-        balabala.setBackgroundResource(R.drawable.gen_bg);
-        balabala.setScaleType(ImageView.ScaleType.CENTER);
-        balabala.setId(R.id.gen_btn_topright);
+        ImageView button = new ImageView(context);
+        button.setImageDrawable(img);
+        button.setBackgroundResource(R.drawable.gen_bg);
+        button.setScaleType(ImageView.ScaleType.CENTER);
+        button.setId(R.id.gen_btn_topright);
         int imgSize = context.getResources().getDimensionPixelSize(R.dimen.gen_size_btn_intilte);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(imgSize, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // Right image and right text share gen_btn_topright and both align right, so adding both
         // stacks them in one spot.
-        parent.addView(balabala, lp);
-        return balabala;
+        parent.addView(button, lp);
+        return button;
     }
 
     public final static View addRightText( Context context, RelativeLayout parent, @StringRes int txt) {
