@@ -76,12 +76,12 @@ public final class HomeSubjectCache {
 		// Falls back to the resource arrays when the cache is absent, empty or gives no list.
 		if ( subs == null ) {
 			subs = new ArrayList<Subject>();
-			teemp( subs, context );
+			addBundledSubjects( subs, context );
 		}
 		return subs;
 	}
 
-	private static final void teemp( List<Subject> subs, Context context ) {
+	private static final void addBundledSubjects( List<Subject> subs, Context context ) {
 		String[] names = context.getResources().getStringArray( R.array.subject_list );
 		String[] numbs = context.getResources().getStringArray( R.array.subject_number_list );
 		// The two arrays are matched by index. Every entry in numbs must parse as an integer, and
