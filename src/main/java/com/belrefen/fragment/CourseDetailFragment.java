@@ -68,8 +68,8 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
     private AppConfigIService configService;
 
     private void switchTab(int index) {
-        FragmentManager managerl = getChildFragmentManager();
-        FragmentTransaction transaction = managerl.beginTransaction();
+        FragmentManager manager = getChildFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
 
         transaction.hide(fragments[currentTab]);
         if (!fragments[index].isAdded()) {
