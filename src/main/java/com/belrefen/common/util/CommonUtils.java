@@ -49,8 +49,7 @@ public class CommonUtils {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int h = v.getMeasuredHeight();
         int w = v.getMeasuredWidth();
-        Point point = new Point(w, h);
-        return point;
+        return new Point(w, h);
     }
 
 

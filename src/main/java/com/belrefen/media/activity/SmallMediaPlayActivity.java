@@ -197,8 +197,7 @@ public abstract class SmallMediaPlayActivity extends BaseFragmentActivity
      * Valid only after the first onResume has built the player.
      */
     public int getPlayPosition() {
-        int currentPosition = player.getCurrentSeconds();
-        return currentPosition;
+        return player.getCurrentSeconds();
     }
 
     @Override
