@@ -304,7 +304,11 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
             case 16:
                 hideProgressDialog();
                 if (baseResult != 0 || startTask.status != 100) {
-                    toast(startTask.errorMessage);
+                    if (startTask.errorMessage != null) {
+                        toast(startTask.errorMessage);
+                    } else {
+                        toast(R.string.gen_network_error);
+                    }
                     break;
                 }
                 ExamHolder.getInstance().wrongQuestions = startTask.questions;
