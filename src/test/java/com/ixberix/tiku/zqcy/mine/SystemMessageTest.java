@@ -20,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.Map;
 
 import server.Store;
@@ -37,14 +39,7 @@ public class SystemMessageTest {
 
     @Test
     public void listShowsTheStudentsMessagesAndOpeningOneMarksItRead() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.putBoolean(app, "PRIVACY_POLICY_AGREE", true);
-        ZqcyApplication.getInstance().initSdks();
-        User user = new User();
-        user.setStudentId(7);
-        user.setSessionId("s7");
-        user.setSheQunStudentId("7");
-        User.me().login(app, user);
+        Application app = signIn(7);
 
         MessageNotificationActivity screen = Robolectric.buildActivity(MessageNotificationActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_message_notification);
@@ -65,9 +60,21 @@ public class SystemMessageTest {
         assertEquals("1", Store.text(row.get("is_read")));
     }
 
+    private static Application signIn(int studentId) {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putBoolean(app, "PRIVACY_POLICY_AGREE", true);
+        ZqcyApplication.getInstance().initSdks();
+        User user = new User();
+        user.setStudentId(studentId);
+        user.setSessionId("s" + studentId);
+        user.setSheQunStudentId("" + studentId);
+        User.me().login(app, user);
+        return app;
+    }
+
     private static void addMessages(int from, int to) throws Exception {
         Store store = StubServer.startShared().store;
-        java.util.List<Map<String, Object>> table = store.table("start_messages");
+        List<Map<String, Object>> table = store.table("start_messages");
         synchronized (store) {
             for (int id = from; id <= to; id++) {
                 table.add(Store.map("id", id, "student_id", "9", "type", 0, "content", "消息" + id,
@@ -78,26 +85,19 @@ public class SystemMessageTest {
 
     @Test
     public void pullingUpAgainAfterTheLastPageLoadsMessagesAddedSince() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.putBoolean(app, "PRIVACY_POLICY_AGREE", true);
-        ZqcyApplication.getInstance().initSdks();
-        User user = new User();
-        user.setStudentId(9);
-        user.setSessionId("s9");
-        user.setSheQunStudentId("9");
-        User.me().login(app, user);
+        signIn(9);
         addMessages(901, 910);
 
         MessageNotificationActivity screen = Robolectric.buildActivity(MessageNotificationActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_message_notification);
         assertEquals(10, list.getAdapter().getItemCount());
         screen.onRefresh(null, 2);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertEquals(10, list.getAdapter().getItemCount());
 
         addMessages(911, 912);
         screen.onRefresh(null, 2);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertEquals(12, list.getAdapter().getItemCount());
     }
 }
