@@ -139,13 +139,7 @@ public class VersionUpdateFragment extends BaseFragment implements
      */
     @Override
     public void onError(short code) {
-        try {
-            if (outputStream != null) {
-                outputStream.flush();
-                outputStream.close();
-            }
-        } catch (IOException e) {
-        }
+        closeOutputStream();
         if (code == -3) {
             if (downloadedBytes == totalSize && totalSize != 0) {
                 handler.sendEmptyMessage(14);
@@ -296,13 +290,18 @@ public class VersionUpdateFragment extends BaseFragment implements
         if (downloader != null) {
             downloader.close();
         }
+        closeOutputStream();
+        handler.sendEmptyMessage(11);
+    }
+
+    private void closeOutputStream() {
         try {
             if (outputStream != null) {
+                outputStream.flush();
                 outputStream.close();
             }
         } catch (IOException e) {
         }
-        handler.sendEmptyMessage(11);
     }
 
     /**
