@@ -33,10 +33,7 @@ public class RxPermissions {
 
     /** Emits once: true when every permission is granted. */
     public Observable<Boolean> request(final String... permissions) {
-        return requestEach(permissions).toList().map(list -> {
-            for (Permission p : list) if (!p.granted) return false;
-            return true;
-        }).toObservable();
+        return requestEachCombined(permissions).map(p -> p.granted);
     }
 
     /** Emits one Permission per name, in order. */
