@@ -12,13 +12,11 @@ import java.util.List;
 public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private boolean started;
-    private LocationClientOption option;
 
     public LocationClient(Context context) {
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
