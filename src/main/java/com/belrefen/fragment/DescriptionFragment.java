@@ -1,6 +1,9 @@
 package com.belrefen.fragment;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +39,7 @@ public class DescriptionFragment extends BaseFragment implements TaskCallback, U
     InnerWebView mWebView;
     Unbinder binder;
     private String goodsId;
+    private String descriptionUrl;
     private GoodsDetailRequest request;
 
     private void loadDescription() {
@@ -128,7 +132,8 @@ public class DescriptionFragment extends BaseFragment implements TaskCallback, U
                 case 0:
                     Goods goods = request.enqueueForm();
                     if (mWebView != null && goods != null) {
-                        mWebView.loadUrl(goods.getFund_url());
+                        descriptionUrl = goods.getFund_url();
+                        mWebView.loadUrl(descriptionUrl);
                     }
                     break;
                 case 8192:
@@ -155,7 +160,18 @@ public class DescriptionFragment extends BaseFragment implements TaskCallback, U
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             if (url.startsWith("http://") || url.startsWith("https://")) {
-                view.loadUrl(url);
+                // Only the description's own site loads here, with the bridge; other sites open
+                // outside the app.
+                String host = Uri.parse(url).getHost();
+                if (host != null && descriptionUrl != null && host.equalsIgnoreCase(Uri.parse(descriptionUrl).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return true;
         }

@@ -99,4 +99,19 @@ public class CourseScreensTest {
         assertEquals("199.00", ((TextView) a.findViewById(R.id.goods_tv_price)).getText().toString());
         assertEquals("立即购买", ((TextView) a.findViewById(R.id.goods_btn_pay)).getText().toString());
     }
+    @Test
+    public void descriptionPageLoadsItsOwnSiteAndOpensOtherSitesOutsideTheApp() throws Exception {
+        Intent intent = new Intent(app, CourseDetailActivity.class)
+                .putExtra("goods", new Goods(new JSONObject("{\"id\":102,\"goods_id\":102,\"title\":\"会计实务精讲班\"}")));
+        CourseDetailActivity a = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) a.findViewById(R.id.course_description_web_content)).getView();
+        org.robolectric.shadows.ShadowWebView web = shadowOf(page);
+        waitFor(() -> web.getLastLoadedUrl() != null);
+        String ownPage = web.getLastLoadedUrl() + "/teachers";
+        web.getWebViewClient().shouldOverrideUrlLoading(page, ownPage);
+        assertEquals(ownPage, web.getLastLoadedUrl());
+        web.getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example.com/");
+        assertEquals(ownPage, web.getLastLoadedUrl());
+        assertEquals("https://elsewhere.example.com/", shadowOf(app).getNextStartedActivity().getDataString());
+    }
 }
