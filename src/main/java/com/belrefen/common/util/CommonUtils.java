@@ -196,7 +196,7 @@ public class CommonUtils {
     }
 
     public static final boolean isLandscape(Activity activity) {
-        return activity.getRequestedOrientation() != Configuration.ORIENTATION_PORTRAIT;
+        return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static boolean isAppRunning(Context context, String packageName) {
@@ -222,11 +222,12 @@ public class CommonUtils {
     }
 
 
-    // Applies the status bar style, then switches to dark status bar icons on API 23+
+    // Applies the status bar style, then adds dark status bar icons on API 23+
     public static void setLightStatusBar(Activity activity) {
         StatusBarUtil.setTransparent(activity);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            View decor = activity.getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 

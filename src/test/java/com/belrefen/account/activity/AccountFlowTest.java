@@ -249,6 +249,13 @@ public class AccountFlowTest {
     }
 
     @Test
+    public void loginScreenLiesUnderItsTransparentStatusBarWithDarkIcons() {
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        int wanted = android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        assertEquals(wanted, a.getWindow().getDecorView().getSystemUiVisibility() & wanted);
+    }
+
+    @Test
     public void wechatLoginNeedsTheClient() throws Exception {
         LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
         a.findViewById(R.id.iv_wechat_login).performClick();
