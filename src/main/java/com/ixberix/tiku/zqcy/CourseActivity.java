@@ -122,7 +122,7 @@ public class CourseActivity extends AbsFragmentActivity implements UIEventListen
                 }
                 break;
             case 4081:
-                start(this, (short) 4081);
+                start(this, (short) 9);
                 break;
 
             // 分享
