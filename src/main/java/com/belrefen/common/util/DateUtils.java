@@ -73,10 +73,10 @@ public final class DateUtils {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public static final String formatDotDate(long epochSeconds) {
+    public static final String formatDotDate(long epochMillis) {
         SimpleDateFormat formatter =
                 new SimpleDateFormat("yyyy.MM.dd");
-        return formatter.format(new Date(epochSeconds));
+        return formatter.format(new Date(epochMillis));
     }
 
     @SuppressLint("SimpleDateFormat")
