@@ -99,6 +99,7 @@ public class CourseScreensTest {
         assertEquals("199.00", ((TextView) a.findViewById(R.id.goods_tv_price)).getText().toString());
         assertEquals("立即购买", ((TextView) a.findViewById(R.id.goods_btn_pay)).getText().toString());
     }
+
     @Test
     public void descriptionPageLoadsItsOwnSiteAndOpensOtherSitesOutsideTheApp() throws Exception {
         Intent intent = new Intent(app, CourseDetailActivity.class)
